@@ -1,0 +1,63 @@
+package com.pridefen.cameratime.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.pridefen.cameratime.R;
+
+public class MalfunctionServiceActivity$$ViewBinder<T extends MalfunctionServiceActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.malfunction_service_back, "field 'malfunctionServiceBack' and method 'back2CameraActivity'");
+    target.malfunctionServiceBack = finder.castView(view, R.id.malfunction_service_back, "field 'malfunctionServiceBack'");
+    // The debouncing listener drops repeated taps that arrive before the first click has been
+    // handled, so rapid taps do not run the method twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.back2CameraActivity();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.scan_hj, "field 'scanHj'");
+    target.scanHj = finder.castView(view, R.id.scan_hj, "field 'scanHj'");
+    view = finder.findRequiredView(source, R.id.et_contact_email, "field 'etContactEmail'");
+    target.etContactEmail = finder.castView(view, R.id.et_contact_email, "field 'etContactEmail'");
+    view = finder.findRequiredView(source, R.id.user_name, "field 'userName'");
+    target.userName = finder.castView(view, R.id.user_name, "field 'userName'");
+    view = finder.findRequiredView(source, R.id.contact_phone_num, "field 'contactPhoneNum'");
+    target.contactPhoneNum = finder.castView(view, R.id.contact_phone_num, "field 'contactPhoneNum'");
+    view = finder.findRequiredView(source, R.id.et_malfunction_describe, "field 'etMalfunctionDescribe'");
+    target.etMalfunctionDescribe = finder.castView(view, R.id.et_malfunction_describe, "field 'etMalfunctionDescribe'");
+    // One view serves both as the field and as the click target for the method of the same name.
+    view = finder.findRequiredView(source, R.id.submit_malfunction_info, "field 'submitMalfunctionInfo' and method 'submitMalfunctionInfo'");
+    target.submitMalfunctionInfo = finder.castView(view, R.id.submit_malfunction_info, "field 'submitMalfunctionInfo'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.submitMalfunctionInfo();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.et_hj_file_path, "field 'etHjFilePath'");
+    target.etHjFilePath = finder.castView(view, R.id.et_hj_file_path, "field 'etHjFilePath'");
+    view = finder.findRequiredView(source, R.id.et_uav_sn, "field 'etUavSn'");
+    target.etUavSn = finder.castView(view, R.id.et_uav_sn, "field 'etUavSn'");
+  }
+
+  /**
+   * Clears only the fields; the click listeners stay on the views.
+   */
+  @Override public void unbind(T target) {
+    target.malfunctionServiceBack = null;
+    target.scanHj = null;
+    target.etContactEmail = null;
+    target.userName = null;
+    target.contactPhoneNum = null;
+    target.etMalfunctionDescribe = null;
+    target.submitMalfunctionInfo = null;
+    target.etHjFilePath = null;
+    target.etUavSn = null;
+  }
+}

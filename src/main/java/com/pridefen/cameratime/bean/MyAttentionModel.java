@@ -1,0 +1,9 @@
+package com.pridefen.cameratime.bean;
+
+/**
+ * 我的关注模块
+ */
+
+public class MyAttentionModel {
+
+}

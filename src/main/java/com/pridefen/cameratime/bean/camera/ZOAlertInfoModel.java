@@ -1,0 +1,7 @@
+package com.pridefen.cameratime.bean.camera;
+
+/**
+ * Holds no fields or methods.
+ */
+public class ZOAlertInfoModel {
+}

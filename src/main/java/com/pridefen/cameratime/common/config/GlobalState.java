@@ -1,0 +1,36 @@
+package com.pridefen.cameratime.common.config;
+
+/**
+ * Process-wide mutable flags shared by every caller; only captureMode and isRunning are volatile,
+ * so the other fields need outside synchronization when written across threads.
+ */
+public class GlobalState {
+    //当前是否在录像中 true是录像中
+    public static boolean isRecording=false;
+
+    //当前是否在暂停中 true暂停中
+    public static  boolean isPaused=false;
+    //拍摄模式
+    public static volatile int captureMode = 1;
+
+    //计时秒数
+    public static int timerSeconds=0;
+
+    //闪光灯状态，true是打开，false是关闭
+    public static  boolean isFlashOn=false;
+
+    //变焦的值
+    public static float zoomLevel  =0.0f;
+
+    //曝光的值
+    public static float exposureValue = 0.0f;
+
+    //照片数量
+    public static int photoCount=0;
+
+    //录制视频数量
+    public static int videoCount=0;
+
+    //运行状态
+    public static volatile boolean isRunning = true;
+}

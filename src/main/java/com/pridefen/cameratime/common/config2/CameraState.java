@@ -1,0 +1,261 @@
+package com.pridefen.cameratime.common.config2;
+
+import android.os.Environment;
+
+import com.pridefen.cameratime.common.utils.AppDialogs;
+
+import java.io.File;
+
+/**
+ * 相机状态参数及文件目录路径
+ */
+public class CameraState {
+    public static double zoomScale=0.0;
+    public static float brightness=0.0f,contrast=0.0f;
+    public static boolean isPreviewing=false,isCapturing=false;
+
+    /**
+     * These directories are resolved once, during class initialization. AppDialogs.getAppContext()
+     * must already return a context before CameraState is first touched, or initialization fails.
+     */
+    private static final File externalStorageRoot = Environment.getExternalStorageDirectory();
+
+    // 公共图片目录
+    private static final File publicPicturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    // 公共相机目录
+    private static final File publicDcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+
+    // 应用专属外部文件目录
+    private static final File externalFilesDir = AppDialogs.getAppContext().getExternalFilesDir(null);
+
+    // 应用内部文件目录
+    private static final File internalFilesDir = AppDialogs.getAppContext().getFilesDir();
+
+    // 文件根目录路径（外部文件目录不可用时使用内部文件目录）
+    public static final String filesRootPath = (externalFilesDir != null ? externalFilesDir : internalFilesDir).getAbsolutePath() + "/";
+    /**
+     * Built on filesRootPath, which falls back to internalFilesDir when getExternalFilesDir(null)
+     * returns null, so this path always ends with "appdata/".
+     */
+    public static final String appDataDirectory = filesRootPath + "appdata/";
+
+    // ===================== 设备通信配置 =====================
+
+    public static String listPhotosUrl="http://192.168.1.1/uav.cgi?op=select&type=pic&startPos=";
+    /**
+     * The file name is appended directly after "name=", so callers must pass a name that is
+     * already encoded for a query string.
+     */
+    public static String deletePhotoUrl="http://192.168.1.1/uav.cgi?op=delete&type=pic&name=";
+    public static String deleteVideoUrl="http://192.168.1.1/uav.cgi?op=delete&type=video&name=";
+    /**
+     * The start position is appended after "startPos=" to page through the device's video list.
+     */
+    public static String listVideosUrl="http://192.168.1.1/uav.cgi?op=select&type=video&startPos=";
+    // 设备标识信息
+    public static String deviceId="33", bleNamePrefix = "dobby_BM",hesperProductName ="HESPER";
+
+    /** 端口配置 */
+    public static int udpPort=7078;
+
+    /** 通信重试策略参数 */
+    public static int retryCount=5;
+    /**
+     * Used with retryCount: 5 retries at 500 ms apart comes to about 2.5 seconds of waiting.
+     */
+    public static long delayMillis=500;
+
+    // 连接状态管理
+    public static boolean isFirstLaunch=false;
+    /**
+     * Volatile so a change made on a connection thread is seen by the UI thread without locking.
+     */
+    public static volatile boolean isConnected=false;
+    public static int recordingState=0, sensorState=0,connectionRetries=0;
+
+    // 传感器参数配置
+    public static int focusState=0, whiteBalanceMode=0, sceneMode=0, delayIndex=0;
+    public static boolean isStabilized=false;
+    public static double latitude=0.0, longitude=0.0;
+    public static boolean isGpsEnabled=false, isMuted=false, isHdrEnabled=false, isTimelapse=false;
+    public static volatile boolean isStopping=false;
+
+    //================相机参数设置开关=====================
+    public static boolean isSlowMotion = false;           // 慢动作录制模式开关
+    public static boolean isAutoFocus = true;              // 自动对焦功能开关
+    public static boolean isAutoExposure = true;           // 自动曝光功能开关
+    public static boolean isAutoWhiteBalance = true;       // 自动白平衡功能开关
+    public static boolean isGridVisible = false;           // 网格线显示开关
+    public static boolean isLevelVisible = false;          // 水平仪显示开关
+    public static boolean isFaceDetect = false;            // 人脸检测功能开关
+    public static boolean isSmileDetect = false;           // 微笑检测功能开关
+    public static boolean isLowLight = false;              // 低照度优化模式开关
+    public static boolean isNightMode = false;             // 夜间模式开关
+    public static int exposureMode = 0;                // 曝光模式选择
+    public static boolean isSoundEnabled = true;          // 拍摄音效开关
+    public static boolean isVibrateEnabled = true;         // 震动反馈开关
+    public static int brightnessLevel= 0;               // 亮度等级
+    public static boolean isWatermarkEnabled = false;     // 水印功能开关
+    public static boolean isDateStamp = false;             // 日期时间戳开关
+    public static boolean isLocationStamp = false;        // 地理位置戳开关
+    public static boolean isHorizontalMirror = false;      // 水平镜像效果开关
+    public static boolean isVerticalMirror = false;        // 垂直镜像效果开关
+    public static String lastFileName = "";                // 最新拍摄文件名
+    public static String lastFilePath = "";                // 最新拍摄文件路径
+    public static boolean isUploading= false;         // 文件上传状态标识
+    public static int frameWidth=0, frameHeight=0;              // 视频帧尺寸（宽 x 高）
+    public static boolean isRotated=false;                 // 是否旋转
+    public static long lastModifiedTime=0;            // 文件最后修改时间戳
+    public static boolean isSyncing=false;               // 媒体文件同步状态标识
+
+    public static String versionCodeKey="appCurrentVersionCode";
+    public static  float shutterSpeed=0.0f;                     // 快门速度
+    public static boolean isAutoSave=true;                   // 自动存储到相册开关
+    public static volatile boolean isConnectedWifi=true;              // 设备连接状态标识
+    public static boolean isRecordAudio=true;                  // 是否录制音频
+    public static boolean isShowTips=true;                   // 是否显示提示信息
+    public static boolean isUpdateAvailable=false;              // 是否有可用更新状态
+    public static boolean isForceUpdate=false;                  // 是否强制更新状态
+    public static boolean isGuideShown=false;                   // 是否已显示引导界面
+    public static boolean isDownloading=false;                     // 是否正在下载状态
+    public static boolean isHapticEnabled=true;                 // 是否启用触觉反馈
+    public static boolean isPausedState=false;                     // 是否处于暂停状态
+    public static boolean isSwitchingCamera=false;                  // 是否正在切换摄像头状态
+    public static boolean isPortrait=true;                         // 是否为竖屏模式
+    public static boolean isBurstMode=false;                       // 是否启用连拍模式
+    public static boolean isSaveOriginal=true;                     // 是否保存原图
+    public static int timerDelay=0;            // 定时拍摄延迟时间
+    /**
+     * initialBatteryLevel copies batteryLevel only once, at class initialization, so it keeps 99
+     * even after batteryLevel changes.
+     */
+    public static volatile int batteryLevel=99,initialBatteryLevel=batteryLevel;
+    public static String defaultDeviceName="noneNameDefault",deviceName="",deviceSsidPrefix="dobby1";                   // 设备默认型号标识
+    /**
+     * Takes the value defaultDeviceName had at initialization; later changes to defaultDeviceName
+     * do not reach this field.
+     */
+    public static String deviceDisplayName =defaultDeviceName ;             // 设备显示名称
+
+    public static boolean isLogEnabled=true;                                    // 是否启用日志记录
+    public static boolean isTestMode=false;                     // 是否处于测试模式
+    public static int currentTab=0;           // tab页标记
+
+    // ===================== 文件系统路径配置 =====================
+    /** 照片文件夹名 */
+    public static String getPhotoFolderName() {
+        // currentDeviceType starts as "none" through lastCommandResult, so the Dobby folder is
+        // used until the field is set to "currentCheckedHesper" in any letter case.
+        if (currentDeviceType != null && currentDeviceType.equalsIgnoreCase("currentCheckedHesper")) {
+            return "HesperPhoto";
+        } else {
+            return "DobbyPhoto";
+        }
+    }
+
+    /** 视频文件夹名 */
+    public static String getVideoFolderName() {
+        if (currentDeviceType != null && currentDeviceType.equalsIgnoreCase("currentCheckedHesper")) {
+            return "HesperVideo";
+        } else {
+            return "DobbyVideo";
+        }
+    }
+
+    /** 获取照片存储路径 */
+    public static String getPhotoDirectory() {
+        // Falls back to internalFilesDir when the public Pictures directory is null; the folder
+        // name is read at call time, so it follows the current device type.
+        return (publicPicturesDir != null ? publicPicturesDir : internalFilesDir).getAbsolutePath() + "/" +  getPhotoFolderName();
+    }
+
+    /** 获取系统相机目录路径 */
+    public static String getCameraDirectory() {
+       // Unlike the other getters, this falls back to externalStorageRoot, which gives no fallback
+       // if both are null. The result ends with a slash.
+       return (publicDcimDir != null ? publicDcimDir : externalStorageRoot).getAbsolutePath() + "/Camera/";
+    }
+
+    /** 获取视频存储路径 */
+    public static String getVideoDirectory() {
+       // Videos go directly under the storage root, not under DCIM or Movies. The result has no
+       // trailing slash.
+       return (externalStorageRoot != null ? externalStorageRoot : internalFilesDir).getAbsolutePath() + "/" + getVideoFolderName();
+    }
+
+    /** 媒体根目录路径 */
+    public static final String mediaRootDir = appDataDirectory + "/media/";
+
+    /** 音频资源存储路径 */
+    public static final String songDir = mediaRootDir + "Song";
+
+    /** 图片文件存储路径 */
+    public static final String imageDir = mediaRootDir + "image";
+
+    /** YUV原始数据存储路径 */
+    public static final String yuvDir = mediaRootDir + "yuv/";
+
+    // ===================== 系统状态监控 =====================
+
+    /** 网络可用性标识 */
+    public static boolean isNetworkAvailable=false;
+
+    /** 相机锁定状态 */
+    public static boolean isLocked=false;
+
+    /** 当前音量值 */
+    public static float volume=0.0f;
+
+    /** 当前缩放比例值 */
+    public static float currentZoom=-1.0f;
+
+    // ===================== 运行时数据追踪 =====================
+
+    /** 视频帧计数器 */
+    public static int frameCounter=0;
+
+    // ===================== 生命周期状态标记 =====================
+
+    /** 录像状态标识 */
+    public static boolean isRecordingVideo=false;
+
+    /** 拍照状态标识 */
+    public static boolean isTakingPhoto=false;
+
+    // ===================== 数据缓冲配置 =====================
+
+    public static int maxBrightness=255;
+    /**
+     * Together with maxBrightness this gives the range 0 to 255, the span of one unsigned byte.
+     */
+    public static int minBrightness=0;
+
+    /** 视频流缓冲区大小（20KB） */
+    public static int bufferSize=1024*20;
+
+    /** 缓冲区就绪标识 */
+    public static boolean isBufferReady=false;
+
+    // ===================== 命令执行 =====================
+
+    /** 最后执行的指令标识 */
+    public static String lastCommand="none";
+
+    /** 指令执行结果标识 */
+    public static String lastCommandResult=lastCommand;
+
+    /** 当前设备型号 */
+    public static String currentDeviceType=lastCommandResult;
+
+    /** 当前操作的设备索引 */
+    public static int currentDeviceIndex=-1;
+
+    // ===================== 错误诊断 =====================
+
+    /** 最后收到的响应数据 */
+    public static String lastResponse="none";
+
+    /** 最后记录的错误代码 */
+    public static int lastErrorCode=-1;
+}

@@ -1,0 +1,28 @@
+package com.pridefen.cameratime.common.widgets.pull;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * Pull-to-refresh frame that installs an AnimorHeaderViewNew as its header in every constructor,
+ * so layouts need not declare one.
+ */
+public class CustomPtrFrameLayoutNew extends PtrFrameLayout{
+    public CustomPtrFrameLayoutNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initHeader();
+    }
+    public CustomPtrFrameLayoutNew(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initHeader();
+    }
+    private void initHeader() {
+        AnimorHeaderViewNew myHeaderView = new AnimorHeaderViewNew(getContext());
+        setHeaderView(myHeaderView);
+        // The same instance is both header and UI handler, so it receives the pull progress it
+        // displays.
+        addPtrUIHandler(myHeaderView);
+    }
+}

@@ -1,0 +1,6 @@
+package com.pridefen.cameratime.community.bean;
+
+public class EventModel {
+    public MyZeroGroupModel model ;
+    public int modelIndex;
+}

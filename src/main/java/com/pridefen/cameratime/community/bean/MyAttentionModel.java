@@ -1,0 +1,7 @@
+package com.pridefen.cameratime.community.bean;
+
+/**
+ * Empty placeholder model.
+ */
+public class MyAttentionModel {
+}

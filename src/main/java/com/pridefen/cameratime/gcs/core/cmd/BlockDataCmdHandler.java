@@ -1,0 +1,62 @@
+package com.pridefen.cameratime.gcs.core.cmd;
+
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.utils.FlightPathUploader;
+import com.pridefen.cameratime.common.utils.NetworkUtils2;
+import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
+import com.pridefen.cameratime.gcs.ui.bean.SocketPacketEntity;
+
+public class BlockDataCmdHandler extends CommandHandler {
+
+    @Override
+    public void handle(SocketPacketEntity packet) {
+        forwardBlockData(packet);
+
+        getNext().handle(packet);
+    }
+
+    private void forwardBlockData(SocketPacketEntity packet) {
+        if (packet.blockdata == null || CameraState.lastResponse.equals("none")) {
+            return;
+        }
+
+        if (!CameraState.lastResponse.equals("") && !CameraState.lastResponse.equals("DOBBY")) {
+            if (CameraState.lastResponse.equals("HESPER") && CameraState.lastErrorCode == 5) {
+                if (!CameraState.isCapturing) {
+                    CameraState.isCapturing = true;
+                    ThreadPoolManager.getInstance().executeCached(new Runnable() {
+                        @Override
+                        public void run() {
+                            byte[] packet1 = NetworkUtils2.buildPacketId0();
+                            byte[] packet2 = NetworkUtils2.buildPacketId250();
+                            MyApplication.getInstance().uavParaManager.setParam((short)0, packet1);
+                            MyApplication.getInstance().uavParaManager.setParam((short)250, packet2);
+                            FlightPathUploader.writeBytes(packet1);
+                            FlightPathUploader.writeBytes(packet2);
+                        }
+                    });
+                } else {
+                    FlightPathUploader.writeBytes(packet.blockdata);
+                }
+            }
+        } else if (CameraState.lastErrorCode == 1) {
+            if (!CameraState.isCapturing) {
+                CameraState.isCapturing = true;
+                ThreadPoolManager.getInstance().executeCached(new Runnable() {
+                    @Override
+                    public void run() {
+                        byte[] packet1 = NetworkUtils2.buildPacketId0();
+                        byte[] packet2 = NetworkUtils2.buildPacketId250();
+                        MyApplication.getInstance().uavParaManager.setParam((short)0, packet1);
+                        MyApplication.getInstance().uavParaManager.setParam((short)250, packet2);
+                        FlightPathUploader.writeBytes(packet1);
+                        FlightPathUploader.writeBytes(packet2);
+                    }
+                });
+            } else {
+                FlightPathUploader.writeBytes(packet.blockdata);
+            }
+        }
+    }
+}

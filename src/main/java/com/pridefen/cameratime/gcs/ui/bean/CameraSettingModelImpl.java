@@ -1,0 +1,71 @@
+package com.pridefen.cameratime.gcs.ui.bean;
+
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.community.bean.EventCenter;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class CameraSettingModelImpl implements CameraSettingModel {
+    private final String TAG = getClass().getName();
+    private MyApplication myApplication;
+
+    public CameraSettingModelImpl(MyApplication application) {
+        this.myApplication = application;
+    }
+
+
+    /**
+     * Empty; the base query goes through getCameraPrarmsBase.
+     */
+    @Override
+    public void getCameraParamBase() {
+
+    }
+
+    @Override
+    public void setCameraParamBase(byte parmstype, byte value) {
+
+        myApplication.uavParaManager.setCameraBaseParam(parmstype, value);
+
+    }
+
+    @Override
+    public void getCameraParamDetail() {
+        myApplication.uavParaManager.queryCameraDetailParams();
+    }
+
+    @Override
+    public void getCameraPrarmsBase() {
+        myApplication.uavParaManager.queryCameraBaseParams();
+    }
+
+    @Override
+    public void setCameraParamDetail(byte parmstype, byte value) {
+        myApplication.uavParaManager.setCameraDetailParam(parmstype, value);
+    }
+
+    /**
+     * Maps the mode to base parameter 0: 0 sends 1, 1 sends 0, 2 sends 2. Other values send
+     * nothing, yet event 41 is still posted.
+     */
+    @Override
+    public void setVideoFpv(int param) {
+
+        switch (param) {
+            case 0:
+                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 1);
+                break;
+            case 1:
+                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 0);
+                break;
+            case 2:
+                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 2);
+                break;
+            default:
+                break;
+        }
+
+        EventBus.getDefault().post(new EventCenter<>(41));
+
+    }
+}

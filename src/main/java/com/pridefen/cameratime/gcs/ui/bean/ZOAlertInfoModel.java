@@ -1,0 +1,8 @@
+package com.pridefen.cameratime.gcs.ui.bean;
+
+/**
+ * Has no members.
+ */
+public class ZOAlertInfoModel {
+
+}

@@ -1,0 +1,7 @@
+package com.pridefen.cameratime.gcs.ui.callback;
+
+/**
+ * Marker interface.
+ */
+public interface Tagged {
+}

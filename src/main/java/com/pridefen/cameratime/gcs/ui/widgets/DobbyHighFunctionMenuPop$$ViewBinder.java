@@ -1,0 +1,59 @@
+package com.pridefen.cameratime.gcs.ui.widgets;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.pridefen.cameratime.R;
+
+public class DobbyHighFunctionMenuPop$$ViewBinder<T extends DobbyHighFunctionMenuPop> implements ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        // findRequiredView fails if the layout lacks an id, so every bound field is non-null after
+        // bind.
+        view = finder.findRequiredView(source, R.id.tv_back, "field 'tv_back'");
+        target.tv_back = finder.castView(view, R.id.tv_back, "field 'tv_back'");
+
+        view = finder.findRequiredView(source, R.id.iv_mbzz, "field 'iv_mbzz'");
+        target.iv_mbzz = finder.castView(view, R.id.iv_mbzz, "field 'iv_mbzz'");
+        view = finder.findRequiredView(source, R.id.iv_rlsb, "field 'iv_rlsb'");
+        target.iv_rlsb = finder.castView(view, R.id.iv_rlsb, "field 'iv_rlsb'");
+        view = finder.findRequiredView(source, R.id.iv_yjfh, "field 'iv_yjfh'");
+        target.iv_yjfh = finder.castView(view, R.id.iv_yjfh, "field 'iv_yjfh'");
+
+        view = finder.findRequiredView(source, R.id.iv_360round, "field 'iv360round'");
+        target.iv360round = finder.castView(view, R.id.iv_360round, "field 'iv360round'");
+        view = finder.findRequiredView(source, R.id.iv_pgs_round, "field 'ivGPSRound'");
+        target.ivGPSRound = finder.castView(view, R.id.iv_pgs_round, "field 'ivGPSRound'");
+        view = finder.findRequiredView(source, R.id.iv_cv_round, "field 'ivCVRound'");
+        target.ivCVRound = finder.castView(view, R.id.iv_cv_round, "field 'ivCVRound'");
+
+
+        view = finder.findRequiredView(source, R.id.iv_short_video, "field 'ivShortVideo'");
+        target.ivShortVideo = finder.castView(view, R.id.iv_short_video, "field 'ivShortVideo'");
+        view = finder.findRequiredView(source, R.id.iv_phonetic_recognition, "field 'iv_phonetic_recognition'");
+        target.iv_phonetic_recognition = finder.castView(view, R.id.iv_phonetic_recognition, "field 'iv_phonetic_recognition'");
+
+    }
+
+    /**
+     * Clears the bound views so they are not held after the popup's views are gone. After this,
+     * calls to refreshLevels would throw.
+     */
+    @Override
+    public void unbind(T target) {
+        target.tv_back = null;
+        target.iv_mbzz = null;
+        target.iv_rlsb = null;
+        target.iv_yjfh = null;
+        target.iv360round = null;
+        target.ivGPSRound = null;
+        target.ivCVRound = null;
+        target.ivShortVideo = null;
+        target.iv_phonetic_recognition = null;
+    }
+}
