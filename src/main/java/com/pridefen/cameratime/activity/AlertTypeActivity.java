@@ -30,7 +30,7 @@ import com.pridefen.common.ui.recycleview.LoadingFooterHelper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,8 +188,8 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
 
     private void stopRefresh() {
         // Only finishes the pull-to-refresh animation if it is currently refreshing.
-        if (refreshView.c()) {
-            refreshView.d();
+        if (refreshView.isRefreshing()) {
+            refreshView.refreshComplete();
         }
     }
 
@@ -339,22 +339,22 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
 
         this.refreshView = (CustomPtrFrameLayout) findViewById(R.id.refresh_view);
 
-        this.refreshView.setPtrHandler(new b_2() {
+        this.refreshView.setPtrHandler(new PtrHandler() {
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
                 adapter.refreshItems();
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The first page is reloaded after a 100 ms delay, and only if the view is still
                 // refreshing, so a refresh cancelled in between triggers no request.
                 refreshView.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (refreshView.c()) {
+                        if (refreshView.isRefreshing()) {
                             loadFirstPage();
                         }
                     }
@@ -362,7 +362,7 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                              View footer) {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, footer);
             }

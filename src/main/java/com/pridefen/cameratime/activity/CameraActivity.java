@@ -824,7 +824,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             touchController.release();
         }
         resetState();
-        Glide.a((Context) this).e();
+        Glide.get((Context) this).clearMemory();
         Runtime.getRuntime().gc();
 
 

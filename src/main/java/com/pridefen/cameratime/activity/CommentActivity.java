@@ -37,8 +37,8 @@ import com.pridefen.common.ui.recycleview.MyCommentLoadingFooter;
 import com.pridefen.common.ui.recycleview.RecyclerViewStateUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,20 +137,20 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         refreshLayout = (CustomPtrFrameLayout) findViewById(R.id.refresh_view);
         // The first callback's result decides whether a pull may begin, delegating to a_2.b with
         // the recycler view.
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return a_2.b(frame, recyclerView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 // The reload runs 100 ms after the pull and only if refreshLayout.c() is still
                 // true at that point.
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.c()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshComments();
                         }
                     }
@@ -158,7 +158,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
             }
 
             // Any open swipe menu is closed when this callback fires.
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
                 commentAdapter.closeMenu();
             }
@@ -270,8 +270,8 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
     }
 
     private void stopRefresh() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

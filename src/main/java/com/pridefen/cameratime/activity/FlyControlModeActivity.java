@@ -217,7 +217,7 @@ public class FlyControlModeActivity extends BaseActivity implements View.OnClick
         if (this.rockerModePop != null) {
             this.rockerModePop.dismissPopup();
         }
-        Glide.a((Context) this).e();
+        Glide.get((Context) this).clearMemory();
         Runtime.getRuntime().gc();
         this.ivLegend = null;
     }

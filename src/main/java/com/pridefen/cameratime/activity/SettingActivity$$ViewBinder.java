@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.widgets.SetingItemCommon;
+import com.pridefen.cameratime.common.widgets.SetingItemCommon;
 
 /**
  * Only three items are kept as fields; the other items are bound for clicks alone, and all of them

@@ -22,7 +22,7 @@ import com.pridefen.cameratime.utils.NetworkUtils;
 import com.pridefen.cameratime.utils.RedDotUtils;
 import com.pridefen.cameratime.utils.ToastUtils;
 import com.pridefen.cameratime.utils.UserUtils;
-import com.pridefen.cameratime.widgets.SetingItemCommon;
+import com.pridefen.cameratime.common.widgets.SetingItemCommon;
 import com.pridefen.common.ui.dialog.SimpleAlertDialog;
 import com.pridefen.corelibrary.utils.FileSizeFormatter;
 import com.pridefen.corelibrary.datastore.CacheUtils;

@@ -26,8 +26,8 @@ import com.pridefen.common.ui.recycleview.LoadingFooter;
 import com.pridefen.common.ui.recycleview.FooterStateUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,15 +190,15 @@ public class TagActivity extends MyBaseActivity {
         recyclerView.addOnScrollListener(scrollListener);
 
         refreshLayout = (CustomPtrFrameLayout) findViewById(R.id.refresh_view);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The refresh begins 100 ms later, and only while the layout's c() still reports
                 // true at that point.
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.c()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshList();
                         }
                     }
@@ -206,12 +206,12 @@ public class TagActivity extends MyBaseActivity {
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Decides whether a pull may start, based on the recyclerView's scroll position.
-                return a_2.b(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }
@@ -219,8 +219,8 @@ public class TagActivity extends MyBaseActivity {
     }
 
     private void stopRefresh() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.bean.VideoUrlBean;
-import com.pridefen.cameratime.manager.AlertRequestManager;
-import com.pridefen.cameratime.net.RequestHelper;
-import com.pridefen.cameratime.utils.ToastUtils;
-import com.pridefen.cameratime.utils.UserUtils;
-import com.pridefen.cameratime.utils.LogUtils;
-import com.pridefen.cameratime.widgets.NetworkImageView;
+import com.pridefen.cameratime.common.activity.HttpApi;
+import com.pridefen.cameratime.common.utils.AppDialogs;
+import com.pridefen.cameratime.common.utils.LogUtils;
+import com.pridefen.cameratime.common.utils.UserUtils;
+import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
+import com.pridefen.cameratime.community.activity.MyBaseActivity;
+import com.pridefen.cameratime.community.bean.VideoUrlBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,12 +145,12 @@ public class VideoPreviewActivity extends MyBaseActivity {
      */
     private void requestVideoUrl() {
         Map<String, String> params = new HashMap<String, String>();
-        String uid = UserUtils.getUid();
+        String uid = UserUtils.getUserId();
         params.put("uid", uid);
         params.put("mpid", mpId);
         params.put("flag", "2");
         params.put("vway", "");
-        AlertRequestManager.getAlertVideoUrl(this, params, new AlertRequestManager.ResultCallback2<VideoUrlBean>() {
+        HttpApi.getVideoUrl(this, params, new HttpApi.ApiCallback<VideoUrlBean>() {
 
             @Override
             public void onSuccess(VideoUrlBean response) {
@@ -160,7 +160,7 @@ public class VideoPreviewActivity extends MyBaseActivity {
                     if (response.getStatus() == 1) {
                         // The result is stored in videoUrl, so onResume can replay it later.
                         videoUrl = response.getData().getVurl();
-                        LogUtils.print("***********************mVideoUrl:" + videoUrl);
+                        LogUtils.logDebug("***********************mVideoUrl:" + videoUrl);
                         if (!TextUtils.isEmpty(imageUrl)){
                             showPreviewImage();
                         }
@@ -168,20 +168,20 @@ public class VideoPreviewActivity extends MyBaseActivity {
                             playVideo(videoUrl);
                         }
                     } else {
-                        ToastUtils.showToast(response.getTips());
+                        AppDialogs.showToast(response.getTips());
                         finish();
                     }
                 } else {
                     // This branch only looks up the error string and shows no toast, then closes
                     // the screen.
-                    ToastUtils.getString(R.string.str_vurl_error);
+                    AppDialogs.getString2(R.string.str_vurl_error);
                     finish();
                 }
             }
 
             @Override
             public void onFailure(String errorMsg) {
-                ToastUtils.showToast(errorMsg);
+                AppDialogs.showToast(errorMsg);
                 finish();
 
             }
@@ -200,7 +200,7 @@ public class VideoPreviewActivity extends MyBaseActivity {
 
     void showPreviewImage() {
         previewImage.setVisibility(View.VISIBLE);
-        previewImage.setImageUrl(imageUrl);
+        previewImage.loadUrl(imageUrl);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class VideoPreviewActivity extends MyBaseActivity {
         handler.removeCallbacksAndMessages(null);
         // Cancels any pending URL request so its callback cannot call finish or playVideo on a
         // dead activity.
-        RequestHelper.cancelRequests(this);
+        HttpApi.cancelRequests(this);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.c()) {
+                        if (refreshLayout.isRefreshing()) {
                             loadPage(true);
                         }
                     }
@@ -167,7 +167,7 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }
@@ -280,7 +280,7 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
                 super.onSuccess(data);
 
                 // Ends the pull-to-refresh animation before any early return below.
-                if (isRefresh) refreshLayout.d();
+                if (isRefresh) refreshLayout.refreshComplete();
 
                 if (data == null) {
                     return;

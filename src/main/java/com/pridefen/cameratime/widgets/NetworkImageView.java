@@ -16,7 +16,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import me.lxw.dtl.utils.ImageFileUtils;
+import me.lxw.dtl.util.UiUtils;
 
 import java.io.File;
 
@@ -63,7 +63,7 @@ public class NetworkImageView extends SimpleDraweeView {
      * the hierarchy field runs.
      */
     private void initHierarchy() {
-        ImageFileUtils.init(getContext());
+        UiUtils.init(getContext());
         hierarchy = getHierarchy();
         if (hierarchy == null) {
             hierarchy = new GenericDraweeHierarchyBuilder(getResources()).build();
@@ -88,8 +88,8 @@ public class NetworkImageView extends SimpleDraweeView {
             if (width > 0 && height > 0) {
                 // Cap at 600x800 dp: a 1080x300 px view on a 3x screen gives min(1080, 1800) by
                 // min(300, 2400), so 1080x300.
-                int requestWidth = Math.min(width, ImageFileUtils.dpToPx(600));
-                int requestHeight = Math.min(height, ImageFileUtils.dpToPx(800));
+                int requestWidth = Math.min(width, UiUtils.dpToPx(600));
+                int requestHeight = Math.min(height, UiUtils.dpToPx(800));
                 resizeOptions = new ResizeOptions(requestWidth, requestHeight);
             } else if (fallbackResizeOptions == null){
                 int fallbackWidth = 0;
@@ -97,11 +97,11 @@ public class NetworkImageView extends SimpleDraweeView {
                 // The outer branch already handled positive sizes, so this test is always false
                 // here and the 600x800 dp defaults below are used.
                 if (width > 0 && height > 0) {
-                    fallbackWidth = Math.min(width, ImageFileUtils.dpToPx(600));
-                    fallbackHeight = Math.min(height, ImageFileUtils.dpToPx(800));
+                    fallbackWidth = Math.min(width, UiUtils.dpToPx(600));
+                    fallbackHeight = Math.min(height, UiUtils.dpToPx(800));
                 } else {
-                    fallbackWidth = ImageFileUtils.dpToPx(600);
-                    fallbackHeight = ImageFileUtils.dpToPx(800);
+                    fallbackWidth = UiUtils.dpToPx(600);
+                    fallbackHeight = UiUtils.dpToPx(800);
                 }
                 fallbackResizeOptions = new ResizeOptions(fallbackWidth, fallbackHeight);
             }

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.UUID;
 
 import me.lxw.dtl.R;
-import me.lxw.dtl.a.ImageFileUtils;
+import com.pridefen.utility.core.ImageFileUtils;
 import me.lxw.dtl.ui.widget.CropImageLayout;
 
 public class CropActivity extends Activity implements DialogInterface.OnCancelListener {

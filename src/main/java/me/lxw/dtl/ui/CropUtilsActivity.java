@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import me.lxw.dtl.a.ImageFileUtils;
+import com.pridefen.utility.core.ImageFileUtils;
 import me.lxw.dtl.a.PickResultHolder;
 
 /**

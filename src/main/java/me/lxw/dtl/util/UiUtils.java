@@ -114,6 +114,14 @@ public class UiUtils {
     }
 
     /**
+     * dp转px,四舍五入; e.g. 10 dp at density 3.0 gives 30 px. Needs init first, like
+     * getScreenWidth.
+     */
+    public static int dpToPx(float dp){
+        return (int) (dp*appContext.getResources().getDisplayMetrics().density+0.5f);
+    }
+
+    /**
      * 通过应用context加载layout并返回适配后的view
      * @return 如果找不到view对象,或Context未初始化,返回null
      */

@@ -1,8 +1,10 @@
 package com.pridefen.cameratime.common.config;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.utils.PreferenceUtils;
 
 import java.io.File;
 
@@ -19,6 +21,18 @@ public class AppConfig2 {
      * H5页面资源基础地址
      */
     public static  String h5BaseUrl = "https://h5.example";
+
+    /**
+     * Reads the addresses saved by the hidden server dialog in AboutActivity ("changeServerlinkapi",
+     * "changeServerlinkh5" in PreferenceUtils) and rebuilds the endpoint strings from them. A key
+     * that was never saved keeps the address above. Call once at start, before any request.
+     */
+    public static void applyServerLinks(Context context) {
+        apiBaseUrl = (String) PreferenceUtils.getValue(context, "changeServerlinkapi", apiBaseUrl);
+        h5BaseUrl = (String) PreferenceUtils.getValue(context, "changeServerlinkh5", h5BaseUrl);
+        ApiEndpoints.rebuild();
+        UserApiEndpoints.rebuild();
+    }
 
     /**
      * 日志存储根目录（外部存储）

@@ -258,4 +258,7 @@ public class CameraState {
 
     /** 最后记录的错误代码 */
     public static int lastErrorCode=-1;
+
+    /** Distance to the no-fly zone from the last 0x48 status frame (ZOWarningMdel). */
+    public static int forbidAreaValue=0;
 }

@@ -14,9 +14,9 @@ import okhttp3.Response;
 /**
  * < 通用返回
  */
-public abstract class ImagesCallback extends Callback {
+public abstract class ImagesCallback extends Callback<ImagesBean> {
     @Override
-    public Object parseNetworkResponse(Response response, int i) throws IOException {
+    public ImagesBean parseNetworkResponse(Response response, int i) throws IOException {
         return parseImages(response, i);
     }
 

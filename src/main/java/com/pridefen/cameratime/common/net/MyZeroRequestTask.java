@@ -185,7 +185,7 @@ public class MyZeroRequestTask extends BaseTask<MyZeroMainModel> {
                 url = UserApiEndpoints.deleteReplyUrl;
                 break;
             case 23:
-                url = UserApiEndpoints.nmpaiInfoUrl;
+                url = UserApiEndpoints.nmpaiHomepageUrl;
                 break;
             // Code 10 has a URL but no params case. Any code with no URL here makes
             // requestInBackground throw.

@@ -38,9 +38,9 @@ public class RequestManager {
         try {
             // buildParams output is turned into a query string and appended to the URL as is. The
             // url must have no query of its own.
-            String paramsStr = ParamSignUtils.toQueryString(HttpClient.buildParams(map));
+            String paramsStr = ParamSignUtils.toQueryString(HttpClient.signParams(map));
             url = url + paramsStr;
-            OkHttpUtils.get().headers(HttpClient.getHeaders()).url(url).tag(orderNo).build().execute(statusCallback);
+            OkHttpUtils.get().headers(HttpClient.buildHeaders()).url(url).tag(orderNo).build().execute(statusCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,9 +61,9 @@ public class RequestManager {
             // "unchecked".
             @SuppressWarnings(""
                     + "unchecked")
-            PostFormBuilder post = (PostFormBuilder)OkHttpUtils.post().headers(HttpClient.getHeaders())
+            PostFormBuilder post = (PostFormBuilder)OkHttpUtils.post().headers(HttpClient.buildHeaders())
                     .url(url).tag(orderNo);
-            post.params(HttpClient.buildParams(map)).build().execute(statusCallback);
+            post.params(HttpClient.signParams(map)).build().execute(statusCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,9 +82,9 @@ public class RequestManager {
     public void doPostFile(String url, Object orderNo, Map<String, String> map, String key, String fileName, File file, final StatusCallback statusCallback) {
         try {
             @SuppressWarnings("unchecked")
-            PostFormBuilder post = (PostFormBuilder) OkHttpUtils.post().headers(HttpClient.getHeaders())
+            PostFormBuilder post = (PostFormBuilder) OkHttpUtils.post().headers(HttpClient.buildHeaders())
                     .url(url).tag(orderNo);
-            post.params(HttpClient.buildParams(map))
+            post.params(HttpClient.signParams(map))
                     .addFile(key, fileName, file).build()
                     .execute(statusCallback);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class RequestManager {
     public void doGet(String url, Object orderNo, Callback statusCallback) {
         try {
             // No params are added and nothing is signed. The URL is sent as given.
-            GetBuilder post = OkHttpUtils.get().headers(HttpClient.getHeaders()).url(url).tag(orderNo);
+            GetBuilder post = OkHttpUtils.get().headers(HttpClient.buildHeaders()).url(url).tag(orderNo);
             post.build().execute(statusCallback);
         } catch (Exception e) {
             e.printStackTrace();

@@ -84,7 +84,7 @@ public class ZeroHttpClient {
 
     private Request.Builder newRequestBuilder() {
         Request.Builder builder = new Request.Builder();
-        builder.addHeader("v", HttpClient.getVersion());
+        builder.addHeader("v", HttpClient.buildVersionTag());
         // Every request carries the current token and the app version as headers.
         builder.addHeader("sendsessid", UserUtils.getToken());
         return builder;

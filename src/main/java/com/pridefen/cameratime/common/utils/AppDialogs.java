@@ -393,6 +393,13 @@ public class AppDialogs {
         return false;
     }
 
+    /**
+     * The coordinate flag sent in every request's "v" header; false until set.
+     */
+    public static boolean getCoordSetting() {
+        return (Boolean) PreferenceUtils.getValue(getAppContext(), "coordSetting", false);
+    }
+
     public static boolean isFirstUseVoice() {
         if ((Boolean) PreferenceUtils.getValue(MyApplication.getAppContext(), "isFirstUseVoice", true)) {
             PreferenceUtils.saveValue(MyApplication.getAppContext(), "isFirstUseVoice", false);

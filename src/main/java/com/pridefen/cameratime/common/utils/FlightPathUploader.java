@@ -118,7 +118,7 @@ public class FlightPathUploader {
 	public static String getUserHjDir() {
 		String hjDir = "";
 		// Any deviceType other than 1 falls through to the hesper directory.
-		if (CameraState.deviceType == 1) {
+		if (CameraState.currentDeviceIndex == 1) { // set from the 0x51/DF device-type reply: 1 = Dobby
 			hjDir = hjRootDir + PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString() + "/dobby/";
 		} else {
 			hjDir = hjRootDir + PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString() + "/hesper/";
@@ -213,7 +213,7 @@ public class FlightPathUploader {
 							uploadParams.put("email", userName);
 							uploadParams = HttpClient.signParams(uploadParams);
 						}
-						HttpClient.setUploadMode(0);
+						HttpClient.setNetMode(0);
 						// Every pending file is sent in this loop without waiting for a response.
 						// Each success then calls uploadHjFiles again while the list is not empty,
 						// which lists the directory again and can send files that are still in
@@ -236,7 +236,7 @@ public class FlightPathUploader {
 							uploadParams.put("email", userName);
 							uploadParams = HttpClient.signParams(uploadParams);
 						}
-						HttpClient.setUploadMode(4);
+						HttpClient.setNetMode(4);
 						sendFlightFile(file, uploadType);
 					}
 				}
@@ -284,7 +284,7 @@ public class FlightPathUploader {
 
 						// Marks the file as uploaded by renaming it, for example 20240101120000.hj
 						// becomes 20240101120000_updone.hj, so later listings skip it.
-						newName = StringHelper.substringBeforeLast(file.getName(), ".") + "_updone.hj";
+						newName = StringUtils.substringBeforeLast(file.getName(), ".") + "_updone.hj";
 						LogUtils.logDebug("sendFlightPathInfo  dobbyHJNewName :  " + newName);
 
 						AssetUtil.renameFile(dobbyHJPathDir, oldName, newName);
@@ -305,7 +305,7 @@ public class FlightPathUploader {
 
 						oldName = file.getName();
 						LogUtils.logDebug("sendFlightPathInfo  hesperHJOldName :  " + oldName);
-						newName = StringHelper.substringBeforeLast(file.getName(), ".") + "_updone.hj";
+						newName = StringUtils.substringBeforeLast(file.getName(), ".") + "_updone.hj";
 						LogUtils.logDebug("sendFlightPathInfo  hesperHJNewName :  " + newName);
 
 						AssetUtil.renameFile(hesperHJPathDir, oldName, newName);

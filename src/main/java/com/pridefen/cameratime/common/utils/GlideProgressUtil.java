@@ -88,12 +88,12 @@ public class GlideProgressUtil {
         }
 
         @Override
-        public long contentLength() {
+        public long contentLength() throws IOException {
             return responseBody.contentLength();
         }
 
         @Override
-        public BufferedSource source() {
+        public BufferedSource source() throws IOException {
             // Built lazily and reused, so repeated source() calls share one counter.
             if (bufferedSource == null) {
                 bufferedSource = Okio.buffer(wrapSource(responseBody.source()));

@@ -81,7 +81,7 @@ public class GpsFileReader {
     }
     private  void sendNext(List list) {
         // Sends one packet per scheduled run; the pool is shut down after the last one is sent.
-        application.uavParaManager.sendData((byte[]) list.get(CameraState.frameHeight++));
+        application.uavParaManager.sendRawPayload((byte[]) list.get(CameraState.frameHeight++));
         if (CameraState.frameHeight == list.size()) {
             ThreadPoolManager.getInstance().shutdownScheduledPool();
         }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.pridefen.cameratime.common.net.HttpHeaderUtils;
+import com.pridefen.cameratime.common.net.HttpClient;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -99,8 +99,8 @@ public class HttpRequestManager {
 
     public void execute(String url, com.squareup.okhttp.Callback callback) {
         try {
-            String[] strAuth = HttpHeaderUtils.getAuthHeaders();
-            Request request = new Request.Builder().headers(Headers.of(strAuth)).url(url).build();
+            // Same auth headers as every backend request: sendsessid (session token) and v.
+            Request request = new Request.Builder().headers(Headers.of(HttpClient.buildHeaders())).url(url).build();
             client.newCall(request).enqueue(callback);
         } catch (Exception e) {
             LogUtils.logError(e.getMessage());

@@ -81,13 +81,20 @@ public class ImageUploader {
         // The "A" prefix on the MD5 must match the filemd5 sent in syncToDiscover and the OSS
         // object key.
         params.put("filename", "A" + fileMd5);
-        RequestManager.getInstance().post(ApiEndpoints.videoIndexUrl, this, params, new StatusCallback() {
+        RequestManager.getInstance().post(ApiEndpoints.videoIndex2Url, this, params, new StatusCallback() {
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
                 LogUtils.logError(logTag, "checkIsAlreadyUploaded-onError");
             }
 
             @Override
+            public void onResponse(Object response, int id) {
+                // StatusCallback hands over null for an empty or unreadable body.
+                if (response != null) {
+                    handleResponse((String) response, id);
+                }
+            }
+
             public void handleResponse(String arg0, int arg1) {
                 handleCheckResponse(arg0);
             }
@@ -188,6 +195,13 @@ public class ImageUploader {
             }
 
             @Override
+            public void onResponse(Object response, int id) {
+                // StatusCallback hands over null for an empty or unreadable body.
+                if (response != null) {
+                    handleResponse((String) response, id);
+                }
+            }
+
             public void handleResponse(String arg0, int arg1) {
                 handleReportResponse(arg0);
             }
@@ -247,7 +261,7 @@ public class ImageUploader {
 
         LogUtils.logError(logTag+"请求同步分享图片到发现:mFileMd5:A" + fileMd5 + "|||userid = " + UserUtils.getUserId());
 
-        HttpClient.post(
+        HttpClient.postForm(
                 this,
                 "/Sync/para",
                 params,

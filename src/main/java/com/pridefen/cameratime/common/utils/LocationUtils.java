@@ -104,7 +104,7 @@ public class LocationUtils {
 
         if (!gps && !network) {
             if (showToast){
-                AppDialogs.showToast(AppDialogs.getString(R.string.open_location_function));
+                AppDialogs.showToast(AppDialogs.getString2(R.string.open_location_function));
             }
             return false;
         }

@@ -56,7 +56,7 @@ public class ShareUtils {
         if (NetworkUtils.isLollipopOrLater() && NetworkUtils.isCameraReachable(context)) {
             AppDialogs.showToastRes(R.string.wifi4g_share_wechat);
         } else {
-            startShare(context, Wechat.NAME, AppDialogs.getString(R.string.share_video_title), null, path);
+            startShare(context, Wechat.NAME, AppDialogs.getString2(R.string.share_video_title), null, path);
         }
     }
 
@@ -66,7 +66,7 @@ public class ShareUtils {
         if (NetworkUtils.isLollipopOrLater() && NetworkUtils.isCameraReachable(context)) {
             AppDialogs.showToastRes(R.string.wifi4g_share_wechat);
         } else {
-            startShareWithUrl(context, Wechat.NAME, AppDialogs.getString(R.string.share_video_title), AppDialogs.getString(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), localImageUrl, sourceUrl);
+            startShareWithUrl(context, Wechat.NAME, AppDialogs.getString2(R.string.share_video_title), AppDialogs.getString2(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), localImageUrl, sourceUrl);
         }
     }
 
@@ -77,7 +77,7 @@ public class ShareUtils {
         if (NetworkUtils.isLollipopOrLater() && NetworkUtils.isCameraReachable(context)) {
             AppDialogs.showToastRes(R.string.wifi4g_share_wechat);
         } else {
-            startShare(context, WechatMoments.NAME, AppDialogs.getString(R.string.share_video_title), null, path);
+            startShare(context, WechatMoments.NAME, AppDialogs.getString2(R.string.share_video_title), null, path);
         }
     }
 
@@ -88,7 +88,7 @@ public class ShareUtils {
         if (NetworkUtils.isLollipopOrLater() && NetworkUtils.isCameraReachable(context)) {
             AppDialogs.showToastRes(R.string.wifi4g_share_wechat);
         } else {
-            startShareWithUrl(context, WechatMoments.NAME, AppDialogs.getString(R.string.share_video_title) + " " + AppDialogs.getString(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), null, localMediaUrl, sourceUrl);
+            startShareWithUrl(context, WechatMoments.NAME, AppDialogs.getString2(R.string.share_video_title) + " " + AppDialogs.getString2(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), null, localMediaUrl, sourceUrl);
         }
     }
 
@@ -96,14 +96,14 @@ public class ShareUtils {
         shareType = 1;
         shareContext = context;
         videoPath = path;
-        startShare(context, SinaWeibo.NAME, null, AppDialogs.getString(R.string.share_video_title), path);
+        startShare(context, SinaWeibo.NAME, null, AppDialogs.getString2(R.string.share_video_title), path);
     }
 
     public static void shareToWeiboAndSync(Context context, String localMediaUrl, String sourceUrl) {
         shareType = 2;
         shareContext = context;
         // Weibo text ends with sourceUrl appended directly, with no separator.
-        startShareWithUrl(context, SinaWeibo.NAME, null, AppDialogs.getString(R.string.share_video_title) + " " + AppDialogs.getString(vShareEnabled ? R.string.v_share_content : R.string.share_video_content) + sourceUrl, localMediaUrl, sourceUrl);
+        startShareWithUrl(context, SinaWeibo.NAME, null, AppDialogs.getString2(R.string.share_video_title) + " " + AppDialogs.getString2(vShareEnabled ? R.string.v_share_content : R.string.share_video_content) + sourceUrl, localMediaUrl, sourceUrl);
     }
 
 
@@ -111,7 +111,7 @@ public class ShareUtils {
         shareType = 1;
         shareContext = context;
         // The title argument ends up as the share URL and path as the image.
-        startShareWithUrl(context, Facebook.NAME, null, AppDialogs.getString(R.string.share_video_title) + " " + AppDialogs.getString(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), path, title);
+        startShareWithUrl(context, Facebook.NAME, null, AppDialogs.getString2(R.string.share_video_title) + " " + AppDialogs.getString2(vShareEnabled ? R.string.v_share_content : R.string.share_video_content), path, title);
     }
 
     public static void shareToFacebookAndSync(Context context, String imageUrl) {
@@ -149,7 +149,7 @@ public class ShareUtils {
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showToast(AppDialogs.getString(R.string.share_success));
+                    AppDialogs.showToast(AppDialogs.getString2(R.string.share_success));
                     reportShareEvent();
                     // Sync runs only after a reported successful share, and only if pendingSync
                     // was set beforehand.
@@ -166,7 +166,7 @@ public class ShareUtils {
             MainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialogs.showToast(AppDialogs.getString(R.string.share_failed));
+                    AppDialogs.showToast(AppDialogs.getString2(R.string.share_failed));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -330,7 +330,7 @@ public class ShareUtils {
         }
         LogUtils.logError("请求同步分享视频到发现:md5:" + fileMD5 + "|||userid = " + UserUtils.getUserId());
 
-        HttpClient.request(shareContext, "/Sync/para",
+        HttpClient.postForm(shareContext, "/Sync/para",
                 params, new BeanCallback<BaseHttpBean>() {
                     @Override
                     public void onSuccess(BaseHttpBean response) {

@@ -151,7 +151,7 @@ public class UpdateManager {
             }
             Map<String, String> params = new HashMap<>();
             params.put("upobject", "0");
-            HttpClient.request(this, "/apps/version", params,
+            HttpClient.postForm(this, "/apps/version", params,
                     new BeanCallback<UpgradePackageBean>() {
                         @Override
                         public void onSuccess(UpgradePackageBean upgradePackageBean) {
@@ -183,7 +183,7 @@ public class UpdateManager {
     }
 
     public void cancelRequests() {
-        HttpClient.cancel(this);
+        HttpClient.cancelRequests(this);
     }
 
     /**
@@ -193,7 +193,7 @@ public class UpdateManager {
      * @param checkType
      */
     private void handleVersionInfo(UpgradePackageBean.VersionInfo versionInfo, int checkType) {
-        LogUtils.log_e("APPUpdateUtils", "versionInfo : " + versionInfo.toString());
+        LogUtils.logError("APPUpdateUtils", "versionInfo : " + versionInfo.toString());
         if (!isPlainFileName(versionInfo.filename)) {
             LogUtils.logError("获取版本信息失败");
             return;
@@ -205,7 +205,7 @@ public class UpdateManager {
                     + Md5Utils.hexMd5(this.versionInfo.filename) + ".apk";
             LogUtils.logError("newApkName：" + newApkName);
         }
-        LogUtils.log_e("APPUpdateUtils", "fileName ：" + versionInfo.filename);
+        LogUtils.logError("APPUpdateUtils", "fileName ：" + versionInfo.filename);
         notifyVersion(checkType);
     }
 
@@ -274,7 +274,7 @@ public class UpdateManager {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
-                            if (NetworkTypeUtils.getNetworkType(mContext) == 2) {
+                            if (NetworkUtils.getNetworkType(mContext) == 2) {
                                 showMobileNetTips();
                             } else {
                                 startUpdate();
@@ -380,7 +380,7 @@ public class UpdateManager {
      * @param downloadUrl 下载地址
      */
     private void downloadFile(String downloadUrl, String targetDir, String targetFileName) {
-        LogUtils.log_e("url", "url=" + downloadUrl);
+        LogUtils.logError("url", "url=" + downloadUrl);
         OkHttpUtils
                 .get()
                 .url(downloadUrl)
@@ -396,7 +396,7 @@ public class UpdateManager {
                     @Override
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
-                        LogUtils.log_e("progress", "progress=" + progress);
+                        LogUtils.logError("progress", "progress=" + progress);
                         downloadProgress = progress;
                         updateProgress((long) (total * progress), total, false);
                         //下载完成后进行md5校验
@@ -409,7 +409,7 @@ public class UpdateManager {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtils.log_e("下载apk或patch包-Exception:", e.toString());
+                        LogUtils.logError("下载apk或patch包-Exception:", e.toString());
 
                         downloadProgress = 0;
 
@@ -628,7 +628,7 @@ public class UpdateManager {
     private boolean isValidApk(Context context, String archiveFilePath) {
         try {
             PackageManager pm = context.getPackageManager();
-            LogUtils.log_e("archiveFilePath", archiveFilePath);
+            LogUtils.logError("archiveFilePath", archiveFilePath);
             PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
                     PackageManager.GET_ACTIVITIES);
             if (info != null) {

@@ -236,7 +236,7 @@ public class UserUtils {
         // are ignored. Local state is cleared whatever the server returns.
         RequestManager.getInstance().get(ApiEndpoints.logoutUrl, "UserUtis", new StatusCallback() {
             @Override
-            public void onResponse(String response, int tag) {}
+            public void onResponse(Object response, int tag) {}
 
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -183,30 +183,30 @@ public class ShareDialog extends Dialog {
         switch (shareRes) {
             case R.mipmap.pengyouquan:
                 if (shareMode == 2) {
-                    ShareUtils.shareToWechatMoments(activity, shareText, shareLink);
+                    ShareUtils.shareToWechatMomentsAndSync(activity, shareText, shareLink);
                 } else if (shareMode == 3) {
                     ShareUtils.setVShareEnabled(true);
-                    ShareUtils.shareToWechatMoments(activity, shareText, shareLink);
+                    ShareUtils.shareToWechatMomentsAndSync(activity, shareText, shareLink);
                 } else {
                     ShareUtils.shareToWechatMoments(activity, shareText);
                 }
                 break;
             case R.mipmap.weixin:
                 if (shareMode == 2) {
-                    ShareUtils.shareToWechat(activity, shareText, shareLink);
+                    ShareUtils.shareToWechatAndSync(activity, shareText, shareLink);
                 } else if (shareMode == 3) {
                     ShareUtils.setVShareEnabled(true);
-                    ShareUtils.shareToWechat(activity, shareText, shareLink);
+                    ShareUtils.shareToWechatAndSync(activity, shareText, shareLink);
                 } else {
                     ShareUtils.shareToWechat(activity, shareText);
                 }
                 break;
             case R.mipmap.sina:
                 if (shareMode == 2) {
-                    ShareUtils.shareToWeibo(activity, shareText, shareLink);
+                    ShareUtils.shareToWeiboAndSync(activity, shareText, shareLink);
                 } else if (shareMode == 3) {
                     ShareUtils.setVShareEnabled(true);
-                    ShareUtils.shareToWeibo(activity, shareText, shareLink);
+                    ShareUtils.shareToWeiboAndSync(activity, shareText, shareLink);
                 } else {
                     ShareUtils.shareToWeibo(activity, shareText);
                 }
@@ -276,9 +276,9 @@ public class ShareDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        HttpClient.cancelRequest(shareRequestTag);
-        HttpClient.cancelRequest(favoriteRequestTag);
-        HttpClient.cancelRequest(reportRequestTag);
+        HttpClient.cancelRequests(shareRequestTag);
+        HttpClient.cancelRequests(favoriteRequestTag);
+        HttpClient.cancelRequests(reportRequestTag);
         super.dismiss();
         // Views are unbound after dismissal, so bound fields are null from this point on.
         ButterKnife.unbind(this);
@@ -344,7 +344,7 @@ public class ShareDialog extends Dialog {
         params.put("mpai_id", mpaiId);
         // Flag "1" adds a favorite and "2" removes one, chosen from the current state.
         params.put("flag", favoriteState == 0 ? "1" : "2");
-        HttpClient.postRequest(favoriteRequestTag, "/mpai/favorite", params, new BeanCallback<BaseHttpBean>() {
+        HttpClient.postForm(favoriteRequestTag, "/mpai/favorite", params, new BeanCallback<BaseHttpBean>() {
             @Override
             public void onSuccess(BaseHttpBean bean) {
                 dismiss();

@@ -153,7 +153,7 @@ public class AboutActivity extends BaseActivity {
         } else {
             serverUrl += "service_en.html";
         }
-        WebViewActivity.launch(this, serverUrl, false, 1);
+        ShowWebPageActivity.start(this, serverUrl, false, 1);
     }
 
     @Override

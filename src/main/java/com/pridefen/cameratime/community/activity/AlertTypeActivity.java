@@ -184,14 +184,14 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.c()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshData();
                         }
                     }
                 }, 100);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
                 adapter.onScrollChanged();
             }
@@ -202,8 +202,8 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
      * Called from resetLoadingState after every response, successful or failed.
      */
     private void stopRefresh() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 

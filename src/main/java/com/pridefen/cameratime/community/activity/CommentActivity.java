@@ -37,8 +37,8 @@ import com.pridefen.common.ui.recycleview.LoadingFooterHelper;
 import com.pridefen.common.ui.recycleview.MyCommentLoadingFooter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
 
             switch (what) {
                 case 310:
-                    adapter.notifyCommentsChanged();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
@@ -156,7 +156,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         EventBus.getDefault().unregister(this);
         // Cancels the requests tagged with this activity so callbacks do not reach views that were
         // already unbound.
-        HttpClient.cancelAll(this);
+        HttpClient.cancelRequests(this);
     }
 
     @OnClick(R.id.iv_back)
@@ -169,7 +169,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         super.onBackPressed();
         // When MainActivity is not alive, closing this page starts it so that the user is not left
         // with no screen.
-        if (!MainActivity.sIsAlive) {
+        if (!MainActivity.isAlive) {
             startActivity(new Intent(this, MainActivity.class));
         }
     }
@@ -183,7 +183,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
                 // A user status of 0 sends the user to log in, and nothing is submitted.
                 if (UserUtils.getUserStatus() == 0) {
 
-                    navigateTo(LogInActivity.class);
+                    launchActivity(LogInActivity.class);
                     return;
                 }
 
@@ -300,27 +300,27 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         });
 
         refreshLayout = (CustomPtrFrameLayout) findViewById(R.id.refresh_view);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                              View header) {
-                return a_2.b(frame,
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame,
                         recyclerView, header);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
                 adapter.closeSwipeMenus();
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The refresh starts after 100 ms and only if the layout is still refreshing by
                 // then.
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.c()) CommentActivity.this.refresh();
+                        if (refreshLayout.isRefreshing()) CommentActivity.this.refresh();
                     }
                 }, 100);
             }
@@ -331,7 +331,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      * 停止刷新
      */
     private void stopRefreshing() {
-        if (refreshLayout.c()) refreshLayout.d();
+        if (refreshLayout.isRefreshing()) refreshLayout.refreshComplete();
     }
 
     /*---------加载评论-----------*/

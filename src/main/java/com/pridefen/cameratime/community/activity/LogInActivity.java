@@ -261,7 +261,7 @@ public class LogInActivity extends BaseActivity {
             }
 
             // The loading dialog stays open. stopLoading runs only when fetchUserInfo completes.
-            CommunityManager.init();
+            CommunityManager.ensureFlightRecord();
             fetchUserInfo();
         } else if (210 == status) {
             stopLoading(false);
@@ -298,7 +298,7 @@ public class LogInActivity extends BaseActivity {
                         AnalyticsUtils.endEventTiming(userModel.uid);
                         // push alias is the md5 of the uid plus a salt
                         String alias = Md5Utils2.md5OfString(userModel.uid + "PUSH_ALIAS_SALT_PLACEHOLDER");
-                        PushManager.getInstance().bindAlias(LogInActivity.this.getApplicationContext(), alias);
+                        PushManager.getInstance().setAlias(LogInActivity.this.getApplicationContext(), alias);
                         EventBus.getDefault().post(new EventCenter(310));
                     }
                 }

@@ -219,9 +219,9 @@ public class MainActivity extends MyBaseActivity {
         // only the first time.
         if (!CameraState.isSlowMotion) {
             CameraState.isSlowMotion = true;
-            CommunityService.getInstance(this).fetchData(ApiEndpoints.dataUpdateUrl);
+            CommunityService.getInstance(this).upload(ApiEndpoints.dataUpdateUrl);
         }
-        CommunityService.getInstance(this).refresh();
+        CommunityService.getInstance(this).fetchTotalTime();
         OsUpdateUtils.checkOsVersion(this);
         DroneUtils.init(this);
     }
@@ -404,7 +404,7 @@ public class MainActivity extends MyBaseActivity {
 
     private void initPush() {
         ShortcutBadger.applyCount(getApplicationContext(), 0);
-        PushManager.getInstance().init(this);
+        PushManager.getInstance().initNotification(this);
 
         // An alias is set only for a real user id, meaning one that is neither empty nor "0". The
         // alias is the MD5 of the id joined with a fixed suffix.

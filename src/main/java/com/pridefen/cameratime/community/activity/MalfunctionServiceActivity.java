@@ -196,11 +196,11 @@ public class MalfunctionServiceActivity extends BaseActivity {
                     // HttpClient and fills in the second stored serial number.
                     if (selectedList.get(0) == 0) {
                         malfunctionType = 1;
-                        HttpClient.setProductType(0);
+                        HttpClient.setNetMode(0);
                         etUavSn.setText(AppSettings.getUavSN());
                     } else {
                         malfunctionType = 5;
-                        HttpClient.setProductType(4);
+                        HttpClient.setNetMode(4);
                         etUavSn.setText(AppSettings.getUavHesperSN());
                     }
                 }

@@ -24,14 +24,14 @@ public class MyZeroOtherListActivity extends BaseFragmentActivity implements Vie
 	private TextView				titleView;
 	private Fragment				currentFragment	= null;
 
-	public interface RightClickListener {
-		void onRightClick();
+	public interface OnSaveListener {
+		void onSave();
 	}
 
 	/**
 	 * Taps on the right title button are dropped while this is null.
 	 */
-	public RightClickListener	rightClickCallback;
+	public OnSaveListener	listener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +108,8 @@ public class MyZeroOtherListActivity extends BaseFragmentActivity implements Vie
 			finish();
 			break;
 		case R.id.tv_navigation_right:
-			if (rightClickCallback != null) {
-				rightClickCallback.onRightClick();
+			if (listener != null) {
+				listener.onSave();
 			}
 			break;
 		default:

@@ -11,10 +11,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.e.b.d;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.b_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.base.BaseActivity;
 import com.pridefen.cameratime.common.utils.AppDialogs;
@@ -100,26 +100,26 @@ public class PicturePreviewActivity extends BaseActivity {
 		// networkImageView2, and the button is offered.
 		if (GlideProgressUtil.isCached(largeImageUrl)) {//已经有缓存了直接显示大图
 			tvCheckOriginPic.setVisibility(View.GONE);
-			e_2.a(this)
-                    .a(largeImageUrl)
-                    .b()
-                    .a(b_2.ALL)
-                    .d()
-                    .a(networkImageView2);
+			Glide.with(this)
+                    .load(largeImageUrl)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .dontAnimate()
+                    .into(networkImageView2);
 		} else {//否则显示小图带有查看原图
 			tvCheckOriginPic.setText(R.string.look_origin_pic);
-			e_2.a(this)
-                    .a(smallImageUrl)
-                    .b()
-                    .a(b_2.SOURCE)
-                    .d()
-                    .a(networkImageView);
-			e_2.a(this)
-                    .a(bigImageUrl)
-                    .b()
-                    .a(b_2.SOURCE)
-                    .d()
-                    .a(networkImageView2);
+			Glide.with(this)
+                    .load(smallImageUrl)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .dontAnimate()
+                    .into(networkImageView);
+			Glide.with(this)
+                    .load(bigImageUrl)
+                    .fitCenter()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .dontAnimate()
+                    .into(networkImageView2);
 		}
 
 	}
@@ -174,21 +174,21 @@ public class PicturePreviewActivity extends BaseActivity {
 
 		// Loaded with the application context, so it can finish after this activity is gone. That
 		// is why the callbacks check isFinishing.
-		e_2.c(getApplicationContext())
-				.a(largeImageUrl)
-				.a(AppDialogs.getScreenWidth(), AppDialogs.getScreenHeight())
-                .a(b_2.SOURCE)
-                .d()
-                .a(createOriginTarget());
+		Glide.with(getApplicationContext())
+				.load(largeImageUrl)
+				.override(AppDialogs.getScreenWidth(), AppDialogs.getScreenHeight())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .dontAnimate()
+                .into(createOriginTarget());
 	}
 
 	@NonNull
-	private d createOriginTarget() {
-		return new d(networkImageView2){
+	private GlideDrawableImageViewTarget createOriginTarget() {
+		return new GlideDrawableImageViewTarget(networkImageView2){
 
 			@Override
-			public void a(b resource, com.bumptech.glide.e.a.c<? super b> glideAnimation) {
-				super.a(resource,glideAnimation);
+			public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
+				super.onResourceReady(resource,glideAnimation);
 				if (isFinishing()){
 					return;
 				}
@@ -199,8 +199,8 @@ public class PicturePreviewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(Exception e, Drawable errorDrawable) {
-				super.a(e, errorDrawable);
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
 
 				if (isFinishing()){
 					return;

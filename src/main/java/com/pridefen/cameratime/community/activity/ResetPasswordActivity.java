@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.activity.AnalyticsUtils;
-import com.pridefen.cameratime.common.net.HttpCallback;
-import com.pridefen.cameratime.common.net.HttpHelper;
+import com.pridefen.cameratime.common.net.BeanCallback;
+import com.pridefen.cameratime.common.net.HttpClient;
 import com.pridefen.cameratime.common.utils.InputValidator;
-import com.pridefen.cameratime.common.utils.StringUtils;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.common.widgets.LoadingProgressDialog;
@@ -139,7 +138,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 
 		// Checks run in order, so each input gets only the first message that applies: empty
 		// fields, new equal to old, mismatched repeat, then format.
-		if (StringUtils.isEmpty(oldPwd) || StringUtils.isEmpty(newPwd) || StringUtils.isEmpty(repeatPwd)) {
+		if (TextUtils.isEmpty(oldPwd) || TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(repeatPwd)) {
 			AppDialogs.showToast(AppDialogs.getString2(R.string.null_password));
 		} else if (newPwd.equals(oldPwd)) {
 			AppDialogs.showToast(AppDialogs.getString2(R.string.Setting_NewOldPW_Same));
@@ -156,14 +155,14 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 			// The map is reused across submissions, so it is cleared to drop keys from an earlier
 			// attempt.
 			params.clear();
-			params.put("uid", UserUtils.getUid());
+			params.put("uid", UserUtils.getUserId());
 			params.put("pwd", newPwd);
 			params.put("oldpwd", oldPwd);
 
-			HttpHelper.post(TAG, //
+			HttpClient.postForm(TAG, //
 					"/user/setpwd", //
 					params, //
-					new HttpCallback<BaseHttpBean>() {
+					new BeanCallback<BaseHttpBean>() {
 
 						@Override
 						public void onSuccess(BaseHttpBean baseHttpBean) {
@@ -175,15 +174,15 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 							// tips.
 							if (baseHttpBean.getStatus() == 1) {
 								
-								if (!StringUtils.isEmpty(baseHttpBean.getTips())) {
+								if (!TextUtils.isEmpty(baseHttpBean.getTips())) {
 									AppDialogs.showToast(baseHttpBean.getTips());
 								}
-								UserUtils.clearUserInfo();
+								UserUtils.logout();
 								startActivity(new Intent(ResetPasswordActivity.this, LogInActivity.class));
 								finish();
 								
 							} else {
-								if (!StringUtils.isEmpty(baseHttpBean.getTips())) {
+								if (!TextUtils.isEmpty(baseHttpBean.getTips())) {
 									AppDialogs.showToast(baseHttpBean.getTips());
 								}
 							}
@@ -209,13 +208,13 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements View.
 		EventBus.getDefault().unregister(this);
 		// Cancels any request still tagged with TAG, so no callback runs against a destroyed
 		// activity.
-		HttpHelper.cancelRequests(TAG);
+		HttpClient.cancelRequests(TAG);
 	}
 
 	@Override
 	public void onDismiss() {
 		// Dismissing the loading dialog, by the user or by code, cancels the request in flight.
-		HttpHelper.cancelRequests(TAG);
+		HttpClient.cancelRequests(TAG);
 	}
 
 	// 输入的内容中包含空格或者回车换行

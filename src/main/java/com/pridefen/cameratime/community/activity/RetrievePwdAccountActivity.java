@@ -17,7 +17,7 @@ import com.pridefen.cameratime.common.activity.ActivityStack;
 import com.pridefen.cameratime.common.base.BaseActivity;
 import com.pridefen.cameratime.common.config.ApiEndpoints;
 import com.pridefen.cameratime.common.net.RequestManager;
-import com.pridefen.cameratime.common.net.SessionCallback;
+import com.pridefen.cameratime.common.net.SessionStringCallback;
 import com.pridefen.cameratime.common.utils.LogUtils;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.VerifyCodeGenerator;
@@ -131,7 +131,7 @@ public class RetrievePwdAccountActivity extends BaseActivity {
             requesting = true;
             loadingDialog = AppDialogs.showSendingDialog(this);
             UserUtils.setToken("");
-            RequestManager.getInstance().getWithParams(ApiEndpoints.getPasswordUrl, this, params, new SessionCallback() {
+            RequestManager.getInstance().getWithParams(ApiEndpoints.getPasswordUrl, this, params, new SessionStringCallback() {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -168,7 +168,7 @@ public class RetrievePwdAccountActivity extends BaseActivity {
         LogUtils.logError("str", "str==" + str);
         // Stays -1 when the JSON fails to parse, which falls through to the final else branch.
         int status = -1;
-        AppDialogs.hideDialog(loadingDialog);
+        AppDialogs.dismissDialog(loadingDialog);
         try {
             StatusBean tm = JsonUtil.fromJson2(str, StatusBean.class);
             status = tm.getStatus();

@@ -126,7 +126,7 @@ public class SettingActivity extends MyBaseActivity implements SimpleAlertDialog
             case R.id.setting_language:
                 // Language settings are not opened while CameraState.isLocationStamp is set.
                 if (!CameraState.isLocationStamp) {
-                    navigateTo(LanguageSetActivity.class);
+                    launchActivity(LanguageSetActivity.class);
                 }
                 break;
             case R.id.setting_quick_guide:
@@ -149,7 +149,7 @@ public class SettingActivity extends MyBaseActivity implements SimpleAlertDialog
                 } else if (language.equals("fr")) {
                     url = url + "7.html";
                 }
-                WebViewActivity.start(this, url, false,1);
+                ShowWebPageActivity.start(this, url, false,1);
                 break;
             case R.id.setting_reset_guide:
                 AppDialogs.showDialogWithButtons(this, R.string.Setting_Reset_Sure,
@@ -176,7 +176,7 @@ public class SettingActivity extends MyBaseActivity implements SimpleAlertDialog
                     mSettingFindPassword.setVisibility(View.GONE);
                     loginOutButton.setVisibility(View.GONE);
                 } else {
-                    navigateTo(MalfunctionServiceActivity.class);
+                    launchActivity(MalfunctionServiceActivity.class);
                 }
                 break;
             case R.id.suggestion_feedback:
@@ -185,7 +185,7 @@ public class SettingActivity extends MyBaseActivity implements SimpleAlertDialog
                     mSettingFindPassword.setVisibility(View.GONE);
                     loginOutButton.setVisibility(View.GONE);
                 } else {
-                    navigateTo(SuggestionFeedbackActivity.class);
+                    launchActivity(SuggestionFeedbackActivity.class);
                 }
                 break;
             case R.id.setting_clear_cache:

@@ -95,7 +95,7 @@ public class SignUpPhoneNumberActivity extends BaseActivity {
         } else {
             url = serviceClauseUrl + "service_en.html";
         }
-        WebViewActivity.start(this, url, false, 1);
+        ShowWebPageActivity.start(this, url, false, 1);
     }
 
     @OnClick(R.id.iv_is_agree_register_protocol)
@@ -137,17 +137,21 @@ public class SignUpPhoneNumberActivity extends BaseActivity {
         params.put("phone", phoneNum);
         // With no connection, nothing is sent and no message is shown.
         if (NetworkUtils2.isNetworkConnected()) {
-            registerDialog = AppDialogs.showBatteryLowDialog(this);
+            registerDialog = AppDialogs.showSendingDialog(this);
             UserUtils.setToken("");
             // The token from this response is stored and reused by later steps of the same sign-up
             // session.
-            RequestManager.getInstance().get(ApiEndpoints.phoneStatusUrl, this, params, new SessionStringCallback() {
+            RequestManager.getInstance().getWithParams(ApiEndpoints.phoneStatusUrl, this, params, new SessionStringCallback() {
                 @Override
                 public void onSessionReceived(String token) {
                     UserUtils.setToken(token);
                 }
 
                 @Override
+                public void onResponse(Object response, int id) {
+                    handleResponse((String) response, id);
+                }
+
                 public void handleResponse(String response, int id) {
                     handleCheckResponse(response);
                 }
@@ -205,9 +209,13 @@ public class SignUpPhoneNumberActivity extends BaseActivity {
         params.put("phone", phoneNum);
 
         if (NetworkUtils2.isNetworkConnected()) {
-            sendCodeDialog = AppDialogs.showBatteryLowDialog(this);
-            RequestManager.getInstance().get(ApiEndpoints.signUrl, this, params, new StatusCallback() {
+            sendCodeDialog = AppDialogs.showSendingDialog(this);
+            RequestManager.getInstance().getWithParams(ApiEndpoints.signUrl, this, params, new StatusCallback() {
                 @Override
+                public void onResponse(Object response, int id) {
+                    handleResponse((String) response, id);
+                }
+
                 public void handleResponse(String response, int id) {
                     handleSendCodeResponse(response);
                 }

@@ -84,11 +84,15 @@ public class SignUpSetPwdActivity extends BaseActivity {
             params.put("password", password);
             // With no connection, nothing is sent and no message is shown.
             if (NetworkUtils2.isNetworkConnected()) {
-                progressDialog = AppDialogs.showBatteryLowDialog(this);
+                progressDialog = AppDialogs.showSendingDialog(this);
                 // Only the password is sent; the account is matched through the session token
                 // stored in earlier steps.
                 RequestManager.getInstance().post(ApiEndpoints.registerUrl, this, params, new StatusCallback() {
                     @Override
+                    public void onResponse(Object response, int id) {
+                        handleResponse((String) response, id);
+                    }
+
                     public void handleResponse(String response, int id) {
                         handleRegisterResponse(response);
                     }

@@ -116,9 +116,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                     .with(this)
                     .load(imgFile.getAbsolutePath())
                     .override(AppDialogs.getScreenWidth(), AppDialogs.getScreenHeight())
-                    .a()
-                    .a(new ColorDrawable(Color.WHITE))
-                    .b(new ColorDrawable(Color.WHITE))
+                    .centerCrop()
+                    .placeholder(new ColorDrawable(Color.WHITE))
+                    .error(new ColorDrawable(Color.WHITE))
                     .into(nivAdpic);
         }
     }
@@ -131,9 +131,9 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                 .with(this)
                 .load(Integer.valueOf(resId))
                 .override(AppDialogs.getScreenWidth(), AppDialogs.getScreenHeight())
-                .a()
-                .b(resId)
-                .c(resId)
+                .centerCrop()
+                .placeholder(resId)
+                .error(resId)
                 .into(imgSplashBg);
     }
 

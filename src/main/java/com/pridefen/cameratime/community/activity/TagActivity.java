@@ -193,7 +193,7 @@ public class TagActivity extends MyBaseActivity {
                 }, 100);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }

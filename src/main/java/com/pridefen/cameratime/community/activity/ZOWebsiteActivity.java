@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.base.BaseActivity;
 import com.pridefen.cameratime.common.activity.ActivityStack;
-import com.pridefen.cameratime.common.utils.LanguageUtils;
+import com.pridefen.cameratime.common.utils.LanguageManager;
 import com.pridefen.cameratime.community.bean.EventCenter;
 
 public class ZOWebsiteActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class ZOWebsiteActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Only a "zh" language gets the root page; any other value, null included, gets the
         // English index.
-        if ("zh".equals(LanguageUtils.getInstance().getLanguage())) {
+        if ("zh".equals(LanguageManager.getInstance().getLanguageCode())) {
             homeUrl = "http://www.vendor.example";
         } else {
             homeUrl = "http://www.vendor.example/en/index.html";

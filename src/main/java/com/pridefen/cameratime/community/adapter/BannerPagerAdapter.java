@@ -11,7 +11,7 @@ import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.activity.AnalyticsUtils;
 import com.pridefen.cameratime.common.utils.LogUtils;
 import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
-import com.pridefen.cameratime.community.activity.WebViewActivity;
+import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
 import com.pridefen.cameratime.community.bean.BannerListBean;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Pager of banner images. A tap on a banner that has a link logs an analytics event and opens the
- * link in WebViewActivity.
+ * link in ShowWebPageActivity.
  */
 public class BannerPagerAdapter extends PagerAdapter {
     private Context context;
@@ -64,7 +64,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 					HashMap<String,String> hashMap=new HashMap<>();
 					hashMap.put("bannerUrl",judge_url);
 					AnalyticsUtils.reportEventWithParams("54appBanner",hashMap);
-                    WebViewActivity.a(context,judge_url,false);
+                    ShowWebPageActivity.start(context,judge_url,false);
                 }
             }
         });

@@ -70,7 +70,8 @@ public class FlyRankAdapter extends RecyclerView.Adapter {
                 // parseInt throws.
                 holder.valueView.setText(FileSizeUtils.formatTime(Long.parseLong(itemBean.getFlytime())*1000));
             } else {
-                holder.valueView.setText(FileSizeUtils.formatDistance(Integer.parseInt(itemBean.getFlydistance())));
+                String[] distance = FileSizeUtils.formatDistance(Integer.parseInt(itemBean.getFlydistance()));
+                holder.valueView.setText(distance[0] + distance[1]);
             }
             // Positions 0 to 2 are the top three: bold rank in primaryColor. The current user's
             // row is always highlighted, whatever its rank.

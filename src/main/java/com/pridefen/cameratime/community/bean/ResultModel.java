@@ -4,7 +4,7 @@ package com.pridefen.cameratime.community.bean;
  * Result of an operation; the one-argument constructor always builds a failure with a code, and
  * the default constructor leaves result false.
  */
-public class ResultModel {
+public class ResultModel<T> {
 
     public boolean result;
     public String resultCode;

@@ -362,7 +362,7 @@ public class FlyRankFragment extends MyBaseFragment {
             // Caching null clears the stored entry for this type pair, so the next launch shows
             // the loading state.
             cacheRank(rankData);
-            showEmptyView(rootView);
+            showEmpty(rootView);
         }
     }
 
@@ -403,8 +403,8 @@ public class FlyRankFragment extends MyBaseFragment {
      * 停止下拉刷新
      */
     private void stopRefresh() {
-        if (refreshLayout.c()) {
-            refreshLayout.d();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -443,24 +443,24 @@ public class FlyRankFragment extends MyBaseFragment {
 
         refreshLayout = (CustomPtrFrameLayout) view.findViewById(R.id.refresh_view);
         refreshLayout.setPtrHandler(new PtrHandler() {
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }
 
             @Override
-            public boolean a(PtrFrameLayout frame, View view, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View header) {
 
-                return canRefresh && PtrDefaultHandler.b(frame, recyclerView, header);
+                return canRefresh && PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Requests only if the header is still refreshing after 100 ms.
-                        if (refreshLayout.c()) {
+                        if (refreshLayout.isRefreshing()) {
                             requestData();
                         }
                     }

@@ -27,8 +27,8 @@ import com.pridefen.common.ui.recycleview.LoadingFooter;
 import com.pridefen.common.ui.recycleview.RecyclerViewUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,17 +315,17 @@ public class FlyRecordFragment extends MyBaseFragment {
         recyclerView.setAdapter(headerFooterAdapter);
         recyclerView.addOnScrollListener(scrollListener);
         refreshLayout = (CustomPtrFrameLayout) views.findViewById(R.id.refresh_view);
-        refreshLayout.setPtrHandler(new b_2() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 
                 // Pull-to-refresh is allowed only while refreshEnabled is true, which is set by
                 // the login and failure states.
-                return refreshEnabled && a_2.b(frame, recyclerView, header);
+                return refreshEnabled && PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void a(final PtrFrameLayout frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 // After 100 ms it checks that the refresh is still running before it requests the
                 // first page.
                 refreshLayout.postDelayed(new Runnable() {
@@ -338,7 +338,7 @@ public class FlyRecordFragment extends MyBaseFragment {
                 }, 100);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }

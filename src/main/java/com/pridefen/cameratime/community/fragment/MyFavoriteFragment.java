@@ -22,7 +22,7 @@ import com.pridefen.cameratime.common.widgets.videocontrollerview.ZOPlayView;
 import com.pridefen.cameratime.community.activity.CommentActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
 import com.pridefen.cameratime.community.activity.PicturePreviewActivity;
-import com.pridefen.cameratime.community.activity.WebViewActivity;
+import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
 import com.pridefen.cameratime.community.adapter.MyFavoriteAdapter;
 import com.pridefen.cameratime.community.callback.ItemClickListener;
 import com.pridefen.cameratime.community.callback.ItemSelectListener;
@@ -191,14 +191,14 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                 ptrFrameLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (ptrFrameLayout.c()) {
+                        if (ptrFrameLayout.isRefreshing()) {
                             loadFavorites(true);
                         }
                     }
                 }, 100);
             }
 
-            @Override
+            // not a PtrHandler method in ultra-ptr 1.0.11 (no @Override)
             public void a() {
 
             }
@@ -225,7 +225,7 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                 super.onRequestSuccess(safeData);
 
                 if (refresh) {
-                    ptrFrameLayout.d();
+                    ptrFrameLayout.refreshComplete();
                 }
 
                 if (safeData == null) {
@@ -235,12 +235,12 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                 // Status 0 shows the error view only when nothing is listed yet. If items are
                 // already shown, they stay, and the data checks below decide what happens next.
                 if (safeData.status == 0 && (groupModels == null || groupModels.size() == 0)) {
-                    MyFavoriteFragment.this.showErrorView();
+                    MyFavoriteFragment.this.showError();
                     return;
                 }
 
                 if (safeData.data != null && safeData.data.list != null) {
-                    MyFavoriteFragment.this.hideErrorView();
+                    MyFavoriteFragment.this.showContent();
 
                     MyZeroMainModel data = safeData.data;
                     if (refresh) {
@@ -280,9 +280,9 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                 if (MyFavoriteFragment.this.activity == null) return;
 
                 super.onRequestError(ex, responseCode);
-                MyFavoriteFragment.this.activity.hideWaitDialog();
+                MyFavoriteFragment.this.activity.dismissProgressDialog();
                 if (groupModels.size() == 0) {
-                    MyFavoriteFragment.this.showErrorView();
+                    MyFavoriteFragment.this.showError();
                 }
             }
         };
@@ -457,7 +457,7 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                     if (model.model.mpai_list_item.types == 1) {
                         openPicturePreview(model);
                     } else if (model.model.mpai_list_item.types == 3) {
-                        WebViewActivity.start(getActivity(), model.model.mpai_list_item.flow_url, true);
+                        ShowWebPageActivity.start(getActivity(), model.model.mpai_list_item.flow_url, true);
                     }
                 }
                 break;

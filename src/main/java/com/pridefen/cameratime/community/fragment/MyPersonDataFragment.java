@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.alibaba.a.e_2;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -65,7 +65,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.lxw.dtl.util.c;
+import me.lxw.dtl.util.MainHandler;
 
 /**
  * Profile edit screen: loads the user's profile into the form, saves it when the host activity
@@ -133,7 +133,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (progressDialog != null) {
-                progressDialog.setMessage(String.format(AppDialogs.getString(R.string.str_upload_current_progress), msg.what));
+                progressDialog.setMessage(String.format(AppDialogs.getString2(R.string.str_upload_current_progress), msg.what));
             }
         }
     };
@@ -162,7 +162,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutResId2() {
         return R.layout.personal_dataedit_layout;
     }
 
@@ -233,16 +233,16 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
      */
     private void fillForm(MyZeroMainModel model) {
         cacheProfile(model);
-        String sexStr = AppDialogs.getString(R.string.secrecy);
+        String sexStr = AppDialogs.getString2(R.string.secrecy);
         switch (model.sex) {
             case 0:
-                sexStr = AppDialogs.getString(R.string.secrecy);
+                sexStr = AppDialogs.getString2(R.string.secrecy);
                 break;
             case 1:
-                sexStr = AppDialogs.getString(R.string.male);
+                sexStr = AppDialogs.getString2(R.string.male);
                 break;
             case 2:
-                sexStr = AppDialogs.getString(R.string.female);
+                sexStr = AppDialogs.getString2(R.string.female);
                 break;
         }
         sexValue = model.sex;
@@ -344,14 +344,14 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         MyZeroRequestTask requestTask = new MyZeroRequestTask(getActivity()) {
             @Override
             protected void onPrepare() {
-                MyPersonDataFragment.this.activity.showLoading(false, null);
+                MyPersonDataFragment.this.activity.showProgressDialog(false, null);
             }
 
             @Override
             protected void onRequestSuccess(MyZeroMainModel model) {
                 if (MyPersonDataFragment.this.activity != null) {
                     super.onRequestSuccess(model);
-                    MyPersonDataFragment.this.activity.hideLoading();
+                    MyPersonDataFragment.this.activity.dismissProgressDialog();
                     if (model != null && 1 == model.status) {
                         AppDialogs.showLongToast(R.string.myzero_action_save_success);
                     } else {
@@ -504,12 +504,12 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
             int id = v.getId();
             switch (id) {
                 case R.id.myzero_person_bg:
-                    photoMenuTitle = AppDialogs.getString(R.string.myzero_getphoto_title_bg);
+                    photoMenuTitle = AppDialogs.getString2(R.string.myzero_getphoto_title_bg);
                     imageTarget = typeOne;
                     showPhotoMenu();
                     break;
                 case R.id.iv_head_icon:
-                    photoMenuTitle = AppDialogs.getString(R.string.myzero_getphoto_title_head);
+                    photoMenuTitle = AppDialogs.getString2(R.string.myzero_getphoto_title_head);
                     imageTarget = typeTwo;
                     showPhotoMenu();
                     break;
@@ -645,7 +645,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
             progressDialog = new LoadingProgressDialog(getActivity());
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            progressDialog.setMessage(AppDialogs.getString(R.string.str_upload_progress));
+            progressDialog.setMessage(AppDialogs.getString2(R.string.str_upload_progress));
         }
     }
 
@@ -661,7 +661,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         requestParams.put("fname", remoteFileName);
         progressDialog.show();
         //start request
-        HttpClient.postRequest(logTag, "/usernew/getUploadPicPass", requestParams, new BeanCallback<ReleasePassBean>() {
+        HttpClient.postForm(logTag, "/usernew/getUploadPicPass", requestParams, new BeanCallback<ReleasePassBean>() {
             @Override
             public void onSuccess(ReleasePassBean poiBean) {
                 if (poiBean.getStatus() == 1) {
@@ -753,7 +753,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
                     // This callback is not on the main thread, so the dialog work is handed to the
                     // Runnable. The null check happens before the hand-off, so the field can be
                     // null by the time the Runnable runs.
-                    c.a(new Runnable() {
+                    MainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
@@ -779,11 +779,11 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         requestParams.put("fext", "jpg");
         requestParams.put("platform", "1");
         requestParams.put("fsize", "" + new File(imagePath).length());
-        HttpClient.postRequest(callbackTag, "/usernew/uploadPicCallback", requestParams, new BeanCallback<UploadUserHeaderBean>() {
+        HttpClient.postForm(callbackTag, "/usernew/uploadPicCallback", requestParams, new BeanCallback<UploadUserHeaderBean>() {
             @Override
             public void onSuccess(UploadUserHeaderBean poiBean) {
                 if (progressDialog != null) {
-                    progressDialog.setMessage(String.format(AppDialogs.getString(R.string.str_upload_current_progress), 100));
+                    progressDialog.setMessage(String.format(AppDialogs.getString2(R.string.str_upload_current_progress), 100));
                 }
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -802,11 +802,11 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
                             final String cacheName = userId + "_cache_person_data";
                             String cacheValue = StringFileStore.readStringFromFile(cacheName, getContext());
                             if (!TextUtils.isEmpty(cacheValue)) {
-                                personData = e_2.a(cacheValue, MyZeroGroupModel.PersonlTopData.class);
+                                personData = JSON.parseObject(cacheValue, MyZeroGroupModel.PersonlTopData.class);
                                 if (personData != null) {
                                     if (personData.user != null) {
                                         personData.user.avatar = poiBean.data.getUrl();
-                                        String json = e_2.a(personData);
+                                        String json = JSON.toJSONString(personData);
                                         StringFileStore.writeStringToFile(cacheKey, getContext(), json);
                                     }
                                 }

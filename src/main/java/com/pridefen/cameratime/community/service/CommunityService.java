@@ -178,7 +178,7 @@ public class CommunityService {
     public void fetchTotalTime() {
         if (UserUtils.isLoggedIn()) {
             final String userId = UserUtils.getUserId();
-            HttpClient.request("userFlyTotalTime", "/user/getuser", new BeanCallback<UserInfoBean>() {
+            HttpClient.getRequest("userFlyTotalTime", "/user/getuser", new BeanCallback<UserInfoBean>() {
                 @Override
                 public void onSuccess(UserInfoBean response) {
                     if (response != null && response.getData() != null) {

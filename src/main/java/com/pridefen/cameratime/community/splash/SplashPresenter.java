@@ -7,7 +7,7 @@ import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.activity.AnalyticsUtils;
 import com.pridefen.cameratime.common.config.ApiEndpoints;
 import com.pridefen.cameratime.common.config2.CameraState;
-import com.pridefen.cameratime.common.net.ResponseCallback;
+import com.pridefen.cameratime.common.net.SplashAdCallback;
 import com.pridefen.cameratime.common.utils.AdDownloader;
 import com.pridefen.cameratime.common.utils.AssetUtil;
 import com.pridefen.cameratime.common.utils.FlightPathUploader;
@@ -19,7 +19,7 @@ import com.pridefen.cameratime.common.utils.Md5Utils;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.community.activity.SplashActivity;
-import com.pridefen.cameratime.community.activity.WebViewActivity;
+import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
 import com.pridefen.cameratime.community.callback.SplashContract;
 import com.pridefen.cameratime.community.bean.SplashAdBean;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -73,7 +73,7 @@ public class SplashPresenter implements SplashContract.SplashPresenter {
     @Override
     public void loadSplashAd() {
 
-        OkHttpUtils.get().url(ApiEndpoints.ADS_SCREEN_URL).build().execute(new ResponseCallback() {
+        OkHttpUtils.get().url(ApiEndpoints.adsScreenUrl).build().execute(new SplashAdCallback() {
             @Override
             public void onResponse(Object response, int i) {
                 handleResponse((SplashAdBean) response, i);
@@ -210,7 +210,7 @@ public class SplashPresenter implements SplashContract.SplashPresenter {
             cancelJump();
             //跳出Activity
             activity.finish();
-            WebViewActivity.start(activity, url, true, 2);
+            ShowWebPageActivity.start(activity, url, true, ShowWebPageActivity.FROM_SPLASH_AD);
             AnalyticsUtils.onEvent("56launchAd");
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.ViewTreeObserver;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.utils.LocaleUtils;
 
@@ -51,14 +52,14 @@ public class MaterialDialogBuilderL extends MaterialDialog.Builder {
          */
         protected NoCapsDialog(MaterialDialog.Builder builder) {
             super(builder);
-            if (positiveButton != null) {
-                positiveButton.setAllCapsCompat(false);
+            if (getActionButton(DialogAction.POSITIVE) != null) {
+                getActionButton(DialogAction.POSITIVE).setAllCapsCompat(false);
             }
-            if (neutralButton != null) {
-                neutralButton.setAllCapsCompat(false);
+            if (getActionButton(DialogAction.NEUTRAL) != null) {
+                getActionButton(DialogAction.NEUTRAL).setAllCapsCompat(false);
             }
-            if (negativeButton != null) {
-                negativeButton.setAllCapsCompat(false);
+            if (getActionButton(DialogAction.NEGATIVE) != null) {
+                getActionButton(DialogAction.NEGATIVE).setAllCapsCompat(false);
             }
         }
     }

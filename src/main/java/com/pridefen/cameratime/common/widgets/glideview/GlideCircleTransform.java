@@ -17,7 +17,7 @@ public class GlideCircleTransform extends BitmapTransformation {
   }
 
   @Override
-  protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+  protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     return cropToCircle(pool, toTransform);
   }
 
@@ -36,7 +36,7 @@ public class GlideCircleTransform extends BitmapTransformation {
     Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
     // Reuses a pooled bitmap of the same size when one exists and allocates a new one otherwise.
-    Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     }
@@ -53,7 +53,7 @@ public class GlideCircleTransform extends BitmapTransformation {
   /**
    * The cache key holds only the class name, since every instance gives the same output.
    */
-  @Override public String a() {
+  @Override public String getId() {
     return getClass().getName();
   }
 }

@@ -50,7 +50,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return drawRounded(pool, toTransform);
     }
 
@@ -60,7 +60,7 @@ public class GlideRoundTransform extends BitmapTransformation {
      */
     private Bitmap drawRounded(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -80,7 +80,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The key holds the rounded radius but not the border colour or width, so transforms
         // differing only in border share cached results.
         return getClass().getName() + Math.round(radius);

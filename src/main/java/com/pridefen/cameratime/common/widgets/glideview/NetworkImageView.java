@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -46,7 +46,7 @@ public class NetworkImageView extends ImageView {
      */
     private RequestListener<Object, GlideDrawable> requestListener = new RequestListener<Object, GlideDrawable>() {
         @Override
-        public boolean a(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
+        public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
             if (errorDrawable != null) {
                 // The error scale type is used only when an error drawable exists to show.
                 setOriginScaleType(errorScaleType);
@@ -55,7 +55,7 @@ public class NetworkImageView extends ImageView {
         }
 
         @Override
-        public boolean a(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             setOriginScaleType(originalScaleType);
             return false;
         }
@@ -209,23 +209,23 @@ public class NetworkImageView extends ImageView {
             }
         }
 
-        b_2 requestBuilder = Glide.c(getContext()).a(source);
-        requestBuilder.a(placeholderDrawable).b(errorDrawable).a(requestListener);
+        DrawableRequestBuilder<Object> requestBuilder = Glide.with(getContext()).load(source);
+        requestBuilder.placeholder(placeholderDrawable).error(errorDrawable).listener(requestListener);
         // A size override is applied only when both sides are non-zero; nothing here sets them, so
         // they stay zero.
         if (overrideWidth != 0 && overrideHeight != 0) {
 
-            requestBuilder.a(overrideWidth, overrideHeight);
+            requestBuilder.override(overrideWidth, overrideHeight);
         }
 
         if (circleCrop) {
-          requestBuilder.a(new BitmapTransformation[]{new GlideCircleTransform(getContext())});
+          requestBuilder.transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())});
         }
 
         // -1 means no rounding; radius and border go through dp-to-px conversion. When circle crop
         // is also set this later call may replace it.
         if (roundRadius != -1) {
-            requestBuilder.a(new BitmapTransformation[]{new GlideRoundTransform(getContext(), UiUtils.dp2px(roundRadius), borderColor, UiUtils.dp2px(borderWidth))});
+            requestBuilder.transform(new BitmapTransformation[]{new GlideRoundTransform(getContext(), UiUtils.dpToPx(roundRadius), borderColor, UiUtils.dpToPx(borderWidth))});
         }
 
         DiskCacheStrategy cacheStrategy;
@@ -241,11 +241,11 @@ public class NetworkImageView extends ImageView {
             cacheStrategy = DiskCacheStrategy.SOURCE;
         }
 
-        requestBuilder.a(cacheStrategy);
+        requestBuilder.diskCacheStrategy(cacheStrategy);
 
-        requestBuilder.a(transitionDuration);
+        requestBuilder.crossFade(transitionDuration);
         // Starting the request is the last step, after every option is set on the builder.
-        requestBuilder.a(this);
+        requestBuilder.into(this);
     }
 
     private void setOriginScaleType(ScaleType scaleType) {

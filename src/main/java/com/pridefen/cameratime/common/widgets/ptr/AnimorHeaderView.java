@@ -50,26 +50,26 @@ public class AnimorHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         // Clears the previous cycle's animation state before the header shows again.
         animation.reset();
         loadingText.setText(AppDialogs.getString2(R.string.str_pull_refresh));
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         // Rotation starts only once refreshing begins, not while pulling.
         loadingImage.startAnimation(animation);
         loadingText.setText(AppDialogs.getString2(R.string.str_loading));
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         animation.cancel();
     }
 
@@ -77,10 +77,10 @@ public class AnimorHeaderView extends FrameLayout implements PtrUIHandler {
      * @param isUnderTouch 是否处于触摸状态
      */
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         //越过刷新位置时切换提示文字
         if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {

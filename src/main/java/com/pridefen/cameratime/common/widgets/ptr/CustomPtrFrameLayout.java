@@ -23,6 +23,6 @@ public class CustomPtrFrameLayout extends PtrFrameLayout {
     private void initHeader() {
         AnimorHeaderView header = new AnimorHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 }

@@ -19,16 +19,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.common.utils.LogUtil;
+import com.pridefen.cameratime.common.utils.LogUtils;
 
 import me.lxw.dtl.player.DTLVideoView;
+import me.lxw.dtl.player.IMediaController;
 
 /**
  * Drives a separate controls view for a DTLVideoView. All state is touched on the thread that owns
  * uiHandler.
  */
 @SuppressLint("HandlerLeak")
-public class CustomMediaController implements me.lxw.dtl.player.a {
+public class CustomMediaController implements IMediaController {
     private static final int FADE_OUT = 1;
     private static final int UPDATE_PROGRESS = 2;
     private static final int REMOVE_PAUSEIMG = 3;
@@ -160,7 +161,7 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
                 uiHandler.removeMessages(UPDATE_PROGRESS);
                 // The call shows the controls, which queues a fade-out. The next line cancels it,
                 // so the controls stay up for the whole drag.
-                f();
+                show();
                 uiHandler.removeMessages(FADE_OUT);
             }
 
@@ -174,7 +175,7 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
                 userSeeking = false;
                 uiHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS, 1000);
                 // Showing the controls again queues a fresh fade-out after DEFAULT_TIMEOUT.
-                f();
+                show();
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +206,7 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
                 // position.
                 if (null != videoPlayView && videoPlayView.isFpvSwitchOn()) {
                     String quality = videoPlayView.getVideoUrls().getSd();
-                    LogUtil.print("\u5207\u6362\u5206\u8fa8\u7387 --- \u9ed8\u8ba4\u7ad6\u5c4f 480p---> \u5168\u5c4f 720p   " + quality);
+                    LogUtils.logDebug("\u5207\u6362\u5206\u8fa8\u7387 --- \u9ed8\u8ba4\u7ad6\u5c4f 480p---> \u5168\u5c4f 720p   " + quality);
                     changeVideoUrl(quality);
                 }
             }
@@ -231,7 +232,7 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
     private void showCompleted() {
         // The controls are shown first. If auto-show is off, this does nothing, but the seek bar
         // and button still change.
-        f();
+        show();
         seekBar.setEnabled(false);
         // Image levels: 1 is paused, 2 is playing, 3 is completed.
         playButton.setImageLevel(3);
@@ -292,8 +293,8 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
     }
 
     @Override
-    public void d() {
-        LogUtil.log(TAG, "hide");
+    public void hide() {
+        LogUtils.logDebug(TAG, "hide");
         // This does nothing when the controls are not already marked visible.
         if (controlsVisible) {
             uiHandler.removeMessages(UPDATE_PROGRESS);
@@ -304,17 +305,17 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
     }
 
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return controlsVisible;
     }
 
     @Override
-    public void a(MediaController.MediaPlayerControl s) {
+    public void setMediaPlayer(MediaController.MediaPlayerControl s) {
     }
 
     @Override
-    public void f() {
-        LogUtil.log(TAG, "show  ");
+    public void show() {
+        LogUtils.logDebug(TAG, "show  ");
         // With auto-show off, nothing is shown and no progress or fade-out messages are queued.
         if (!this.autoShowEnabled)
             return;
@@ -329,21 +330,21 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
         uiHandler.sendEmptyMessage(UPDATE_PROGRESS);
         // Each call adds another FADE_OUT message without removing earlier ones, so an older one
         // can hide the controls sooner.
-        a(DEFAULT_TIMEOUT);
+        show(DEFAULT_TIMEOUT);
     }
 
     @Override
-    public void a(int timeout) {
-        LogUtil.log(TAG, "show timeout");
+    public void show(int timeout) {
+        LogUtils.logDebug(TAG, "show timeout");
         uiHandler.sendEmptyMessageDelayed(FADE_OUT, timeout);
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
     @Override
-    public void a(View view) {
+    public void setAnchorView(View view) {
     }
 
     /**
@@ -380,7 +381,7 @@ public class CustomMediaController implements me.lxw.dtl.player.a {
                 .getCurrentStatue()) {
             playButton.setImageLevel(3);
         }
-        f();
+        show();
     }
 
     /**

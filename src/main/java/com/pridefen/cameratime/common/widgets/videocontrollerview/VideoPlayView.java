@@ -150,7 +150,7 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
                 }
             });
 
-            ((BaseFragmentActivity)context).setVolumeChangeListener(new BaseFragmentActivity.VolumeChangeListener() {
+            ((BaseFragmentActivity)context).setVolumeListener(new BaseFragmentActivity.VolumeChangeListener() {
                 @Override
                 public void onVolumeChanged(int streamVolume) {
                     // Keeps the icon in step with hardware volume keys: zero volume shows the
@@ -211,13 +211,13 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
     public void play(String videoUrl){
         Uri uri = Uri.parse(videoUrl);
         if(mediaController != null) {
-            mediaController.stopPlayback();
+            mediaController.showBuffering();
         }
         if(!videoView.isPlaying()) {
             videoView.setVideoURI(uri);
             videoView.start();
         } else {
-            videoView.a();
+            videoView.stopPlayback();
             videoView.setVideoURI(uri);
             videoView.start();
         }
@@ -317,7 +317,7 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
      * again.
      */
     public void stopPlayback() {
-        videoView.a();
+        videoView.stopPlayback();
         setLoadingVisibility(VISIBLE);
         fpvSwitchOn = true;
     }

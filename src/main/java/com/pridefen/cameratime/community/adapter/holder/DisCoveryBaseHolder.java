@@ -28,7 +28,7 @@ import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
 import com.pridefen.cameratime.community.activity.PicturePreviewActivity;
 import com.pridefen.cameratime.community.activity.TagActivity;
-import com.pridefen.cameratime.community.activity.WebViewActivity;
+import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
 import com.pridefen.cameratime.community.adapter.TagAdapter;
 import com.pridefen.cameratime.community.bean.BaseHttpBean;
 import com.pridefen.cameratime.community.bean.DiscoveryItemBean;
@@ -277,7 +277,7 @@ public abstract class DisCoveryBaseHolder extends RecyclerView.ViewHolder {
 
             LogUtils.logError("流图连接-跳转webview加载:" + item.getFlow_url());
 
-            WebViewActivity.start(itemView.getContext(), item.getFlow_url(), true);
+            ShowWebPageActivity.start(itemView.getContext(), item.getFlow_url(), true);
           }
           break;
         case R.id.iv_head://头像

@@ -214,7 +214,7 @@ public class ViewHolderMeiPai extends RecyclerView.ViewHolder implements View.On
             if (eventListener != null && eventCode != 0) {
                 // The event always carries the bound groupModel, including the like count changed
                 // above.
-                EventModel<MyZeroGroupModel> model = new EventModel<>();
+                EventModel model = new EventModel();
                 model.model = groupModel;
                 eventListener.onItemClick(eventCode, v, model);
             }

@@ -30,8 +30,8 @@ public class BlockDataCmdHandler extends CommandHandler {
                         public void run() {
                             byte[] packet1 = NetworkUtils2.buildPacketId0();
                             byte[] packet2 = NetworkUtils2.buildPacketId250();
-                            MyApplication.getInstance().uavParaManager.setParam((short)0, packet1);
-                            MyApplication.getInstance().uavParaManager.setParam((short)250, packet2);
+                            MyApplication.getInstance().uavParaManager.sendDataBlock((short)0, packet1);
+                            MyApplication.getInstance().uavParaManager.sendDataBlock((short)250, packet2);
                             FlightPathUploader.writeBytes(packet1);
                             FlightPathUploader.writeBytes(packet2);
                         }
@@ -48,8 +48,8 @@ public class BlockDataCmdHandler extends CommandHandler {
                     public void run() {
                         byte[] packet1 = NetworkUtils2.buildPacketId0();
                         byte[] packet2 = NetworkUtils2.buildPacketId250();
-                        MyApplication.getInstance().uavParaManager.setParam((short)0, packet1);
-                        MyApplication.getInstance().uavParaManager.setParam((short)250, packet2);
+                        MyApplication.getInstance().uavParaManager.sendDataBlock((short)0, packet1);
+                        MyApplication.getInstance().uavParaManager.sendDataBlock((short)250, packet2);
                         FlightPathUploader.writeBytes(packet1);
                         FlightPathUploader.writeBytes(packet2);
                     }

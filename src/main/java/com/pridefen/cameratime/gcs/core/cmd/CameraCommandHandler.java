@@ -178,10 +178,10 @@ public class CameraCommandHandler extends CommandHandler {
     private void handleCameraParamsResult(byte[] buff, int seq) {
         if (sender.hasPendingCommand(seq)) {
             if (buff[6] == 1) {
-                LogUtils.logMessage("相机详细参数设置成功");
+                LogUtils.logDebug("相机详细参数设置成功");
                 EventBus.getDefault().post(new EventCenter<>(27, new ResultModel<Object>(true, "success")));
             } else {
-                LogUtils.logMessage("相机详细参数设置失败");
+                LogUtils.logDebug("相机详细参数设置失败");
                 ResultModel model = new ResultModel("error code" + (int) buff[7]);
             }
             sender.cancelCommand(seq);

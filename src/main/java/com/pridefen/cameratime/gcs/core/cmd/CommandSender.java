@@ -64,10 +64,14 @@ public class CommandSender {
                 }
             } else {
                 handler.sendMessageDelayed(Message.obtain(msg), 1000);
+                MyApplication a = app != null ? app : MyApplication.getInstance(); // init() may not have run
+                if (a == null || a.uavParaManager == null) {
+                    return;
+                }
                 if (msg.arg2 != 0) {
-                    app.uavParaManager.sendCommandTo((byte[]) msg.obj, msg.arg2);
+                    a.uavParaManager.sendCommandTo((byte[]) msg.obj, msg.arg2);
                 } else {
-                    app.uavParaManager.sendCommand((byte[]) msg.obj);
+                    a.uavParaManager.sendCommand((byte[]) msg.obj);
                 }
             }
 

@@ -29,9 +29,9 @@ public class StabilizationHandler extends CommandHandler {
     private void handleStabilizeReply(byte[] buff, int seq) {
         if (sender.hasPendingCommand(seq)) {
             if (buff[6] == 1) {
-                LogUtils.logMessage("稳像状态  成功");
+                LogUtils.logDebug("稳像状态  成功");
             } else {
-                LogUtils.logMessage("稳像状态  失败");
+                LogUtils.logDebug("稳像状态  失败");
             }
             sender.cancelCommand(seq);
         }

@@ -564,10 +564,10 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
         ZDOverlayData2 data = new ZDOverlayData2();
         data.frameId = frameId;
         data.rect = new Rect();
-        data.rect.left = (int) (rect.left / GlobalState.scaleX);
-        data.rect.top = (int) (rect.top / GlobalState.scaleY);
-        data.rect.right = (int) (rect.right / GlobalState.scaleX);
-        data.rect.bottom = (int) (rect.bottom / GlobalState.scaleY);
+        data.rect.left = (int) (rect.left / GlobalState.zoomLevel);
+        data.rect.top = (int) (rect.top / GlobalState.exposureValue);
+        data.rect.right = (int) (rect.right / GlobalState.zoomLevel);
+        data.rect.bottom = (int) (rect.bottom / GlobalState.exposureValue);
         data.lost = trackState <= 0;
         return data;
     }
@@ -581,12 +581,13 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
         // 50. Values are truncated toward zero. A view with zero or negative size returns false
         // and keeps the old rect and scales.
         if (viewRect.width() > 0 && viewRect.height() > 0) {
-            GlobalState.scaleX = 640.0F / viewRect.width();
-            GlobalState.scaleY = 480.0F / viewRect.height();
-            int left = (int) (rect.left * GlobalState.scaleX);
-            int top = (int) (rect.top * GlobalState.scaleY);
-            int right = (int) (rect.right * GlobalState.scaleX);
-            int bottom = (int) (rect.bottom * GlobalState.scaleY);
+            // GlobalState keeps the two scale factors as zoomLevel / exposureValue (TrackOverlayCmdHandler reads them)
+            GlobalState.zoomLevel = 640.0F / viewRect.width();
+            GlobalState.exposureValue = 480.0F / viewRect.height();
+            int left = (int) (rect.left * GlobalState.zoomLevel);
+            int top = (int) (rect.top * GlobalState.exposureValue);
+            int right = (int) (rect.right * GlobalState.zoomLevel);
+            int bottom = (int) (rect.bottom * GlobalState.exposureValue);
             trackingRect = new Rect();
             trackingRect.left = left;
             trackingRect.top = top;

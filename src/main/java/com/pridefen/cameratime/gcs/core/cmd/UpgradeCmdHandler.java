@@ -5,7 +5,6 @@ import com.pridefen.cameratime.common.utils.DroneUtils;
 import com.pridefen.cameratime.common.utils.LogUtils;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
-import com.pridefen.cameratime.community.service.CommunityManager;
 import com.pridefen.cameratime.gcs.ui.bean.SocketPacketEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,11 +40,11 @@ public class UpgradeCmdHandler extends CommandHandler {
 
                     PrefsStore.saveValue(null, "upgradeState", String.valueOf(payload[9]));
                     firmwareStr = ByteUtils.toUnsigned(payload[7]) + "." + minorPart;
-                    CommunityManager.firmwareVersion = Float.parseFloat(firmwareStr);
-                    LogUtils.logError("&|||&MoreFTPUpgradePresenter", "获取到版本号：" + CommunityManager.firmwareVersion);
+                    float firmwareVersion = Float.parseFloat(firmwareStr);
+                    LogUtils.logError("&|||&MoreFTPUpgradePresenter", "获取到版本号：" + firmwareVersion);
 
-                    DroneUtils.saveVersion(CommunityManager.firmwareVersion);
-                    PrefsStore.saveValue(null, "dobbyFTPVersionName", CommunityManager.firmwareVersion);
+                    DroneUtils.saveVersion(firmwareVersion);
+                    PrefsStore.saveValue(null, "dobbyFTPVersionName", firmwareVersion);
                     EventBus.getDefault().post(new EventCenter(205, payload));
                 }
                 break;
@@ -85,7 +84,6 @@ public class UpgradeCmdHandler extends CommandHandler {
                     LogUtils.logError("msg", hexBuffer.toString());
 
                     long osVersion = ByteUtils.bytesToLong(osVersionData);
-                    CommunityManager.osVersion = osVersion;
                     PrefsStore.saveValue(null, "dobbyOSversion", osVersion);
                     EventBus.getDefault().post(new EventCenter(121, payload));
                     LogUtils.logError("msg", osVersion + " version");

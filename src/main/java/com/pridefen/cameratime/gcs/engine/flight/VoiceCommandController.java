@@ -455,7 +455,7 @@ public class VoiceCommandController {
                 }
             } else if (hashMap.containsKey(3)) {
                 // 低电量不允许飞行
-                AppDialogs.showToast(AppDialogs.getString(R.string.low_battery_no_takeoff));
+                AppDialogs.showToast(AppDialogs.getString2(R.string.low_battery_no_takeoff));
                 return;
             } else {
                 int warningSize = hashMap.size();
@@ -464,7 +464,7 @@ public class VoiceCommandController {
                     activity.setBrightness(CameraState.maxBrightness);
                     return;
                 } else {
-                    AppDialogs.showToast(AppDialogs.getString(R.string.error_not_take_off));
+                    AppDialogs.showToast(AppDialogs.getString2(R.string.error_not_take_off));
                     return;
                     // 不允许起飞
                 }
@@ -480,7 +480,7 @@ public class VoiceCommandController {
                 CameraState.isBurstMode = false;
             }
         } else {
-            AppDialogs.showToast(AppDialogs.getString(R.string.imu_preparing));
+            AppDialogs.showToast(AppDialogs.getString2(R.string.imu_preparing));
         }
     }
 
@@ -556,7 +556,7 @@ public class VoiceCommandController {
         }else if(matchReturnHome(true)){
             handleLandNow();
         }else {
-            AppDialogs.showToast(AppDialogs.getString(R.string.speak_no_words));
+            AppDialogs.showToast(AppDialogs.getString2(R.string.speak_no_words));
         }
     }
 

@@ -58,14 +58,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(items.get(position).isLoaded()){
             Glide.with(context)
                     .load(items.get(position).getImagePath())
-                    .b(R.mipmap.media_placeholder)
-                    .a()
+                    .placeholder(R.mipmap.media_placeholder)
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(((ViewHolder) holder).thumbnail);
         }else{
             Glide.with(context)
                     .load(R.mipmap.media_placeholder)
-                    .a()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(((ViewHolder) holder).thumbnail);
         }

@@ -221,7 +221,8 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
     }
 
     private void initView() {
-        MyApplication.getInstance().uavParaManager.refresh();
+        // 0x05 frame: the drone answers with its mode byte (event 42), which enables or locks the tabs
+        MyApplication.getInstance().uavParaManager.sendLedToggle();
         updateOtherDot();
         rbSettingsNewCompass.setOnClickListener(this);
         rbSettingsNewCamera.setOnClickListener(this);
@@ -458,8 +459,8 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
         if (currentIndex == 4) {
             if (moreFragment == null)
                 return false;
-            if (moreFragment.getCurrentPage() == 0 && moreFragment.getFtpUpgradeFragment() != null) {
-                boolean can = moreFragment.getFtpUpgradeFragment().tryExit(2, new MoreFTPUpradeFragment.ExitCallback() {
+            if (moreFragment.getCurrentIndex() == 0 && moreFragment.getFtpFragment() != null) {
+                boolean can = moreFragment.getFtpFragment().onBackPressed(2, new MoreFTPUpradeFragment.ExitCallback() {
                     @Override
                     public void onExit() {
                         showFragment(selectedIndex, true);
@@ -469,8 +470,8 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
                     showFragment(selectedIndex, false);
                 }
                 return true;
-            } else if (moreFragment.getCurrentPage() == 1 && moreFragment.getOtaUpgradeFragment() != null) {
-                boolean can = moreFragment.getOtaUpgradeFragment().tryExit(2, new MoreOTAUpradeFragment.ExitListener() {
+            } else if (moreFragment.getCurrentIndex() == 1 && moreFragment.getOtaFragment() != null) {
+                boolean can = moreFragment.getOtaFragment().handleBackPressed(2, new MoreOTAUpradeFragment.ExitListener() {
                     @Override
                     public void onExit() {
                         showFragment(selectedIndex, true);
@@ -504,16 +505,16 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
         } else if (currentIndex == 4) {
             if (moreFragment == null) {
 
-            } else if (moreFragment.getCurrentPage() == 0 && moreFragment.getFtpUpgradeFragment() != null) {
-                moreFragment.getFtpUpgradeFragment().tryExit(1, new MoreFTPUpradeFragment.ExitCallback() {
+            } else if (moreFragment.getCurrentIndex() == 0 && moreFragment.getFtpFragment() != null) {
+                moreFragment.getFtpFragment().onBackPressed(1, new MoreFTPUpradeFragment.ExitCallback() {
                     @Override
                     public void onExit() {
                         finish();
                     }
                 });
                 return;
-            } else if (moreFragment.getCurrentPage() == 1 && moreFragment.getOtaUpgradeFragment() != null) {
-                moreFragment.getOtaUpgradeFragment().tryExit(1, new MoreOTAUpradeFragment.ExitListener() {
+            } else if (moreFragment.getCurrentIndex() == 1 && moreFragment.getOtaFragment() != null) {
+                moreFragment.getOtaFragment().handleBackPressed(1, new MoreOTAUpradeFragment.ExitListener() {
                     @Override
                     public void onExit() {
                         finish();

@@ -734,7 +734,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             LogUtils.i("upgrade_",
                     "uavMAC = " + FlightBaseInfoModel.getInstance().MAC + "|||uavName = "
                     + FlightBaseInfoModel.getInstance().ProductName);
-            PrefsStore.saveValue(MyApplication.getContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
+            PrefsStore.saveValue(MyApplication.getAppContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
             // An empty product model is stored as "0" so the key always has a value.
             ConfigStore.put("productModel",
                     FlightBaseInfoModel.getInstance().ProductModel.equals("") ? "0"
@@ -744,7 +744,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             // events.
             CameraState.productType = FlightBaseInfoModel.getInstance().ProductName;
             CameraState.droneProductName = FlightBaseInfoModel.getInstance().ProductName;
-            PrefsStore.saveValue(MyApplication.getContext(), "droneProductName", CameraState.droneProductName);
+            PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.droneProductName);
         }
     }
 
@@ -1127,7 +1127,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void initControllerType() {
-        controllerType = AppSettings.getOperateMode(MyApplication.getContext());
+        controllerType = AppSettings.getOperateMode(MyApplication.getAppContext());
         // Operate mode 3 maps to tab 129; every other mode maps to 116.
         CameraState.currentTab = (controllerType == 3) ? 129 : 116;
         initFlightController();
@@ -1354,7 +1354,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         if (videoPlayer != null) {
             videoPlayer.release();
             // The shared frame counter is reset together with the player.
-            MyApplication.frameCount.set(0);
+            MyApplication.requestCount.set(0);
         }
         if (Thread.currentThread().isInterrupted()) {
             Thread.currentThread().interrupt();

@@ -1014,7 +1014,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (!TextUtils.isEmpty(title)) {
             int[] warningIds = {R.string.warning_1, R.string.warning_1_land, R.string.warning_24, R.string.warning_24_land, R.string.warning_30};
             for (int id : warningIds) {
-                if (title.equals(AppDialogs.getString(id))) {
+                if (title.equals(AppDialogs.getString2(id))) {
                     return true;
                 }
             }
@@ -1611,7 +1611,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void startFaceTrack() {
-        tvGestureTips.setText(AppDialogs.getString(R.string.face_orbit));
+        tvGestureTips.setText(AppDialogs.getString2(R.string.face_orbit));
         setTrackViewState(5);
         if (trackRect == null) {
             trackRect = new Rect(0, 0, 1, 1);
@@ -1720,7 +1720,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         // pendingFunction comes from event 110 and must be non-null here. Any value other than the
         // two names closes the advance function UI.
         if (this.pendingFunction.equals("advanceFace")) {
-            new MaterialDialogBuilderL(this).title(AppDialogs.getString(R.string.face_title)).content(AppDialogs.getString(R.string.usefacetracker_note)).cancelable(false).buttonsGravity(GravityEnum.CENTER).positiveText(AppDialogs.getString(R.string.Start)).onPositive(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialogBuilderL(this).title(AppDialogs.getString2(R.string.face_title)).content(AppDialogs.getString2(R.string.usefacetracker_note)).cancelable(false).buttonsGravity(GravityEnum.CENTER).positiveText(AppDialogs.getString2(R.string.Start)).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     HesperCameraActivity.this.startFaceTrackingMode();
@@ -1729,7 +1729,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         } else if (this.pendingFunction.equals("advanceTargetTrack")) {
             LogUtils.debug("目标追踪条件： " + heightMeters + "   " + targetValue);
             View window = this.cameraActivity.findViewById(R.id.count_num_rl);
-            TrackAngleNotePop mTrackAngle = new TrackAngleNotePop(this.cameraActivity, AppDialogs.getString(R.string.advance_target_use_note), window);
+            TrackAngleNotePop mTrackAngle = new TrackAngleNotePop(this.cameraActivity, AppDialogs.getString2(R.string.advance_target_use_note), window);
             mTrackAngle.showPop();
             mTrackAngle.setOkListener(new TrackAngleNotePop.OkListener() {
                 @Override
@@ -1749,7 +1749,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     private void startTargetTrackSelect() {
         newTargetTrack.setVisibility(View.VISIBLE);
-        tvGestureTips.setText(AppDialogs.getString(R.string.please_select_track_target));
+        tvGestureTips.setText(AppDialogs.getString2(R.string.please_select_track_target));
         setTrackViewState(1);
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.hideSidePanels(cameraLeft, cameraRight);
@@ -1854,9 +1854,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void onFlyNetCleared() {
         WarningManager.getInstance().clear();
-        if (!(warningText == null || top_bg_niv == null || !warningText.getText().equals(AppDialogs.getString(R.string.alert_info_flynet)))) {
+        if (!(warningText == null || top_bg_niv == null || !warningText.getText().equals(AppDialogs.getString2(R.string.alert_info_flynet)))) {
             top_bg_niv.loadResource(R.mipmap.camera_top_yellow_bg);
-            warningText.setText(AppDialogs.getString(R.string.alert_info_unLoca));
+            warningText.setText(AppDialogs.getString2(R.string.alert_info_unLoca));
         }
         ZOWarningMdel model = new ZOWarningMdel();
         model.warning = 0L;
@@ -1866,7 +1866,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void onFlyNetWarning() {
         WarningManager.getInstance().clear();
         if (warningText != null) {
-            warningText.setText(AppDialogs.getString(R.string.alert_info_flynet));
+            warningText.setText(AppDialogs.getString2(R.string.alert_info_flynet));
         }
         if (top_bg_niv != null) {
             top_bg_niv.loadResource(R.mipmap.camera_top_red_bg);
@@ -1985,9 +1985,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void checkOrbitRadius(int i) {
         if (i != 0) {
             if (i > 100) {
-                showMeasureDialog(AppDialogs.getString(R.string.measuring_distance_more_than_10));
+                showMeasureDialog(AppDialogs.getString2(R.string.measuring_distance_more_than_10));
             } else if (i < 30) {
-                showMeasureDialog(AppDialogs.getString(R.string.measuring_distance_less_3));
+                showMeasureDialog(AppDialogs.getString2(R.string.measuring_distance_less_3));
             }
         }
     }
@@ -2287,8 +2287,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         this.shortVideoTimeIndex = 0;
         shortVideoAngle = 0.0f;
         this.shortVideoAngleIndex = 0;
-        tvShortVideoTime.setText(AppDialogs.getString(R.string.short_video_time_10));
-        tvShortVideoAngle.setText(AppDialogs.getString(R.string.short_video_angle_0));
+        tvShortVideoTime.setText(AppDialogs.getString2(R.string.short_video_time_10));
+        tvShortVideoAngle.setText(AppDialogs.getString2(R.string.short_video_angle_0));
         tvShortVideoTimeText.setVisibility(View.VISIBLE);
         tvShortVideoAngleText.setVisibility(View.VISIBLE);
         viewAngleShortVideo.setVisibility(View.INVISIBLE);
@@ -2609,7 +2609,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         this.viewAngleControl360.setVisibility(View.INVISIBLE);
         this.tvLeftRight.setVisibility(View.VISIBLE);
         this.rlParent360.setBackgroundColor(getResources().getColor(R.color.color_transparent_80));
-        this.tvLeftRight.setText(AppDialogs.getString(R.string.take_left));
+        this.tvLeftRight.setText(AppDialogs.getString2(R.string.take_left));
         rlSensorTouchArea.setVisibility(View.GONE);
         this.new360Video.setVisibility(View.VISIBLE);
         this.tvNext360video.setVisibility(View.VISIBLE);
@@ -2670,7 +2670,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @Override
     public void showLandingDialog() {
-        final Dialog dialog = FlyIntroDialogs.create(this, AppDialogs.getString(R.string.landing), AppDialogs.getString(R.string.return_landing));
+        final Dialog dialog = FlyIntroDialogs.create(this, AppDialogs.getString2(R.string.landing), AppDialogs.getString2(R.string.return_landing));
         FlyIntroDialogs.setConfirmListener(dialog, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2796,7 +2796,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 this.tv_gps_title_message.setVisibility(View.VISIBLE);
                 this.lin_top.setVisibility(View.VISIBLE);
                 this.frame_text.setVisibility(View.VISIBLE);
-                this.tv_gps_title_message.setText(AppDialogs.getString(R.string.please_select_track_target));
+                this.tv_gps_title_message.setText(AppDialogs.getString2(R.string.please_select_track_target));
                 this.tv_start.setVisibility(View.GONE);
                 this.linRight.setBackgroundColor(getResources().getColor(R.color.color_transparent_80));
                 this.linSignOut.setVisibility(View.GONE);
@@ -2857,7 +2857,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 this.linRight.setVisibility(View.VISIBLE);
                 this.tv_start.setVisibility(View.VISIBLE);
                 this.tv_gps_title_message.setVisibility(View.VISIBLE);
-                this.tv_gps_title_message.setText(AppDialogs.getString(R.string.please_reset_orbit_radios));
+                this.tv_gps_title_message.setText(AppDialogs.getString2(R.string.please_reset_orbit_radios));
                 this.gpsViewState = type;
                 return;
             case 6:
@@ -2942,7 +2942,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     CameraState.isLogEnabled = true;
                     HesperCameraActivity.this.startMeasureDistance();
                     tv_gps_title_message.setVisibility(View.VISIBLE);
-                    tv_gps_title_message.setText(AppDialogs.getString(R.string.measuring_distance_tips));
+                    tv_gps_title_message.setText(AppDialogs.getString2(R.string.measuring_distance_tips));
                     HesperCameraActivity.this.setGpsViewState(2);
                 }
 
@@ -3096,10 +3096,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             }
             if (orbitRadius < 30) {
                 tv_gps_title_message.setVisibility(View.VISIBLE);
-                tv_gps_title_message.setText(AppDialogs.getString(R.string.not_reach_3_radios));
+                tv_gps_title_message.setText(AppDialogs.getString2(R.string.not_reach_3_radios));
             } else if (orbitRadius > 100) {
                 tv_gps_title_message.setVisibility(View.VISIBLE);
-                tv_gps_title_message.setText(AppDialogs.getString(R.string.already_10_limits));
+                tv_gps_title_message.setText(AppDialogs.getString2(R.string.already_10_limits));
             } else {
                 tv_gps_title_message.setVisibility(View.GONE);
             }

@@ -105,7 +105,7 @@ public class MoreStorageFragment extends Fragment {
         // This must be set before the query so that the reply is not discarded by the check in
         // onEventMainThread.
         CameraState.minBrightness = 2;
-        MyApplication.getInstance().uavParaManager.queryStorageRest();
+        MyApplication.getInstance().uavParaManager.sendPhotoShoot(); // E1/0B: free-storage query, reply = event 23
     }
 
 

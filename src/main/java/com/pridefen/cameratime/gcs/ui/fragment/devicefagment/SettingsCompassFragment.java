@@ -123,7 +123,7 @@ public class SettingsCompassFragment extends Fragment {
                     showCalibrationNoteDialog();
                     dialogShown = true;
                 } else {
-                    app.uavParaManager.startCompassCalibration();
+                    app.uavParaManager.sendCalibrate();
                     startFixMagnetic.setEnabled(false);
                 }
             }

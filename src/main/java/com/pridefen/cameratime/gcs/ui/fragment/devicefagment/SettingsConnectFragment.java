@@ -250,7 +250,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
                   // against the value loaded at restore time.
                   PrefsStore.saveValue(getActivity(), "signal_value", 2);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
-                  app.uavParaManager.setSignalBand((byte) 1);
+                  app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
                   CameraState.isLowLight = false;
               }
           }).negativeText(R.string.Cancel)
@@ -274,11 +274,11 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
               {
                   // Frequency is set before the band, then band 0 is sent. The "userforceswicth2g"
                   // flag is set true here and cleared by the switch to value 2.
-                  app.uavParaManager.setWifiFrequency((byte) 0, (byte) 2);
+                  app.uavParaManager.sendTrackerSwitch((byte) 0, (byte) 2); // E1/10 camera param 0 (preview resolution) = 2 (320x240)
                   mSpinnerSingnal.setSelection(0);
                   PrefsStore.saveValue(getActivity(), "signal_value", 1);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
-                  app.uavParaManager.setSignalBand((byte) 0);
+                  app.uavParaManager.sendWifiDelay((byte) 0); // E0/C8 band switch, reply = event 44
                   CameraState.isLowLight = false;
               }
           }).negativeText(R.string.Cancel)

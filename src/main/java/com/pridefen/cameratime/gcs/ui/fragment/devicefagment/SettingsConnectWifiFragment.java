@@ -146,7 +146,7 @@ public class SettingsConnectWifiFragment extends Fragment {
       } else if (!InputValidator.isValidPassword(wifiPs)) {
         AppDialogs.showToastRes(R.string.wifi_pwd_regex_wrong_tips);
       } else {
-        app.uavParaManager.setWifiNameAndPassword(wifiString, wifiPs);
+        app.uavParaManager.sendWifiCredentials(wifiString, wifiPs);
       }
     }
   }

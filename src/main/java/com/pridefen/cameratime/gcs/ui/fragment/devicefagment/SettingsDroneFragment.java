@@ -392,6 +392,6 @@ public class SettingsDroneFragment extends Fragment implements View.OnClickListe
         LogUtils.logDebug("sendCmd", "height = " + AppSettings.getHeight() + " distance = " + AppSettings.getDistance() + " speed = " + speedms + " backHeight = " + AppSettings.getBackHeight() + " navLight = " + AppSettings.getNavLight());
         // Always sends all five values read from AppSettings, so each one must be saved before
         // this call.
-        app.uavParaManager.sendFlightParams(AppSettings.getHeight(), AppSettings.getDistance(), speedms, AppSettings.getBackHeight(), AppSettings.getNavLight());
+        app.uavParaManager.sendGimbalTrim(AppSettings.getHeight(), AppSettings.getDistance(), speedms, AppSettings.getBackHeight(), AppSettings.getNavLight());
     }
 }

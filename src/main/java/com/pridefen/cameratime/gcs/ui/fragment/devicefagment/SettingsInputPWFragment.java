@@ -77,7 +77,7 @@ public class SettingsInputPWFragment extends Fragment {
             } else {
                 // deviceId comes from setDeviceId. It should be set before the user can confirm,
                 // or whatever deviceId holds is sent.
-                app.uavParaManager.changeWifiPassword(deviceId, wifiPw);
+                app.uavParaManager.sendWifiCredentials(deviceId, wifiPw);
             }
         }
     }

@@ -154,7 +154,7 @@ public class SettingsModifyWifiFragment extends Fragment{
                 AppDialogs.showToastRes(R.string.wifi_pwd_regex_wrong_tips);
             }else{
                 // Only sends the request; success or failure comes back later as event 33.
-                app.uavParaManager.setWifi(name, psw);//发送wifi设置消息
+                app.uavParaManager.sendWifiCredentials(name, psw);//发送wifi设置消息
             }
 
         } else {

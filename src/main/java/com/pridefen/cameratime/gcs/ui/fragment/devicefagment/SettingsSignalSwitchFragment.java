@@ -186,7 +186,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                         PrefsStore.saveValue(getActivity(), "signal_value", 2);
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
                         // Band byte 1 goes with stored value 2 and a false "userforceswicth2g".
-                        app.uavParaManager.setSignalBand((byte) 1);
+                        app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
                         CameraState.isLowLight = false;
                     }
                 }).negativeText(R.string.Cancel).show();
@@ -202,12 +202,12 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The channel parameters are sent before band byte 0 is set, matching
                         // stored value 1 and a true "userforceswicth2g".
-                        app.uavParaManager.sendChannelParams((byte) 0, (byte) 2);
+                        app.uavParaManager.sendTrackerSwitch((byte) 0, (byte) 2); // E1/10 camera param 0 (preview resolution) = 2 (320x240)
                         iv_signal_low.setImageLevel(1);
                         iv_signal_high.setImageLevel(2);
                         PrefsStore.saveValue(getActivity(), "signal_value", 1);
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
-                        app.uavParaManager.setSignalBand((byte) 0);
+                        app.uavParaManager.sendWifiDelay((byte) 0); // E0/C8 band switch, reply = event 44
                         CameraState.isLowLight = false;
                     }
                 }).negativeText(R.string.Cancel).show();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.base.MyApplication;
-import com.pridefen.cameratime.common.config.constant.Config2;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.net.BeanCallback;
 import com.pridefen.cameratime.common.net.HttpClient;
 import com.pridefen.cameratime.common.utils.AppDialogs;
@@ -25,11 +25,9 @@ import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.community.bean.LocalFtpInfoBean;
 import com.pridefen.cameratime.community.bean.UpgradePackageBean;
-import com.pridefen.cameratime.community.service.CommunityManager;
 import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.cameratime.gcs.engine.ftp.FtpUploader;
 import com.pridefen.cameratime.gcs.ui.bean.FlyControllerEntity;
-import com.pridefen.utility.net.NetworkRouter;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -72,7 +70,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
     public FtpUpgradePresenterImpl(@NonNull FtpUpgradeContract.FtpUpgradeView view, Context context) {
         this.view = view;
         this.context = context;
-        this.view.setPresenter(this);
+        this.view.accept(this);
         EventBus.getDefault().register(this);
         initialize();
     }
@@ -100,7 +98,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
                 }
                 break;
             case 205://获取版本号成功后
-                LogUtils.logError(logTag, "onEventMainThread-获取版本号成功--飞控的:" + CommunityManager.flightFtpVersion);
+                LogUtils.logError(logTag, "onEventMainThread-获取版本号成功--飞控的:" + DroneUtils.getDobbyVersion());
                 // The version is re-posted as event 143 only once after an upgrade finishes:
                 // upgradeDone must be set by event 206 first, and versionRequestPending is cleared
                 // so later version replies are ignored.
@@ -153,7 +151,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
         view.setUpdateEnabled(false);
 
         dobbyVersion = (float) PrefsStore.getValue(context, "dobbyFTPVersionName", 0.0f);
-        if (Config2.isStopping) {
+        if (CameraState.isStopping) {
             LogUtils.logError(logTag, "mDobbyFTPVersion = " + dobbyVersion + "|||飞机名称:" + DroneUtils.getCurrentDroneName());
             // A stored version of 0 means no drone was ever connected, so the update button stays
             // disabled.
@@ -173,7 +171,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
         if (NetworkUtils2.isNetworkAvailable()) {
             // 有网络连接
             LogUtils.logError(logTag, "有网络连接");
-            NetworkRouter.routeToPreferredNetwork(context);
+            com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(context);
             requestUpgradeInfo(false);
         } else {
             // 无网络连接
@@ -233,7 +231,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
         if (isManual) {
             view.showLoading();
         }
-        HttpClient.getInstance().requestBean(context, "/apps/version", map, new BeanCallback<UpgradePackageBean>() {
+        HttpClient.postForm(context, "/apps/version", map, new BeanCallback<UpgradePackageBean>() {
             @Override
             public void onFailure(String errorMessage) {
                 view.hideLoading();
@@ -274,7 +272,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
                 view.showTips(context.getResources().getString(R.string.ota_please_check_internet));
             } else {
                 retryOnNetwork = false;
-                NetworkRouter.routeToPreferredNetwork(context);
+                com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(context);
                 downloadFromServer();
             }
         }
@@ -344,7 +342,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
         LogUtils.logError(logTag, "FTP上传固件到dobby:" + Thread.currentThread().getName());
         // The route request and the following one-second sleep come before the FTP connection,
         // giving the route time to take effect.
-        NetworkRouter.requestNetworkRoute(context);
+        com.pridefen.utility.core.NetworkUtils.routeToWifi(context);
         try {
             Thread.sleep(1000);
             FtpUploader uploader = new FtpUploader();
@@ -352,7 +350,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
             if (UID == 6) {
                 uploader.switchToBackupHost();
             }
-            uploader.upload(file, "/fff", new FtpUploader.UploadCallback() {
+            uploader.uploadFile(file, "/fff", new FtpUploader.UploadCallback() {
                 @Override
                 public void onStatus(String currentStep, long uploadSize, File targetFile) {
                     Log.e("FTP-currentStep::", currentStep);
@@ -389,7 +387,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
      */
     private void startUpdate(String fileName, File file) {
         LogUtils.logError(logTag, "上传成功-发送升级指令-startUpdateLinux|||md5 = " + Md5Utils2.md5OfFile(file));
-        MyApplication.getInstance().uavParaManager.startLinuxUpdate(ByteUtils.stringToBytes(fileName), ByteUtils.stringToBytes(Md5Utils2.md5OfFile(file)));
+        MyApplication.getInstance().uavParaManager.sendFirmwareChunk(ByteUtils.stringToBytes(fileName), ByteUtils.stringToBytes(Md5Utils2.md5OfFile(file))); // FF/01 to port 9000: start firmware install
     }
 
     /**
@@ -403,7 +401,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
             view.showRedownloadDialog();
         } else {
             LogUtils.logError(logTag, "开始升级-发送检测dobby状态指令");
-            MyApplication.getInstance().uavParaManager.checkUpdateState();
+            MyApplication.getInstance().uavParaManager.sendRecordStop(); // FF/11: "ready to upgrade?" check, reply = event 211
         }
     }
 
@@ -412,7 +410,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
      */
     public void fetchVersionAfterUpgrade() {
         LogUtils.logError(logTag, "升级完成-发送获取版本号指令");
-        MyApplication.getInstance().uavParaManager.requestVersionInfo();
+        MyApplication.getInstance().uavParaManager.sendFlightVersionQuery(); // FF/00 to port 9000, reply = event 205
     }
 
     /**
@@ -537,7 +535,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
             float localFTPVersion = bean.localFtpVersion;
             view.showTips(AppDialogs.getString2(R.string.ota_aoto_power_off) + "\n"
                     + AppDialogs.formatDecimal(((float) (localFTPSize / 1024.0 / 1024.0))) + "MB");
-            if (!Config2.isStopping) {
+            if (!CameraState.isStopping) {
                 LogUtils.logError(logTag, "上传FTP文件到dobby-请连接飞机wifi");
                 needWifiConnect = true;
                 view.showTips(AppDialogs.getString2(R.string.ota_connect_dobby_wifi));
@@ -555,14 +553,14 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
                     // The file must be tagged for a real drone name, not the default, and match
                     // the connected drone. Otherwise a non-cancelable alert re-enables the update
                     // button.
-                    if (!Config2.DEFAULT_DRONE_NAME.equals(localFTPProductName)
+                    if (!CameraState.defaultDeviceName.equals(localFTPProductName)
                             && currentDroneName.equals(localFTPProductName)) {
 
-                        LogUtils.logError(logTag, "上传FTP文件到dobby:flightFTPVersion = " + CommunityManager.flightFtpVersion + ", localFTPVersion = " + localFTPVersion);
+                        LogUtils.logError(logTag, "上传FTP文件到dobby:flightFTPVersion = " + DroneUtils.getDobbyVersion() + ", localFTPVersion = " + localFTPVersion);
 
                         // The upgrade is sent only if the local file is newer than the version the
                         // drone reported.
-                        if (localFTPVersion > CommunityManager.flightFtpVersion) {
+                        if (localFTPVersion > DroneUtils.getDobbyVersion()) {
                             startUpgrade();
                         } else {
                             AppDialogs.showConfirmDialog(context, AppDialogs.getString2(R.string.is_lastest_app_version), AppDialogs.getString2(R.string.Sure));

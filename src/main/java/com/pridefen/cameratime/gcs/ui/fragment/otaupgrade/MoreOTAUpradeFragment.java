@@ -26,7 +26,7 @@ import com.pridefen.cameratime.common.widgets.dialog.MaterialDialogBuilderL;
 
 /**
  * View half of the OTA upgrade screen; it holds no upgrade state itself and forwards every user
- * choice to the presenter, which attaches itself through setPresenter.
+ * choice to the presenter, which attaches itself through accept.
  */
 public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContract.OtaUpgradeView {
 
@@ -64,7 +64,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
     private MaterialDialog updateFailedDialog;
 
     @Override
-    public void setPresenter(OtaUpgradeContract.OtaUpgradePresenter presenter) {
+    public void accept(OtaUpgradeContract.OtaUpgradePresenter presenter) {
         // A null presenter is ignored so an already attached presenter is never cleared.
         if (null != presenter) {
             this.presenter = presenter;
@@ -86,9 +86,9 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
         // Order matters: the step array must be built after ButterKnife.bind, otherwise it would
         // hold three nulls.
         stepViews = new ImageView[]{ivStep1, ivStep2, ivStep3};
-        // The presenter is expected to register itself via setPresenter; until it does, presenter
+        // The presenter is expected to register itself via accept; until it does, presenter
         // is null and onDestroyView or any dialog button would throw.
-        new OtaUpgradePresenterImpl(this, getActivity());
+        new OtaUpgradePresenter(this, getActivity());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
         // duplicate dialogs.
         if (wifiErrorDialog ==null) {
             wifiErrorDialog = new MaterialDialogBuilderL(getActivity())
-                    .content(AppDialogs.getString(R.string.ota_upload_fail_checkwifi))
+                    .content(AppDialogs.getString2(R.string.ota_upload_fail_checkwifi))
                     .cancelable(false)
                     .positiveText(R.string.upload_again)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -212,7 +212,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
     public void showDownloadError() {
         if (downloadErrorDialog == null) {
             downloadErrorDialog = new MaterialDialogBuilderL(getActivity())
-                    .content(AppDialogs.getString(R.string.ota_downloading_again))
+                    .content(AppDialogs.getString2(R.string.ota_downloading_again))
                     .cancelable(false)
                     .positiveText(R.string.common_click_reload).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -237,7 +237,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
     public void showFileError() {
         if (fileErrorDialog == null) {
             fileErrorDialog = new MaterialDialogBuilderL(getActivity())
-                    .content(AppDialogs.getString(R.string.ota_file_wrong))
+                    .content(AppDialogs.getString2(R.string.ota_file_wrong))
                     .cancelable(false).positiveText(R.string.common_click_reload)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -262,7 +262,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
     public void showNetworkDialog() {
         // Unlike the error dialogs this one is not cached, so each call shows a new dialog.
         new MaterialDialogBuilderL(getActivity())
-                .content(AppDialogs.getString(R.string.network_status_check)).cancelable(false)
+                .content(AppDialogs.getString2(R.string.network_status_check)).cancelable(false)
                 .positiveText(R.string.Sure).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -278,7 +278,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
 
     @Override
     public void showRestartTips() {
-        tvTips.setText(AppDialogs.getString(R.string.ota_two_restart_tips));
+        tvTips.setText(AppDialogs.getString2(R.string.ota_two_restart_tips));
         tvInstallComplete.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the percent area's space so the layout does not shift.
         llPercent.setVisibility(View.INVISIBLE);
@@ -338,7 +338,7 @@ public class MoreOTAUpradeFragment extends Fragment implements OtaUpgradeContrac
             }
             // While upgrading, back is always consumed and the user must confirm before the
             // upgrade is cancelled.
-            new MaterialDialogBuilderL(getActivity()).content(AppDialogs.getString(R.string.ota_back_exit_update)).cancelable(false)
+            new MaterialDialogBuilderL(getActivity()).content(AppDialogs.getString2(R.string.ota_back_exit_update)).cancelable(false)
                     .positiveText(R.string.Exit).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -21,7 +21,6 @@ import com.pridefen.cameratime.common.utils.Md5Utils2;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
-import com.pridefen.cameratime.community.service.CommunityManager;
 import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.cameratime.gcs.ui.bean.DobbyOSVersionInfo;
 import com.pridefen.cameratime.gcs.ui.bean.FlyControllerEntity;
@@ -79,7 +78,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
     public OtaUpgradePresenter(@NonNull OtaUpgradeContract.OtaUpgradeView view, Context context) {
         this.view = view;
         this.context = context;
-        this.view.setPresenter(this);
+        this.view.accept(this);
         EventBus.getDefault().register(this);
         init();
     }
@@ -257,9 +256,11 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
                 waitingForBattery = false;
                 //是否版本可升级
                 long locatOsVersion = (long) PrefsStore.getValue(context, "localOSversion", (long) 0);
-                if (!(versionInfo.systemVersion > CommunityManager.flightOtaVersion) || !(locatOsVersion != versionInfo.systemVersion)) {
-                    LogUtils.logError(logTag, "上传os文件到dobby-uploadOsToDobby:flightOTAVersion = " + CommunityManager.flightOtaVersion + ", locatOsVersion = " + locatOsVersion);
-                    if (locatOsVersion > CommunityManager.flightOtaVersion) {
+                // OS version the drone reported in its last FF/10 reply (saved by UpgradeCmdHandler)
+                long flightOtaVersion = (long) PrefsStore.getValue(context, "dobbyOSversion", (long) 0);
+                if (!(versionInfo.systemVersion > flightOtaVersion) || !(locatOsVersion != versionInfo.systemVersion)) {
+                    LogUtils.logError(logTag, "上传os文件到dobby-uploadOsToDobby:flightOTAVersion = " + flightOtaVersion + ", locatOsVersion = " + locatOsVersion);
+                    if (locatOsVersion > flightOtaVersion) {
                         checkDobbyStatus();
                     } else {
                         AppDialogs.showConfirmDialog
@@ -416,12 +417,12 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
 
     private void startUpdateLinux() {
         LogUtils.logError(logTag, "上传成功-发送升级指令-startUpdateLinux");
-        MyApplication.getInstance().uavParaManager.startUpdateLinux();
+        MyApplication.getInstance().uavParaManager.sendPowerOff(); // FF/12: start OS upgrade, reply = event 211 (3 ok / 4 failed)
     }
 
     private void checkDobbyStatus() {
         LogUtils.logError(logTag, "开始升级-发送检测dobby状态指令");
-        MyApplication.getInstance().uavParaManager.checkDobbyStatus();
+        MyApplication.getInstance().uavParaManager.sendRecordStop(); // FF/11: "ready to upgrade?" check, reply = event 211
     }
 
     //检测是否存在已经下载好的升级文件

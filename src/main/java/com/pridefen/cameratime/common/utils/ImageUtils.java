@@ -1,0 +1,45 @@
+package com.pridefen.cameratime.common.utils;
+
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+
+/**
+ * Image file helpers: EXIF rotation and pixel size read without decoding the pixels.
+ */
+public class ImageUtils {
+
+    /**
+     * Rotation recorded in the file's EXIF orientation tag: 90, 180 or 270. Returns 0 for a
+     * missing tag, any other orientation, or a file that cannot be read.
+     */
+    public static int getRotationDegree(String imagePath) {
+        try {
+            ExifInterface exif = new ExifInterface(imagePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    /**
+     * Stored {width, height} of the image, as encoded (EXIF rotation not applied); {0, 0} when the
+     * file cannot be decoded. Only the header is read.
+     */
+    public static int[] getImageSize(String imagePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        return new int[]{Math.max(options.outWidth, 0), Math.max(options.outHeight, 0)};
+    }
+}

@@ -1,0 +1,36 @@
+package com.pridefen.cameratime.community.fragment.discovery;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.os.Bundle;
+import android.view.View;
+
+import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.community.adapter.DiscoverFragmentAdapter;
+import com.pridefen.cameratime.community.fragment.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 发现tab: the Recommended / Latest / Followed pages of DiscoverFragmentAdapter under a tab strip.
+ * The feed pages themselves come with the feed job; until then the list is empty.
+ */
+public class DiscoveryFragment extends BaseFragment {
+
+    private final List<Fragment> pages = new ArrayList<>();
+
+    @Override
+    protected int getLayoutResId2() {
+        return R.layout.fragment_discovery;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_discovery);
+        viewPager.setAdapter(new DiscoverFragmentAdapter(getChildFragmentManager(), pages));
+        ((TabLayout) view.findViewById(R.id.tab_discovery)).setupWithViewPager(viewPager);
+    }
+}

@@ -1,0 +1,43 @@
+package com.pridefen.common.ui.recycleview;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pridefen.common.ui.recycleview.LoadingFooter.LoadingFooterState;
+import com.pridefen.common.ui.recycleview.MyCommentLoadingFooter.FooterState;
+
+/**
+ * Reads and sets the {@link MyCommentLoadingFooter} of a comment list whose adapter is a
+ * {@link HeaderAndFooterRecyclerViewAdapter}.
+ */
+public class RecyclerViewStateUtils {
+
+    private RecyclerViewStateUtils() {
+    }
+
+    /**
+     * The footer's state, Normal when the list has no footer.
+     */
+    public static FooterState getFooterState(RecyclerView recyclerView) {
+        return FooterState.valueOf(LoadingFooter.stateOf(recyclerView).name());
+    }
+
+    /**
+     * Sets the state of an existing footer only; no footer is added.
+     */
+    public static void setFooterState(RecyclerView recyclerView, FooterState state) {
+        LoadingFooter.update(recyclerView, LoadingFooterState.valueOf(state.name()));
+    }
+
+    /**
+     * Sets the footer's state, adding a comment footer if needed, and scrolls to it. Nothing is
+     * shown while the list holds fewer than pageSize items. errorListener receives taps in
+     * NetWorkError.
+     */
+    public static void setFooterState(Activity activity, RecyclerView recyclerView, int pageSize,
+                                      FooterState state, View.OnClickListener errorListener) {
+        LoadingFooter.show(activity, recyclerView, pageSize, LoadingFooterState.valueOf(state.name()),
+                null, errorListener, true);
+    }
+}
