@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.community.activity.MainActivity;
@@ -62,7 +63,8 @@ public class StartTest {
         assertTrue(mine instanceof LoginFirstFragment);
         assertTrue(mine.getView().findViewById(R.id.btn_jump_login).isShown());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.txtToast);
+        assertEquals(main.getString(R.string.exit), toast.getText().toString());
     }
 
     private static Fragment shown(MainActivity main) {

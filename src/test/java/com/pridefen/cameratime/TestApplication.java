@@ -4,11 +4,13 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 
 /**
- * The app as it starts, with its settings pointing the drone link at this machine.
+ * The app as it starts, with its settings pointing the drone link at this machine. Robolectric
+ * gives the app no native library folder, which Fresco's SoLoader reads: an empty one is set.
  */
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
         PreferenceUtils.saveValue(this, "droneHost", "127.0.0.1");
         super.onCreate();
     }
