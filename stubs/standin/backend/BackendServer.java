@@ -263,6 +263,8 @@ public final class BackendServer {
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
+    /** Posts and follows behind the discovery list (C1); test hooks feed.addPost, feed.follow. */
+    public final Feed feed = new Feed(this);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -418,6 +420,9 @@ public final class BackendServer {
         });
 
         // --- splash ads (SplashPresenter, parsed by Gson into SplashAdBean; unsigned) ---
+        // --- C1 discovery feed (HttpApi.getDiscoveryList, DiscoveryListBean; see Feed) ---
+        route("/nmpai/discoveryList", true, feed::discoveryList);
+
         route("/ads/screen", false, req -> Reply.status(adStatus, "").data(new ArrayList<>(ads)));
     }
 

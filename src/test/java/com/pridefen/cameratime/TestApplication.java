@@ -4,14 +4,17 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 
 /**
- * The app as it starts, with its settings pointing the drone link at this machine. Robolectric
- * gives the app no native library folder, which Fresco's SoLoader reads: an empty one is set.
+ * The app as it starts, with its settings pointing the drone link and the community backend (the
+ * in-process stand-in, see Backend) at this machine. Robolectric gives the app no native library
+ * folder, which Fresco's SoLoader reads: an empty one is set.
  */
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
         PreferenceUtils.saveValue(this, "droneHost", "127.0.0.1");
+        PreferenceUtils.saveValue(this, "changeServerlinkapi", Backend.server().baseUrl());
+        PreferenceUtils.saveValue(this, "changeServerlinkh5", Backend.server().baseUrl());
         super.onCreate();
     }
 }

@@ -3,10 +3,9 @@ package com.pridefen.cameratime.callback;
 import android.view.View;
 
 /**
- * Called on every redraw of a rocker (joystick) view with the knob offset from the centre,
- * about -1..1 on each axis, and the knob angle in degrees (-180..180).
+ * Position of a RockerView's knob: x and y are the offset from the centre, about -1 to 1 on each
+ * axis, and angle the direction of the offset.
  */
 public interface RockerChangeListener {
-
-    void onRockerChanged(View rocker, float x, float y, float angle);
+    void onRockerChanged(View view, float x, float y, float angle);
 }

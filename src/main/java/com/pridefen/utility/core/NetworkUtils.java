@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
+import com.pridefen.cameratime.common.config2.CameraState;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -34,7 +36,7 @@ public class NetworkUtils {
             }
             HttpURLConnection conn;
             try {
-                conn = (HttpURLConnection) new URL("http://192.168.1.1/uav.cgi?op=delete&type=pic&name=-1.jpg").openConnection();
+                conn = (HttpURLConnection) new URL(CameraState.deletePhotoUrl + "-1.jpg").openConnection();
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = conn.getInputStream();

@@ -19,9 +19,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.pridefen.cameratime.common.config.AppConfig2;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.core.cmd.UavParaGetAndSendManager;
+import com.pridefen.cameratime.gcs.engine.video.VideoPlayer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
@@ -43,6 +45,7 @@ public class MyApplication extends Application {
     private static Context appContext;
     public boolean foreground = false;
     public UavParaGetAndSendManager uavParaManager;
+    public VideoPlayer videoManager;
     public static boolean isPro5Device;
     /** Set once the camera screen's services (speech, link) are up; waiters block on initLock. */
     public static volatile boolean isServiceReady;
@@ -125,6 +128,8 @@ public class MyApplication extends Application {
         uavParaManager = new UavParaGetAndSendManager(appContext); // 飞机参数管理
         String droneHost = (String) PreferenceUtils.getValue(appContext, "droneHost", DEFAULT_DRONE_HOST);
         uavParaManager.connect(droneHost, 7088, 8000); // 连接飞机
+        CameraState.setDroneHost(droneHost); // 相机网页服务 uav.cgi
+        videoManager = new VideoPlayer(); // 实时图传
 
         // The fast path can only be enabled on models whose name contains "mx4", running Lollipop
         // or later. On any other device it keeps its default of false.

@@ -53,6 +53,19 @@ public class CameraState {
      * The start position is appended after "startPos=" to page through the device's video list.
      */
     public static String listVideosUrl="http://192.168.1.1/uav.cgi?op=select&type=video&startPos=";
+    /**
+     * Address of the drone's camera web server; MyApplication sets it from the setting
+     * "droneHost" at start and the uav.cgi addresses above are built from it.
+     */
+    public static String droneHost = "192.168.1.1";
+
+    public static void setDroneHost(String host) {
+        droneHost = host;
+        listPhotosUrl = "http://" + host + "/uav.cgi?op=select&type=pic&startPos=";
+        deletePhotoUrl = "http://" + host + "/uav.cgi?op=delete&type=pic&name=";
+        deleteVideoUrl = "http://" + host + "/uav.cgi?op=delete&type=video&name=";
+        listVideosUrl = "http://" + host + "/uav.cgi?op=select&type=video&startPos=";
+    }
     // 设备标识信息
     public static String deviceId="33", bleNamePrefix = "dobby_BM",hesperProductName ="HESPER";
 
@@ -261,4 +274,34 @@ public class CameraState {
 
     /** Distance to the no-fly zone from the last 0x48 status frame (ZOWarningMdel). */
     public static int forbidAreaValue=0;
+
+    /** Camera screens: the video (record) mode is selected rather than photo. */
+    public static boolean isRecording=false;
+
+    /** Camera screens: a tracking target is being followed. */
+    public static boolean isTrackActive=false;
+
+    /** Camera screens: the user has drawn a target rectangle on the video. */
+    public static boolean hasTargetRect=false;
+
+    /** Camera screens: the short video was started by the aircraft (fly mode 16), not by the user. */
+    public static boolean shortVideoForced=false;
+
+    /** Camera screens: the screen is in the foreground. */
+    public static boolean isForeground=false;
+
+    /** Photos taken in this camera session. */
+    public static int photoCount=0;
+
+    /** Positioning bit (bit 3) of the status byte that event 126 carries. */
+    public static int positionMode=0;
+
+    /** Burst (continuous) photo mode is selected. */
+    public static boolean isCaptureMode=false;
+
+    /** The flight panel has asked for the data update once in this session. */
+    public static boolean hasCheckedUpdate=false;
+
+    /** A stop of the running tracking was requested and not yet confirmed. */
+    public static boolean isStopRequested=false;
 }

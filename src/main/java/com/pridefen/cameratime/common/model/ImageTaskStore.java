@@ -363,6 +363,23 @@ public class ImageTaskStore extends SQLiteOpenHelper {
         update(TABLE_ITEMS, values, "user_key = ? AND flight_id = ?", userKey, flightId);
     }
 
+    /**
+     * Adds one to a usage counter (one of the sensor columns, e.g. "photo") of the sensor records
+     * linked to the user's flight; an unknown column is ignored.
+     */
+    public void incrementSensorCount(String userKey, String flightId, String column) {
+        if (!java.util.Arrays.asList(SENSOR_COLUMNS).contains(column)) {
+            return;
+        }
+        try {
+            getWritableDatabase().execSQL("UPDATE " + TABLE_SENSORS + " SET " + column + " = " + column + " + 1"
+                    + " WHERE _id IN (SELECT sensor_id FROM " + TABLE_ITEMS + " WHERE user_key = ? AND flight_id = ?)",
+                    new Object[]{userKey, flightId});
+        } catch (Exception e) {
+            LogUtils.logError(TAG, "incrementSensorCount: " + e.getMessage());
+        }
+    }
+
     private void setFlightState(String userKey, String flightId, int state) {
         ContentValues values = new ContentValues();
         values.put("state", state);

@@ -16,6 +16,8 @@ public class AppSettings {
     public static final String ROCKER_MODE = "spRockerMode";
     //手势识别
     public static final String GESTURE_VALUES = "gesture_values";
+
+    public static final String LOCATION_ENABLED = "locationEnabled";
     //USN
     public static final String UAV_SN = "uavSN";
     //UAV Hesper SN
@@ -74,6 +76,15 @@ public class AppSettings {
 
     public static void setGestureEnabled(boolean enabled) {
         PrefsStore.saveValue(AppDialogs.getAppContext(), GESTURE_VALUES, enabled);
+    }
+
+    /** Whether the phone's position is sent to the aircraft (Hesper return-to-phone). */
+    public static boolean isLocationEnabled() {
+        return (boolean) PrefsStore.getValue(AppDialogs.getAppContext(), LOCATION_ENABLED, false);
+    }
+
+    public static void setLocationEnabled(boolean enabled) {
+        PrefsStore.saveValue(AppDialogs.getAppContext(), LOCATION_ENABLED, enabled);
     }
 
     //遥杆上预留的模式

@@ -13,6 +13,7 @@ import okhttp3.Call;
 import okhttp3.Request;
 
 public class GpsDataDownloader {
+    public static final String DEFAULT_AGPS_URL = "https://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo,qzss;datatype=eph";
     private boolean downloading = false;
     /**
      * Relies on filesRootPath ending with a separator.
@@ -81,7 +82,8 @@ public class GpsDataDownloader {
         // Downloads on every call, even when the existing data is still valid.
         LogUtils.logDebug("new online 每隔3分钟就从新下载");
         final File dest = AssetUtil.getDirFile(gpsDataDir);
-        String url = "https://online-live1.services.u-blox.com/GetOnlineData.ashx?token=YOUR_UBLOX_TOKEN;gnss=gps,glo,qzss;datatype=eph";
+        // The setting "agpsUrl" replaces the u-blox AssistNow address, e.g. with a local server.
+        String url = (String) PreferenceUtils.getValue(MyApplication.getAppContext(), "agpsUrl", DEFAULT_AGPS_URL);
 
         OkHttpUtils
                 .get()

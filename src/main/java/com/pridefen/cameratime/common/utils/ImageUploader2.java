@@ -43,7 +43,7 @@ public class ImageUploader2 {
 			List<File> files = AssetUtil.listFiles(CameraState.getPhotoDirectory());
 			if (files != null && files.size() > 0) {
 				imagePath = files.get(0).getAbsolutePath();
-				imageName = StringHelper.getFileName(imagePath);
+				imageName = StringUtils.getFileName(imagePath);
 				String lastFileName = (String) PreferenceUtils.getValue(AppDialogs.getAppContext(), "userfuckpickey", "");
 				LogUtils.logDebug("ImageUpFileUtil  lastFileName ： "+lastFileName);
 				// The stored name is replaced before the upload runs, so a failed upload is not

@@ -131,13 +131,13 @@ public class TagActivity extends MyBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoPlayer != null) {
-            videoPlayer.onConfigurationChanged(newConfig);
+            videoPlayer.onOrientationChanged(newConfig);
         }
     }
 
     public void ensureLoadViews() {
         if (videoPlayer != null) {
-            videoPlayer.stopPlay();
+            videoPlayer.detachPlayer();
         }
     }
 
@@ -150,19 +150,19 @@ public class TagActivity extends MyBaseActivity {
         // This reassigns the view ButterKnife already bound, so both lookups must resolve to the
         // same R.id.recyclerView.
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        videoPlayer.setFullScreenContainer((ViewGroup) findViewById(R.id.full_play_layout));
+        videoPlayer.setContainer((ViewGroup) findViewById(R.id.full_play_layout));
         // The player is bound to the list before the adapter is set, so it can follow the row that
         // owns the video.
-        videoPlayer.bindRecyclerView(recyclerView);
+        videoPlayer.setRecyclerView(recyclerView);
         adapter = new DiscoveryListAdapter(this, this, discoveryItems, 4);
-        adapter.setOnItemSelectListener(new ItemSelectListener() {
+        adapter.setVideoController(new ItemSelectListener() {
             @Override
             public void onSelected(int position, String url, String label) {
                 // The selected row's position, URL and label are passed to the single shared
                 // player.
-                videoPlayer.setPosition(position);
-                videoPlayer.setVideoUrl(url);
-                videoPlayer.setVideoTitle(label);
+                videoPlayer.setCurrentPosition(position);
+                videoPlayer.loadVideoUrls(url);
+                videoPlayer.setCoverImageUrl(label);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -256,7 +256,7 @@ public class TagActivity extends MyBaseActivity {
         if (discoveryItems != null && discoveryItems.size() > 0) {
             AppDialogs.showToast(message);
         } else {
-            showErrorState();
+            showFailureState();
         }
     }
 

@@ -44,6 +44,34 @@ public class DiscoveryItemBean implements Serializable {
 
 	private List<Tabs> tag_list;
 
+	private String flow_url; // 流图页面链接 (types 3)
+	private List<ImageUrl> img_urls; // 图片各尺寸地址
+	private BannerListBean bannerListBean; // 活动Banner (types 4)
+
+	public String getFlow_url() {
+		return flow_url;
+	}
+
+	public List<ImageUrl> getImg_urls() {
+		return img_urls;
+	}
+
+	public BannerListBean getBannerListBean() {
+		return bannerListBean;
+	}
+
+	public void setFlow_url(String flow_url) {
+		this.flow_url = flow_url;
+	}
+
+	public void setImg_urls(List<ImageUrl> img_urls) {
+		this.img_urls = img_urls;
+	}
+
+	public void setBannerListBean(BannerListBean bannerListBean) {
+		this.bannerListBean = bannerListBean;
+	}
+
 	public List<Tabs> getTag_list() {
 		return tag_list;
 	}

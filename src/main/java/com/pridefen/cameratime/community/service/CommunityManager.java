@@ -23,6 +23,9 @@ public class CommunityManager {
     public static long lastTimestamp = 0;
     public static int count = 0;
 
+    /** Battery level (percent) from the last flight-controller frame. */
+    public static int batteryPercentage = 0;
+
     public static void saveRecord(String path, float useTime, float distance, float pseudoDist, float altitude) {
         MediaInfo info = new MediaInfo();
         info.path = path;
@@ -140,6 +143,37 @@ public class CommunityManager {
         String userId = (String) PrefsStore.getValue(appContext(), "UserID", "default");
         String flightId = (String) PrefsStore.getValue(appContext(), "FlightID", "default");
         ImageTaskStore.getInstance(null).setFlightRestored(userId, flightId);
+    }
+
+    /** Usage counters of the current flight (the sensor record's columns). */
+    public static void countPhoto() {
+        addCount("photo");
+    }
+
+    public static void countBurstPhoto() {
+        addCount("continuous_shooting");
+    }
+
+    public static void markRecordStart() {
+        addCount("video");
+    }
+
+    public static void markGpsGood() {
+        addCount("gps_help");
+    }
+
+    public static void markGpsWeak() {
+        addCount("no_help");
+    }
+
+    public static void notifyVoiceControlStart() {
+        addCount("speech");
+    }
+
+    private static void addCount(String column) {
+        String userId = (String) PrefsStore.getValue(appContext(), "UserID", "default");
+        String flightId = (String) PrefsStore.getValue(appContext(), "FlightID", "default");
+        ImageTaskStore.getInstance(appContext()).incrementSensorCount(userId, flightId, column);
     }
 
     public static Context appContext() {

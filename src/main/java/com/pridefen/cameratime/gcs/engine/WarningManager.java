@@ -11,7 +11,7 @@ import com.pridefen.cameratime.common.utils.ByteUtils;
 import com.pridefen.cameratime.common.utils.LogUtils;
 import com.pridefen.cameratime.common.utils.VibratorUtils;
 import com.pridefen.cameratime.gcs.engine.flight.FlightConstants;
-import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
+import com.pridefen.cameratime.gcs.engine.gallery.DownloadTaskManager;
 import com.pridefen.cameratime.gcs.ui.bean.ZODroneInfoItem;
 import com.pridefen.cameratime.gcs.ui.bean.ZOWarningMdel;
 import com.pridefen.cameratime.gcs.ui.bean.ZOWarningResponseInfo;
@@ -146,7 +146,7 @@ public class WarningManager {
         // Before that, the incoming value of bit 33 passes through unchanged.
         if (System.currentTimeMillis() - CameraState.lastModifiedTime >= 4000) {
             // Location modes 0 and 1 never raise bit 33.
-            boolean show = CameraState.isLocationStamp && !(FlightConstants.locationMode == 0 || FlightConstants.locationMode == 1);
+            boolean show = CameraState.isLocationStamp && !(FlightConstants.flightStateB == 0 || FlightConstants.flightStateB == 1);
             if (show) {
                 bits = WarningManager.getInstance().setBit33(bits);
             } else {
@@ -583,7 +583,7 @@ public class WarningManager {
                 responseInfo.vibrate = true;
                 break;
             case warningBit32:
-                if (AppDialogs.isWithinActionInterval(10000) || CameraState.isNightMode || GalleryManager.getInstance().isDownloading()) {
+                if (AppDialogs.isWithinActionInterval(10000) || CameraState.isNightMode || DownloadTaskManager.getInstance().countModels() > 0) {
                     break;
                 }
                 LogUtils.logDebug("vibrateWithTime 震动后10s内不再发起新的震动提醒 || 连拍的过程中 || 下载的过程中");
@@ -663,18 +663,18 @@ public class WarningManager {
      * optical-flow tip.
      */
     private void checkFallbackWarning() {
-        LogUtils.logDebug("WarningUtil", "getWarningMap().size() = " + getWarnings().size() + " GPS " + FlightConstants.gpsStatus);
+        LogUtils.logDebug("WarningUtil", "getWarningMap().size() = " + getWarnings().size() + " GPS " + FlightConstants.flightStateA);
         if (getWarnings().size() == 0) {
-            if (FlightConstants.gpsStatus == 0) {
+            if (FlightConstants.flightStateA == 0) {
                 showTip(AppDialogs.getString2(R.string.alert_info_unLoca), R.mipmap.camera_top_yellow_bg);
-            } else if (FlightConstants.gpsStatus == 98) {
+            } else if (FlightConstants.flightStateA == 98) {
                 showTip(AppDialogs.getString2(R.string.alert_info_optiflow), R.mipmap.camera_top_blue_bg);
-            } else if (FlightConstants.gpsStatus >= 5) {
+            } else if (FlightConstants.flightStateA >= 5) {
                 // Below 5, and for any status other than 0 and 98, the result is the unlocated
                 // tip.
-                if (FlightConstants.locationMode == 0) {//GPS定位
+                if (FlightConstants.flightStateB == 0) {//GPS定位
                     showTip(AppDialogs.getString2(R.string.alert_info_gps), R.mipmap.camera_top_blue_bg);
-                } else if (FlightConstants.locationMode == 1) {//光流定位
+                } else if (FlightConstants.flightStateB == 1) {//光流定位
                     showTip(AppDialogs.getString2(R.string.alert_info_optiflow), R.mipmap.camera_top_blue_bg);
                 } else {
                     showTip(AppDialogs.getString2(R.string.alert_info_ungps), R.mipmap.camera_top_yellow_bg);
@@ -735,8 +735,8 @@ public class WarningManager {
 
         gpsMode = 0;
         visionMode = 0;
-        FlightConstants.gpsStatus = 0;
-        FlightConstants.locationMode = 0;
+        FlightConstants.flightStateA = 0;
+        FlightConstants.flightStateB = 0;
     }
 
     /**

@@ -83,7 +83,7 @@ public class DisBannerViewHolder extends DisCoveryBaseHolder {
     }
     // With the infinite loop on, page indexes can go past the banner count, so the listener
     // reduces them with a modulo.
-    bannerPagerAdapter = new BannerPagerAdapter(context, banners).setInfiniteLoop(true);
+    bannerPagerAdapter = new BannerPagerAdapter(context, banners).setLooping(true);
     slideshowView.setAdapter(bannerPagerAdapter);
     slideshowView.setOnPageChangeListener(new PageChangeListener());
     slideshowView.setInterval(5 * 1000);

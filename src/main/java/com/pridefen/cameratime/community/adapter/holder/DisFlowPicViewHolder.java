@@ -23,7 +23,7 @@ public class DisFlowPicViewHolder extends DisCoveryBaseHolder {
     flowImage = (ImageView) itemView.findViewById(R.id.iv_flow);
     contentImage = (NetworkImageView) itemView.findViewById(R.id.sdv_content);
     contentImage.withErrorResource(R.mipmap.icon_load_fail, ImageView.ScaleType.CENTER_INSIDE);
-    contentImage.withScaledPlaceholder(R.mipmap.icon_default_holder, ImageView.ScaleType.FIT_XY);
+    contentImage.withPlaceholderResource(R.mipmap.icon_default_holder, ImageView.ScaleType.FIT_XY);
   }
   @Override public void bind(DiscoveryItemBean bean, int source) {
     // The base bind sizes contentLayout first, then the image loads into it.

@@ -1,6 +1,10 @@
 package com.pridefen.cameratime.community.fragment.discovery;
 
+import android.os.Bundle;
+import android.view.View;
+
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.utils.CameraLauncher;
 import com.pridefen.cameratime.community.fragment.BaseFragment;
 
 /**
@@ -11,5 +15,23 @@ public class DeviceFragment extends BaseFragment {
     @Override
     protected int getLayoutResId2() {
         return R.layout.fragment_device;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Dobby is camera type 0, Hesper type 1 (CameraLauncher.launchCamera).
+        view.findViewById(R.id.btn_dobby).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CameraLauncher.launchCamera(getActivity(), 0);
+            }
+        });
+        view.findViewById(R.id.btn_hesper).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CameraLauncher.launchCamera(getActivity(), 1);
+            }
+        });
     }
 }

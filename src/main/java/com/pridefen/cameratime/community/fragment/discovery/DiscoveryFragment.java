@@ -9,17 +9,19 @@ import android.view.View;
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.community.adapter.DiscoverFragmentAdapter;
 import com.pridefen.cameratime.community.fragment.BaseFragment;
+import com.pridefen.cameratime.fragment.DiscoveryBaseFragment;
+import com.pridefen.cameratime.fragment.LatestFragment;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * 发现tab: the Recommended / Latest / Followed pages of DiscoverFragmentAdapter under a tab strip.
- * The feed pages themselves come with the feed job; until then the list is empty.
  */
 public class DiscoveryFragment extends BaseFragment {
 
-    private final List<Fragment> pages = new ArrayList<>();
+    private final List<Fragment> pages = Arrays.<Fragment>asList(
+            DiscoveryBaseFragment.newInstance("1"), new LatestFragment(), DiscoveryBaseFragment.newInstance("3"));
 
     @Override
     protected int getLayoutResId2() {

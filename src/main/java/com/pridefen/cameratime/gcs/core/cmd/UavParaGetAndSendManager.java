@@ -1947,4 +1947,42 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
         CameraState.isGuideShown = false;
         wifiDelayHandler.removeCallbacksAndMessages(null);
     }
+
+    /*
+     * The camera screens, the flight panel and the voice commands call the commands below, but no
+     * frame for them exists in this manager, in the legacy manager or in the frame list of
+     * hosts.md (1.4). Until the frames are known they send nothing and only log the request.
+     */
+
+    public void takeOff() {
+        LogUtils.logError("uav", "takeOff: no command frame known, nothing sent");
+    }
+
+    public void takeOffDirectly() {
+        LogUtils.logError("uav", "takeOffDirectly: no command frame known, nothing sent");
+    }
+
+    public void land() {
+        LogUtils.logError("uav", "land: no command frame known, nothing sent");
+    }
+
+    public void groundLanding() {
+        LogUtils.logError("uav", "groundLanding: no command frame known, nothing sent");
+    }
+
+    public void palmLanding() {
+        LogUtils.logError("uav", "palmLanding: no command frame known, nothing sent");
+    }
+
+    public void startTurnOver() {
+        LogUtils.logError("uav", "startTurnOver: no command frame known, nothing sent");
+    }
+
+    public void notifyRecordStarted() {
+        LogUtils.logError("uav", "notifyRecordStarted: no command frame known, nothing sent");
+    }
+
+    public void notifyRecordStopped() {
+        LogUtils.logError("uav", "notifyRecordStopped: no command frame known, nothing sent");
+    }
 }

@@ -1,18 +1,82 @@
 package com.pridefen.cameratime.gcs.engine.contract;
 
+import android.os.Handler;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridefen.cameratime.community.bean.ResultModel;
+
+/**
+ * Contract of the Hesper camera screen (HesperCameraActivity) and its presenter (CameraPresenter2).
+ */
 public interface EditContract {
     /**
-     * The edit screen adds adjustment and flip to the general list view.
+     * The presenter side: what the camera screen asks of CameraPresenter2.
      */
-    public interface EditView extends ListContract.ListContractView {
-        void onAdjust(int position, float value);
-
-        void setFlip(boolean flip);
+    interface EditView {
+        void onNetworkDisconnected();
+        void onConnectionReset();
+        void onNetworkConnected();
+        void takePhoto();
+        void startRecording();
+        void stopRecording();
+        void toggleShortVideo();
+        void detachView();
+        void showShortVideo();
+        void startShortVideo(int zoomType, float zoomValue);
+        void onShortVideoStarted(boolean isZoomed);
+        void stopShortVideo();
+        void onShutter(int run_shutterTimeSelected);
+        void onTimedShutter(int run_shutterTimeSelected);
+        void initSoundPool();
+        void applyVibrateSetting();
+        void onPhotoModeChanged();
+        void onBurstCountChanged();
+        void releaseSoundPool();
+        void onStorageFull();
+        void finishTracking();
+        void onTargetLost();
+        void startTrackCapture(int run_shutterTimeSelected);
+        void refreshCameraState();
+        void onVideoTimeResult(Object result);
+        MaterialDialog showTwoGcsDialog();
+        void openWifiSettings();
+        void checkWifiBand();
+        void requestExit();
+        void onPhotoResult(ResultModel model);
+        void onVideoStartResult(ResultModel model);
+        void onVideoStopResult(ResultModel model);
+        void onRecordingStatus(ResultModel model);
+        void onTargetOverlay(Object result, boolean data);
+        void onFaceOverlay(Object result, boolean data);
+        void onFlyControllerData(Object result);
+        void setPhotoMute(Object result);
+        void onSignalTypeResult(ResultModel model);
+        void refreshOnlineData();
+        void bindCameraSetting();
+        void stopPanoramaVideo(boolean run_showReleaseDialog);
+        void startPlayback(int event);
+        void setStabilization(float angle);
+        void onVolumeKey(int event);
+        void togglePhoneLocation(boolean showConfirmDialog);
+        void showCheckDialog(int messageId);
+        void onViewStopped();
+        void onNetworkLevel(int network);
+        void checkOpticalLanding(int event);
+        void sendAgpsData(int networkStatus, Handler handler);
     }
 
     /**
-     * The presenter's ValueCallback is typed by EditView.
+     * The screen side: what CameraPresenter2 asks of the camera screen.
      */
-    public interface EditPresenter extends ListContract.PagedListView<EditView> {
+    interface EditPresenter {
+        void setPresenter(EditView presenter);
+
+        void startPhotoCapture();
+
+        void startBurstCapture();
+
+        void setRtpConnectionState(boolean connected);
+
+        void stopVideoRecording(boolean exitPreview);
     }
 }

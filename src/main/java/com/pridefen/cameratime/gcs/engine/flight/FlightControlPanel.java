@@ -159,7 +159,7 @@ public class FlightControlPanel {
                 break;
 
             case 215:
-                CommunityManager.updateStatus(((Integer) data).intValue());
+                CommunityManager.count = ((Integer) data).intValue();
                 break;
 
             default:
@@ -199,7 +199,7 @@ public class FlightControlPanel {
                             // shown instead of the generic refusal.
                             if (warnings.size() == 1) {
                                 if (warnings.containsKey(34)) {
-                                    activity.showWarningDialog(CameraState.maxBrightness);
+                                    activity.showForbidAreaDialog(CameraState.maxBrightness);
                                     return;
                                 }
                             }
@@ -279,14 +279,14 @@ public class FlightControlPanel {
     public void showAngleSelector() {
         // All four stick channels are sent as 0x5dc (1500) before the angle picker opens. Take-off
         // starts only when the picker is confirmed.
-        this.app.uavParaManager.sendStickValues(0x5dc, 0x5dc, 0x5dc, 0x5dc);
+        this.app.uavParaManager.setChannels(0x5dc, 0x5dc, 0x5dc, 0x5dc);
         FlyAngleSelectedPop pop = new FlyAngleSelectedPop();
         pop.setListener(new FlyAngleSelectedPop.FlyAngleListener() {
             @Override
-            public void onConfirm() {
+            public void onAngleSelected() {
                 startTakeOff(false);
             }
-        }).showAt(takeOffButton);
+        }).show(takeOffButton);
     }
 
     private void updateFlyState() {
@@ -303,7 +303,7 @@ public class FlightControlPanel {
         if ((this.flyState == 1) || (this.flyState == 255)) {
             CameraState.isVerticalMirror = false;
             if (this.eisState == 1) {
-                this.app.uavParaManager.setEisState((byte) 0);
+                this.app.uavParaManager.sendStateFlag((byte) 0);
             }
         } else {
             CameraState.isVerticalMirror = true;
@@ -312,7 +312,7 @@ public class FlightControlPanel {
         // States 1, 2 and 255 stop vibration and use the date stamp. Every other state uses the
         // location stamp.
         if ((this.flyState == 1) || (this.flyState == 2) || (this.flyState == 255)) {
-            VibratorUtils.stop();
+            VibratorUtils.cancelVibrate();
             CameraState.isLocationStamp = false;
             CameraState.isDateStamp = true;
         } else if ((this.flyState == 3) || (this.flyState == 5) || (this.flyState == 6) || (this.flyState == 7) || (this.flyState == 8)) {
@@ -334,9 +334,9 @@ public class FlightControlPanel {
             float lng = (float) gps[0];
             float lat = (float) gps[1];
             String timestamp = System.currentTimeMillis() / 1000 + "";
-            CommunityManager.recordTakeOffPoint(timestamp, this.uavLng, this.uavLat, lng, lat); // 记录飞控起飞点GPS
+            CommunityManager.saveRecord(timestamp, this.uavLng, this.uavLat, lng, lat); // 记录飞控起飞点GPS
 
-            CommunityManager.submitFlightRecord(); // 填写飞行记录，并上报
+            CommunityManager.ensureFlightRecord(); // 填写飞行记录，并上报
             // Seven or more satellites count as good GPS. Anything fewer is marked weak.
             if (this.gpsNumber >= 7) {
                 CommunityManager.markGpsGood();
@@ -351,7 +351,7 @@ public class FlightControlPanel {
         // not 1. This avoids a call on every identical packet.
         if ((this.flyState != 1) && (this.flyTime - this.flyTimeBase != this.flyTimeElapsed)) {
             this.flyTimeElapsed = (this.flyTime - this.flyTimeBase);
-            CommunityManager.updateFlyTime(this.flyTimeElapsed);
+            CommunityManager.updateEnd(this.flyTimeElapsed);
         }
         // Clearing the flag in state 3 lets the next state-2 update record a new take-off.
         if ((this.flyState == 3) && (this.flightLogged)) {
@@ -379,8 +379,8 @@ public class FlightControlPanel {
             if ((!CameraState.hasCheckedUpdate) && (this.lastState == 1)) {
                 CameraState.hasCheckedUpdate = true;
                 this.lastState = 1;
-                NetworkUtils.checkNetwork(this.activity);
-                CommunityService.getInstance(this.activity).loadData(ApiEndpoints.dataUpdateUrl);
+                NetworkUtils.routeToPreferredNetwork(this.activity);
+                CommunityService.getInstance(this.activity).upload(ApiEndpoints.dataUpdateUrl);
             }
         }
     }
@@ -407,25 +407,24 @@ public class FlightControlPanel {
         landButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showLandingDialog();
+                activity.showLandingChoiceDialog();
             }
         });
 
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                app.uavParaManager.goHome();
+                app.uavParaManager.sendRgbColorOff();
             }
         });
     }
 
     /************************* 飞行数据统计 *****************************/
     private void uploadFlyStat(int paramInt) {
-        NetworkUtils.checkNetwork(MyApplication.getAppContext());
+        NetworkUtils.routeToPreferredNetwork(MyApplication.getAppContext());
         Map<String,String> params = new HashMap<>();
         params.put("data", buildStatJson(paramInt));
-        HttpClient.getInstance();
-        HttpClient.post(this, "/pushstat/index", params, new BeanCallback<BaseHttpBean>() {
+        HttpClient.postForm(this, "/pushstat/index", params, new BeanCallback<BaseHttpBean>() {
             @Override
             public void onSuccess(BaseHttpBean entity) {
 
@@ -443,7 +442,7 @@ public class FlightControlPanel {
         // Device info is requested when both the file name and the path are empty. The JSON below
         // still uses whatever values exist now.
         if ((TextUtils.isEmpty(CameraState.lastFileName)) && (TextUtils.isEmpty(CameraState.lastFilePath))) {
-            this.app.uavParaManager.requestDeviceInfo();
+            this.app.uavParaManager.sendSensorOn();
         }
         // If no device id is cached, the telephony id is fetched and cached in DeviceInfo for
         // later reports.
@@ -469,7 +468,7 @@ public class FlightControlPanel {
             }
 
             jsonObject.put("sn", fileName);
-            jsonObject.put("fc", CommunityManager.fcVersion);
+            jsonObject.put("fc", DroneUtils.getFirmwareVersion());
             jsonObject.put("app", this.appId);
             jsonObject.put("lat", this.uavLat);
             jsonObject.put("lon", this.uavLng);

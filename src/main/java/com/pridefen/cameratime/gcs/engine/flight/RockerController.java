@@ -104,9 +104,9 @@ public class RockerController {
                 // A true press state reports idle and false reports active; the activity callbacks
                 // depend on this inverted sense.
                 if (state) {
-                    activity.onLeftControlIdle();
+                    activity.fadeInLeft();
                 } else
-                    activity.onLeftControlActive();
+                    activity.fadeOutLeft();
             }
         });
 
@@ -142,9 +142,9 @@ public class RockerController {
             @Override
             public void onPressStateChanged(boolean state) {
                 if (state) {
-                    activity.onRightControlIdle();
+                    activity.fadeInRight();
                 } else
-                    activity.onRightControlActive();
+                    activity.fadeOutRight();
             }
         });
     }
@@ -154,7 +154,7 @@ public class RockerController {
      * opposite.
      */
     public void resetRockers() {
-        app.uavParaManager.setAllChannels(1500, 1500, 1500, 1500);
+        app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
     }
 
     public void pause() {

@@ -192,11 +192,11 @@ public class SensorController {
                     if (isDown) {
                         CameraState.isTakingPhoto = false;
                         setButtonsEnabled(true);
-                        activity.onLeftControlIdle();
+                        activity.fadeInLeft();
                     } else {
                         CameraState.isTakingPhoto = true;
                         setButtonsEnabled(false);
-                        activity.onLeftControlActive();
+                        activity.fadeOutLeft();
                     }
                 }
             });
@@ -208,8 +208,8 @@ public class SensorController {
                     case MotionEvent.ACTION_DOWN:
                         touching = true;
                         CameraState.isRecordingVideo = true;
-                        activity.setSensorModeIcon(R.mipmap.sensor_mode_selected, 1.0f);
-                        activity.onRightControlActive();
+                        activity.setSensorModeMenu(R.mipmap.sensor_mode_selected, 1.0f);
+                        activity.fadeOutRight();
 
                         setButtonsEnabled(false);
                         // Clamping uses half the pointer height on both axes; the X bounds are
@@ -265,9 +265,9 @@ public class SensorController {
                         CameraState.isStabilized = false;
                         // After release the sticks go back to neutral; events other than down,
                         // move and up, such as cancel, do not reset them.
-                        app.uavParaManager.setAllChannels(1500, 1500, 1500, 1500);
-                        activity.setSensorModeIcon(R.mipmap.sensor_mode_unselected, 0.3f);
-                        activity.onRightControlIdle();
+                        app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
+                        activity.setSensorModeMenu(R.mipmap.sensor_mode_unselected, 0.3f);
+                        activity.fadeInRight();
 
                         break;
 
@@ -284,7 +284,7 @@ public class SensorController {
         CameraState.latitude = 0;
         CameraState.longitude = 0;
         CameraState.isStabilized = false;
-        app.uavParaManager.setAllChannels(1500, 1500, 1500, 1500);
+        app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
     }
 
     private void setButtonsEnabled(boolean state) {

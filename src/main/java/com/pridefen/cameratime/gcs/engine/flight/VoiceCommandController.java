@@ -461,7 +461,7 @@ public class VoiceCommandController {
                 int warningSize = hashMap.size();
                 if (warningSize ==1 && hashMap.containsKey(34)) {
                     // 只有这一条警告时仅调整亮度，不起飞
-                    activity.setBrightness(CameraState.maxBrightness);
+                    activity.showForbidAreaDialog(CameraState.maxBrightness);
                     return;
                 } else {
                     AppDialogs.showToast(AppDialogs.getString2(R.string.error_not_take_off));
@@ -507,7 +507,7 @@ public class VoiceCommandController {
                 // Same state rules as handleLand, but this sends return-home instead of land.
                 if(flyState == 0
                         || flyState == 4){
-                    app.uavParaManager.returnHome();
+                    app.uavParaManager.sendRgbColorOff();
                     volumeCallback.onDismiss();
                 }else if(flyState == 1){
                     if (commandActive) {
@@ -565,7 +565,7 @@ public class VoiceCommandController {
         // unavailable.
         if(flyState == 1 || flyState == 0
         || flyState == 4){
-            activity.takePhoto();
+            activity.startPhotoCapture();
             volumeCallback.onDismiss();
         }else if(flyState == 2) {
             volumeCallback.onUnavailable();

@@ -2,6 +2,7 @@ package com.pridefen.cameratime.gcs.engine.ftp;
 
 import android.util.Log;
 
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.LogUtils;
 
 import java.io.BufferedInputStream;
@@ -15,7 +16,7 @@ import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPReply;
 
 public class FtpUploader {
-    private String host = "192.168.1.1";
+    private String host = CameraState.droneHost;
     private int port = 21;
     private String username = "YOUR_FTP_USER";
     private String password = "YOUR_FTP_PASSWORD";

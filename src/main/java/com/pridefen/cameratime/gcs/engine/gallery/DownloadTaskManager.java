@@ -67,7 +67,7 @@ public class DownloadTaskManager {
         if (tasks.get(baseDownloadTask.getId()) == null) {
             tasks.put(baseDownloadTask.getId(), baseDownloadTask);
             // The holder is tagged only if its downloadId matches a task id already in the map.
-            bindHolder(countItemViewHolder.downloadId, countItemViewHolder);
+            bindHolder(countItemViewHolder.position, countItemViewHolder);
             baseDownloadTask.start();
         }
     }

@@ -209,6 +209,11 @@ public class CameraSettingDialog extends Activity implements Tagged {
         tr.commit();
     }
 
+    /** The camera parameters (white balance ...) as the presenter holds them. */
+    public CameraController getCameraParams() {
+        return presenter;
+    }
+
     public void setEisAngle(float height) {
         // Each setter passes the value straight to the presenter method named in its body; the
         // parameter names do not describe the values.
@@ -242,12 +247,12 @@ public class CameraSettingDialog extends Activity implements Tagged {
     public void confirmAndExit() {
         // The presenter call comes before finish so it is issued while the activity is still
         // running.
-        presenter.selectModeD();
+        presenter.enableAutoWhiteBalanceMode();
         finish();
     }
 
     public void resetSettings() {
-        presenter.selectModeE();
+        presenter.enableGridMode();
 
     }
 

@@ -37,9 +37,8 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.AppSettings;
-import com.pridefen.cameratime.common.utils.ConfigStore;
 import com.pridefen.cameratime.common.utils.CountdownController;
-import com.pridefen.cameratime.common.utils.FirmwareUpdateUtils;
+import com.pridefen.cameratime.common.utils.DroneUtils;
 import com.pridefen.cameratime.common.utils.FlightPathUploader;
 import com.pridefen.cameratime.common.utils.FlyStatus;
 import com.pridefen.cameratime.common.utils.LocaleUtils;
@@ -75,7 +74,7 @@ import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerRelativeLayout;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerSafeView;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerView;
 import com.pridefen.cameratime.gcs.engine.flight.somatosensory.SomatosensoryView;
-import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
+import com.pridefen.cameratime.gcs.engine.gallery.DownloadTaskManager;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryUtils;
 import com.pridefen.cameratime.gcs.engine.video.GlFrameRenderer;
 import com.pridefen.cameratime.gcs.engine.video.VideoPlayer;
@@ -101,7 +100,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHolder.Callback, PlaybackContract.PlaybackView, WarningListener {
+public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHolder.Callback, PlaybackContract.PlaybackPresenter, WarningListener {
     private WifiBatteryGpsDisplay uavStatusHelper;
     private DobbyCameraActivity activity;
     private FlightControlPanel takeOffLandController;
@@ -120,7 +119,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private boolean hesperHandled;
     private Handler handler;
     private int modeFlag;
-    private PlaybackContract.PlaybackPresenter presenter;
+    private PlaybackContract.PlaybackView presenter;
     private boolean orbitRecordStarted;
     private MaterialDialog alertDialog;
     private AlphaFadeAnimator leftAnimator;
@@ -393,7 +392,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private Runnable deferredRunnable = new Runnable() {
         @Override
         public void run() {
-            presenter.checkConnectionTimeout();
+            presenter.showWifiBandNote();
         }
     };
     private boolean recordingVideo = false;
@@ -419,7 +418,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             // forced back to 1500 (centre) every 2000 ms. The runnable reschedules itself, so it
             // keeps running until something removes it from the handler.
             if (targetOrbitRadius < 10 || targetOrbitRadius > 100) {
-                app.uavParaManager.setPitchChannel(1500);
+                app.uavParaManager.setChannel2(1500);
             }
             handler.postDelayed(hoverRunnable, 2000L);
         }
@@ -436,7 +435,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // the flight session down exactly once. hesperHandled is never cleared in this class.
         int eventCode = center.getEventCode();
         Object data = center.getData();
-        if (CameraState.productType.equals("HESPER")) {
+        if (CameraState.lastResponse.equals("HESPER")) {
             if (!hesperHandled) {
                 hesperHandled = true;
                 resetFlightSession();
@@ -447,7 +446,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         } else {
             switch (eventCode) {
                 case 1:
-                    presenter.refreshConnection();
+                    presenter.requestStatus();
                     break;
                 // Events 2 and 8 toggle two guards, so a disconnect is handled only after a
                 // connect and vice versa. Repeated identical events are dropped.
@@ -455,18 +454,18 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     if (pauseAllowed) {
                         pauseAllowed = false;
                         canStopCapture = true;
-                        presenter.onWifiDisconnected();
+                        presenter.showLoading();
                     }
                     break;
                 case 8:
                     if (canStopCapture) {
                         canStopCapture = false;
                         pauseAllowed = true;
-                        presenter.onWifiConnected();
+                        presenter.showEmptyView();
                     }
                     break;
                 case 15: {
-                    LogUtils.v("rtp_", "CODE_GET_SPS_PPS success" + data.toString() + " " + videoPlayer);
+                    LogUtils.logDebug("rtp_", "CODE_GET_SPS_PPS success" + data.toString() + " " + videoPlayer);
                     ZOSpsPpsBean sps_pps = (ZOSpsPpsBean) data;
                     if (videoPlayer != null) {
                         videoPlayer.configure(sps_pps.pps, sps_pps.sps);// 参数配置
@@ -477,24 +476,24 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     presenter.onPhotoResult((ResultModel) data);
                     break;
                 case 19:
-                    presenter.onVideoResult((ResultModel) data);
+                    presenter.onRecordStartResult((ResultModel) data);
                     break;
                 case 20:
-                    presenter.onCameraParams(data);
+                    presenter.onRecordTimeResult(data);
                     break;
                 case 21:
-                    presenter.onCameraStatus((ResultModel) data);
+                    presenter.onRecordStopResult((ResultModel) data);
                     break;
                 case 23:
-                    if (CameraState.captureMode == 3) {
+                    if (CameraState.minBrightness == 3) {
                         ResultModel resultModel = (ResultModel) data;
                         if (resultModel.result) {
                             // The storage value in data is parsed through String.valueOf, so a
                             // non-numeric payload throws NumberFormatException. The 360 video
                             // starts only when free space exceeds minStorageSpace; otherwise a
                             // storage-full toast is shown.
-                            if (Integer.parseInt(String.valueOf(resultModel.data)) > CameraState.minStorageSpace) {
-                                presenter.start360Video();
+                            if (Integer.parseInt(String.valueOf(resultModel.data)) > CameraState.bufferSize) {
+                                presenter.showProgressDialog();
                                 break;
                             }
                             AppDialogs.showToastRes(R.string.storage_full);
@@ -502,7 +501,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     }
                     break;
                 case 28:
-                    presenter.querySdCard();
+                    presenter.updatePhotoCount();
                     break;
                 case 30:
                     VibratorUtils.setEnabled(((Boolean) data).booleanValue());
@@ -513,24 +512,24 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     batteryPercent = entity.batteryPercentage;
                     flyControlVoltage = entity.flyControlVoltage;
                     currentFlyMode = entity.currentFlyMode;
-                    presenter.onFlyControllerData(data);
+                    presenter.onFlyControllerUpdate(data);
                     break;
                 }
                 case 39:
-                    presenter.onStorageInfo((ResultModel) data);
+                    presenter.onCameraStateResult((ResultModel) data);
                     break;
                 case 40:
-                    presenter.queryFpv();
+                    presenter.updatePhotoMode();
                     AnalyticsUtils.onPageStart(CameraBaseParamModel.getInstance().FPV);
                     break;
                 case 41:
                     videoPlayer.restart();
                     break;
                 case 69:
-                    if (CameraState.shortVideoRunning) {
+                    if (CameraState.isUploading) {
                         finishShortVideo(false);
                     }
-                    if (CameraState.is360VideoRunning) {
+                    if (CameraState.isBufferReady) {
                         stop360Video(false);
                     }
                     break;
@@ -541,7 +540,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     showVideoSurface();
                     break;
                 case 79:
-                    presenter.onFirmwareInfo((ResultModel) data);
+                    presenter.onSignalTypeResult((ResultModel) data);
                     break;
                 case 81:
                     // A true payload opens the short-video panel. A false payload toggles the
@@ -561,11 +560,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     break;
                 case 85:
                     if (((ResultModel) data).result) {
-                        presenter.requestLanding();
+                        presenter.onStorageFull();
                     }
                     break;
                 case 87:
-                    presenter.onGestureData(data);
+                    presenter.saveMuteSetting(data);
                     break;
                 case 89:
                     stopVideoRecording(true);
@@ -577,7 +576,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     }
                     break;
                 case 96:
-                    if (CameraState.isStopping && CameraState.shortVideoRunning) {
+                    if (CameraState.isStopping && CameraState.isUploading) {
                         exitShortVideo();
                     }
                     if (CameraState.isStopping && CameraState.connectionRetries != 0) {
@@ -615,11 +614,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     break;
                 case 131:
                     firstStart = AppDialogs.isFirstStart(this);
-                    presenter.initConnection();
-                    presenter.startHeartbeat();
+                    presenter.resetState();
+                    presenter.syncPhoneLocation();
                     showServerMessageOnce();
                     runDeferredIfPending();
-                    app.uavParaManager.queryDroneInfo();
+                    app.uavParaManager.sendSensorOn();
                     break;
                 case 132:
                     onCaptureStarted();
@@ -631,10 +630,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     updateUpgradeDot();
                     break;
                 case 207:
-                    presenter.onTrackData(data, tracking);
+                    presenter.onTrackOverlay(data, tracking);
                     break;
                 case 208:
-                    presenter.onFaceData(data, tracking);
+                    presenter.onFaceOverlay(data, tracking);
                     break;
                 case 209:
                     buttonToFlyinfo.setVisibility(View.VISIBLE);
@@ -652,7 +651,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void showOrbitSelect() {
         // The gimbal angle comes from the stored "angleForEisStore" preference, falling back to
         // CameraState.volume when it is absent.
-        presenter.setGimbalAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.VISIBLE);
@@ -663,7 +662,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void showOrbitHelp() {
-        presenter.setGimbalAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.GONE);
@@ -677,7 +676,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // start and stop stay paired.
         if (!recordingVideo) {
             recordingVideo = true;
-            app.uavParaManager.startTrackRecord((byte) 0);
+            app.uavParaManager.sendExposure((byte) 0);
             rlVideoTime.setVisibility(View.VISIBLE);
             redDot.setVisibility(View.VISIBLE);
             tvVideoTime.setText("00.0");
@@ -689,7 +688,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void stopTrackRecording() {
         if (recordingVideo) {
             recordingVideo = false;
-            app.uavParaManager.stopTrackRecord((byte) 0);
+            app.uavParaManager.sendExposure((byte) 0);
             videoTimer.stop();
             restoreVideoTimeLabel();
             // Event 97 asks this activity to reload the latest gallery thumbnail once the
@@ -706,7 +705,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private void showServerMessageOnce() {
         // The server message is shown at most once per activity instance, and never while canStop
         // is set.
-        if (!CameraState.canStop && showServerMessage) {
+        if (!CameraState.isSwitchingCamera && showServerMessage) {
             new ShowServerMessageUtil(this);
             showServerMessage = false;
         }
@@ -717,7 +716,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         FlightConstants.flightStateB = modeByte & 3;
         modeFlag = modeByte >> 4 & 1;
         CameraState.positionMode = modeByte >> 3 & 1;
-        presenter.setModeFlag(modeFlag);
+        presenter.updateSmallPicState(modeFlag);
     }
 
     private void showStickValues() {
@@ -731,20 +730,20 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         if (model.result) {
             // 7 is passed as a fixed argument to setBaseInfo.
             FlightBaseInfoModel.getInstance().setBaseInfo((byte[]) model.data, 7);
-            LogUtils.i("upgrade_",
+            LogUtils.logInfo("upgrade_",
                     "uavMAC = " + FlightBaseInfoModel.getInstance().MAC + "|||uavName = "
                     + FlightBaseInfoModel.getInstance().ProductName);
             PrefsStore.saveValue(MyApplication.getAppContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
             // An empty product model is stored as "0" so the key always has a value.
-            ConfigStore.put("productModel",
+            PrefsStore.saveValue(MyApplication.getAppContext(), "productModel",
                     FlightBaseInfoModel.getInstance().ProductModel.equals("") ? "0"
                     : FlightBaseInfoModel.getInstance().ProductModel);
-            CommunityManager.refreshDeviceInfo();
+            CommunityManager.ensureFlightRecord();
             // productType set here drives the HESPER branch in onEventReceived for all later
             // events.
-            CameraState.productType = FlightBaseInfoModel.getInstance().ProductName;
-            CameraState.droneProductName = FlightBaseInfoModel.getInstance().ProductName;
-            PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.droneProductName);
+            CameraState.lastResponse = FlightBaseInfoModel.getInstance().ProductName;
+            CameraState.deviceDisplayName = FlightBaseInfoModel.getInstance().ProductName;
+            PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.deviceDisplayName);
         }
     }
 
@@ -776,7 +775,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         }
         // A one-key return still marked active is cancelled as soon as the drone reports flyState
         // 1.
-        if (CameraState.oneKeyReturnActive && flyState == 1) {
+        if (CameraState.isLocked && flyState == 1) {
             stopOneKeyReturn();
         }
         // Bit 7 of backState is the orbit-started flag: (backState & 0x80) >> 7 yields 1 when set,
@@ -798,8 +797,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             showForbidAreaApproachDialog();
         }
         lastForbidAreaDistance = model.forbidAreaDistence;
-        presenter.onFlyStateChanged(flyState);
-        presenter.onFlagBit(flagBit, handler);
+        presenter.setTotal(flyState);
+        presenter.showDelayed(flagBit, handler);
         updateOrbitUi();
     }
 
@@ -812,11 +811,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // warningLayout is null until initViews runs, so warnings arriving earlier are dropped.
         if (warningLayout != null) {
             if (info.isWarning) {
-                top_bg_niv.setImageRes(info.bgRes);
-                LogUtils.v("LogUtil", "onWarningText = " + info.strWarning);
+                top_bg_niv.loadResource(info.bgRes);
+                LogUtils.logDebug("LogUtil", "onWarningText = " + info.strWarning);
                 warningText.setText(info.strWarning);
                 if (info.vibrate) {
-                    VibratorUtils.vibrate(this, 500L);
+                    VibratorUtils.vibrateActivity(this, 500L);
                 }
                 // The low-battery dialog appears only when the warning says so and isLowLight is
                 // also set.
@@ -826,7 +825,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             } else {
                 LocaleUtils.applyLanguage(this);
                 if (info.bgRes != 0) {
-                    top_bg_niv.setImageRes(info.bgRes);
+                    top_bg_niv.loadResource(info.bgRes);
                 }
                 warningText.setText(info.strWarning);
             }
@@ -894,13 +893,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Restore calls saveState as well; no separate restore method is called here.
-        presenter.saveState();
+        presenter.onSaveState();
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        presenter.saveState();
+        presenter.onSaveState();
     }
 
     @Override
@@ -921,11 +920,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     private void initPresenterState() {
         exitVideoRecordingUi();
-        presenter.queryVersion();
-        presenter.queryCameraParams();
-        presenter.queryFpv();
-        presenter.querySdCard();
-        presenter.queryBattery();
+        presenter.initSoundPool();
+        presenter.loadVibrateSetting();
+        presenter.updatePhotoMode();
+        presenter.updatePhotoCount();
+        presenter.requestStatus();
         GalleryUtils.init(this);
         GalleryUtils.refresh(this);
     }
@@ -936,12 +935,12 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         CameraState.isConnected = true;
         // Starts the 50 ms connection-mark loop. See pollRunnable.
         handler.postDelayed(pollRunnable, 50L);
-        String currentKey = NetworkUtils.getSessionKey(this);
+        String currentKey = NetworkUtils.getWifiSsid(this);
         // Reconnects only when the session key is empty or has changed since the last start.
         if (TextUtils.isEmpty(currentKey) || !currentKey.equals(lastSessionKey)) {
             lastSessionKey = currentKey;
             EventBus.getDefault().post(new EventCenter<>(80));
-            presenter.initConnection();
+            presenter.resetState();
         }
     }
 
@@ -962,7 +961,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);//设置快门按钮为可点击状态
         tv_gps_helptext.setText(getResources().getString(R.string.gps_help_text_dobby));//设置GPS帮助信息文本
         getSmallPic.setImageResource(R.mipmap.gallery_default);//缩略图显示
-        top_bg_niv.setImageRes(R.mipmap.camera_top_red_bg);//设置红色警告框
+        top_bg_niv.loadResource(R.mipmap.camera_top_red_bg);//设置红色警告框
         if ((Boolean) PrefsStore.getValue(this, "startFlightInfo", Boolean.valueOf(false))) {
             buttonToFlyinfo.setVisibility(View.VISIBLE);
         }
@@ -989,11 +988,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             AppDialogs.showTwoButtonDialog(this, R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.switchWifi();
+                    presenter.openWifiSettings();
                 }
             });
         } else {
-            presenter.switchWifi();
+            presenter.openWifiSettings();
         }
     }
 
@@ -1009,7 +1008,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             highFunctionMenu = new DobbyHighFunctionMenuPop(app, this, horizental_menu);
         }
         if (!highFunctionMenu.isShowing()) {
-            highFunctionMenu.show(horizental_menu);
+            highFunctionMenu.show2(horizental_menu);
         }
     }
 
@@ -1064,7 +1063,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         LongPressHelper.setLongPressListener(handler, cameraSeeting, 2000L, true, new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                presenter.pausePlayback();
+                presenter.openCameraSettings();
                 return false;
             }
         }, new LongPressHelper.ShortTapListener() {
@@ -1108,7 +1107,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         videoPlayer.setRendering(true, null);
-        LogUtils.v("testIng", "surfaceCreated");
+        LogUtils.logDebug("testIng", "surfaceCreated");
     }
 
     @Override
@@ -1118,7 +1117,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         videoPlayer.setRendering(false, null);
-        LogUtils.v("testIng", "surfaceDestroyed");
+        LogUtils.logDebug("testIng", "surfaceDestroyed");
     }
 
     @OnClick(R.id.get_small_pic)
@@ -1150,23 +1149,23 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // new controllerType.
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorController != null) {
-            sensorController.release();
+            sensorController.unregister();
             sensorController = null;
         }
         sensorController = new SensorController(app, activity, sensorManager, sensorModeMenu, sensorModeMenu2, rlSensorTouchHeight, rlSensorTouchHeight2, rlSensorModeMenuArea, rlSensorModeMenuArea2, mainSettings, getSmallPic, svControllLeft);
         sensorController.startSensing();
         if (throttleController != null) {
-            throttleController.release();
+            throttleController.unregister();
             throttleController = null;
         }
         throttleController = new ThrottleController(app, activity, rrlThrottleLeft, rrlThrottleRight, rvThrottleLeft, rvThrottleRight);
-        throttleController.start();
+        throttleController.updateRockers();
         if (safeRockerController != null) {
-            safeRockerController.release();
+            safeRockerController.unregister();
             safeRockerController = null;
         }
         safeRockerController = new RockerController(app, rsvLeft, rsvRight, activity);
-        safeRockerController.start();
+        safeRockerController.updateRockers();
         // Type 1 uses the motion-sensor layout and type 3 the safe rocker; any other value falls
         // back to the plain rocker.
         if (controllerType == 1) {
@@ -1214,7 +1213,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void handleBackQuit() {
-        if (CameraState.canStop) {
+        if (CameraState.isSwitchingCamera) {
             AppDialogs.showToastRes(R.string.quit_devices);
         } else {
             // The drone link is torn down only when RTP reports it is connected.
@@ -1224,7 +1223,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             }
             WarningManager.getInstance().clearAll();
             WarningManager.getInstance().reset();
-            presenter.quit();
+            presenter.confirmExit();
         }
     }
 
@@ -1244,14 +1243,14 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         break;
                     }
                     presenter.onVolumeKey(keyCode);
-                    presenter.pressShutter();
+                    presenter.showNetworkError();
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
                     if (CameraState.isRecording) {
                         setVideoRecording();
                         break;
                     }
-                    presenter.pressShutter();
+                    presenter.showNetworkError();
                     presenter.onVolumeKey(keyCode);
                     break;
                 default:
@@ -1263,7 +1262,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.button_to_flyinfo)
     public void gotoFlyInfo() {
-        navigateTo(FlyInfoActivity.class);
+        navigateTo(FlyInfoInputActivity.class);
     }
 
     @OnClick(R.id.button_to_flyinfofac)
@@ -1278,10 +1277,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void onPauseScreenCheck() {
-        LogUtils.d("screenOnExitShortVideo onPause");
+        LogUtils.logDebug("screenOnExitShortVideo onPause");
         if (!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
-            LogUtils.d("锁屏 isScreenOn");
-            if (CameraState.isStopping && CameraState.shortVideoRunning) {
+            LogUtils.logDebug("锁屏 isScreenOn");
+            if (CameraState.isStopping && CameraState.isUploading) {
                 exitShortVideo();
             }
         }
@@ -1290,7 +1289,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtils.i("onDestroy  dobby");
+        LogUtils.logDebug("onDestroy  dobby");
         // Flags and controllers are reset before the views are unbound in releaseControllers, so
         // later steps no longer touch bound views.
         resetFlags();
@@ -1313,7 +1312,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // Marks Wi-Fi as connected and rendering as previewing after a forced session reset;
         // onCreate sets the opposite values.
         CameraState.isConnectedWifi = true;
-        presenter.disconnect();
+        presenter.dismissLoading();
         tvUavDis.setVisibility(View.GONE);
         tvUavHeight.setVisibility(View.GONE);
         CameraState.isPreviewing = true;
@@ -1321,18 +1320,18 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void resetGlobalState() {
-        CommunityManager.startTime = 0L;
-        CommunityManager.distance = 0.0F;
-        CameraState.droneProductName = CameraState.defaultProductName;
-        CameraState.uavVersion = "";
-        CameraState.cameraVersion = "";
+        CommunityManager.lastTimestamp = 0L;
+        CommunityManager.lastValue = 0.0F;
+        CameraState.deviceDisplayName = CameraState.defaultDeviceName;
+        CameraState.lastFileName = "";
+        CameraState.lastFilePath = "";
         CameraState.positionMode = 0;
-        CameraState.productType = "none";
+        CameraState.lastResponse = "none";
     }
 
     private void clearWarningAfterDelay() {
         // Clears the flight path file 1000 ms later.
-        me.lxw.dtl.b.c.a(new Runnable() {
+        me.lxw.dtl.util.MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 FlightPathUploader.currentFilePath = null;
@@ -1345,8 +1344,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         EventBus.getDefault().post(new EventCenter<>(305));
         ThreadPoolManager.getInstance().stop();
         ThreadPoolManager.getInstance().release();
-        app.uavParaManager.stopHeartbeat();
-        app.uavParaManager.stopControl();
+        app.uavParaManager.stopPolling();
+        app.uavParaManager.resetState();
         app.uavParaManager.disconnect();
     }
 
@@ -1373,11 +1372,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private void releaseControllers() {
         ButterKnife.unbind(this);
         if (presenter != null) {
-            presenter.stopAll();
-            presenter.release();
+            presenter.releaseSoundPool();
+            presenter.detachView();
         }
         WarningManager.getInstance().reset();
-        GalleryManager.getInstance().release();
+        DownloadTaskManager.getInstance().release();
         LocationUtils.stopLocationUpdates();
         if (uavStatusHelper != null) {
             uavStatusHelper.stopBlink();
@@ -1388,10 +1387,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             handler.removeCallbacksAndMessages(null);
         }
         if (throttleController != null) {
-            throttleController.release();
+            throttleController.unregister();
         }
         if (sensorController != null) {
-            sensorController.release();
+            sensorController.unregister();
         }
         if (takeOffLandController != null) {
             takeOffLandController.release();
@@ -1461,10 +1460,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             sensorController.stopSensing();
         }
         if (throttleController != null) {
-            throttleController.stop();
+            throttleController.resetRockers();
         }
         if (safeRockerController != null) {
-            safeRockerController.stop();
+            safeRockerController.resetRockers();
         }
     }
 
@@ -1487,7 +1486,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         overlay = (Overlay) findViewById(R.id.overlay);
         overlay.setOnTouchActionListener(new Overlay.OnTouchActionListener() {
             @Override
-            public void onRectDrawn(int left, int top, int width, int height) {
+            public void onRectChanged(int left, int top, int width, int height) {
                 // Zero-size rectangles (taps) are ignored.
                 if (width > 0 && height > 0) {
                     CameraState.hasTargetRect = true;
@@ -1497,10 +1496,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             }
 
             @Override
-            public void onFaceClick(int faceId) {
+            public void onFaceSelected(int faceId) {
                 if (faceId != -1) {
-                    LogUtils.d("face 发送 点击 id = " + faceId);
-                    app.uavParaManager.selectFace(faceId, (byte) 1);
+                    LogUtils.logDebug("face 发送 点击 id = " + faceId);
+                    app.uavParaManager.sendTrackerRun(faceId, (byte) 1);
                 }
             }
         });
@@ -1519,7 +1518,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void onTracker(View view) {
         switch (view.getId()) {
             case R.id.tv_start_track:
-                LogUtils.i("开始追踪");
+                LogUtils.logDebug("开始追踪");
                 // A 1x1 rectangle is the default target when none has been drawn. The full GL
                 // surface is used as the reference frame.
                 if (targetRect == null) {
@@ -1537,7 +1536,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     AppDialogs.showToastRes(R.string.draw_target_rect);
                     break;
                 }
-                if (app.uavParaManager.setTrackTarget(targetRect, surfaceRect)) {
+                if (app.uavParaManager.updateTrackingRect(targetRect, surfaceRect)) {
                     // When a target is accepted while already tracking, the same button stops
                     // tracking instead.
                     if (tracking) {
@@ -1569,8 +1568,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         horizental_menu.setEnabled(true);
         startFaceTracking();
-        app.uavParaManager.setTrackMode((byte) 0);
-        app.uavParaManager.setTrackAngle(0.0F);
+        app.uavParaManager.sendCameraMode((byte) 0);
+        app.uavParaManager.sendGain(0.0F);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(true);
     }
@@ -1590,7 +1589,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         }
         if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
             AppDialogs.showToastRes(R.string.draw_target_rect);
-        } else if (app.uavParaManager.setTrackTarget(targetRect, surfaceRect)) {
+        } else if (app.uavParaManager.updateTrackingRect(targetRect, surfaceRect)) {
             if (tracking) {
                 stopTracking();
             } else {
@@ -1606,7 +1605,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         if (overlay != null) {
             overlay.setTracking(tracking);
         }
-        presenter.stopTrack();
+        presenter.resetTracking();
         stopTrackRecording();
     }
 
@@ -1614,7 +1613,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         CameraState.isTrackActive = false;
         tracking = false;
         overlay.setTracking(false);
-        presenter.stopOrbitTrack();
+        presenter.onTargetLost();
         stopTrackRecording();
     }
 
@@ -1622,7 +1621,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         tracking = true;
         overlay.setTracking(true);
         setTrackState(3);
-        presenter.startTrack(trackModeIndex);
+        presenter.onRemoteShutter(trackModeIndex);
     }
 
     private void setTrackState(int state) {
@@ -1675,7 +1674,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     })
                     .show();
         } else if (advanceFunctionType.equals("advanceTargetTrack")) {
-            LogUtils.d("目标追踪条件： " + heightMeters + "   " + targetCondition);
+            LogUtils.logDebug("目标追踪条件： " + heightMeters + "   " + targetCondition);
             View countNumRlView = activity.findViewById(R.id.count_num_rl);
             TrackAngleNotePop trackAngleNotePop = new TrackAngleNotePop(activity, AppDialogs.getString2(R.string.advance_target_use_note), countNumRlView);
             trackAngleNotePop.show();
@@ -1702,7 +1701,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         setTrackState(1);
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
-        presenter.setGimbalAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
         horizental_menu.setEnabled(true);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(false);
@@ -1748,7 +1747,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         WarningManager.getInstance().clearAll();
         if (warningText != null && top_bg_niv != null
                 && warningText.getText().equals(AppDialogs.getString2(R.string.alert_info_flynet))) {
-            top_bg_niv.setImageRes(R.mipmap.camera_top_yellow_bg);//箭头黄色
+            top_bg_niv.loadResource(R.mipmap.camera_top_yellow_bg);//箭头黄色
             warningText.setText(AppDialogs.getString2(R.string.alert_info_unLoca));
         }
         ZOWarningMdel model = new ZOWarningMdel();
@@ -1762,7 +1761,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             warningText.setText(AppDialogs.getString2(R.string.alert_info_flynet));
         }
         if (top_bg_niv != null) {
-            top_bg_niv.setImageRes(R.mipmap.camera_top_red_bg);
+            top_bg_niv.loadResource(R.mipmap.camera_top_red_bg);
         }
     }
 
@@ -1799,7 +1798,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         surfaceRect.right = glSurfaceView.getWidth();
         surfaceRect.top = 0;
         surfaceRect.bottom = glSurfaceView.getHeight();
-        if (app.uavParaManager.setTrackTarget(targetRect, surfaceRect)) {
+        if (app.uavParaManager.updateTrackingRect(targetRect, surfaceRect)) {
             startFreeTracking();
         }
     }
@@ -1809,15 +1808,15 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         overlay.setTracking(true);
         // Only the first of the five packed bits is set.
         byte trackingMode = MathUtils.packBits5(1, 0, 0, 0, 0);
-        app.uavParaManager.startTracking(trackingMode);
+        app.uavParaManager.sendCameraMode(trackingMode);
     }
 
     public void exitOrbitMode() {
         throttleTouched = false;
         autoModeActive = false;
         setStatusIconsEnabled(true);
-        app.uavParaManager.stopOrbit();
-        app.uavParaManager.setTrackMode((byte) 0);
+        app.uavParaManager.sendCameraMode((byte) 0);
+        app.uavParaManager.sendCameraMode((byte) 0);
         CameraState.isTrackActive = false;
         CameraState.hasTargetRect = false;
         // Resetting connectionRetries to 0 disables the orbit checks in handleWarningModel and
@@ -1843,7 +1842,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void restartOrbitSelection() {
-        app.uavParaManager.stopOrbit();
+        app.uavParaManager.sendCameraMode((byte) 0);
         CameraState.isTrackActive = false;
         CameraState.hasTargetRect = false;
         tracking = false;
@@ -1908,8 +1907,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
-                            LogUtils.i("aaa", "返航");
-                            app.uavParaManager.oneKeyReturn();
+                            LogUtils.logInfo("aaa", "返航");
+                            app.uavParaManager.sendRgbColorOff();
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -1929,8 +1928,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
-                        LogUtils.i("aaa", "确定");
-                        takeOffLandController.confirmTakeOff();
+                        LogUtils.logInfo("aaa", "确定");
+                        takeOffLandController.startTakeOff(true);
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -1941,19 +1940,19 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void checkFirmwareUpdate() {
-        if (CameraState.isStopping && !CameraState.canStop) {
-            FirmwareUpdateUtils.check(this);
+        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+            DroneUtils.showUpdateDialog(this);
         }
     }
 
     public void checkOsUpdate() {
-        if (CameraState.isStopping && !CameraState.canStop) {
-            OsUpdateUtils.check(this);
+        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+            OsUpdateUtils.showOsUpdateDialog(this);
         }
     }
 
     @Override
-    public void setPresenter(PlaybackContract.PlaybackPresenter presenter) {
+    public void setPresenter(PlaybackContract.PlaybackView presenter) {
         if (presenter != null) {
             this.presenter = presenter;
         }
@@ -1974,7 +1973,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // Clears every pending handler task, including delayed shots and timers, before taking the
         // photo.
         handler.removeCallbacksAndMessages(null);
-        presenter.pressShutter();
+        presenter.showNetworkError();
     }
 
     public void resetToStandby() {
@@ -2005,9 +2004,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         }
         if (!firstStart) {
-            presenter.initConnection();
-            presenter.startHeartbeat();
-            app.uavParaManager.queryDroneInfo();
+            presenter.resetState();
+            presenter.syncPhoneLocation();
+            app.uavParaManager.sendSensorOn();
         }
         if (pendingDialog != null) {
             pendingDialog.dismiss();
@@ -2030,7 +2029,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press);
         if (CameraState.timerDelay != 0) {
             int delay = CameraState.timerDelay;
-            photoCountdown.start(delay, true);
+            photoCountdown.startExitCountdown(delay, true);
             // timerDelay is in seconds. For example, 3 becomes a 3000 ms delay before the shot.
             takePhotoAfterDelay(1, delay * 1000);
             setControlsEnabled(false);
@@ -2045,7 +2044,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press);
         if (CameraState.timerDelay != 0) {
             int delay = CameraState.timerDelay;
-            photoCountdown.start(delay, true);
+            photoCountdown.startExitCountdown(delay, true);
             takeMultiPhoto((long) (delay * 1000));
             CameraState.isNightMode = true;
         } else {
@@ -2059,8 +2058,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             @Override
             public void run() {
                 renderer.setTimestamp(200L);
-                presenter.takePhoto(type);
-                photoCountdown.finish();
+                presenter.showCount(type);
+                photoCountdown.hideExitCount();
                 setControlsEnabled(true);
                 cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);
             }
@@ -2074,8 +2073,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                photoCountdown.finish();
-                presenter.takeBurstPhoto(count);
+                photoCountdown.hideExitCount();
+                presenter.setPageIndex(count);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2111,11 +2110,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             if (!CameraState.isLowLight) {
                 getSmallPic.setVisibility(View.GONE);
                 videoRecording.setImageLevel(2);
-                presenter.startRecording();
+                presenter.hideEmptyView();
             } else {
                 getSmallPic.setVisibility(View.VISIBLE);
                 videoRecording.setImageLevel(1);
-                presenter.stopRecording();
+                presenter.showRetry();
                 videoTimer.stop();
                 videoTimer.running = false;
                 handler.postDelayed(new Runnable() {
@@ -2137,7 +2136,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void stopVideoRecording(boolean exitPreview) {
-        presenter.stopRecording();
+        presenter.showRetry();
         if (exitPreview) {
             exitVideoRecordingUi();
         }
@@ -2163,12 +2162,12 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @OnClick(2131755168)
     public void setIvDsp() {
         AnalyticsUtils.reportEventForDevice("1shortvideo", CameraState.lastErrorCode);
-        presenter.enterShortVideo();
+        presenter.clearItems();
     }
 
     @Override
     public void showShortVideoPanel() {
-        CameraState.shortVideoRunning = true;
+        CameraState.isUploading = true;
         cameraTakePhoto.setVisibility(View.GONE);
         rlSensorTouchArea.setVisibility(View.GONE);
         newShrotVideo.setVisibility(View.VISIBLE);
@@ -2270,7 +2269,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             tvNextShortvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtils.d("短视频： forceStartShortVideo ");
+                    LogUtils.logDebug("短视频： forceStartShortVideo ");
                     switch (shortVideoDuration) {
                         case 10:
                             if (lowPowerChecker.isBatteryBelow20()) {
@@ -2305,7 +2304,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         exitShortVideo();//退出短视频
                         //发送5次停止指令
                         for (int i = 0; i < 5; i++) {
-                            app.uavParaManager.sendStopCommand();
+                            app.uavParaManager.sendLightHigh();
                         }
                     } else if (videoTimer.running) {
                         exitShortVideo();
@@ -2345,9 +2344,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private void startShortVideoRecording() {
         // Recording is not started while fly mode is 16, which is the forced short-video mode.
         if (currentFlyMode != 16) {
-            LogUtils.d("短视频： 开启onLongClick " + shortVideoDuration);
-            presenter.setGimbalAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
-            presenter.startShortVideo(shortVideoDuration, shortVideoAngle);
+            LogUtils.logDebug("短视频： 开启onLongClick " + shortVideoDuration);
+            presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+            presenter.sendShortVideoAdjust(shortVideoDuration, shortVideoAngle);
             if (shortVideoDuration == 10) {
                 AnalyticsUtils.reportEventForDevice("30shortvideo10s", CameraState.lastErrorCode);
             } else if (shortVideoDuration == 30) {
@@ -2359,8 +2358,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void finishShortVideo(boolean isBufferReady) {
-        LogUtils.d("短视频： 关闭ACTION_UP " + shortVideoDuration);
-        presenter.stopShortVideo(isBufferReady);
+        LogUtils.logDebug("短视频： 关闭ACTION_UP " + shortVideoDuration);
+        presenter.setRefreshing(isBufferReady);
         tvCancelShortvideo.setText(R.string.stop_shortvideo);
         tvCancelShortvideo.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
         tvNewShortVideoTips.setVisibility(View.VISIBLE);
@@ -2391,7 +2390,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         restoreVideoTimeLabel();
         rlTakeOff.setVisibility(View.VISIBLE);
         AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
-        presenter.exitShortVideo();
+        presenter.dismissProgressDialog();
     }
 
     private void restoreVideoTimeLabel() {
@@ -2405,7 +2404,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void enterShortVideoMode() {
-        CameraState.shortVideoRunning = true;
+        CameraState.isUploading = true;
         CameraState.shortVideoForced = true;
         newShrotVideo.setVisibility(View.VISIBLE);
         tvNewShortVideoTips.setVisibility(View.VISIBLE);
@@ -2467,7 +2466,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     public void showPendingDialog(boolean isApModel) {
         if (pendingDialog == null) {
-            pendingDialog = presenter.showConnectingDialog();
+            pendingDialog = presenter.showDualGcsDialog();
         }
     }
 
@@ -2494,25 +2493,25 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void startOneKeyReturn() {
-        CameraState.oneKeyReturnActive = true;
+        CameraState.isLocked = true;
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         newOneKeyBack.setVisibility(View.VISIBLE);
         // The return command is sent twice.
         for (int i = 0; i < 2; i++) {
-            app.uavParaManager.oneKeyReturn();
+            app.uavParaManager.sendRgbColorOff();
         }
     }
 
     public void stopOneKeyReturn() {
-        if (CameraState.oneKeyReturnActive) {
-            CameraState.oneKeyReturnActive = false;
+        if (CameraState.isLocked) {
+            CameraState.isLocked = false;
             rlSensorTouchArea.setVisibility(View.VISIBLE);
             AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
             newOneKeyBack.setVisibility(View.GONE);
             // The stop command is sent five times.
             for (int i = 0; i < 5; i++) {
-                app.uavParaManager.sendStopCommand();
+                app.uavParaManager.sendLightHigh();
             }
         }
     }
@@ -2521,7 +2520,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void show360VideoPanel() {
         ivLeft.setImageLevel(1);
         ivRight.setImageLevel(2);
-        CameraState.is360VideoRunning = true;
+        CameraState.isBufferReady = true;
         directionIndex = 0;
         rlSensorTouchArea.setVisibility(View.GONE);
         new360Video.setVisibility(View.VISIBLE);
@@ -2546,7 +2545,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void stop360Video(boolean alreadyStart) {
-        presenter.stop360Video(alreadyStart);
+        presenter.stop360Mode(alreadyStart);
         videoTimer.stop();
         videoTimer.running = false;
         restoreVideoTimeLabel();
@@ -2607,7 +2606,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void updateUpgradeDot() {
-        boolean hasOsUpdate = OsUpdateUtils.hasUpdate();
+        boolean hasOsUpdate = DroneUtils.hasNewAgps();
         boolean showOsRedDot = (Boolean) PrefsStore.getValue(this, "isShowOSRedDot", Boolean.valueOf(false));
         if (ivFtpOtaDot != null) {
             if (!hasOsUpdate && !showOsRedDot) {
@@ -2624,7 +2623,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void onCaptureStarted() {
-        if (CameraState.shortVideoStarted) {
+        if (CameraState.isLevelVisible) {
             tvShortVideoTimeText.setVisibility(View.INVISIBLE);
             tvShortVideoAngleText.setVisibility(View.INVISIBLE);
             rlParentShortVideo.setBackgroundColor(getResources().getColor(R.color.color_transparent));
@@ -2647,12 +2646,12 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     videoTimer.startTiming(2);
                     break;
             }
-        } else if (CameraState.is360VideoRunning) {
+        } else if (CameraState.isBufferReady) {
             llDirectionsLayout.setVisibility(View.INVISIBLE);
             tvNext360video.setVisibility(View.INVISIBLE);
             tvCancel360video.setText(R.string.stop_shortvideo);
             tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
-            CameraState.is360Recording = true;
+            CameraState.isNetworkAvailable = true;
             videoTimer.startTiming(5);
         } else if (CameraState.connectionRetries != 0) {
         }
@@ -2675,7 +2674,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 stop360Video(true);
                 break;
             case R.id.tv_next_360video:
-                presenter.next360Video(directionIndex);
+                presenter.applyStabilization(directionIndex);
                 break;
             default:
                 break;
@@ -2732,7 +2731,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 lin_top.setVisibility(View.GONE);
                 // Only the second of the four packed bits is set.
                 byte flightModeValue = MathUtils.packBits4(0, 1, 0, 0);
-                app.uavParaManager.sendFlightMode((byte) 0, (byte) 0, flightModeValue);
+                app.uavParaManager.sendRgbColor((byte) 0, (byte) 0, flightModeValue);
                 rlVideoTime.setVisibility(View.VISIBLE);   //显示视频时间
                 redDot.setVisibility(View.VISIBLE);
                 tvVideoTime.setText("00.0");
@@ -2849,10 +2848,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         throttleTouched = true;
                         // Throttle channel values are centred on 1500. Up sends 1100 and down
                         // sends 1900; release returns to 1500.
-                        app.uavParaManager.setThrottleChannel(1100);
+                        app.uavParaManager.setChannel3(1100);
                         break;
                     case MotionEvent.ACTION_UP:
-                        app.uavParaManager.setThrottleChannel(1500);
+                        app.uavParaManager.setChannel3(1500);
                 }
                 return true;
             }
@@ -2864,10 +2863,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         throttleTouched = true;
-                        app.uavParaManager.setThrottleChannel(1900);
+                        app.uavParaManager.setChannel3(1900);
                         break;
                     case MotionEvent.ACTION_UP:
-                        app.uavParaManager.setThrottleChannel(1500);
+                        app.uavParaManager.setChannel3(1500);
                 }
                 return true;
             }
@@ -2883,13 +2882,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         // and backward movement once it is at or below 10. This keeps the radius
                         // within the range that hoverRunnable enforces.
                         if (targetOrbitRadius < 100) {
-                            app.uavParaManager.setPitchChannel(1900);
+                            app.uavParaManager.setChannel2(1900);
                         } else {
-                            app.uavParaManager.setPitchChannel(1500);
+                            app.uavParaManager.setChannel2(1500);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        app.uavParaManager.setPitchChannel(1500);
+                        app.uavParaManager.setChannel2(1500);
                 }
                 return true;
             }
@@ -2901,13 +2900,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     case MotionEvent.ACTION_DOWN:
                         throttleTouched = true;
                         if (targetOrbitRadius > 10) {
-                            app.uavParaManager.setPitchChannel(1100);
+                            app.uavParaManager.setChannel2(1100);
                         } else {
-                            app.uavParaManager.setPitchChannel(1500);
+                            app.uavParaManager.setChannel2(1500);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        app.uavParaManager.setPitchChannel(1500);
+                        app.uavParaManager.setChannel2(1500);
                 }
                 return true;
             }

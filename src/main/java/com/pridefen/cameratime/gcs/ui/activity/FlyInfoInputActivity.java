@@ -229,7 +229,7 @@ public class FlyInfoInputActivity extends BaseCameraActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (sensorController != null) {
-            sensorController.unregister4();
+            sensorController.unregister();
         }
     }
 
@@ -334,7 +334,7 @@ public class FlyInfoInputActivity extends BaseCameraActivity {
     private void initSensorController() {
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorController != null) {
-            sensorController.unregister4();
+            sensorController.unregister();
             sensorController = null;
         }
         sensorController = new SensorController(app, this, sensorManager,
@@ -421,9 +421,7 @@ public class FlyInfoInputActivity extends BaseCameraActivity {
      * Sends a clear request for each of indices 0, 1 and 2. The result arrives later as event 210.
      */
     public void onClear(View view) {
-        app.uavParaManager.clearFlyInfo((byte) 0);
-        app.uavParaManager.clearFlyInfo((byte) 1);
-        app.uavParaManager.clearFlyInfo((byte) 2);
+        app.uavParaManager.sendClearState();
 
     }
 
@@ -480,82 +478,82 @@ public class FlyInfoInputActivity extends BaseCameraActivity {
     }
 
     @Override
-    public void onShow() {
+    public void startPhotoCapture() {
     }
 
     @Override
-    public void onHide() {
+    public void resetCaptureLevels() {
     }
 
     @Override
-    public void onViewStart() {
+    public void showShortVideoPanel() {
     }
 
     @Override
-    public void onViewStop() {
+    public void exitShortVideo() {
     }
 
     @Override
-    public void onViewResume() {
+    public void show360VideoPanel() {
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void setRtpConnectionState(boolean connected) {
     }
 
     @Override
-    public void onAttach() {
+    public void stopTracking() {
     }
 
     @Override
-    public void onDetach() {
+    public void showOrbitSelect() {
     }
 
     @Override
-    public void onReset() {
+    public void showOrbitHelp() {
     }
 
     @Override
-    public int getDefaultValue() {
+    public int getBatteryPercent() {
         return 0;
     }
 
     @Override
-    public void onValueChanged(int value, float velocity) {
+    public void setSensorModeMenu(int resId, float alpha) {
     }
 
     @Override
-    public void onConnect() {
-
-    }
-
-    @Override
-    public void onDisconnect() {
+    public void startOneKeyReturn() {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void showLandingChoiceDialog() {
 
     }
 
     @Override
-    public void onClose() {
+    public void fadeInRight() {
 
     }
 
     @Override
-    public void onUpdate() {
+    public void fadeOutRight() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void fadeInLeft() {
 
     }
 
     @Override
-    public void onCodeChanged(int value) {
+    public void fadeOutLeft() {
+
+    }
+
+    @Override
+    public void showForbidAreaDialog(int distance) {
 
     }
 }

@@ -73,7 +73,7 @@ import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerRelativeLayout;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerSafeView;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerView;
 import com.pridefen.cameratime.gcs.engine.flight.somatosensory.SomatosensoryView;
-import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
+import com.pridefen.cameratime.gcs.engine.gallery.DownloadTaskManager;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryUtils;
 import com.pridefen.cameratime.gcs.engine.video.GlFrameRenderer;
 import com.pridefen.cameratime.gcs.engine.video.VideoPlayer;
@@ -406,7 +406,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private Runnable guideTimeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            HesperCameraActivity.this.presenter.onGuideTimeout();
+            HesperCameraActivity.this.presenter.checkWifiBand();
         }
     };
     private int direction360Index;
@@ -442,7 +442,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         @Override
         public void run() {
             if (orbitRadius < 10 || orbitRadius > 100) {
-                app.uavParaManager.setPitch(1500);
+                app.uavParaManager.setChannel2(1500);
             }
             handler.postDelayed(heightCheckRunnable, 2000L);
         }
@@ -467,10 +467,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         } else if (!dobbyCheckShown) {
             dobbyCheckShown = true;
             CameraState.isStopping = false;
-            presenter.showMessage(R.string.check_dobby_control);
+            presenter.showCheckDialog(R.string.check_dobby_control);
             this.disconnectDevice();
-            WarningManager.getInstance().clear();
-            WarningManager.getInstance().stop();
+            WarningManager.getInstance().clearAll();
+            WarningManager.getInstance().reset();
         }
     }
     
@@ -486,7 +486,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 if (photoStopped) {
                     photoStopped = false;
                     photoStarted = true;
-                    presenter.onPhotoFinished();
+                    presenter.onNetworkConnected();
                 }
                 break;
 
@@ -494,16 +494,16 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 if (photoStarted) {
                     photoStarted = false;
                     photoStopped = true;
-                    presenter.onPhotoStarted();
+                    presenter.onNetworkDisconnected();
                 }
                 break;
 
             case 28:
-                presenter.queryPhotoCount();
+                presenter.onBurstCountChanged();
                 break;
 
             case 21:
-                presenter.onRtcResult((ResultModel) data);
+                presenter.onVideoStopResult((ResultModel) data);
                 break;
 
             case 30:
@@ -515,7 +515,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 20:
-                presenter.onConfigDeleted(data);
+                presenter.onVideoTimeResult(data);
                 break;
 
             case 107:
@@ -528,11 +528,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 batteryPercent = flyInfo.batteryPercentage;
                 voltage = flyInfo.flyControlVoltage;
                 flyMode = flyInfo.currentFlyMode;
-                presenter.onRealTimeData(data);
+                presenter.onFlyControllerData(data);
                 break;
 
             case 18:
-                presenter.onSsidResult((ResultModel) data);
+                presenter.onPhotoResult((ResultModel) data);
                 break;
 
             case 78:
@@ -540,7 +540,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 19:
-                presenter.onPasswordResult((ResultModel) data);
+                presenter.onVideoStartResult((ResultModel) data);
                 break;
 
             case 94:
@@ -551,27 +551,27 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 87:
-                presenter.onFormatStart(data);
+                presenter.setPhotoMute(data);
                 break;
 
             case 89:
-                onVideoStopped(true);
+                stopVideoRecording(true);
                 break;
 
             case 79:
-                presenter.onFormatResult((ResultModel) data);
+                presenter.onSignalTypeResult((ResultModel) data);
                 break;
 
             case 131:
                 firstLaunch = AppDialogs.isFirstStart(this);
-                presenter.syncTime();
+                presenter.refreshOnlineData();
                 showServerMessageOnce();
                 scheduleGuideTimeout();
-                app.uavParaManager.syncSettings();
+                app.uavParaManager.sendSensorOn();
                 break;
 
             case 15:
-                LogUtils.verbose("rtp = CODE_GET_SPS_PPS ");
+                LogUtils.logDebug("rtp = CODE_GET_SPS_PPS ");
                 ZOSpsPpsBean spsPps = (ZOSpsPpsBean) data;
                 if (videoPlayer != null) {
                     videoPlayer.configure(spsPps.pps, spsPps.sps);
@@ -592,7 +592,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 // bufferSize. Input that is not numeric throws here.
                 if (CameraState.minBrightness == 3 && ((ResultModel) data).result) {
                     if (Integer.parseInt(String.valueOf(((ResultModel) data).data)) > CameraState.bufferSize) {
-                        presenter.onStorageAvailable();
+                        presenter.showShortVideo();
                     } else {
                         AppDialogs.showToastRes(R.string.storage_full);
                     }
@@ -610,7 +610,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 40:
-                presenter.queryVideoSize();
+                presenter.onPhotoModeChanged();
                 AnalyticsUtils.onPageStart(CameraBaseParamModel.getInstance().FPV);
                 break;
 
@@ -622,7 +622,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
             case 85:
                 if (((ResultModel) data).result) {
-                    presenter.onToastUpdate();
+                    presenter.onStorageFull();
                 }
                 break;
 
@@ -659,7 +659,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 39:
-                presenter.onCameraParamsResult((ResultModel) data);
+                presenter.onRecordingStatus((ResultModel) data);
                 break;
 
             case 209:
@@ -682,7 +682,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 207:
-                presenter.onQualityMode(data, tracking);
+                presenter.onTargetOverlay(data, tracking);
                 break;
 
             case 213:
@@ -698,7 +698,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 208:
-                presenter.onQualityResult(data, tracking);
+                presenter.onFaceOverlay(data, tracking);
                 break;
 
             default:
@@ -708,10 +708,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
 
     @Override
-    public void enterOrbitTargetSelect() {
-        presenter.setGimbalAngle(22.5f);
+    public void showOrbitSelect() {
+        presenter.setStabilization(22.5f);
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(false);
         setGpsViewState(1);
@@ -719,10 +719,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void enterGpsOrbitHelp() {
-        presenter.setGimbalAngle(22.5f);
+    public void showOrbitHelp() {
+        presenter.setStabilization(22.5f);
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.GONE);
         overlay.setMode(false);
         setGpsViewState(4);
@@ -732,11 +732,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void startTrackRecording() {
         if (!videoTimerRunning) {
             videoTimerRunning = true;
-            app.uavParaManager.startRecord((byte) 0x00);
+            app.uavParaManager.sendExposure((byte) 0x00);
             rlVideoTime.setVisibility(View.VISIBLE);
             redDot.setVisibility(View.VISIBLE);
             tvVideoTime.setText("00.0");
-            videoTimer.start(1);
+            videoTimer.startTiming(1);
             tvGestureTips.setVisibility(View.GONE);
         }
     }
@@ -744,7 +744,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void stopTrackRecording() {
         if (videoTimerRunning) {
             videoTimerRunning = false;
-            app.uavParaManager.stopRecord((byte) 0x00);
+            app.uavParaManager.sendExposure((byte) 0x00);
             videoTimer.stop();
             resetVideoTime();
             EventBus.getDefault().post(new EventCenter<>(97));
@@ -772,7 +772,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         FlightConstants.flightStateB = b & 0x03;
         modeFlag = b >> 4 & 0x01;
         CameraState.timerDelay = b >> 3 & 0x01;
-        presenter.setModeFlag(modeFlag);
+        presenter.onNetworkLevel(modeFlag);
     }
 
     private void showFlightDataViews() {
@@ -785,13 +785,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void applyFlightBaseInfo(ResultModel result) {
         if (result.result) {
             FlightBaseInfoModel.getInstance().setBaseInfo((byte[]) result.data, 7);
-            LogUtils.debugTag("upgrade_", "uavMAC = " + FlightBaseInfoModel.getInstance().MAC + "|||uavName = " + FlightBaseInfoModel.getInstance().ProductName);
-            PrefsStore.put(MyApplication.getAppContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
-            UserUtils.put("productModel", FlightBaseInfoModel.getInstance().ProductModel.equals("") ? "0" : FlightBaseInfoModel.getInstance().ProductModel);
-            CommunityManager.reportDevice();
+            LogUtils.logDebug("upgrade_", "uavMAC = " + FlightBaseInfoModel.getInstance().MAC + "|||uavName = " + FlightBaseInfoModel.getInstance().ProductName);
+            PrefsStore.saveValue(MyApplication.getAppContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
+            PrefsStore.saveValue(MyApplication.getAppContext(), "productModel", FlightBaseInfoModel.getInstance().ProductModel.equals("") ? "0" : FlightBaseInfoModel.getInstance().ProductModel);
+            CommunityManager.ensureFlightRecord();
             CameraState.lastResponse = FlightBaseInfoModel.getInstance().ProductName;
             CameraState.deviceDisplayName = FlightBaseInfoModel.getInstance().ProductName;
-            PrefsStore.put(MyApplication.getAppContext(), "droneProductName", CameraState.deviceDisplayName);
+            PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.deviceDisplayName);
         }
     }
 
@@ -843,25 +843,25 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         }
 
         forbidAreaDistance = model.forbidAreaDistence;
-        presenter.onFlyState(flyState);
-        presenter.onWarningFlag(iswarning, handler);
+        presenter.checkOpticalLanding(flyState);
+        presenter.sendAgpsData(iswarning, handler);
         updateOrbitState();
     }
 
     private void sendWarningToEngine(ZOWarningMdel model) {
-        WarningManager.getInstance().onWarning(model);
+        WarningManager.getInstance().update(model);
     }
 
     @Override
-    public void onWarningText(ZOWarningResponseInfo responseInfo) {
+    public void onWarning(ZOWarningResponseInfo responseInfo) {
         if (warningLayout != null) {
             if (responseInfo.isWarning) {
                 warningLayout.setEnabled(true);
                 top_bg_niv.loadResource(responseInfo.bgRes);
-                LogUtils.infoTag("LogUtil", "onWarningText = " + responseInfo.strWarning);
+                LogUtils.logInfo("LogUtil", "onWarningText = " + responseInfo.strWarning);
                 warningText.setText(responseInfo.strWarning);
                 if (responseInfo.vibrate) {
-                    VibratorUtils.vibrate(this, 500L);
+                    VibratorUtils.vibrateActivity(this, 500L);
                 }
                 if (responseInfo.lowBattary && CameraState.isLowLight) {
                     AppDialogs.showBatteryLowDialog(this);
@@ -903,9 +903,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         photoDelayCounter = new CountdownController(this, countNum, countNumRl, tvPhotoDelayTime);
         videoTimer = new RecordTimer(tvVideoTime, redDot);
         signalMonitor = WifiBatteryGpsDisplay.getInstance();
-        signalMonitor.bindWifi(this, wifiSignal);
-        signalMonitor.bindBattery(uavBattery, tvUavBattery);
-        signalMonitor.bindGps(uavLocation, tvGpsNum);
+        signalMonitor.initWifi(this, wifiSignal);
+        signalMonitor.setBatteryViews(uavBattery, tvUavBattery);
+        signalMonitor.setGpsViews(uavLocation, tvGpsNum);
         batteryChecker = FlyStatus.getInstance();
         initVideoPlayer();
         initControlMode();
@@ -926,11 +926,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     private void initCameraState() {
         switchToPhotoMode();
-        presenter.queryCameraInfo();
-        presenter.queryStorage();
-        presenter.queryVideoSize();
-        presenter.queryPhotoCount();
-        presenter.queryVersion();
+        presenter.initSoundPool();
+        presenter.applyVibrateSetting();
+        presenter.onPhotoModeChanged();
+        presenter.onBurstCountChanged();
+        presenter.refreshCameraState();
         GalleryUtils.init(this);
         GalleryUtils.refresh(this);
     }
@@ -941,11 +941,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         super.onStart();
         CameraState.isConnected = true;
         handler.postDelayed(pollRunnable, 50L);
-        String newId = NetworkUtils.getCurrentSsid(this);
+        String newId = NetworkUtils.getWifiSsid(this);
         if (TextUtils.isEmpty(newId) || !newId.equals(lastNetworkId)) {
             this.lastNetworkId = newId;
             EventBus.getDefault().post(new EventCenter<>(80));
-            presenter.syncTime();
+            presenter.refreshOnlineData();
         }
     }
 
@@ -958,7 +958,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void showHelpOverlay() {
         if (firstLaunch) {
             LocaleUtils.applyLanguage(this);
-            GuideDialogs.show(this, R.mipmap.help_first_page, R.mipmap.help_wifi, R.mipmap.help_fly_3);
+            GuideDialogs.showGuide(this, R.mipmap.help_first_page, R.mipmap.help_wifi, R.mipmap.help_fly_3);
         }
     }
 
@@ -967,13 +967,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         tv_gps_helptext.setText(getResources().getString(R.string.gps_help_text_dobby));
         getSmallPic.setImageResource(R.mipmap.gallery_default);
         top_bg_niv.loadResource(R.mipmap.camera_top_red_bg);
-        if ((Boolean) PrefsStore.get(this, "startFlightInfo", Boolean.valueOf(false))) {
+        if ((Boolean) PrefsStore.getValue(this, "startFlightInfo", Boolean.valueOf(false))) {
             buttonToFlyinfo.setVisibility(View.VISIBLE);
         }
-        if ((Boolean) PrefsStore.get(this, "startFlightInfoFac", Boolean.valueOf(false))) {
+        if ((Boolean) PrefsStore.getValue(this, "startFlightInfoFac", Boolean.valueOf(false))) {
             buttonToFlyinfoFac.setVisibility(View.VISIBLE);
         }
-        if ((Boolean) PrefsStore.get(this, "startSensor", Boolean.valueOf(false))) {
+        if ((Boolean) PrefsStore.getValue(this, "startSensor", Boolean.valueOf(false))) {
             showFlightDataViews();
         }
         warningText = (TextView) findViewById(R.id.tv_warning);
@@ -994,7 +994,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        LogUtils.debugTag("@报警@", text.toString());
+                        LogUtils.logDebug("@报警@", text.toString());
                         if (!isWarningMessage(text.toString())) {
                             return false;
                         }
@@ -1025,14 +1025,14 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @OnClick(R.id.tv_wifi_name)
     public void initWifiClickEvent() {
         if (CameraState.isLowLight) {
-            AppDialogs.showConfirmDialog(this, R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
+            AppDialogs.showTwoButtonDialog(this, R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HesperCameraActivity.this.presenter.switchWifi();
+                    HesperCameraActivity.this.presenter.openWifiSettings();
                 }
             });
         } else {
-            presenter.switchWifi();
+            presenter.openWifiSettings();
         }
     }
 
@@ -1047,8 +1047,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (highFunctionMenu == null) {
             highFunctionMenu = new HesperHighFunctionMenuPop(app, this, horizental_menu);
         }
-        if (!highFunctionMenu.isMenuShowing()) {
-            highFunctionMenu.showMenu(this.horizental_menu);
+        if (!highFunctionMenu.isShowing()) {
+            highFunctionMenu.show3(this.horizental_menu);
         }
     }
 
@@ -1102,8 +1102,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         cameraSeeting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CameraState.isSettingsOpen = true;
-                HesperCameraActivity.this.openActivity(CameraSettingDialog.class);
+                CameraState.isFaceDetect = true;
+                HesperCameraActivity.this.navigateTo(CameraSettingDialog.class);
             }
         });
     }
@@ -1142,7 +1142,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (videoPlayer != null) videoPlayer.setRendering(true, null);
-        LogUtils.infoTag("testIng", "surfaceCreated");
+        LogUtils.logInfo("testIng", "surfaceCreated");
     }
 
     @Override
@@ -1154,13 +1154,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (videoPlayer != null) {
             videoPlayer.setRendering(false, null);
         }
-        LogUtils.infoTag("testIng", "surfaceDestroyed");
+        LogUtils.logInfo("testIng", "surfaceDestroyed");
     }
 
 
     @OnClick(R.id.get_small_pic)
     public void getSmallPicList() {
-        openActivity(SmallpicActivity.class);
+        navigateTo(SmallpicActivity.class);
     }
 
     private void initControlMode() {
@@ -1188,23 +1188,23 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void initRockerControllers() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (sensorController != null) {
-            sensorController.release();
+            sensorController.unregister();
             sensorController = null;
         }
         sensorController = new SensorController(app, cameraActivity, sensorManager, sensorModeMenu, sensorModeMenu2, rlSensorTouchHeight, rlSensorTouchHeight2, rlSensorModeMenuArea, rlSensorModeMenuArea2, mainSettings, getSmallPic, svControllLeft);
-        sensorController.init();
+        sensorController.startSensing();
         if (throttleController != null) {
-            throttleController.release();
+            throttleController.unregister();
             throttleController = null;
         }
         throttleController = new ThrottleController(app, cameraActivity, rrlThrottleLeft, rrlThrottleRight, rvThrottleLeft, rvThrottleRight);
-        throttleController.init();
+        throttleController.updateRockers();
         if (safeRockerController != null) {
-            safeRockerController.release();
+            safeRockerController.unregister();
             safeRockerController = null;
         }
         this.safeRockerController = new RockerController(app, this.rsvLeft, this.rsvRight, this.cameraActivity);
-        this.safeRockerController.init();
+        this.safeRockerController.updateRockers();
         if (this.controllerType == 1) {
             showSensorMode();
         } else if (controllerType == 3) {
@@ -1253,9 +1253,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (CameraState.isSwitchingCamera) {
             AppDialogs.showToastRes(R.string.quit_devices);
         } else {
-            WarningManager.getInstance().clear();
-            WarningManager.getInstance().stop();
-            presenter.exitCamera();
+            WarningManager.getInstance().clearAll();
+            WarningManager.getInstance().reset();
+            presenter.requestExit();
         }
     }
 
@@ -1271,7 +1271,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (!CameraState.isNightMode) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
-                    if (CameraState.isVideoRecording) {
+                    if (CameraState.isRecording) {
                         setVideoRecording();
                     } else {
                         presenter.onVolumeKey(keyCode);
@@ -1279,7 +1279,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     }
                     break;
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
-                    if (CameraState.isVideoRecording) {
+                    if (CameraState.isRecording) {
                         setVideoRecording();
                     } else {
                         presenter.takePhoto();
@@ -1297,26 +1297,26 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void goHome() {
         if (GlobalState.isRecording) {
             mBtnGoHOme.setImageLevel(1);
-            presenter.goHome(true);
+            presenter.togglePhoneLocation(true);
             return;
         }
         AnalyticsUtils.reportEvent("60homesick", CameraState.lastErrorCode);
         // Return home is sent only when location services are on and the take-off panel allows it.
         // Image level 1 marks the recording path and level 2 the normal one.
-        if (LocationUtils.isLocationEnabled(this) && takeOffLandController.canGoHome(true)) {
+        if (LocationUtils.isLocationEnabled(this) && takeOffLandController.checkCanFly(true)) {
             mBtnGoHOme.setImageLevel(2);
-            presenter.goHome(false);
+            presenter.togglePhoneLocation(false);
         }
     }
 
     @OnClick(R.id.button_to_flyinfo)
     public void gotoFlyInfo() {
-        openActivity(FlyInfoActivity.class);
+        navigateTo(FlyInfoInputActivity.class);
     }
 
     @OnClick(R.id.button_to_flyinfofac)
     public void gotoFlyInfoFac() {
-        openActivity(FlyInfoInputActivity.class);
+        navigateTo(FlyInfoInputActivity.class);
     }
 
     @OnClick(R.id.main_settings)
@@ -1325,11 +1325,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void stopRecordingIfScreenOff() {
-        LogUtils.debug("onPause");
+        LogUtils.logDebug("onPause");
         PowerManager manager = (PowerManager) getSystemService(POWER_SERVICE);
         boolean isScreenOn = manager.isScreenOn();
         if (!isScreenOn) {
-            LogUtils.debug("锁屏 isScreenOn");
+            LogUtils.logDebug("锁屏 isScreenOn");
             if (CameraState.isStopping && CameraState.isUploading) {
                 exitShortVideo();
             }
@@ -1339,13 +1339,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // releaseOnDestroy is set through setReleaseOnDestroy. When it is false the flight link
+        // rtpConnected is set through setRtpConnectionState. When it is false the flight link
         // survives this activity.
-        if (releaseOnDestroy) {
+        if (rtpConnected) {
             MyApplication.isServiceReady = false;
             disconnectFlight();
         }
-        LogUtils.debug("onDestroy");
+        LogUtils.logDebug("onDestroy");
         resetCameraState();
         releaseVideoPlayer();
         resetControllers();
@@ -1360,7 +1360,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void disconnectDevice() {
         // Rendering keeps running while the camera settings dialog is open, as in onPause.
-        if (videoPlayer != null && !CameraState.isSettingsOpen) {
+        if (videoPlayer != null && !CameraState.isFaceDetect) {
             videoPlayer.setRendering(false, null);
         }
         releaseVideoPlayer();
@@ -1369,7 +1369,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         MyApplication.isServiceReady = false;
         CameraState.isConnectedWifi = true;
         disconnectFlight();
-        presenter.disconnect();
+        presenter.onConnectionReset();
         tvUavDis.setVisibility(View.GONE);
         tvUavHeight.setVisibility(View.GONE);
         CameraState.isPreviewing = true;
@@ -1377,8 +1377,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void resetFlightSession() {
-        CommunityManager.flightDuration = 0L;
-        CommunityManager.flightDistance = 0.0F;
+        CommunityManager.lastTimestamp = 0L;
+        CommunityManager.lastValue = 0.0F;
         CameraState.deviceDisplayName = CameraState.defaultDeviceName;
         CameraState.lastFileName = "";
         CameraState.lastFilePath = "";
@@ -1398,8 +1398,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         EventBus.getDefault().post(new EventCenter<>(305));
         ThreadPoolManager.getInstance().stopAll();
         ThreadPoolManager.getInstance().shutdown();
-        app.uavParaManager.stopHeartbeat();
-        app.uavParaManager.stopControl();
+        app.uavParaManager.stopPolling();
+        app.uavParaManager.resetState();
         app.uavParaManager.disconnect();
     }
 
@@ -1418,45 +1418,45 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         guideShowPending = false;
         CameraState.recordingState = 0;
         CameraState.isNightMode = false;
-        CameraState.sessionCounter = 0;
+        CameraState.photoCount = 0;
         CameraState.isConnected = false;
-        CameraState.isRectDrawn = false;
+        CameraState.hasTargetRect = false;
     }
 
     private void releaseResources() {
         ButterKnife.unbind(this);
         if (presenter != null) {
-            presenter.stopPolling();
-            presenter.destroy();
+            presenter.releaseSoundPool();
+            presenter.detachView();
         }
-        WarningManager.getInstance().stop();
-        GalleryManager.getInstance().release();
-        LocationUtils.release();
+        WarningManager.getInstance().reset();
+        DownloadTaskManager.getInstance().release();
+        LocationUtils.stopLocationUpdates();
         if (signalMonitor != null) {
-            signalMonitor.release();
+            signalMonitor.stopBlink();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
         if (throttleController != null) {
-            throttleController.release();
+            throttleController.unregister();
         }
         if (sensorController != null) {
-            sensorController.release();
+            sensorController.unregister();
         }
         if (takeOffLandController != null) {
             takeOffLandController.release();
         }
         if (highFunctionMenu != null) {
-            highFunctionMenu.dismissMenu();
+            highFunctionMenu.dismiss();
         }
     }
 
     @Override
     public void onPause() {
-        // Leaves the video rendering while CameraState.isSettingsOpen, since the settings screen
+        // Leaves the video rendering while CameraState.isFaceDetect, since the settings screen
         // opened from here sits above this one.
-        if (videoPlayer != null && !CameraState.isSettingsOpen) {
+        if (videoPlayer != null && !CameraState.isFaceDetect) {
             videoPlayer.setRendering(false, null);
         }
         super.onPause();
@@ -1495,8 +1495,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void pauseControllers() {
-        showRightPanel();
-        showLeftPanel();
+        fadeInRight();
+        fadeInLeft();
         if (sensorController != null) {
             sensorController.pause();
         }
@@ -1510,13 +1510,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     private void resetControllers() {
         if (sensorController != null) {
-            sensorController.reset();
+            sensorController.stopSensing();
         }
         if (throttleController != null) {
-            throttleController.reset();
+            throttleController.resetRockers();
         }
         if (safeRockerController != null) {
-            safeRockerController.reset();
+            safeRockerController.resetRockers();
         }
     }
 
@@ -1544,7 +1544,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 // an absolute rectangle. For example, left 100, top 50, right 200 and bottom 120
                 // give Rect(100, 50, 300, 170). A zero or negative size is ignored.
                 if (right > 0 && bottom > 0) {
-                    CameraState.isRectDrawn = true;
+                    CameraState.hasTargetRect = true;
                     HesperCameraActivity.this.trackRect = new Rect(left, top, left + right, top + bottom);
                     HesperCameraActivity.this.onOverlayTouched();
                 }
@@ -1553,8 +1553,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             @Override
             public void onFaceSelected(int type) {
                 if (type != -1) {
-                    LogUtils.debug("face 发送 点击 id = " + type);
-                    HesperCameraActivity.this.app.uavParaManager.selectFace(type, (byte) 0x01);
+                    LogUtils.logDebug("face 发送 点击 id = " + type);
+                    HesperCameraActivity.this.app.uavParaManager.sendTrackerRun(type, (byte) 0x01);
                 }
             }
         });
@@ -1573,7 +1573,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void onTracker(View view) {
         switch (view.getId()) {
             case R.id.tv_start_track:
-                LogUtils.debug("开始追踪");
+                LogUtils.logDebug("开始追踪");
                 // Falls back to a 1×1 rectangle when nothing was drawn, so sendTrackRect always
                 // gets a non-null target.
                 if (trackRect == null) {
@@ -1585,10 +1585,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 surfaceRect.bottom = (glSurfaceView.getHeight());
                 // In timelapse a drawn rectangle is required. When sendTrackRect fails, the
                 // tracking state is left unchanged.
-                if (CameraState.isTimelapse && !CameraState.isRectDrawn) {
+                if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
                     AppDialogs.showToastRes(R.string.draw_target_rect);
                     return;
-                } else if (app.uavParaManager.sendTrackRect(trackRect, surfaceRect)) {
+                } else if (app.uavParaManager.updateTrackingRect(trackRect, surfaceRect)) {
                     if (tracking) {
                         stopTracking();
                         return;
@@ -1621,12 +1621,12 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         surfaceRect.right = (glSurfaceView.getWidth());
         surfaceRect.bottom = (glSurfaceView.getHeight());
         // With HDR and no drawn rectangle, the stale rectangle is replaced by the 1×1 placeholder.
-        if (CameraState.isHdrEnabled && !CameraState.isRectDrawn) {
+        if (CameraState.isHdrEnabled && !CameraState.hasTargetRect) {
             trackRect = new Rect(0, 0, 1, 1);
         }
-        if (CameraState.isTimelapse && !CameraState.isRectDrawn) {
+        if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
             AppDialogs.showToastRes(R.string.draw_target_rect);
-        } else if (app.uavParaManager.sendTrackRect(trackRect, surfaceRect)) {
+        } else if (app.uavParaManager.updateTrackingRect(trackRect, surfaceRect)) {
             if (tracking) {
                 stopTracking();
             } else {
@@ -1637,10 +1637,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @Override
     public void stopTracking() {
-        CameraState.isShortVideoMode = false;
+        CameraState.isTrackActive = false;
         tracking = false;
         overlay.setTracking(tracking);
-        presenter.stopTracking();
+        presenter.finishTracking();
         stopTrackRecording();
         if (CameraState.isTimelapse) {
             rlParentTargetTrack.setVisibility(View.GONE);
@@ -1648,10 +1648,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void stopFaceTrack() {
-        CameraState.isShortVideoMode = false;
+        CameraState.isTrackActive = false;
         tracking = false;
         overlay.setTracking(false);
-        presenter.stopFaceTracking();
+        presenter.onTargetLost();
         stopTrackRecording();
     }
 
@@ -1659,7 +1659,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         tracking = true;
         overlay.setTracking(true);
         setTrackViewState(3);
-        presenter.startTracking(0);
+        presenter.startTrackCapture(0);
     }
 
     private void setTrackViewState(int type) {
@@ -1727,10 +1727,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 }
             }).show();
         } else if (this.pendingFunction.equals("advanceTargetTrack")) {
-            LogUtils.debug("目标追踪条件： " + heightMeters + "   " + targetValue);
+            LogUtils.logDebug("目标追踪条件： " + heightMeters + "   " + targetValue);
             View window = this.cameraActivity.findViewById(R.id.count_num_rl);
             TrackAngleNotePop mTrackAngle = new TrackAngleNotePop(this.cameraActivity, AppDialogs.getString2(R.string.advance_target_use_note), window);
-            mTrackAngle.showPop();
+            mTrackAngle.show();
             mTrackAngle.setOkListener(new TrackAngleNotePop.OkListener() {
                 @Override
                 public void onOk() {
@@ -1752,8 +1752,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         tvGestureTips.setText(AppDialogs.getString2(R.string.please_select_track_target));
         setTrackViewState(1);
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
-        this.presenter.setGimbalAngle(45.0F);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
+        this.presenter.setStabilization(45.0F);
         this.horizental_menu.setEnabled(true);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(false);
@@ -1764,10 +1764,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     // Action 0 is DOWN and 1 is UP. Up sets throttle 1100 and down sets 1900, and
                     // release returns to 1500.
                     case 0:
-                        app.uavParaManager.setThrottle(1100);
+                        app.uavParaManager.setChannel3(1100);
                         break;
                     case 1:
-                        app.uavParaManager.setThrottle(1500);
+                        app.uavParaManager.setChannel3(1500);
                         break;
                     default:
                         break;
@@ -1780,10 +1780,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case 0:
-                        app.uavParaManager.setThrottle(1900);
+                        app.uavParaManager.setChannel3(1900);
                         break;
                     case 1:
-                        app.uavParaManager.setThrottle(1500);
+                        app.uavParaManager.setChannel3(1500);
                         break;
                     default:
                         break;
@@ -1797,10 +1797,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 switch (event.getAction()) {
                     // Front sets pitch 1900, back sets 1100, and release returns to 1500.
                     case 0:
-                        app.uavParaManager.setPitch(1900);
+                        app.uavParaManager.setChannel2(1900);
                         break;
                     case 1:
-                        app.uavParaManager.setPitch(1500);
+                        app.uavParaManager.setChannel2(1500);
                         break;
                     default:
                         break;
@@ -1813,10 +1813,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case 0:
-                        app.uavParaManager.setPitch(1100);
+                        app.uavParaManager.setChannel2(1100);
                         break;
                     case 1:
-                        app.uavParaManager.setPitch(1500);
+                        app.uavParaManager.setChannel2(1500);
                         break;
                     default:
                         break;
@@ -1829,11 +1829,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void startFaceTrackingMode() {
         newTargetTrack.setVisibility(View.VISIBLE);
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         horizental_menu.setEnabled(true);
         startFaceTrack();
-        app.uavParaManager.setTrackMode((byte) 0x00);
-        app.uavParaManager.setYawSpeed(0.0f);
+        app.uavParaManager.sendCameraMode((byte) 0x00);
+        app.uavParaManager.sendGain(0.0f);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(true);
     }
@@ -1853,7 +1853,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void onFlyNetCleared() {
-        WarningManager.getInstance().clear();
+        WarningManager.getInstance().clearAll();
         if (!(warningText == null || top_bg_niv == null || !warningText.getText().equals(AppDialogs.getString2(R.string.alert_info_flynet)))) {
             top_bg_niv.loadResource(R.mipmap.camera_top_yellow_bg);
             warningText.setText(AppDialogs.getString2(R.string.alert_info_unLoca));
@@ -1864,7 +1864,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void onFlyNetWarning() {
-        WarningManager.getInstance().clear();
+        WarningManager.getInstance().clearAll();
         if (warningText != null) {
             warningText.setText(AppDialogs.getString2(R.string.alert_info_flynet));
         }
@@ -1892,7 +1892,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void resetCaptureButtons() {
+    public void resetCaptureLevels() {
         takeVideoPhoto.setImageLevel(1);
         takePhoto.setImageLevel(1);
         rlCameraTakePhoto.setVisibility(View.VISIBLE);
@@ -1908,7 +1908,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         surfaceRect.right = glSurfaceView.getWidth();
         surfaceRect.top =  0;
         surfaceRect.bottom =(glSurfaceView.getHeight());
-        if (app.uavParaManager.sendTrackRect(trackRect, this.surfaceRect)) {
+        if (app.uavParaManager.updateTrackingRect(trackRect, this.surfaceRect)) {
             startMeasureTracking();
         }
     }
@@ -1918,17 +1918,17 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         tracking = true;
         overlay.setTracking(true);
         byte data = MathUtils.packBits5(1, 0, 0, 0, 0);
-        app.uavParaManager.startOrbit(data);
+        app.uavParaManager.sendCameraMode(data);
     }
 
     public void exitOrbit() {
         gpsMoveActive = false;
         gpsOrbitActive = false;
         setTopStatusEnabled(true);
-        app.uavParaManager.stopOrbit();
-        app.uavParaManager.setTrackMode((byte) 0x00);
-        CameraState.isShortVideoMode = false;
-        CameraState.isRectDrawn = false;
+        app.uavParaManager.sendCameraMode((byte) 0);
+        app.uavParaManager.sendCameraMode((byte) 0x00);
+        CameraState.isTrackActive = false;
+        CameraState.hasTargetRect = false;
         CameraState.connectionRetries = 0;
         tracking = false;
         overlay.setTracking(tracking);
@@ -1939,7 +1939,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         } else {
             rlSensorTouchArea.setVisibility(View.GONE);
         }
-        AppDialogs.showSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
         setGpsViewState(0);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -1950,9 +1950,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void resetOrbitSelect() {
-        app.uavParaManager.stopOrbit();
-        CameraState.isShortVideoMode = false;
-        CameraState.isRectDrawn = false;
+        app.uavParaManager.sendCameraMode((byte) 0);
+        CameraState.isTrackActive = false;
+        CameraState.hasTargetRect = false;
         tracking = false;
         overlay.setVisibility(View.VISIBLE);
         overlay.reset();
@@ -2010,8 +2010,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             this.dialog = new MaterialDialogBuilderL(this).content(R.string.access_forbid_fly_area_100).cancelable(true).positiveText(R.string.go_back).negativeText(R.string.Cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
-                    LogUtils.debugTag("aaa", "返航");
-                    HesperCameraActivity.this.app.uavParaManager.returnHome();
+                    LogUtils.logDebug("aaa", "返航");
+                    HesperCameraActivity.this.app.uavParaManager.sendRgbColorOff();
                 }
             }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -2029,8 +2029,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         this.dialog = new MaterialDialogBuilderL(this).content(this.getString(R.string.already_in_forbid_fly_area100, new Object[]{Integer.valueOf(second)})).cancelable(true).positiveText(R.string.Sure).negativeText(R.string.Cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                LogUtils.debugTag("aaa", "确定");
-                HesperCameraActivity.this.takeOffLandController.confirmTakeOff();
+                LogUtils.logDebug("aaa", "确定");
+                HesperCameraActivity.this.takeOffLandController.startTakeOff(true);
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -2043,7 +2043,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void checkOsUpdate() {
         if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
-            OsUpdateUtils.showUpdateDialog(this);
+            OsUpdateUtils.showOsUpdateDialog(this);
         }
     }
 
@@ -2065,9 +2065,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @OnClick(R.id.take_photo)
     public void setCameraTakePhoto() {
         // The 2 s fast-click guard applies only while isLowLight is true.
-        if (!CameraState.isLowLight || !AppDialogs.isFastClick(2000L)) {
+        if (!CameraState.isLowLight || !AppDialogs.isWithinActionInterval(2000L)) {
             switchToPhotoMode();
-            onVideoStopped(false);
+            stopVideoRecording(false);
         }
     }
 
@@ -2110,8 +2110,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             }
         }
         if (!firstLaunch) {
-            presenter.syncTime();
-            app.uavParaManager.syncSettings();
+            presenter.refreshOnlineData();
+            app.uavParaManager.sendSensorOn();
         }
         if (this.progressDialog != null) {
             progressDialog.dismiss();
@@ -2130,11 +2130,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void takePhoto() {
+    public void startPhotoCapture() {
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press_new);
         if (CameraState.recordingState != 0) {
             int time = CameraState.recordingState;
-            photoDelayCounter.start(time, true);
+            photoDelayCounter.startExitCountdown(time, true);
             // recordingState is the self-timer in seconds. For example, 3 counts down and captures
             // after 3000 ms, with the capture controls disabled until then.
             takePhotoAfterDelay(1, time * 1000);
@@ -2145,12 +2145,12 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void takeBurstPhoto() {
+    public void startBurstCapture() {
         setCaptureControlsEnabled(false);
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press_new);
         if (CameraState.recordingState != 0) {
             int time = CameraState.recordingState;
-            photoDelayCounter.start(time, true);
+            photoDelayCounter.startExitCountdown(time, true);
             takePhotoSequence((long) (time * 1000));
             CameraState.isNightMode = true;
         } else {
@@ -2164,8 +2164,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             @Override
             public void run() {
                 HesperCameraActivity.this.renderer.setTimestamp(200L);
-                HesperCameraActivity.this.presenter.capture(type);
-                HesperCameraActivity.this.photoDelayCounter.cancel();
+                HesperCameraActivity.this.presenter.onShutter(type);
+                HesperCameraActivity.this.photoDelayCounter.hideExitCount();
                 HesperCameraActivity.this.setCaptureControlsEnabled(true);
                 HesperCameraActivity.this.cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress_new);
             }
@@ -2175,12 +2175,12 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void takePhotoSequence(long delayTime) {
         // The burst size defaults to 5. Controls come back num × 680 ms after the burst starts:
         // 3400 ms for 5 shots.
-        final int num = (Integer) PrefsStore.get(HesperCameraActivity.this, "photopic", Integer.valueOf(5));
+        final int num = (Integer) PrefsStore.getValue(HesperCameraActivity.this, "photopic", Integer.valueOf(5));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                HesperCameraActivity.this.photoDelayCounter.cancel();
-                HesperCameraActivity.this.presenter.captureBurst(num);
+                HesperCameraActivity.this.photoDelayCounter.hideExitCount();
+                HesperCameraActivity.this.presenter.onTimedShutter(num);
                 HesperCameraActivity.this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2201,16 +2201,16 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (this.takeVideoMode == 1) {
             startVideo();
             this.takeVideoMode = 2;
-        } else if (!CameraState.isLowLight || !AppDialogs.isFastClick(2000L)) {
+        } else if (!CameraState.isLowLight || !AppDialogs.isWithinActionInterval(2000L)) {
             switchToPhotoMode();
-            onVideoStopped(false);
+            stopVideoRecording(false);
             this.takeVideoMode = 1;
         }
     }
 
     @OnClick(R.id.video_recording)
     public void setVideoRecording() {
-        if (!AppDialogs.isFastClick(2000L)) {
+        if (!AppDialogs.isWithinActionInterval(2000L)) {
             if (!CameraState.isLowLight) {
                 getSmallPic.setVisibility(View.GONE);
                 videoRecording.setImageLevel(2);
@@ -2233,13 +2233,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void startVideo() {
         switchToVideoMode();
-        CommunityManager.startRecordSession();
-        CameraState.isVideoRecording = true;
+        CommunityManager.markRecordStart();
+        CameraState.isRecording = true;
         rlVideoTime.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onVideoStopped(boolean state) {
+    public void stopVideoRecording(boolean state) {
         presenter.stopRecording();
         if (state) {
             switchToPhotoMode();
@@ -2250,7 +2250,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         videoRecording.setImageLevel(1);
         getSmallPic.setVisibility(View.VISIBLE);
         rlVideoTime.setVisibility(View.GONE);
-        CameraState.isVideoRecording = false;
+        CameraState.isRecording = false;
         videoTimer.stop();
         videoTimer.running = false;
         handler.postDelayed(new Runnable() {
@@ -2265,7 +2265,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @OnClick(R.id.iv_dsp_camera_video)
     public void setIvDsp() {
         AnalyticsUtils.reportEvent("1shortvideo", CameraState.lastErrorCode);
-        this.presenter.openShortVideo();
+        this.presenter.toggleShortVideo();
     }
 
     @Override
@@ -2282,7 +2282,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         redDot.setVisibility(View.VISIBLE);
         tvVideoTime.setText("00.0");
         mBtnGoHOme.setVisibility(View.INVISIBLE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         shortVideoSeconds = 10;
         this.shortVideoTimeIndex = 0;
         shortVideoAngle = 0.0f;
@@ -2308,25 +2308,25 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                                 shortVideoSeconds = 10;
                                 // The picker index maps to 10, 30 or 60 s. Each length checks its
                                 // own low battery threshold, and 60 s always shows a note.
-                                if (HesperCameraActivity.this.batteryChecker.isLowPowerFor10s()) {
-                                    AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_10s_lowpowernote);
+                                if (HesperCameraActivity.this.batteryChecker.isBatteryBelow20()) {
+                                    AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_10s_lowpowernote);
                                     return;
                                 }
                                 return;
                             case 1:
                                 shortVideoSeconds = 30;
-                                if (HesperCameraActivity.this.batteryChecker.isLowPowerFor30s()) {
-                                    AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_30s_lowpowernote);
+                                if (HesperCameraActivity.this.batteryChecker.isBatteryBelow40()) {
+                                    AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_30s_lowpowernote);
                                     return;
                                 }
                                 return;
                             case 2:
                                 shortVideoSeconds = 60;
-                                if (HesperCameraActivity.this.batteryChecker.isLowPowerFor60s()) {
-                                    AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_lowpowernote);
+                                if (HesperCameraActivity.this.batteryChecker.isBatteryBelow50()) {
+                                    AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_lowpowernote);
                                     return;
                                 } else {
-                                    AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_note);
+                                    AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_note);
                                     return;
                                 }
                             default:
@@ -2367,30 +2367,30 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         });
         // The next and cancel listeners are attached only when the battery is not low for 10 s.
         // Otherwise those buttons keep whatever listener they had before.
-        if (!batteryChecker.isLowPowerFor10s()) {
+        if (!batteryChecker.isBatteryBelow20()) {
             tvNextShortvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LogUtils.debug("短视频： forceStartShortVideo " );
+                    LogUtils.logDebug("短视频： forceStartShortVideo " );
 
                     // Battery is checked again at start, because it may have dropped since the
                     // length was picked.
                     switch (HesperCameraActivity.this.shortVideoSeconds) {
                         case 10:
-                            if (HesperCameraActivity.this.batteryChecker.isLowPowerFor10s()) {
-                                AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_10s_lowpowernote);
+                            if (HesperCameraActivity.this.batteryChecker.isBatteryBelow20()) {
+                                AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_10s_lowpowernote);
                                 return;
                             }
                             break;
                         case 30:
-                            if (HesperCameraActivity.this.batteryChecker.isLowPowerFor30s()) {
-                                AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_30s_lowpowernote);
+                            if (HesperCameraActivity.this.batteryChecker.isBatteryBelow40()) {
+                                AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_30s_lowpowernote);
                                 return;
                             }
                             break;
                         case 60:
-                            if (HesperCameraActivity.this.batteryChecker.isLowPowerFor60s()) {
-                                AppDialogs.showNoteDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_lowpowernote);
+                            if (HesperCameraActivity.this.batteryChecker.isBatteryBelow50()) {
+                                AppDialogs.showCustomViewDialog(HesperCameraActivity.this, R.layout.dialog_60s_shortvideo, R.string.tv_60s_lowpowernote);
                                 return;
                             }
                             break;
@@ -2408,7 +2408,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     if (heightMeters <= 50.0) {
                         exitShortVideo();
                         for (int i = 0; i < 5; i++) {
-                            app.uavParaManager.hover();
+                            app.uavParaManager.sendLightHigh();
                         }
                     } else if (videoTimer.running) {
                         exitShortVideo();
@@ -2422,7 +2422,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void startShortVideo() {
         // No start is sent while flyMode is 16.
         if (flyMode != 16) {
-            LogUtils.debug("短视频： 开启onLongClick " + shortVideoSeconds);
+            LogUtils.logDebug("短视频： 开启onLongClick " + shortVideoSeconds);
             presenter.startShortVideo(shortVideoSeconds, shortVideoAngle);
             if (this.shortVideoSeconds == 10) {
                 AnalyticsUtils.reportEvent("30shortvideo10s", CameraState.lastErrorCode);
@@ -2435,8 +2435,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void onShortVideoStop(boolean isCancel) {
-        LogUtils.debug("短视频： 关闭ACTION_UP " + shortVideoSeconds);
-        this.presenter.stopShortVideo(isCancel);
+        LogUtils.logDebug("短视频： 关闭ACTION_UP " + shortVideoSeconds);
+        this.presenter.onShortVideoStarted(isCancel);
         this.tvCancelShortvideo.setText(R.string.Exit);
         this.tvCancelShortvideo.setBackground(getResources().getDrawable(R.drawable.hight_order_button_noninductive_selector));
         this.tvNewShortVideoTips.setVisibility(View.VISIBLE);
@@ -2472,8 +2472,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         resetVideoTime();
         rlTakeOff.setVisibility(View.VISIBLE);
         mBtnGoHOme.setVisibility(View.VISIBLE);
-        AppDialogs.showSidePanels(cameraLeft, cameraRight);
-        this.presenter.exitShortVideo();
+        AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
+        this.presenter.stopShortVideo();
     }
 
     private void resetVideoTime() {
@@ -2490,7 +2490,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     private void showShortVideoFinishUi() {
         CameraState.isUploading = true;
-        CameraState.isShortVideoReady = true;
+        CameraState.shortVideoForced = true;
         newShrotVideo.setVisibility(View.VISIBLE);
         tvNewShortVideoTips.setVisibility(View.VISIBLE);
         viewAngleShortVideo.setVisibility(View.INVISIBLE);
@@ -2503,7 +2503,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         horizental_menu.setVisibility(View.INVISIBLE);
         tvVideoTime.setText("00.0");
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(null, cameraRight);
+        AppDialogs.slideInLayouts(null, cameraRight);
     }
 
     public void setCameraSettingLevel(final int level) {
@@ -2518,7 +2518,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         overlay.setVisibility(View.GONE);
         overlay.reset();
         newTargetTrack.setVisibility(View.GONE);
-        AppDialogs.showSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
     }
 
     public void setGalleryClickable(boolean enabled) {
@@ -2531,26 +2531,26 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             setCaptureControlsEnabled(true);
             return;
         }
-        GalleryUtils.loadThumbnail(filePath, getSmallPic);
+        GalleryUtils.showThumbnail(filePath, getSmallPic);
     }
 
     public void onRecordStarted(boolean flag) {
         cameraTakePhoto.setEnabled(true);
         if (flag) {
-            this.videoTimer.start(1);
+            this.videoTimer.startTiming(1);
         }
     }
 
     public void onVideoSaved(boolean success, String filePath) {
         if (success) {
             tvVideoTime.setText("0:00");
-            GalleryUtils.loadThumbnail(filePath, getSmallPic);
+            GalleryUtils.showThumbnail(filePath, getSmallPic);
         }
     }
 
     public void showProgressDialog(boolean enabled) {
         if (this.progressDialog == null) {
-            this.progressDialog = this.presenter.showProgressDialog();
+            this.progressDialog = this.presenter.showTwoGcsDialog();
         }
     }
 
@@ -2576,15 +2576,15 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void startOneKeyBack() {
+    public void startOneKeyReturn() {
         int i = 0;
         CameraState.isLocked = true;
         rlSensorTouchArea.setVisibility(View.GONE);
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         newOneKeyBack.setVisibility(View.VISIBLE);
         // The return home command is sent twice.
         while (i < 2) {
-            app.uavParaManager.returnHome();
+            app.uavParaManager.sendRgbColorOff();
             i++;
         }
     }
@@ -2593,11 +2593,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (CameraState.isLocked) {
             CameraState.isLocked = false;
             rlSensorTouchArea.setVisibility(View.VISIBLE);
-            AppDialogs.showSidePanels(cameraLeft, cameraRight);
+            AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
             newOneKeyBack.setVisibility(View.GONE);
             // Runs only if one-key back is active. Hover is sent five times when leaving it.
             for (int i = 0; i < 5; i++) {
-                app.uavParaManager.hover();
+                app.uavParaManager.sendLightHigh();
             }
         }
     }
@@ -2618,7 +2618,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         this.redDot.setVisibility(View.VISIBLE);
         this.rlVideoTime.setVisibility(View.VISIBLE);
         this.tvVideoTime.setText("00.0");
-        AppDialogs.hideSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideInLayouts(cameraLeft, cameraRight);
 
     }
 
@@ -2628,50 +2628,50 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void triggerShutter() {
+    public void onCancelCapture() {
         setCameraTakePhotoOP();
     }
 
     public void exit360Video(boolean flag) {
-        presenter.stop360Video(flag);
+        presenter.stopPanoramaVideo(flag);
         videoTimer.stop();
         videoTimer.running = false;
         resetVideoTime();
         new360Video.setVisibility(View.GONE);
         rlSensorTouchArea.setVisibility(View.VISIBLE);
-        AppDialogs.showSidePanels(cameraLeft, cameraRight);
+        AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
     }
 
     @Override
-    public void showRightPanel() {
+    public void fadeInRight() {
         rightRockerAnimator.fadeView(cameraRight, 0.3F, 1.0F, 100L);
     }
 
     @Override
-    public void hideRightPanel() {
+    public void fadeOutRight() {
         rightRockerAnimator.fadeView(cameraRight, 1.0F, 0.0F, 100L);
     }
 
     @Override
-    public void showLeftPanel() {
+    public void fadeInLeft() {
         leftRockerAnimator.fadeView(cameraLeft, 0.3F, 1.0F, 100L);
     }
 
     @Override
-    public void hideLeftPanel() {
+    public void fadeOutLeft() {
         leftRockerAnimator.fadeView(cameraLeft, 1.0F, 0.0F, 100L);
     }
 
     @Override
-    public void setSensorMenuIcon(int id, float alpha) {
+    public void setSensorModeMenu(int id, float alpha) {
         sensorModeMenu.setBackgroundResource(id);
         sensorModeMenu.setAlpha(alpha);
     }
 
     @Override
-    public void showLandingDialog() {
-        final Dialog dialog = FlyIntroDialogs.create(this, AppDialogs.getString2(R.string.landing), AppDialogs.getString2(R.string.return_landing));
-        FlyIntroDialogs.setConfirmListener(dialog, new View.OnClickListener() {
+    public void showLandingChoiceDialog() {
+        final Dialog dialog = FlyIntroDialogs.showFlyIntro(this, AppDialogs.getString2(R.string.landing), AppDialogs.getString2(R.string.return_landing));
+        FlyIntroDialogs.bindFlyIntroListeners(dialog, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -2683,7 +2683,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void updateOtaRedDot() {
         boolean isNewAgps = DroneUtils.hasNewAgps();
-        boolean isShowOSRedDot = (Boolean) PrefsStore.get(this, "isShowOSRedDot", Boolean.valueOf(false));
+        boolean isShowOSRedDot = (Boolean) PrefsStore.getValue(this, "isShowOSRedDot", Boolean.valueOf(false));
         if (ivFtpOtaDot != null) {
             if (!isNewAgps && !isShowOSRedDot) {
                 ivFtpOtaDot.setVisibility(View.GONE);
@@ -2694,12 +2694,12 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     @Override
-    public void setReleaseOnDestroy(boolean b) {
-        this.releaseOnDestroy = b;
+    public void setRtpConnectionState(boolean b) {
+        this.rtpConnected = b;
     }
 
     private void onShortVideoStarted() {
-        if (CameraState.isShortVideoRunning) {
+        if (CameraState.isLevelVisible) {
             tvShortVideoTimeText.setVisibility(View.INVISIBLE);
             tvShortVideoAngleText.setVisibility(View.INVISIBLE);
             viewAngleShortVideo.setVisibility(View.VISIBLE);
@@ -2711,16 +2711,16 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             // Any other value falls back to mode 2.
             switch (shortVideoSeconds) {
                 case 10:
-                    videoTimer.start(2);
+                    videoTimer.startTiming(2);
                     break;
                 case 30:
-                    videoTimer.start(3);
+                    videoTimer.startTiming(3);
                     break;
                 case 60:
-                    videoTimer.start(4);
+                    videoTimer.startTiming(4);
                     break;
                 default:
-                    videoTimer.start(2);
+                    videoTimer.startTiming(2);
                     break;
             }
 
@@ -2733,7 +2733,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             this.tvCancel360video.setText(R.string.stop_shortvideo);
             this.tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
             CameraState.isNetworkAvailable = true;
-            videoTimer.start(5);
+            videoTimer.startTiming(5);
         } else if (CameraState.connectionRetries != 0) {
         }
     }
@@ -2766,7 +2766,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 this.exit360Video(true);
                 return;
             case R.id.tv_next_360video:
-                this.presenter.start360Video(direction360Index);
+                this.presenter.startPlayback(direction360Index);
                 return;
             default:
                 return;
@@ -2831,11 +2831,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 this.tv_start.setVisibility(View.GONE);
                 this.lin_top.setVisibility(View.GONE);
                 byte data = MathUtils.packBits4(0, 1, 0, 0);
-                app.uavParaManager.sendOrbitCommand((byte) 0x00, (byte) 0x00, data);
+                app.uavParaManager.sendRgbColor((byte) 0x00, (byte) 0x00, data);
                 this.rlVideoTime.setVisibility(View.VISIBLE);
                 this.redDot.setVisibility(View.VISIBLE);
                 this.tvVideoTime.setText("00.0");
-                this.videoTimer.start(1);
+                this.videoTimer.startTiming(1);
                 this.gpsViewState = type;
                 return;
             case 4:
@@ -2968,11 +2968,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
-                        app.uavParaManager.setThrottle(1100);
+                        app.uavParaManager.setChannel3(1100);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        app.uavParaManager.setThrottle(1500);
+                        app.uavParaManager.setChannel3(1500);
                         break;
                     }
                     default:
@@ -2990,11 +2990,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
-                        app.uavParaManager.setThrottle(1900);
+                        app.uavParaManager.setChannel3(1900);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        app.uavParaManager.setThrottle(1500);
+                        app.uavParaManager.setChannel3(1500);
                         break;
                     }
                     default:
@@ -3016,14 +3016,14 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         // the radius within 10–100. Outside that range the command is neutral
                         // 1500.
                         if (HesperCameraActivity.this.orbitRadius < 100) {
-                            app.uavParaManager.setPitch(1900);
+                            app.uavParaManager.setChannel2(1900);
                         } else {
-                            app.uavParaManager.setPitch(1500);
+                            app.uavParaManager.setChannel2(1500);
                         }
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        app.uavParaManager.setPitch(1500);
+                        app.uavParaManager.setChannel2(1500);
                         break;
                     }
                     default:
@@ -3043,14 +3043,14 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
                         if (HesperCameraActivity.this.orbitRadius > 10) {
-                            app.uavParaManager.setPitch(1100);
+                            app.uavParaManager.setChannel2(1100);
                         } else {
-                            app.uavParaManager.setPitch(1500);
+                            app.uavParaManager.setChannel2(1500);
                         }
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        app.uavParaManager.setPitch(1500);
+                        app.uavParaManager.setChannel2(1500);
                         break;
                     }
                     default:

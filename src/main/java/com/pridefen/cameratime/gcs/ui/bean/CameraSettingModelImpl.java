@@ -25,23 +25,23 @@ public class CameraSettingModelImpl implements CameraSettingModel {
     @Override
     public void setCameraParamBase(byte parmstype, byte value) {
 
-        myApplication.uavParaManager.setCameraBaseParam(parmstype, value);
+        myApplication.uavParaManager.sendGimbalSpeed(parmstype, value);
 
     }
 
     @Override
     public void getCameraParamDetail() {
-        myApplication.uavParaManager.queryCameraDetailParams();
+        myApplication.uavParaManager.sendVideoToggle();
     }
 
     @Override
     public void getCameraPrarmsBase() {
-        myApplication.uavParaManager.queryCameraBaseParams();
+        myApplication.uavParaManager.sendCapture();
     }
 
     @Override
     public void setCameraParamDetail(byte parmstype, byte value) {
-        myApplication.uavParaManager.setCameraDetailParam(parmstype, value);
+        myApplication.uavParaManager.sendTrackerSwitch(parmstype, value);
     }
 
     /**
@@ -53,13 +53,13 @@ public class CameraSettingModelImpl implements CameraSettingModel {
 
         switch (param) {
             case 0:
-                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 1);
+                myApplication.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 1);
                 break;
             case 1:
-                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 0);
+                myApplication.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 0);
                 break;
             case 2:
-                myApplication.uavParaManager.setCameraBaseParam((byte) 0, (byte) 2);
+                myApplication.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2);
                 break;
             default:
                 break;

@@ -113,14 +113,14 @@ public class CameraController {
         LogUtils.logDebug("稳像开关 == " + " " + value);
         // -45 switches stabilization off; any other value is applied and then switched on
         if (value == -45) {
-            app.uavParaManager.setStabilizationSwitch((byte) 0);
+            app.uavParaManager.sendStateFlag((byte) 0);
         } else {
-            app.uavParaManager.setStabilizationValue(value);
+            app.uavParaManager.sendGain(value);
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    app.uavParaManager.setStabilizationSwitch((byte) 1);
+                    app.uavParaManager.sendStateFlag((byte) 1);
                 }
             }, 200);
         }

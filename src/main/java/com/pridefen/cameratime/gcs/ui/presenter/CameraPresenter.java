@@ -32,7 +32,7 @@ import com.pridefen.cameratime.common.utils.VibratorUtils;
 import com.pridefen.cameratime.common.widgets.dialog.MaterialDialogBuilderL;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.community.bean.ResultModel;
-import com.pridefen.cameratime.community.statistics.PhotoStatistics;
+import com.pridefen.cameratime.community.service.CommunityManager;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
 import com.pridefen.cameratime.gcs.engine.contract.PlaybackContract;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryUtils;
@@ -97,10 +97,10 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isGuideShown = false;
         CameraState.isCapturing = false;
         if(activity != null){
-            activity.onDisconnectReset();
+            activity.resetToStandby();
             activity.hideVolumeControl();
-            activity.setCameraControlsEnabled(false);
-            activity.onFlynetAlert();
+            activity.setControlButtonsEnabled(false);
+            activity.showFlyNetWarning();
             // A new dialog is built on every disconnect. The field holds the newest one so that
             // showEmptyView can cancel it.
             dialog = createTimeoutDialog();
@@ -108,24 +108,24 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 reconnected = false;
                 dialog.show();
                 if (CameraState.isSmileDetect) {
-                    activity.onVideoRecordingStopped(true);
+                    activity.stopVideoRecording(true);
                 }
                 if (CameraState.isUploading) {
-                    activity.stopShortVideo();
+                    activity.exitShortVideo();
                 }
                 if (CameraState.isBufferReady) {
                     activity.stop360Video(false);
                 }
                 if (CameraState.isLocked) {
-                    activity.releaseLock();
+                    activity.stopOneKeyReturn();
                 }
                 // A nonzero connectionRetries is read here as "a tracking mode is active", and it
                 // is left through exitTrackMode. onStorageFull uses the same test.
                 if (CameraState.connectionRetries != 0) {
-                    activity.exitTrackMode();
+                    activity.exitOrbitMode();
                 }
                 if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
-                    activity.stopFaceTrack();
+                    activity.stopTracking();
                 }
                 // The global state is reset only after every mode-specific stop above, so each
                 // stop still sees its own flags.
@@ -137,7 +137,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             GalleryUtils.cancelThumbnails(activity);
             // Sends 1500 on all four stick channels so that no stick input left over from before
             // the drop is sent again.
-            app.uavParaManager.sendStickValues(1500, 1500, 1500, 1500);
+            app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
 
             EventBus.getDefault().post(new EventCenter(142));
         }
@@ -155,15 +155,15 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isLowLight = false;
         CameraState.isGuideShown = false;
         if(activity != null){
-            activity.onDisconnectReset();
+            activity.resetToStandby();
             activity.hideVolumeControl();
-            activity.setCameraControlsEnabled(false);
-            activity.onFlynetAlert();
+            activity.setControlButtonsEnabled(false);
+            activity.showFlyNetWarning();
 
             VibratorUtils.cancelVibrate();
             GalleryUtils.cancelDownloads(activity);
             GalleryUtils.cancelThumbnails(activity);
-            app.uavParaManager.sendStickValues(1500, 1500, 1500, 1500);
+            app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
         }
     }
 
@@ -179,8 +179,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isStopping = true;
         reconnected = true;
         CameraState.isPortrait = true;
-        activity.onConnectedReset();
-        activity.onLocationLost();
+        activity.onDroneConnected();
+        activity.clearFlyNetWarning();
         // The request counter is cleared so that counting starts again from zero for the new
         // connection.
         MyApplication.requestCount.set(0);
@@ -188,16 +188,16 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (dialog != null) {
             dialog.cancel();
         }
-        app.uavParaManager.queryStatus();
-        app.uavParaManager.queryCameraParams();
-        app.uavParaManager.queryCameraDetailParams();
+        app.uavParaManager.sendCapture();
+        app.uavParaManager.sendVideoToggle();
+        app.uavParaManager.sendVideoToggle();
         // Stabilization is set to 0 before the version, fly-state and signal queries are sent.
-        app.uavParaManager.setStabilization((byte) 0);
+        app.uavParaManager.sendStateFlag((byte) 0);
 
 
-        app.uavParaManager.queryVersion();
-        app.uavParaManager.queryFlyState();
-        app.uavParaManager.queryWifiSignal();
+        app.uavParaManager.sendFlightVersionQuery();
+        app.uavParaManager.sendSensorReset();
+        app.uavParaManager.sendTrackingOff();
 
         EventBus.getDefault().post(new EventCenter(307));
     }
@@ -221,14 +221,14 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         // single-shot path sets the in-flight flag.
         if (CameraState.isSlowMotion) {
             if (view != null) {
-                view.takeSinglePhoto();
+                view.startPhotoCapture();
                 CameraState.isNightMode = true;
-                PhotoStatistics.onSinglePhotoTaken();
+                CommunityManager.countPhoto();
             }
         } else if (CameraState.isCaptureMode) {
             if (view != null) {
-                view.takeBurstPhoto();
-                PhotoStatistics.onBurstPhotoTaken();
+                view.startBurstCapture();
+                CommunityManager.countBurstPhoto();
             }
         }
         AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.lastErrorCode);
@@ -241,7 +241,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void hideEmptyView() {
 
-        app.uavParaManager.startRecording((byte) 0);
+        app.uavParaManager.sendExposure((byte) 0);
 
         CameraState.isLowLight = true;
 
@@ -257,7 +257,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void showRetry() {
         if (CameraState.isLowLight) {
             CameraState.isLowLight = false;
-            app.uavParaManager.stopRecording((byte) 0);
+            app.uavParaManager.sendExposure((byte) 0);
         }
     }
 
@@ -270,19 +270,19 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
         FlyStatus flyStatus = FlyStatus.getInstance();
         if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
-            if (CameraState.isFaceTrackHint) {
-                activity.restoreFaceTrackLayout();
+            if (CameraState.isRecording) {
+                activity.enterVideoRecordingUi();
             } else {
-                activity.restoreNormalLayout();
+                activity.exitVideoRecordingUi();
             }
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo));
             return;
         }
         if (!CameraState.isUploading && activity.batteryPercent < 20) {
-            if (CameraState.isFaceTrackHint) {
-                activity.restoreFaceTrackLayout();
+            if (CameraState.isRecording) {
+                activity.enterVideoRecordingUi();
             } else {
-                activity.restoreNormalLayout();
+                activity.exitVideoRecordingUi();
             }
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo_lowPower));
             return;
@@ -291,33 +291,33 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         // Any recording or tracking is stopped before the short video starts, so that two capture
         // modes never run together.
         if (CameraState.isSmileDetect || CameraState.isLowLight) {
-            activity.onVideoRecordingStopped(false);
+            activity.stopVideoRecording(false);
         }
         if (CameraState.isTimelapse) {
-            activity.stopFaceTrack();
+            activity.stopTracking();
         }
         if (CameraState.isHdrEnabled) {
-            activity.stopFaceTrack();
+            activity.stopTracking();
         }
         if (CameraState.isUploading) {
-            activity.stopShortVideo();
+            activity.exitShortVideo();
         } else {
             // minBrightness is set to 3 before the start command is sent.
             CameraState.minBrightness = 3;
-            app.uavParaManager.startShortVideo();
+            app.uavParaManager.sendPhotoShoot();
         }
     }
 
     @Override
     public void showProgressDialog() {
-        activity.refreshControls();
-        activity.refreshStatusBar();
+        activity.resetCaptureLevels();
+        activity.showShortVideoPanel();
     }
 
     @Override
     public void sendShortVideoAdjust(int id, float progress) {
         CameraState.isWatermarkEnabled = true;
-        app.uavParaManager.sendShortVideoParam(id, progress);
+        app.uavParaManager.sendExposureValue(id, progress);
     }
 
     /**
@@ -327,7 +327,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void setRefreshing(boolean running) {
         if (running) {
-            app.uavParaManager.switchToPhotoMode();
+            app.uavParaManager.sendCameraMode((byte) 0);
         }
         CameraState.isLevelVisible = true;
         CameraState.isWatermarkEnabled = false;
@@ -340,16 +340,16 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void dismissProgressDialog() {
-        if (CameraState.isFaceTrackHint) {
-            activity.restoreFaceTrackLayout();
+        if (CameraState.isRecording) {
+            activity.enterVideoRecordingUi();
         } else {
-            activity.restoreNormalLayout();
+            activity.exitVideoRecordingUi();
         }
         CameraState.isWatermarkEnabled = false;
         CameraState.isLevelVisible = false;
         CameraState.isUploading = false;
-        app.uavParaManager.setStabilization((byte) 0);
-        app.uavParaManager.switchToPhotoMode();
+        app.uavParaManager.sendStateFlag((byte) 0);
+        app.uavParaManager.sendCameraMode((byte) 0);
         EventBus.getDefault().post(new EventCenter(97));
     }
 
@@ -360,7 +360,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void showCount(int value) {
         playShutterSound(value);
-        app.uavParaManager.takePhoto((byte) 0);
+        app.uavParaManager.sendZoomParams((byte) 0);
         VibratorUtils.vibrateActivity(activity, CameraState.delayMillis);
         CameraState.isNightMode = false;
         EventBus.getDefault().post(new EventCenter(92, CameraState.isNightMode));
@@ -372,7 +372,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void setPageIndex(int i) {
         playShutterSound(i);
-        app.uavParaManager.takePhoto((byte)0);
+        app.uavParaManager.sendZoomParams((byte)0);
         VibratorUtils.vibrateActivity(activity, 420 * i);
     }
 
@@ -467,11 +467,11 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onStorageFull() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
         if (CameraState.isLowLight) {
-            activity.onVideoRecordingStopped(true);
+            activity.stopVideoRecording(true);
         } else if (CameraState.isUploading) {
-            activity.stopShortVideo();
+            activity.exitShortVideo();
         } else if (CameraState.connectionRetries != 0) {
-            activity.exitTrackMode();
+            activity.exitOrbitMode();
         } else if (CameraState.isBufferReady) {
             activity.stop360Video(true);
         }
@@ -574,7 +574,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         ResultModel resultModel = (ResultModel) model;
         if (resultModel.result) {
             LogUtils.logDebug("获取录像时间成功，无人机还在录像，自动停止： " + Long.valueOf(resultModel.data + ""));
-            app.uavParaManager.stopRecording((byte) 0);
+            app.uavParaManager.sendExposure((byte) 0);
         } else {
             LogUtils.logDebug("获取录像时间失败，无人机未开启录像");
         }
@@ -587,18 +587,18 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void resetTracking() {
         //重置所有追踪
-        activity.resetTrackingPanel();
+        activity.hideAdvancedFunctionLayout();
 
         if (CameraState.isHdrEnabled) {
-            app.uavParaManager.sendFaceTrackCommand((short) 0, (byte) 1);
+            app.uavParaManager.sendTrackerReset((short) 0, (byte) 1);
         } else if (CameraState.isMuted) {
             // sequence goes up with each track command and is cast to short, so it wraps after
             // 32767.
-            app.uavParaManager.sendTimedTrackCommand((short) sequence++, (byte) 1);
+            app.uavParaManager.sendTrackerStop((short) sequence++, (byte) 1);
         } else {
-            app.uavParaManager.sendTrackCommand((short) sequence++, (byte) 1);
+            app.uavParaManager.sendTrackerLock((short) sequence++, (byte) 1);
         }
-        app.uavParaManager.setStabilization((byte) 0);
+        app.uavParaManager.sendStateFlag((byte) 0);
         // 重置按钮状态
         CameraState.isMuted = false;
         CameraState.isHdrEnabled = false;
@@ -610,12 +610,12 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onTargetLost() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost));
         VibratorUtils.vibratePattern(AppDialogs.getAppContext());
-        activity.resetTrackingPanel();
+        activity.hideAdvancedFunctionLayout();
         CameraState.isMuted = false;
         CameraState.isHdrEnabled = false;
         CameraState.isTimelapse = false;
         CameraState.isStopRequested = false;
-        app.uavParaManager.setStabilization((byte) 0);
+        app.uavParaManager.sendStateFlag((byte) 0);
     }
 
     /**
@@ -625,18 +625,18 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void onRemoteShutter(int value) {
         if (CameraState.isHdrEnabled) {
-            app.uavParaManager.cancelFaceTrack(0, (byte) 1);
+            app.uavParaManager.sendTrackerRun(0, (byte) 1);
         } else if (CameraState.isMuted) {
-            app.uavParaManager.sendFaceTrackCommand((short) sequence++, (byte) 1);
+            app.uavParaManager.sendTrackerPrepare((short) sequence++, (byte) 1);
         } else {
-            app.uavParaManager.sendShutterCommand((byte) 1, value);
+            app.uavParaManager.sendTrackerConfig((byte) 1, value);
         }
     }
 
     @Override
     public void requestStatus() {
-        app.uavParaManager.queryStatus();
-        app.uavParaManager.querySettings();
+        app.uavParaManager.sendCapture();
+        app.uavParaManager.sendVideoToggle();
     }
 
 
@@ -646,20 +646,20 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void syncPhoneLocation() {
-        app.uavParaManager.sendPhoneLocation();
+        app.uavParaManager.bindLocalSocket();
 
         if (CameraState.deviceDisplayName.equals(CameraState.bleNamePrefix)) {
-            me.lxw.dtl.b.c.a(new Runnable() {
+            me.lxw.dtl.util.MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    app.uavParaManager.sendPhoneLocation();
+                    app.uavParaManager.bindLocalSocket();
                 }
             }, 5000L);
 
-            me.lxw.dtl.b.c.a(new Runnable() {
+            me.lxw.dtl.util.MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    app.uavParaManager.sendPhoneLocation();
+                    app.uavParaManager.bindLocalSocket();
                 }
 
             }, 10000L);
@@ -767,8 +767,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if ((type == 1)
                 || (boolean) PreferenceUtils.getValue(activity, "userforceswicth2g", false) || saveStatePending) {
             //wifi当前连接飞机的频段是5G则不做任何动作。或者用户曾经强制切换过2.4G
-            activity.showPanelIfAllowed();
-            activity.showOtherPanelIfAllowed();
+            activity.checkFirmwareUpdate();
+            activity.checkOsUpdate();
             LogUtils.logDebug("wifi 当前连接飞机的频段是5G则不做任何动作。或者用户曾经强制切换过2.4G");
         } else {
             //wifi当前连接飞机的频段是2G
@@ -785,8 +785,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                             .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                                    activity.showPanelIfAllowed();
-                                    activity.showOtherPanelIfAllowed();
+                                    activity.checkFirmwareUpdate();
+                                    activity.checkOsUpdate();
                                 }
                             })
                             .positiveText(R.string.Sure)
@@ -794,31 +794,31 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                     //将wifi频段切换为5G
-                                    activity.app.uavParaManager.setWifiBand((byte) 1);
+                                    activity.app.uavParaManager.sendWifiDelay((byte) 1);
                                 }
                             })
                             .build().show();
                 } else {
-                    activity.showPanelIfAllowed();
-                    activity.showOtherPanelIfAllowed();
+                    activity.checkFirmwareUpdate();
+                    activity.checkOsUpdate();
                     //手机支持5G 但是 wifi 国家码为禁止5G频段的  不切换wifi频段 预览分辨率为320*240
                     LogUtils.logDebug("wifi 国家编码为禁止5G频段的，则不切换wifi频段 预览分辨率为320*240");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            activity.app.uavParaManager.setPreviewResolution((byte) 0, (byte) 2);
+                            activity.app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2);
                         }
                     }, 500);
                 }
             } else {
-                activity.showPanelIfAllowed();
-                activity.showOtherPanelIfAllowed();
+                activity.checkFirmwareUpdate();
+                activity.checkOsUpdate();
                 //wifi 手机不支持5G 不切换wifi频段 预览分辨率为320*240
                 LogUtils.logDebug("wifi 手机不支持5G，则不切换wifi频段 预览分辨率为320*240");
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        activity.app.uavParaManager.setPreviewResolution((byte) 0, (byte) 2);
+                        activity.app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2);
                     }
                 }, 500);
             }
@@ -834,14 +834,14 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         cameraMode = i;
         if (cameraMode == 1 && signalType == 0) {
             if (CameraState.isVerticalMirror) {
-                activity.setSmallPicClickable(false);
+                activity.setFacePickerEnable(false);
             } else {
-                activity.setSmallPicClickable(true);
+                activity.setFacePickerEnable(true);
             }
 
         }
         if (cameraMode == 1 && signalType == 1) {
-            activity.setSmallPicClickable(true);
+            activity.setFacePickerEnable(true);
         }
         CameraState.isShowTips = (signalType != 0);
 
@@ -873,17 +873,17 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void confirmExit() {
         if (CameraState.isLowLight) {
-            AppDialogs.showTwoButtonDialog(activity, R.string.record_exit_confirm,
+            AppDialogs.showDialogWithButtons(activity, R.string.record_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.onVideoRecordingStopped(true);
+                            activity.stopVideoRecording(true);
                             if (CameraState.isHdrEnabled) {
-                                AppDialogs.showTwoButtonDialog(activity, R.string.facetrack_exit_confirm,
+                                AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm,
                                         R.string.Sure, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                activity.stopFaceTrack();
+                                                activity.stopTracking();
                                                 activity.finish();
                                             }
                                         }, R.string.Cancel);
@@ -895,11 +895,11 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             return;
         }
         if (CameraState.isHdrEnabled) {
-            AppDialogs.showTwoButtonDialog(activity, R.string.facetrack_exit_confirm,
+            AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.stopFaceTrack();
+                            activity.stopTracking();
                             activity.finish();
                         }
                     }, R.string.Cancel);
@@ -907,7 +907,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         }
 
         if (CameraState.isNightMode) {
-            AppDialogs.showTwoButtonDialog(activity, R.string.takephoto_exit_confirm,
+            AppDialogs.showDialogWithButtons(activity, R.string.takephoto_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -930,22 +930,22 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (!result.result) {
             CameraState.isNightMode = false;
             handlePhotoError(result);
-            activity.setVideoPreviewState(false, null);
+            activity.onPhotoResult(false, null);
         } else {
             String name = GalleryUtils.getFileName((String) result.data);
 
-            activity.setVideoPreviewState(true, name);
+            activity.onPhotoResult(true, name);
         }
     }
 
     @Override
     public void onRecordStartResult(ResultModel result) {
         if (result.result) {
-            activity.setRecordingState(true);
+            activity.setTakePhotoEnabled(true);
             app.uavParaManager.notifyRecordStarted();
         } else {
             handleRecordStartError(result);
-            activity.onVideoRecordingStopped(true);
+            activity.stopVideoRecording(true);
         }
     }
 
@@ -953,7 +953,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onRecordStopResult(ResultModel result) {
         if (result.result) {
             String name = GalleryUtils.getFileName((String) result.data);
-            activity.updateGalleryPreview(true, name);
+            activity.onVideoResult(true, name);
             app.uavParaManager.notifyRecordStopped();
         } else {
             handleRecordStopError(result);
@@ -968,7 +968,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (result.result) {
             if (!dataReady) {
                 dataReady = true;
-                activity.ensureSettingDialog(true);
+                activity.showPendingDialog(true);
             }
         }
     }
@@ -981,19 +981,19 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onTrackOverlay(Object data, boolean isFront) {
         ZDOverlayData2 model = (ZDOverlayData2) data;
         if (model.rect != null && isFront) {
-            ZDOverlayData2 result = app.uavParaManager.convertOverlay(model.frameId, model.rect, 2);
-            activity.updateOverlayRect(result);
+            ZDOverlayData2 result = app.uavParaManager.toOverlayData(model.frameId, model.rect, 2);
+            activity.updateTrackRect(result);
             if (CameraState.connectionRetries != 2) {
-                activity.refreshOverlay();
+                activity.startTrackRecording();
             }
         }
         if (model.targetFlag == 0 && isFront) {
             if (CameraState.connectionRetries == 2) {
-                activity.onSurroundTargetLost();
+                activity.restartOrbitSelection();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter(139));
             } else {
-                activity.onTrackTargetLost();
+                activity.stopTracking();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter(139));
             }
@@ -1004,11 +1004,11 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onFaceOverlay(Object data, boolean isFront) {
         ZOOverlayData1 model = (ZOOverlayData1) data;
         if (model.faceData != null && isFront) {
-            activity.updateOverlayData(model);
-            activity.refreshOverlay();
+            activity.updateFaceInfo(model);
+            activity.startTrackRecording();
         }
         if (model.faceTrackFlag == 0 && isFront) {
-            activity.onTrackTargetLost();
+            activity.stopTracking();
         }
     }
 
@@ -1022,7 +1022,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (model.currentFlyMode != 16) {
             if (CameraState.isUploading && WarningManager.getInstance().hasCriticalWarning() || CameraState.isLevelVisible) {
                 LogUtils.logDebug("短视频 控制状态 " + model.currentFlyMode);
-                activity.stopShortVideo();
+                activity.exitShortVideo();
             } else if (CameraState.isBufferReady && CameraState.isNetworkAvailable) {
                 activity.stop360Video(false);
             }
@@ -1043,7 +1043,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             signalType = (byte) result.data;
             if (signalType == 0) {
                 CameraState.isShowTips = false;
-                app.uavParaManager.setPreviewResolution((byte)0, (byte)2);
+                app.uavParaManager.sendGimbalSpeed((byte)0, (byte)2);
                 PrefsStore.saveValue(activity, "signal_value", 1);
             } else {
                 CameraState.isShowTips = true;
@@ -1062,7 +1062,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
     @Override
     public void openCameraSettings() {
-        activity.showCameraSettings();
+        activity.initCameraSettingLongPress();
     }
 
 
@@ -1110,7 +1110,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 }
             }
 
-            AppDialogs.showTwoButtonDialog(activity, R.string.turn_over_confirm_tips, R.string.Sure,
+            AppDialogs.showDialogWithButtons(activity, R.string.turn_over_confirm_tips, R.string.Sure,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1126,9 +1126,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void stop360Mode(boolean changeToPhotoFromFacetrack) {
         CameraState.isBufferReady = false;
         CameraState.isNetworkAvailable = false;
-        app.uavParaManager.setStabilization((byte) 0);
+        app.uavParaManager.sendStateFlag((byte) 0);
         if (changeToPhotoFromFacetrack) {
-            app.uavParaManager.switchToPhotoMode();
+            app.uavParaManager.sendCameraMode((byte) 0);
         }
     }
 
@@ -1141,8 +1141,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
         float angle = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
         setStabilizationAngle(angle);
-        app.uavParaManager.sendEisCommand(40, i);
-        app.uavParaManager.sendEisCommand(40, i);
+        app.uavParaManager.sendPanTilt(40, i);
+        app.uavParaManager.sendPanTilt(40, i);
     }
 
     /**
@@ -1153,14 +1153,14 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void setStabilizationAngle(float f) {
         LogUtils.logDebug("稳像开关 ==  " + f);
         if (f == -45) {
-            app.uavParaManager.setStabilization((byte) 0);
+            app.uavParaManager.sendStateFlag((byte) 0);
         } else {
-            app.uavParaManager.setGimbalAngle(f);
+            app.uavParaManager.sendGain(f);
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    app.uavParaManager.setStabilization((byte) 1);
+                    app.uavParaManager.sendStateFlag((byte) 1);
                 }
             }, 200);
         }
@@ -1170,9 +1170,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onVolumeKey(int keyCode) {
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            app.uavParaManager.sendZoom((byte) 0, (byte) 1);
+            app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 1);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            app.uavParaManager.sendZoom((byte) 1, (byte) 0);
+            app.uavParaManager.sendGimbalSpeed((byte) 1, (byte) 0);
         }
     }
 
@@ -1206,7 +1206,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         if(view != null) {
-                            view.setPreviewEnabled(false);
+                            view.setRtpConnectionState(false);
                         }
                         EventBus.getDefault().post(new EventCenter(229, 1));
                         activity.finish();

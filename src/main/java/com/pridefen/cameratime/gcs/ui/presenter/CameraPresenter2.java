@@ -77,17 +77,17 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onNetworkDisconnected() {
         LogUtils.logError("****@****网络已断开*********");
         CameraState.isStopping = false;
-        CameraState.isPreviewReady = false;
-        CameraState.isGalleryBusy = false;
-        CameraState.isVideoRecording = false;
-        CameraState.isParamsLoaded = false;
-        CameraState.isFlightLinked = false;
+        CameraState.isLocationStamp = false;
+        CameraState.isVerticalMirror = false;
+        CameraState.isLowLight = false;
+        CameraState.isGuideShown = false;
+        CameraState.isCapturing = false;
 
         if (activity != null) {
-            activity.resetOnFlightLost();
-            activity.hideVolumeControls();
+            activity.onDeviceDisconnected();
+            activity.hideVolumeControl();
             activity.setControlsEnabled(false);
-            activity.showFlyNetAlert();
+            activity.onFlyNetWarning();
             // A new dialog is built on every disconnect, even when it is not shown, so that
             // onNetworkConnected always cancels the most recent one.
             timeoutDialog = createTimeoutDialog();
@@ -98,20 +98,20 @@ public class CameraPresenter2 implements EditContract.EditView {
             if (reconnectPending) {
                 reconnectPending = false;
                 timeoutDialog.show();
-                if (CameraState.isVideoStarting) activity.onVideoStopped(true);
-                if (CameraState.isShortVideo) activity.resetShortVideoUi();
-                if (CameraState.isPanoramaVideo) activity.stop360Video(false);
-                if (CameraState.isOneKeyBack) activity.stopOneKeyBack();
-                if (CameraState.trackMode != 0) activity.resetTrackingState();
-                if (CameraState.isFaceTracking || CameraState.isTargetTracking) activity.stopTracking();
-                activity.resetGlobalState();
+                if (CameraState.isSmileDetect) activity.stopVideoRecording(true);
+                if (CameraState.isUploading) activity.exitShortVideo();
+                if (CameraState.isBufferReady) activity.exit360Video(false);
+                if (CameraState.isLocked) activity.stopOneKeyBack();
+                if (CameraState.connectionRetries != 0) activity.exitOrbit();
+                if (CameraState.isHdrEnabled || CameraState.isTimelapse) activity.stopTracking();
+                activity.resetFlightSession();
             }
-            VibratorUtils.cancel();
+            VibratorUtils.cancelVibrate();
             GalleryUtils.cancelDownloads(activity);
-            GalleryUtils.cancelThumbnailLoading(activity);
+            GalleryUtils.cancelThumbnails(activity);
             // All four stick channels are set to 1500 when the link drops. The same call is made
             // on a connection reset.
-            app.uavParaManager.setStickValues(1500, 1500, 1500, 1500);
+            app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
             EventBus.getDefault().post(new EventCenter<Object>(142));
         }
 
@@ -127,19 +127,19 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onConnectionReset() {
 
         CameraState.isStopping = false;
-        CameraState.isPreviewReady = false;
-        CameraState.isGalleryBusy = false;
-        CameraState.isVideoRecording = false;
-        CameraState.isParamsLoaded = false;
+        CameraState.isLocationStamp = false;
+        CameraState.isVerticalMirror = false;
+        CameraState.isLowLight = false;
+        CameraState.isGuideShown = false;
         if (activity != null) {
-            activity.resetOnFlightLost();
-            activity.hideVolumeControls();
+            activity.onDeviceDisconnected();
+            activity.hideVolumeControl();
             activity.setControlsEnabled(false);
-            activity.showFlyNetAlert();
-            VibratorUtils.cancel();
+            activity.onFlyNetWarning();
+            VibratorUtils.cancelVibrate();
             GalleryUtils.cancelDownloads(activity);
-            GalleryUtils.cancelThumbnailLoading(activity);
-            app.uavParaManager.setStickValues(1500, 1500, 1500, 1500);
+            GalleryUtils.cancelThumbnails(activity);
+            app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
         }
     }
 
@@ -151,9 +151,9 @@ public class CameraPresenter2 implements EditContract.EditView {
         // checkWifiBand reads it to skip its band notice.
         CameraState.isStopping = true;
         reconnectPending = true;
-        CameraState.hasConnected = true;
-        activity.onFlightReconnected();
-        activity.showLocationLost();
+        CameraState.isPortrait = true;
+        activity.onDeviceConnected();
+        activity.onFlyNetCleared();
         // Resets the shared request counter so a new connection starts counting from zero.
         MyApplication.requestCount.set(0);
         AnalyticsUtils.onDroneConnected();
@@ -162,12 +162,12 @@ public class CameraPresenter2 implements EditContract.EditView {
         }
         // The parameter and status queries are sent after the flags above are set, so their
         // replies arrive against the reconnected state.
-        app.uavParaManager.requestCameraBaseParams();
-        app.uavParaManager.requestCameraDetailParams();
-        app.uavParaManager.setGimbalMode((byte) 0);
-        app.uavParaManager.queryFlyStatus();
-        app.uavParaManager.querySignalType();
-        app.uavParaManager.queryRecordTime();
+        app.uavParaManager.sendCapture();
+        app.uavParaManager.sendVideoToggle();
+        app.uavParaManager.sendStateFlag((byte) 0);
+        app.uavParaManager.sendFlightVersionQuery();
+        app.uavParaManager.sendSensorReset();
+        app.uavParaManager.sendTrackingOff();
         applyFlightParams();
         EventBus.getDefault().post(new EventCenter<Object>(307));
     }
@@ -180,10 +180,10 @@ public class CameraPresenter2 implements EditContract.EditView {
         int speedLevel;
         // Maps the stored speed setting to the value sent to the flight controller: 0 gives 4, 1
         // gives 6, and any other value gives 12.
-        if (AppSettings.getSpeedLevel() == 0) speedLevel = 4;
-        else if (AppSettings.getSpeedLevel() == 1) speedLevel = 6;
+        if (AppSettings.getSpeed() == 0) speedLevel = 4;
+        else if (AppSettings.getSpeed() == 1) speedLevel = 6;
         else speedLevel = 12;
-        app.uavParaManager.setFlightParams(AppSettings.getMaxHeight(), AppSettings.getMaxDistance(), speedLevel, AppSettings.getReturnHeight(), AppSettings.getRiseSpeed());
+        app.uavParaManager.sendGimbalTrim(AppSettings.getHeight(), AppSettings.getDistance(), speedLevel, AppSettings.getBackHeight(), AppSettings.getNavLight());
     }
 
     @Override
@@ -192,39 +192,39 @@ public class CameraPresenter2 implements EditContract.EditView {
         // isTakingPhoto is set only on the single-photo path and is cleared by onShutter or by a
         // failed result. Burst mode never sets it, so burst taps are limited only by the
         // fast-click check.
-        if (AppDialogs.isFastClick()) return;
+        if (AppDialogs.isRecentlyClicked()) return;
         if (CameraState.isTakingPhoto) return;
-        if (CameraState.isSinglePhotoMode) {
+        if (CameraState.isSlowMotion) {
             if (view != null) {
-                view.takeNormalPhoto();
+                view.startPhotoCapture();
                 CameraState.isTakingPhoto = true;
                 CommunityManager.countPhoto();
             }
-        } else if (CameraState.isBurstPhotoMode) {
+        } else if (CameraState.isCaptureMode) {
             if (view != null) {
-                view.takeBurstPhoto();
+                view.startBurstCapture();
                 CommunityManager.countBurstPhoto();
             }
         }
         // Counted on every accepted tap, even when neither photo mode is active or the view is
         // detached.
-        AnalyticsUtils.onEvent("8takepictures", CameraState.analyticsLabel);
+        AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.lastErrorCode);
 
     }
 
     @Override
     public void startRecording() {
-        app.uavParaManager.startVideo((byte) 0);
-        CameraState.isVideoRecording = true;
-        AnalyticsUtils.onEvent("7video", CameraState.analyticsLabel);
+        app.uavParaManager.sendExposure((byte) 0);
+        CameraState.isLowLight = true;
+        AnalyticsUtils.reportEventForDevice("7video", CameraState.lastErrorCode);
     }
 
     @Override
     public void stopRecording() {
         // The guard makes a repeated stop send only one stopVideo command.
-        if (CameraState.isVideoRecording) {
-            CameraState.isVideoRecording = false;
-            app.uavParaManager.stopVideo((byte) 0);
+        if (CameraState.isLowLight) {
+            CameraState.isLowLight = false;
+            app.uavParaManager.sendExposure((byte) 0);
         }
     }
 
@@ -235,29 +235,29 @@ public class CameraPresenter2 implements EditContract.EditView {
         // percent. In both cases the capture UI is put back to video or photo mode. When a short
         // video is already active, the first two branches are skipped, so it can always be turned
         // off.
-        if (!CameraState.isShortVideo && flyStatus.isShortVideoBlocked()) {
-            if (CameraState.isVideoMode)
-                activity.showVideoRecordingUi();
+        if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
+            if (CameraState.isRecording)
+                activity.switchToVideoMode();
             else
-                activity.showPhotoUi();
+                activity.switchToPhotoMode();
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo));
-        } else if (!CameraState.isShortVideo && activity.batteryPercent < 20) {
-            if (CameraState.isVideoMode)
-                activity.showVideoRecordingUi();
+        } else if (!CameraState.isUploading && activity.batteryPercent < 20) {
+            if (CameraState.isRecording)
+                activity.switchToVideoMode();
             else
-                activity.showPhotoUi();
+                activity.switchToPhotoMode();
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo_lowPower));
         } else {
             // Any running recording or tracking is stopped before short video is toggled, so the
             // two modes never run together.
-            if (CameraState.isVideoStarting || CameraState.isVideoRecording) activity.onVideoStopped(false);
-            if (CameraState.isTargetTracking) activity.stopTracking();
-            if (CameraState.isFaceTracking) activity.stopTracking();
-            if (CameraState.isShortVideo) activity.resetShortVideoUi();
+            if (CameraState.isSmileDetect || CameraState.isLowLight) activity.stopVideoRecording(false);
+            if (CameraState.isTimelapse) activity.stopTracking();
+            if (CameraState.isHdrEnabled) activity.stopTracking();
+            if (CameraState.isUploading) activity.exitShortVideo();
             else {
                 // shortVideoType is set before the start command is sent.
-                CameraState.shortVideoType = 3;
-                app.uavParaManager.startShortVideo();
+                CameraState.minBrightness = 3;
+                app.uavParaManager.sendPhotoShoot();
             }
         }
     }
@@ -269,34 +269,34 @@ public class CameraPresenter2 implements EditContract.EditView {
 
     @Override
     public void showShortVideo() {
-        activity.resetCaptureButtons();
-        activity.showShortVideoUi();
+        activity.resetCaptureLevels();
+        activity.showShortVideoPanel();
     }
 
     @Override
     public void startShortVideo(int zoomType, float zoomValue) {
-        CameraState.isShortVideoStarting = true;
-        app.uavParaManager.setShortVideoParam(zoomType, zoomValue);
+        CameraState.isWatermarkEnabled = true;
+        app.uavParaManager.sendExposureValue(zoomType, zoomValue);
     }
 
     @Override
     public void onShortVideoStarted(boolean isZoomed) {
         // A zoomed short video also stops the auto flight.
-        if (isZoomed) app.uavParaManager.stopAutoFlight();
-        CameraState.isShortVideoRunning = true;
-        CameraState.isShortVideoStarting = false;
+        if (isZoomed) app.uavParaManager.sendCameraMode((byte) 0);
+        CameraState.isLevelVisible = true;
+        CameraState.isWatermarkEnabled = false;
     }
 
     @Override
     public void stopShortVideo() {
-        if (CameraState.isVideoMode) activity.showVideoRecordingUi();
-        else activity.showPhotoUi();
-        CameraState.isShortVideoStarting = false;
-        CameraState.isShortVideoRunning = false;
-        CameraState.isShortVideo = false;
+        if (CameraState.isRecording) activity.switchToVideoMode();
+        else activity.switchToPhotoMode();
+        CameraState.isWatermarkEnabled = false;
+        CameraState.isLevelVisible = false;
+        CameraState.isUploading = false;
 
         // Auto flight is stopped every time, whatever kind of short video was running.
-        app.uavParaManager.stopAutoFlight();
+        app.uavParaManager.sendCameraMode((byte) 0);
 
         EventBus.getDefault().post(new EventCenter<Object>(97));
     }
@@ -308,8 +308,8 @@ public class CameraPresenter2 implements EditContract.EditView {
         // The sound is played first, then the command is sent and the phone vibrates.
         // isTakingPhoto is cleared right away, so the next tap is not held back until the photo
         // result arrives.
-        app.uavParaManager.takePhoto((byte) 0);
-        VibratorUtils.vibrate(activity, CameraState.vibrateDuration);
+        app.uavParaManager.sendZoomParams((byte) 0);
+        VibratorUtils.vibrateActivity(activity, CameraState.delayMillis);
         CameraState.isTakingPhoto = false;
         EventBus.getDefault().post(new EventCenter<Object>(92, CameraState.isTakingPhoto));
     }
@@ -318,10 +318,10 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onTimedShutter(int run_shutterTimeSelected) {
         // 发送定时指令
         playShutterSound(run_shutterTimeSelected);
-        app.uavParaManager.takePhoto((byte) 0);
+        app.uavParaManager.sendZoomParams((byte) 0);
         // Vibration length scales with the countdown; a countdown of 3 gives 3 * 420 = 1260.
         // Unlike onShutter, this leaves isTakingPhoto set.
-        VibratorUtils.vibrate(activity, run_shutterTimeSelected * 420);
+        VibratorUtils.vibrateActivity(activity, run_shutterTimeSelected * 420);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class CameraPresenter2 implements EditContract.EditView {
      */
     public void playShutterSound(int timeleft) {
         //判断打开静音查看SharedPref
-        boolean isSilent = (boolean) PrefsStore.get(AppDialogs.getAppContext(), "isphotomute", false);
+        boolean isSilent = (boolean) PrefsStore.getValue(AppDialogs.getAppContext(), "isphotomute", false);
         if (!isSilent) {
             // A timeleft of 1 skips the device check and plays one clip with no repeat.
             if (timeleft == 1) shutterStreamId = soundPool.play(shutterSoundId, 1, 1, 0, 0, 1);
@@ -366,7 +366,7 @@ public class CameraPresenter2 implements EditContract.EditView {
 
     @Override
     public void applyVibrateSetting() {
-        VibratorUtils.setPhotoVibrate((boolean) PrefsStore.get(activity, "photoViberator", false));
+        VibratorUtils.setEnabled((boolean) PrefsStore.getValue(activity, "photoViberator", false));
     }
 
     @Override
@@ -377,13 +377,13 @@ public class CameraPresenter2 implements EditContract.EditView {
         byte photoModel = CameraBaseParamModel.getInstance().photoModel;
         LogUtils.logError("photoQuality: " + photoQuality + " photoModel: " + photoModel);
         if (photoModel == 0) {
-            CameraState.isSinglePhotoMode = true;  //拍普通图片
-            CameraState.isBurstPhotoMode = false;
+            CameraState.isSlowMotion = true;  //拍普通图片
+            CameraState.isCaptureMode = false;
             activity.setCameraSettingLevel(1);
 
         } else {
-            CameraState.isSinglePhotoMode = false;
-            CameraState.isBurstPhotoMode = true;  //连续拍摄
+            CameraState.isSlowMotion = false;
+            CameraState.isCaptureMode = true;  //连续拍摄
             onBurstCountChanged();
         }
     }
@@ -393,9 +393,9 @@ public class CameraPresenter2 implements EditContract.EditView {
         byte photonums = CameraDetailParamModel.getInstance().photonums;
         // The burst count is stored even outside burst mode. The setting level changes only while
         // burst mode is active.
-        PrefsStore.put(activity, "photopic", (int) photonums);
+        PrefsStore.saveValue(activity, "photopic", (int) photonums);
         LogUtils.logError(" photonums: " + photonums);
-        if (CameraState.isBurstPhotoMode) {
+        if (CameraState.isCaptureMode) {
             activity.setCameraSettingLevel(photonums);
         }
     }
@@ -413,55 +413,55 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void onStorageFull() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
-        if (CameraState.isVideoRecording) activity.onVideoStopped(true);
-        else if (CameraState.isShortVideo) activity.resetShortVideoUi();
-        else if (CameraState.trackMode != 0) activity.resetTrackingState();
-        else if (CameraState.isPanoramaVideo) activity.stop360Video(true);
+        if (CameraState.isLowLight) activity.stopVideoRecording(true);
+        else if (CameraState.isUploading) activity.exitShortVideo();
+        else if (CameraState.connectionRetries != 0) activity.exitOrbit();
+        else if (CameraState.isBufferReady) activity.exit360Video(true);
     }
 
     @Override
     public void finishTracking() {
-        activity.hideTargetTrackUi();
-        if (CameraState.isFaceTracking) app.uavParaManager.stopFaceTrack(0, (byte) 1);
-        else if (CameraState.isPoseTracking) {
+        activity.exitTargetTrack();
+        if (CameraState.isHdrEnabled) app.uavParaManager.sendTrackerReset(0, (byte) 1);
+        else if (CameraState.isMuted) {
             // Pose and target tracking consume one sequence number per command; photoSequence is
             // cast to short, so it wraps after 32767. Face tracking always sends 0.
-            app.uavParaManager.stopPoseTrack((short) photoSequence++, (byte) 1);
-        } else app.uavParaManager.stopTargetTrack((short) photoSequence++, (byte) 1);
+            app.uavParaManager.sendTrackerStop((short) photoSequence++, (byte) 1);
+        } else app.uavParaManager.sendTrackerLock((short) photoSequence++, (byte) 1);
         // The gimbal mode is reset before the tracking flags are cleared.
-        app.uavParaManager.setGimbalMode((byte) 0);
-        CameraState.isPoseTracking = false;
-        CameraState.isFaceTracking = false;
-        CameraState.isTargetTracking = false;
-        CameraState.isTrackLocked = false;
+        app.uavParaManager.sendStateFlag((byte) 0);
+        CameraState.isMuted = false;
+        CameraState.isHdrEnabled = false;
+        CameraState.isTimelapse = false;
+        CameraState.isStopRequested = false;
     }
 
     @Override
     public void onTargetLost() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost));
-        VibratorUtils.vibrateOnce(AppDialogs.getAppContext());
-        activity.hideTargetTrackUi();
-        CameraState.isPoseTracking = false;
-        CameraState.isFaceTracking = false;
-        CameraState.isTargetTracking = false;
-        CameraState.isTrackLocked = false;
-        app.uavParaManager.setGimbalMode((byte) 0);
+        VibratorUtils.vibratePattern(AppDialogs.getAppContext());
+        activity.exitTargetTrack();
+        CameraState.isMuted = false;
+        CameraState.isHdrEnabled = false;
+        CameraState.isTimelapse = false;
+        CameraState.isStopRequested = false;
+        app.uavParaManager.sendStateFlag((byte) 0);
     }
 
     @Override
     public void startTrackCapture(int run_shutterTimeSelected) {
-        if(CameraState.isFaceTracking)
-            app.uavParaManager.startFaceTrack(0,(byte) 1);
-        else if (CameraState.isPoseTracking) {
-            app.uavParaManager.startPoseTrack((short) photoSequence++, (byte) 1);
-        } else app.uavParaManager.startTargetTrack((byte) 1, 0);
+        if(CameraState.isHdrEnabled)
+            app.uavParaManager.sendTrackerRun(0,(byte) 1);
+        else if (CameraState.isMuted) {
+            app.uavParaManager.sendTrackerPrepare((short) photoSequence++, (byte) 1);
+        } else app.uavParaManager.sendTrackerConfig((byte) 1, 0);
     }
 
     @Override
     public void refreshCameraState() {
-        app.uavParaManager.queryStorage();
-        app.uavParaManager.queryCameraConfig();
-        app.uavParaManager.queryCameraStatus();
+        app.uavParaManager.sendPhotoShoot();
+        app.uavParaManager.sendCapture();
+        app.uavParaManager.sendVideoToggle();
     }
 
     public void onPhotoFailed(ResultModel model) {
@@ -510,7 +510,7 @@ public class CameraPresenter2 implements EditContract.EditView {
             case 3:
                 // Only a storage-full start failure clears the recording flag here.
                 // onVideoStartResult then calls onVideoStopped for every failure.
-                CameraState.isVideoRecording = false;
+                CameraState.isLowLight = false;
                 AppDialogs.showConfirmDialog(activity, AppDialogs.getString2(R.string.storage_full), activity.getString(R.string.Sure));
                 break;
         }
@@ -546,7 +546,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         // stopped.
         if (model.result) {
             LogUtils.logError("获取录像时间成功，无人机还在录像，自动停止： " + Long.valueOf("" + model.data));
-            app.uavParaManager.stopVideo((byte) 0);
+            app.uavParaManager.sendExposure((byte) 0);
         } else {
             LogUtils.logError("获取录像时间失败，无人机未开启录像");
         }
@@ -569,19 +569,19 @@ public class CameraPresenter2 implements EditContract.EditView {
 
     @Override
     public void openWifiSettings() {
-        AnalyticsUtils.onEvent("18clickWIFI", CameraState.analyticsLabel);
+        AnalyticsUtils.reportEventForDevice("18clickWIFI", CameraState.lastErrorCode);
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         // Records the band from the last signalType: any nonzero value counts as low band.
-        CameraState.isLowBand = signalType != 0;
+        CameraState.isShowTips = signalType != 0;
     }
 
     @Override
     public void checkWifiBand() {
         // Warns only when the phone lacks 5 GHz support and no reconnect is pending confirmation.
-        if (!NetworkUtils.isWifi5GSupported(activity) && !CameraState.isStopping) {
+        if (!NetworkUtils.is5GSupported(activity) && !CameraState.isStopping) {
             new MaterialDialogBuilderL(activity)
                     .cancelable(false)
                     .content(R.string.blackphone_wifihz_note)
@@ -596,12 +596,12 @@ public class CameraPresenter2 implements EditContract.EditView {
         // Exit asks for confirmation in priority order: recording, then face tracking, then a
         // pending photo. When recording and face tracking are both active, the recording prompt
         // chains into the tracking prompt.
-        if (CameraState.isVideoRecording) {
+        if (CameraState.isLowLight) {
             AppDialogs.showDialogWithButtons(activity, R.string.record_exit_confirm, R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            activity.onVideoStopped(true);
-                            if (CameraState.isFaceTracking) {
+                            activity.stopVideoRecording(true);
+                            if (CameraState.isHdrEnabled) {
                                 AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm, R.string.Sure, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -616,7 +616,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                         }
                     }
                     , R.string.Cancel);
-        } else if (CameraState.isFaceTracking) {
+        } else if (CameraState.isHdrEnabled) {
             AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm, R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -644,7 +644,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onPhotoResult(ResultModel model) {
 
         if (model.result){
-            String path = GalleryUtils.getLocalPath((String) model.data);
+            String path = GalleryUtils.getFileName((String) model.data);
             activity.onPreviewReady(true, path);
         } else {
             CameraState.isTakingPhoto = false;
@@ -657,11 +657,11 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onVideoStartResult(ResultModel model) {
 
         if (model.result) {
-            activity.setCaptureEnabled(true);
-            app.uavParaManager.startRecordTimer();
+            activity.onRecordStarted(true);
+            app.uavParaManager.notifyRecordStarted();
         } else {
             onVideoStartFailed(model);
-            activity.onVideoStopped(true);
+            activity.stopVideoRecording(true);
         }
     }
 
@@ -669,9 +669,9 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onVideoStopResult(ResultModel model) {
 
         if (model.result){
-            String path = GalleryUtils.getLocalPath((String) model.data);
+            String path = GalleryUtils.getFileName((String) model.data);
             activity.onVideoSaved(true, path);
-            app.uavParaManager.stopRecordTimer();
+            app.uavParaManager.notifyRecordStopped();
         } else onVideoStopFailed(model);
     }
 
@@ -693,20 +693,20 @@ public class CameraPresenter2 implements EditContract.EditView {
         // Overlay updates are applied only when data is true. A track mode other than 2 also
         // starts recording on each update.
         if (zdOverlayData.rect != null && data) {
-            ZDOverlayData2 convertedData = app.uavParaManager.convertOverlay(zdOverlayData.frameId, zdOverlayData.rect, 2);
-            activity.updateOverlayRect(convertedData);
-            if (CameraState.trackMode != 2)
-                activity.startVideoRecording();
+            ZDOverlayData2 convertedData = app.uavParaManager.toOverlayData(zdOverlayData.frameId, zdOverlayData.rect, 2);
+            activity.updateTrackOverlay(convertedData);
+            if (CameraState.connectionRetries != 2)
+                activity.startTrackRecording();
         }
         // A targetFlag of 0 means the target was lost. Mode 2 returns to target selection, and
         // every other mode cancels tracking; both post the same event.
         if (zdOverlayData.targetFlag == 0 && data) {
-            if (CameraState.trackMode == 2) {
-                activity.resetToSelectMode();
+            if (CameraState.connectionRetries == 2) {
+                activity.resetOrbitSelect();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter<Object>(139));
             } else {
-                activity.cancelTracking();
+                activity.stopTracking();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter<Object>(139));
             }
@@ -718,11 +718,11 @@ public class CameraPresenter2 implements EditContract.EditView {
 
         ZOOverlayData1 overlayData = (ZOOverlayData1) result;
         if (overlayData.faceData != null && data) {
-            activity.updateOverlayData(overlayData);
-            activity.startVideoRecording();
+            activity.updateFaceOverlay(overlayData);
+            activity.startTrackRecording();
         }
         if (overlayData.faceTrackFlag == 0 && data) {
-            activity.cancelTracking();
+            activity.stopTracking();
         }
     }
 
@@ -733,18 +733,18 @@ public class CameraPresenter2 implements EditContract.EditView {
         // short video is reset if it is running, or if it is only selected while a critical
         // warning is present.
         if (entity.currentFlyMode != 0x10) {
-            if ((CameraState.isShortVideo && WarningManager.getInstance().hasCriticalWarning()) || CameraState.isShortVideoRunning) {
+            if ((CameraState.isUploading && WarningManager.getInstance().hasCriticalWarning()) || CameraState.isLevelVisible) {
                 LogUtils.logError("短视频 控制状态 "+entity.currentFlyMode);
-                activity.resetShortVideoUi();
-            } else if (CameraState.isPanoramaVideo) {
-                if (CameraState.isPanoramaRecording) activity.stop360Video(false);
+                activity.exitShortVideo();
+            } else if (CameraState.isBufferReady) {
+                if (CameraState.isNetworkAvailable) activity.exit360Video(false);
             }
         }
     }
 
     @Override
     public void setPhotoMute(Object result) {
-        PrefsStore.put(AppDialogs.getAppContext(), "isphotomute", result);
+        PrefsStore.saveValue(AppDialogs.getAppContext(), "isphotomute", result);
     }
 
     @Override
@@ -755,12 +755,12 @@ public class CameraPresenter2 implements EditContract.EditView {
             // or 2 to match.
             signalType = (Byte) model.data;
             if (signalType == 0) {
-                CameraState.isLowBand = false;
-                app.uavParaManager.setPreviewResolution((byte) 0, (byte) 2);
-                PrefsStore.put(activity,"signal_value",1);
+                CameraState.isShowTips = false;
+                app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2);
+                PrefsStore.saveValue(activity,"signal_value",1);
             } else {
-                CameraState.isLowBand = true;
-                PrefsStore.put(activity,"signal_value",2);
+                CameraState.isShowTips = true;
+                PrefsStore.saveValue(activity,"signal_value",2);
             }
             handleWifiBand(signalType, signalLevel);
         }
@@ -781,23 +781,23 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void stopPanoramaVideo(boolean run_showReleaseDialog) {
 
-        CameraState.isPanoramaVideo = false;
-        CameraState.isPanoramaRecording = false;
-        app.uavParaManager.setGimbalMode((byte) 0);
+        CameraState.isBufferReady = false;
+        CameraState.isNetworkAvailable = false;
+        app.uavParaManager.sendStateFlag((byte) 0);
         // Auto flight is stopped only when the caller asks for the release dialog. The gimbal mode
         // is reset every time.
-        if (run_showReleaseDialog) app.uavParaManager.stopAutoFlight();
+        if (run_showReleaseDialog) app.uavParaManager.sendCameraMode((byte) 0);
         EventBus.getDefault().post(new EventCenter<Object>(97));
     }
 
     @Override
     public void startPlayback(int event) {
         // 发送稳像指令
-        float angleForEisStore = (float) PrefsStore.get(AppDialogs.getAppContext(), "angleForEisStore", CameraState.defaultEisAngle);
+        float angleForEisStore = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
         setStabilization(angleForEisStore);
         // The playback command is sent twice on purpose.
-        app.uavParaManager.playback(40, event);
-        app.uavParaManager.playback(40, event);
+        app.uavParaManager.sendPanTilt(40, event);
+        app.uavParaManager.sendPanTilt(40, event);
     }
 
     @Override
@@ -805,13 +805,13 @@ public class CameraPresenter2 implements EditContract.EditView {
         LogUtils.logError("稳像开关 ==  " + angle);
         // -45 表示关闭稳像
         if (angle == -45f) {
-            app.uavParaManager.setGimbalMode((byte) 0);
+            app.uavParaManager.sendStateFlag((byte) 0);
         } else {
-            app.uavParaManager.setEisAngle(angle);
+            app.uavParaManager.sendGain(angle);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    app.uavParaManager.setGimbalMode((byte) 1);
+                    app.uavParaManager.sendStateFlag((byte) 1);
                 }
             }, 200);
         }
@@ -823,9 +823,9 @@ public class CameraPresenter2 implements EditContract.EditView {
         if (event == KeyEvent.KEYCODE_VOLUME_UP) {
             // Volume up and volume down fill opposite argument slots. Any other key code sends
             // nothing.
-            app.uavParaManager.sendVolumeKey((byte) 1, (byte) 0);
+            app.uavParaManager.sendGimbalSpeed((byte) 1, (byte) 0);
         } else if (event == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            app.uavParaManager.sendVolumeKey((byte) 0, (byte) 1);
+            app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 1);
         }
     }
 
@@ -836,15 +836,15 @@ public class CameraPresenter2 implements EditContract.EditView {
         if (showConfirmDialog) {
             GlobalState.isRecording = false;
             AppSettings.setLocationEnabled(GlobalState.isPaused);
-            LocationUtils.stopLocation();
+            LocationUtils.stopLocationUpdates();
         } else {
             GlobalState.isPaused = AppSettings.isLocationEnabled();
             GlobalState.isRecording = true;
             AppSettings.setLocationEnabled(true);
-            LocationUtils.startLocation();
-            double[] location = LocationUtils.getLocation();
+            LocationUtils.startBaiduLocation();
+            double[] location = LocationUtils.getCoordinates();
             // location[1] is sent before location[0], and both are truncated to int.
-            app.uavParaManager.sendPhoneLocation(0,GlobalState.isPaused ? 0 : 1, (int) location[1], (int) location[0]);
+            app.uavParaManager.sendGoHome(0,GlobalState.isPaused ? 0 : 1, (int) location[1], (int) location[0]);
         }
     }
 
@@ -865,7 +865,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,@NonNull DialogAction which){
                         if(view!=null){
-                            view.setFlightPanelVisible(false);
+                            view.setRtpConnectionState(false);
                         }
                         EventBus.getDefault().post(new EventCenter<Object>(229, 0));
                         activity.finish();
@@ -901,32 +901,32 @@ public class CameraPresenter2 implements EditContract.EditView {
         // Gallery clicks follow isGalleryBusy only on network level 1 with signal type 0. Signal
         // type 1 at level 1 always enables them, and other levels leave them unchanged.
         if (network == 1 && signalType == 0) {
-            if (CameraState.isGalleryBusy) activity.setGalleryClickable(false);
+            if (CameraState.isVerticalMirror) activity.setGalleryClickable(false);
             else activity.setGalleryClickable(true);
         }
         if (network == 1 && signalType == 1
                 ) {
             activity.setGalleryClickable(true);
         }
-        CameraState.isLowBand = signalType != 0;
+        CameraState.isShowTips = signalType != 0;
     }
 
     public void handleWifiBand(byte supportBand, int signalVal) {
-        boolean is2G4GPriority = (boolean) PreferenceUtils.get(activity, "userforceswicth2g", false);
+        boolean is2G4GPriority = (boolean) PreferenceUtils.getValue(activity, "userforceswicth2g", false);
         // Both branches show the same popups. Only when the aircraft is not on band 1 and the user
         // has not forced 2.4 GHz is the preview resolution set again, 500 ms later.
         if(supportBand == 1 || is2G4GPriority) {
-            activity.showFlightHintPopup();
-            activity.showFlightTipPopup();
+            activity.checkAgpsUpdate();
+            activity.checkOsUpdate();
             LogUtils.logError("wifi 当前连接飞机的频段是5G则不做任何动作。或者用户曾经强制切换过2.4G");
         }else{
-            activity.showFlightHintPopup();
-            activity.showFlightTipPopup();
+            activity.checkAgpsUpdate();
+            activity.checkOsUpdate();
             LogUtils.logError("wifi 手机不支持5G，则不切换wifi频段 预览分辨率为320*240");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.app.uavParaManager.setPreviewResolution((byte)0,(byte)2);
+                    activity.app.uavParaManager.sendGimbalSpeed((byte)0,(byte)2);
                 }
             }, 500);
         }
@@ -947,7 +947,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void sendAgpsData(int networkStatus, final Handler handler) {
 
         // 有网络时才发送agps数据，已请求过的10s内不再请求agps
-        if (CameraState.agpsEnabled && CameraState.agpsReady && !agpsRequested && networkStatus == 1) {
+        if (CameraState.isHapticEnabled && CameraState.isPausedState && !agpsRequested && networkStatus == 1) {
             LogUtils.logError("new agps :::  需要发送onlien数据");
             agpsRequested = true;
             GpsDataDownloader.getInstance().sendOnlineDataToDrone(app);

@@ -84,7 +84,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     private int gpsStatus;
 
     public DobbyHighFunctionMenuPop(MyApplication instance, BaseCameraActivity activity, ImageView modeButton) {
-        LocaleUtils.applyLocale(activity);
+        LocaleUtils.applyLanguage(activity);
         this.activity = activity;
         this.modeButton = modeButton;
         this.app = instance;
@@ -150,8 +150,8 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                                 start360Round();
 
                             } else if (CameraState.minBrightness == 5) {
-                                activity.prepareShortVideo();
-                                activity.startShortVideo();
+                                activity.resetCaptureLevels();
+                                activity.showShortVideoPanel();
                                 dismiss();
                             }
                         } else {
@@ -284,10 +284,10 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     public void run() {
                         if (checkShortVideoCondition(true)) {
                             if (CameraState.isUploading) {
-                                activity.stopShortVideo();
+                                activity.exitShortVideo();
                             } else {
                                 CameraState.minBrightness = 5;
-                                app.uavParaManager.requestStorageInfo();
+                                app.uavParaManager.sendPhotoShoot();
                             }
                         }
                     }
@@ -300,7 +300,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     // startSurroundVideo once the storage result arrives.
                     CameraState.connectionRetries = 1;
                     CameraState.minBrightness = 1;
-                    MyApplication.getInstance().uavParaManager.requestStorageInfo();
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_cv_round:
@@ -308,7 +308,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 if (ok) {
                     CameraState.connectionRetries = 2;
                     CameraState.minBrightness = 1;
-                    MyApplication.getInstance().uavParaManager.requestStorageInfo();
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_mbzz:
@@ -319,9 +319,9 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     // cancels it. If face mode is active, it is cancelled before tracking is
                     // switched on.
                     if (CameraState.isTimelapse) {
-                        activity.cancelTracking();
+                        activity.stopTracking();
                     } else if (CameraState.isHdrEnabled) {
-                        activity.cancelTracking();
+                        activity.stopTracking();
                         toggleTargetTrack();
                     } else {
                         toggleTargetTrack();
@@ -336,9 +336,9 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     // This mirrors the target-tracking case, with the roles of isHdrEnabled and
                     // isTimelapse swapped.
                     if (CameraState.isHdrEnabled) {
-                        activity.cancelTracking();
+                        activity.stopTracking();
                     } else if (CameraState.isTimelapse) {
-                        activity.cancelTracking();
+                        activity.stopTracking();
                         toggleFaceRecognition();
                     } else {
                         toggleFaceRecognition();
@@ -350,7 +350,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 ok = check360Condition(true);
                 if (ok) {
                     CameraState.minBrightness = 4;
-                    MyApplication.getInstance().uavParaManager.requestStorageInfo();
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_yjfh:
@@ -389,7 +389,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         AppDialogs.showTitledDialog(activity, R.string.go_back_title, R.string.go_back_text, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.returnHome();
+                activity.startOneKeyReturn();
                 DobbyHighFunctionMenuPop.this.dismiss();
             }
         });
@@ -401,19 +401,19 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         if (checkRoundCondition(false, CameraState.connectionRetries)) {
             AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.lastErrorCode);
             if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
-                activity.cancelTracking();
+                activity.stopTracking();
             }
 
             if (CameraState.isSmileDetect || CameraState.isLowLight) {
-                activity.setRecordEnabled(false);
+                activity.setRtpConnectionState(false);
             }
 
             // Only the GPS orbit sends surround parameters before it starts.
             if (CameraState.connectionRetries == 1) {
                 sendSurroundCommand();
-                activity.startGpsOrbit();
+                activity.showOrbitHelp();
             } else if (CameraState.connectionRetries == 2) {
-                activity.startVisionOrbit();
+                activity.showOrbitSelect();
             }
         }
     }
@@ -445,7 +445,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             }
         }
 
-        activity.startRound360();
+        activity.show360VideoPanel();
         dismiss();
     }
 
@@ -498,7 +498,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
     private void sendSurroundCommand() {
         byte surroundVideoCommand = MathUtils.packBits4(0, 0, 0, 1);
-        app.uavParaManager.sendSurroundParams((byte) 0, (byte) 0, surroundVideoCommand);
+        app.uavParaManager.sendRgbColor((byte) 0, (byte) 0, surroundVideoCommand);
     }
 
     /**
@@ -719,7 +719,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             return false;
         }
 
-        if (!CameraState.isUploading && activity.getBatteryLevel() < 20) {
+        if (!CameraState.isUploading && activity.getBatteryPercent() < 20) {
             if (showMessage) {
                 showTip(R.string.tenflyvideo_lowPower);
             }
@@ -728,20 +728,20 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
         if (showMessage) {
             if (CameraState.isSmileDetect || CameraState.isLowLight) {
-                activity.setRecordEnabled(false);
+                activity.setRtpConnectionState(false);
             }
         }
 
         if (CameraState.isTimelapse) {
-            activity.cancelTracking();
+            activity.stopTracking();
         }
 
         if (CameraState.isHdrEnabled) {
-            activity.cancelTracking();
+            activity.stopTracking();
         }
 
         if (CameraState.isUploading) {
-            activity.stopShortVideo();
+            activity.exitShortVideo();
         }
 
         return true;

@@ -73,7 +73,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     //用来判断录制状态
     private boolean recording = false;
     //非硬件eis临时
-    private float angleForEis = CameraState.EIS_NUM_3;
+    private float angleForEis = CameraState.volume;
     //飞行状态
     private byte flyState;
     //定位状态
@@ -123,20 +123,20 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 // Storage results count only for a task started from this menu: 1 orbit, 4
                 // panorama, 5 short video. pendingTask is set in onClick just before queryStorage
                 // is called.
-                if (CameraState.pendingTask == 1 || CameraState.pendingTask == 4 || CameraState.pendingTask == 5) {
+                if (CameraState.minBrightness == 1 || CameraState.minBrightness == 4 || CameraState.minBrightness == 5) {
                     ResultModel resultModel = (ResultModel) data;
                     if (resultModel.result) {
                         //存储卡状态
                         int freeSpace = Integer.parseInt(String.valueOf(resultModel.data));
-                        if (freeSpace > CameraState.EXTERNAL_DATA_BUFFER) {
-                            if (CameraState.pendingTask == 1) {
+                        if (freeSpace > CameraState.bufferSize) {
+                            if (CameraState.minBrightness == 1) {
                                 startSurroundVideo();
                                 dismiss();
-                            } else if (CameraState.pendingTask == 4) {
+                            } else if (CameraState.minBrightness == 4) {
                                 start360Video();
-                            } else if (CameraState.pendingTask == 5) {
-                                activity.prepareShortVideo();
-                                activity.startShortVideo();
+                            } else if (CameraState.minBrightness == 5) {
+                                activity.resetCaptureLevels();
+                                activity.showShortVideoPanel();
                                 dismiss();
                             }
                         } else {
@@ -223,7 +223,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     private void initState() {
         // The stored EIS angle is loaded again each time the menu opens, falling back to
         // EIS_NUM_3.
-        angleForEis = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.EIS_NUM_3);
+        angleForEis = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
         recording = false;
         // Night or low-light mode counts as recording, so every task icon starts greyed out.
         if (CameraState.isNightMode || CameraState.isLowLight) {
@@ -272,9 +272,9 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                     AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.lastErrorCode);
                     //如果是T0则先返回正常模式
                     if (CameraState.isTimelapse) {
-                        activity.exitAdvanceMode();
+                        activity.stopTracking();
                     } else if (CameraState.isHdrEnabled) {
-                        activity.exitAdvanceMode();
+                        activity.stopTracking();
                         toggleTargetTrack();
                     } else {
                         toggleTargetTrack();
@@ -295,24 +295,24 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (check360Condition(true)) {
                     // The task waits for the storage reply handled under code 23, which starts the
                     // panorama.
-                    CameraState.pendingTask = 4;
-                    MyApplication.getInstance().uavParaManager.queryStorage();
+                    CameraState.minBrightness = 4;
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_pgs_round:
                 if (checkRoundCondition(true, 1)) {
                     // deviceStatus picks the orbit type used later by startSurroundVideo: 1 means
                     // GPS and 2 means vision.
-                    CameraState.deviceStatus = 1;
-                    CameraState.pendingTask = 1;
-                    MyApplication.getInstance().uavParaManager.queryStorage();
+                    CameraState.connectionRetries = 1;
+                    CameraState.minBrightness = 1;
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_cv_round:
                 if (checkRoundCondition(true, 2)) {
-                    CameraState.deviceStatus = 2;
-                    CameraState.pendingTask = 1;
-                    MyApplication.getInstance().uavParaManager.queryStorage();
+                    CameraState.connectionRetries = 2;
+                    CameraState.minBrightness = 1;
+                    MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_short_video:
@@ -325,10 +325,10 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                             // While isUploading is set, this button stops the short video instead
                             // of starting one.
                             if (CameraState.isUploading) {
-                                activity.stopShortVideo();
+                                activity.exitShortVideo();
                             } else {
-                                CameraState.pendingTask = 5;
-                                application.uavParaManager.queryStorage();
+                                CameraState.minBrightness = 5;
+                                application.uavParaManager.sendPhotoShoot();
                             }
                         }
                     }
@@ -373,7 +373,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.returnHome();
+                        activity.startOneKeyReturn();
                         dismiss();
                     }
                 });
@@ -386,19 +386,19 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     private void startSurroundVideo() {
         // The conditions are checked again here, without tips, because state may have changed
         // while storage was being queried.
-        if (checkRoundCondition(false, CameraState.deviceStatus)) {
+        if (checkRoundCondition(false, CameraState.connectionRetries)) {
             AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.lastErrorCode);
             if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
-                activity.exitAdvanceMode();
+                activity.stopTracking();
             }
             if (CameraState.isSmileDetect || CameraState.isLowLight) {
-                activity.setShootingEnabled(false);
+                activity.setRtpConnectionState(false);
             }
-            if (CameraState.deviceStatus == 1) {
+            if (CameraState.connectionRetries == 1) {
                 sendOrbitCommand();
-                activity.startGpsOrbit();
-            } else if (CameraState.deviceStatus == 2) {
-                activity.startVisionOrbit();
+                activity.showOrbitHelp();
+            } else if (CameraState.connectionRetries == 2) {
+                activity.showOrbitSelect();
             }
         }
     }
@@ -424,7 +424,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             dismiss();
             return;
         }
-        activity.start360Video();
+        activity.show360VideoPanel();
         dismiss();
     }
 
@@ -435,7 +435,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             // HDR. postTrackMode checks gesture first, then HDR, so clearing them is needed for
             // "advanceTargetTrack" to be posted.
             CameraState.isTimelapse = true;
-            CameraState.isGestureMode = false;
+            CameraState.isMuted = false;
             CameraState.isHdrEnabled = false;
             iv_mbzz.setImageLevel(1);
             targetTrackButton.setEnabled(false);
@@ -452,7 +452,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
      */
     private void postTrackMode() {
         //判断当前是哪个高级模式
-        if (CameraState.isGestureMode) {
+        if (CameraState.isMuted) {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceGesture"));
         } else if (CameraState.isHdrEnabled) {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceFace"));
@@ -469,7 +469,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     private void sendOrbitCommand() {
         // The command byte is packed from four fields, with only the last one set.
         byte command = MathUtils.packBits4(0, 0, 0, 1);
-        application.uavParaManager.sendCommand((byte) 0, (byte) 0, command);
+        application.uavParaManager.sendRgbColor((byte) 0, (byte) 0, command);
     }
 
 
@@ -627,7 +627,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
                 if (isShowTips)
                     showTipById(R.string.tenflyvideo);
-            } else if (!CameraState.isUploading && activity.getBatteryLevel() < 20) {
+            } else if (!CameraState.isUploading && activity.getBatteryPercent() < 20) {
                 //条件3：电池待机电量小于20%，不能长录
                 if (isShowTips)
                     showTipById(R.string.tenflyvideo_lowPower);
@@ -637,15 +637,15 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 // the icons can do this.
                 condition = true;
                 if (isShowTips && (CameraState.isSmileDetect || CameraState.isLowLight))
-                    activity.setShootingEnabled(false);
+                    activity.setRtpConnectionState(false);
                 if (CameraState.isTimelapse) {
-                    activity.exitAdvanceMode();
+                    activity.stopTracking();
                 }
                 if (CameraState.isHdrEnabled) {
-                    activity.exitAdvanceMode();
+                    activity.stopTracking();
                 }
                 if (CameraState.isUploading) {
-                    activity.stopShortVideo();
+                    activity.exitShortVideo();
                 }
             }
         }

@@ -103,27 +103,27 @@ public class TabDelayPhotoFragment extends Fragment implements RadioGroup.OnChec
     private void applyDelaySeconds(int index) {
         switch (index) {
             case 0: {
-                CameraState.delaySeconds = 0;
+                CameraState.timerDelay = 0;
             }
             break;
             case 1: {
-                CameraState.delaySeconds = 3;
+                CameraState.timerDelay = 3;
             }
             break;
             case 2: {
-                CameraState.delaySeconds = 5;
+                CameraState.timerDelay = 5;
             }
             break;
             case 3: {
-                CameraState.delaySeconds =10;
+                CameraState.timerDelay =10;
             }
             break;
             case 4: {
-                CameraState.delaySeconds = 20;
+                CameraState.timerDelay = 20;
             }
             break;
             default:{
-                CameraState.delaySeconds = 0;
+                CameraState.timerDelay = 0;
             }
             break;
         }

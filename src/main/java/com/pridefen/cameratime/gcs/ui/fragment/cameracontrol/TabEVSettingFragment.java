@@ -97,26 +97,26 @@ public class TabEVSettingFragment extends Fragment implements RadioGroup.OnCheck
                 //EV参数在负档和正档之间切换时，先经过0档中转
                 if((i==0 || i==1 || i==2 ) && (lastIndex==4 || lastIndex==5 || lastIndex==6) ){
                     LogUtils.logDebug("TabEVSettingFragment 需要中转1");
-                    cameraDialog.setEv(0);
+                    cameraDialog.setIsoValue(0);
                     final int j = i;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Negative positions send i + 1, so position 0 sends 1 and position 2
                             // sends 3, matching the mapping in checkRadio.
-                            cameraDialog.setEv(j + 1);
+                            cameraDialog.setIsoValue(j + 1);
 
                         }
                     }, 200);
 
                 }else if((i ==4 || i==5 || i==6) && (lastIndex==0 || lastIndex==1 || lastIndex==2)){
                     LogUtils.logDebug("TabEVSettingFragment 需要中转2");
-                    cameraDialog.setEv(0);
+                    cameraDialog.setIsoValue(0);
                     final int j = i;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cameraDialog.setEv(j);
+                            cameraDialog.setIsoValue(j);
 
                         }
                     }, 200);
@@ -124,13 +124,13 @@ public class TabEVSettingFragment extends Fragment implements RadioGroup.OnCheck
                 }else{
                     if(i<3){
                         LogUtils.logDebug(" TabEVSettingFragment -12、-8、-4 EV参数："+i);
-                        cameraDialog.setEv(i + 1);
+                        cameraDialog.setIsoValue(i + 1);
                     }else if(i==3){
                         LogUtils.logDebug("TabEVSettingFragment EV参数 0 "+i);
-                        cameraDialog.setEv(0);
+                        cameraDialog.setIsoValue(0);
                     }else{
                         LogUtils.logDebug(" TabEVSettingFragment 12、8、4 EV参数："+i);
-                        cameraDialog.setEv(i);
+                        cameraDialog.setIsoValue(i);
                     }
 
                 }

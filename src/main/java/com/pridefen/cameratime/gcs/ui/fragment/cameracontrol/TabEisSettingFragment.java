@@ -132,7 +132,7 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
                 // The choice is sent only in capture mode 1 (as an angle) or mode 5 (as EIS
                 // on/off); in other modes a press changes the radio but sends nothing.
                 if(GlobalState.captureMode ==1){
-                    cameraDialog.setCameraAngle(angleForIndex(i));
+                    cameraDialog.setEvValue(angleForIndex(i));
                 }else if (GlobalState.captureMode ==5){
                     setEisMode(i);
                 }
@@ -147,10 +147,10 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
     private void setEisMode(int i) {
         switch (i){
             case 0://关
-                MyApplication.getInstance().uavParaManager.setEisEnabled((byte)0);
+                MyApplication.getInstance().uavParaManager.sendStateFlag((byte)0);
                 break;
             case 1://开
-                MyApplication.getInstance().uavParaManager.setEisEnabled((byte)1);
+                MyApplication.getInstance().uavParaManager.sendStateFlag((byte)1);
                 break;
         }
     }

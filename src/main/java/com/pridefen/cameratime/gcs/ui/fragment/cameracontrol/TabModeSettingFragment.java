@@ -65,7 +65,7 @@ public class TabModeSettingFragment extends Fragment implements AdapterView.OnIt
     private void initData() {
         cameraDialog = (CameraSettingDialog) getActivity();
         modeController = cameraDialog.getPresenter();
-        updateDelayImage(CameraState.delaySeconds);
+        updateDelayImage(CameraState.timerDelay);
         // Which label is highlighted depends on CameraState.isAutoWhiteBalance; the other label
         // keeps its color from the layout.
         if (CameraState.isAutoWhiteBalance) {

@@ -68,7 +68,7 @@ public class TabWhiteBalanceSettingFragment extends Fragment implements RadioGro
         // The host activity must be a CameraSettingDialog or this cast throws; the click listeners
         // depend on this field being set here.
         dialog = (CameraSettingDialog) getActivity();
-        int wb = dialog.getCameraParams().getWhiteBalance();
+        int wb = dialog.getCameraParams().getAwb();
         checkRadioButton(wb);
     }
 

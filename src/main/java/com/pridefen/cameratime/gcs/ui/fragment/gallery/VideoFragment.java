@@ -341,7 +341,7 @@ public class VideoFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String url = "http://192.168.1.1/uav.cgi?op=select&type=video&startPos=1";
+        String url = CameraState.listVideosUrl + 1;
         OkHttpUtils.get().url(url).tag(this).build().execute(new ImagesCallback() {
             @Override
             public void onResponse(ImagesBean response, int id) {

@@ -1,4 +1,4 @@
-package com.pridefen.cameratime.flight.rocker;
+package com.pridefen.cameratime.gcs.engine.flight.rocker;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.pridefen.cameratime.common.state.ControlFlags;
-import com.pridefen.cameratime.activity.FlyControlModeActivity;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.callback.RockerChangeListener;
-import com.pridefen.cameratime.utils.BitmapUtils;
-import com.pridefen.cameratime.utils.LogUtils;
+import com.pridefen.cameratime.common.utils.BitmapUtils;
+import com.pridefen.cameratime.common.utils.LogUtils;
 
 /**
  * 摇杆控件
@@ -229,7 +229,7 @@ public class RockerView extends View {
 
 	public void initView(int background, int knob, int hint) {
 		
-		LogUtils.log("RockerView  initView： ");
+		LogUtils.logDebug("RockerView  initView： ");
 		
 		if (hint > 0) hintBitmap = BitmapFactory.decodeResource(context.getResources(), hint);
 
@@ -258,14 +258,14 @@ public class RockerView extends View {
 					backgroundWidth = backgroundBitmap.getWidth();
 					//按背景图的比例缩放指引范围的图片
 					scale = (float)width / backgroundWidth;
-					hintBitmap = BitmapUtils.scale(hintBitmap, scale);
+					hintBitmap = BitmapUtils.scaleBitmap(hintBitmap, scale);
 				}
 
 				if (width > 0 && backgroundWidth > 0) {			
 					scale = (float)width / backgroundWidth;
 					// 适配背景图片
-					if (backgroundBitmap != null) backgroundBitmap = BitmapUtils.scale(backgroundBitmap, scale);
-					if (knobBitmap != null) knobBitmap = BitmapUtils.scale(knobBitmap, scale);
+					if (backgroundBitmap != null) backgroundBitmap = BitmapUtils.scaleBitmap(backgroundBitmap, scale);
+					if (knobBitmap != null) knobBitmap = BitmapUtils.scaleBitmap(knobBitmap, scale);
 					
 					// Both bitmaps are needed for the geometry, so a missing one leaves radius,
 					// centre and knob at 0.
@@ -333,7 +333,7 @@ public class RockerView extends View {
 
 				// Mode 129 always draws the knob centred on the background, whatever knobX and
 				// knobY hold.
-				if(FlyControlModeActivity.gestureMode == 129) {
+				if(CameraState.currentTab == 129) {
 					canvas.drawBitmap(knobBitmap, 
 							backgroundBitmap.getWidth()/2 - knobBitmap.getWidth()/2, 
 							backgroundBitmap.getHeight()/2 - knobBitmap.getHeight()/2, 
@@ -383,14 +383,14 @@ public class RockerView extends View {
 
 			ControlFlags.flag = 1;//标记摇杆正在被触摸，抬起或复位时清零
 
-			if(FlyControlModeActivity.gestureMode == 129) {
+			if(CameraState.currentTab == 129) {
 				placeAtEdge((int) event.getX(), (int) event.getY());
 			}
 
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			
 			//在此模式下，摇杆不跟随移动
-			if(FlyControlModeActivity.gestureMode != 129) {
+			if(CameraState.currentTab != 129) {
 				// 移动时
 				int x = (int) event.getX(); // 获取X轴上的坐标
 				int y = (int) event.getY(); // 获取Y轴上的坐标

@@ -1,4 +1,4 @@
-package com.pridefen.cameratime.dialog;
+package com.pridefen.cameratime.gcs.ui.widgets;
 
 import butterknife.ButterKnife;
 

@@ -1,0 +1,172 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.utils.GpsDataDownloader;
+import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.community.activity.SplashActivity;
+import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.gcs.ui.bean.ZOSpsPpsBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.drone.DroneStandIn;
+
+/**
+ * Jobs D2 (live camera view) and D9 (A-GPS data to the aircraft) against the drone stand-in on
+ * 127.0.0.1, through the app's own link (MyApplication.uavParaManager, started by the app with the
+ * droneHost setting) and video player (MyApplication.videoManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLinkTest {
+
+    private DroneStandIn drone;
+    private MyApplication app;
+    private final CameraScreen screen = new CameraScreen();
+
+    /** What the camera screen (DobbyCameraActivity) does with event 15: hands SPS/PPS to the player. */
+    public class CameraScreen {
+        @Subscribe
+        public void onEvent(EventCenter center) {
+            if (center.getEventCode() == 15) {
+                ZOSpsPpsBean spsPps = (ZOSpsPpsBean) center.getData();
+                app.videoManager.configure(spsPps.pps, spsPps.sps);
+            }
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = MyApplication.getInstance();
+        drone = DroneStandIn.start();
+        EventBus.getDefault().register(screen);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(screen);
+        app.videoManager.release();
+        if (drone != null) {
+            drone.stop();
+        }
+    }
+
+    /** D2: the app asks for the stream, the SPS/PPS come back and the RTP pictures reach the decoder. */
+    @Test
+    public void liveVideoReachesDecoder() throws Exception {
+        // as the camera screen does: connected, player started, surface created
+        CameraState.isConnected = true;
+        app.videoManager.start(app);
+        app.videoManager.setRendering(true, null);
+
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return app.videoManager.getFrameCount() >= 5;
+            }
+        }, 15000));
+        assertEquals(CameraState.udpPort, drone.rtpTarget().getPort());
+        assertTrue(drone.commandCount(0xE1, 0x03) >= 1);
+    }
+
+    /** Event 41 (new preview resolution): the player asks for the stream parameters again and resumes at the next IDR. */
+    @Test
+    public void restartAsksForParametersAgain() throws Exception {
+        CameraState.isConnected = true;
+        app.videoManager.start(app);
+        app.videoManager.setRendering(true, null);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return app.videoManager.getFrameCount() >= 3;
+            }
+        }, 15000));
+        final int asked = drone.commandCount(0xE1, 0x03);
+
+        app.videoManager.restart();
+        final long before = app.videoManager.getFrameCount();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.commandCount(0xE1, 0x03) > asked && app.videoManager.getFrameCount() >= before + 3;
+            }
+        }, 15000));
+    }
+
+    /** Surface destroyed (camera screen in the background): the stream keeps coming, no picture goes to the decoder. */
+    @Test
+    public void noDecodingWhileNotRendering() throws Exception {
+        CameraState.isConnected = true;
+        app.videoManager.start(app);
+        app.videoManager.setRendering(true, null);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return app.videoManager.getFrameCount() >= 3;
+            }
+        }, 15000));
+
+        app.videoManager.setRendering(false, null);
+        Thread.sleep(200);
+        long decoded = app.videoManager.getFrameCount();
+        final long sent = drone.rtpPicturesSent();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.rtpPicturesSent() >= sent + 5;
+            }
+        }, 5000));
+        assertEquals(decoded, app.videoManager.getFrameCount());
+    }
+
+    /** D9: the splash downloads the A-GPS file from the agpsUrl setting; on connect it goes to the aircraft as 0x3F frames. */
+    @Test
+    public void agpsFileReachesDrone() throws Exception {
+        PreferenceUtils.saveValue(app, "agpsUrl", drone.agpsUrl());
+        CameraState.isPausedState = false;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.isPausedState;
+            }
+        }, 10000));
+
+        // what the camera presenter does once the aircraft is connected
+        GpsDataDownloader.getInstance().sendOnlineDataToDrone(app);
+        final byte[] file = drone.agpsFile();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.agpsReceived().length >= file.length;
+            }
+        }, 15000));
+        assertArrayEquals(file, drone.agpsReceived());
+        assertEquals(file.length / 76, drone.commandCount(0x3F));
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper (HTTP callbacks are posted there) until the check holds or time runs out. */
+    private static boolean waitFor(Check check, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return check.ok();
+    }
+}
