@@ -1,11 +1,14 @@
 package com.pridefen.cameratime;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.ZODroneInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DeviceTest {
     @After
     public void tearDown() {
+        // ButterKnife's click debouncer is static and re-enables itself on the next frame: run it
+        // so later tests' clicks are not swallowed.
+        ShadowLooper.idleMainLooper();
+        CameraState.isLowLight = false;
+        CameraState.isStopping = false;
         MyApplication.getInstance().videoManager.release();
     }
 
@@ -57,6 +66,38 @@ public class DeviceTest {
         ActivityController<HesperCameraActivity> controller = Robolectric.buildActivity(HesperCameraActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
         assertFalse(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /** D3: the Wi-Fi icon opens the system Wi-Fi settings; while recording it asks first. */
+    @Test
+    public void wifiIconOpensWifiSettingsUnlessRecording() {
+        ActivityController<DobbyCameraActivity> controller = Robolectric.buildActivity(DobbyCameraActivity.class, tapDevice(R.id.btn_dobby)).setup();
+        DobbyCameraActivity camera = controller.get();
+        ShadowLooper.idleMainLooper();
+        CameraState.isLowLight = true;
+        camera.findViewById(R.id.wifi_signal).performClick();
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(); // ButterKnife ignores a second click in the same frame
+        CameraState.isLowLight = false;
+        camera.findViewById(R.id.wifi_signal).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(camera).getNextStartedActivity().getAction());
+        controller.pause().stop().destroy();
+    }
+
+    /** D4: the warning banner opens the warning list only while the aircraft is connected. */
+    @Test
+    public void warningBannerOpensDroneInfoWhenConnected() {
+        ActivityController<DobbyCameraActivity> controller = Robolectric.buildActivity(DobbyCameraActivity.class, tapDevice(R.id.btn_dobby)).setup();
+        DobbyCameraActivity camera = controller.get();
+        ShadowLooper.idleMainLooper();
+        CameraState.isStopping = false;
+        camera.findViewById(R.id.layout_warning).performClick();
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        CameraState.isStopping = true;
+        camera.findViewById(R.id.layout_warning).performClick();
+        assertEquals(ZODroneInfoActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
     }
 }

@@ -40,6 +40,9 @@ public class CameraState {
      */
     public static final String appDataDirectory = filesRootPath + "appdata/";
 
+    // 应用工作目录（视频抽帧等临时文件，如 flowPhoto）
+    public static final String pridefenDirectory = filesRootPath + "pridefen";
+
     // ===================== 设备通信配置 =====================
 
     public static String listPhotosUrl="http://192.168.1.1/uav.cgi?op=select&type=pic&startPos=";

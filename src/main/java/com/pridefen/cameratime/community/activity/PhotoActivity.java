@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.activity.ActivityStack;
 import com.pridefen.cameratime.common.base.MyApplication;
-import com.pridefen.cameratime.common.config.storage.StorageConfig;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.FileSizeUtils;
 import com.pridefen.cameratime.common.utils.LocaleUtils;
@@ -269,7 +269,7 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
 				long imageId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 				long bucketId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
 				// 过滤指定目录下的文件
-				if (!StorageConfig.getAppAlbumName().equals(bucketName)) {
+				if (!CameraState.getVideoFolderName().equals(bucketName)) {
 					list.add(new ImageItem(path, bucketName, dateAdded, imageId, bucketId));
 				}
 			} while (cursor.moveToNext());
@@ -431,7 +431,7 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
 			}
 			break;
 		case R.id.ll_play:
-			ZOPlayVideoActivity.start(this, selectedPath, "");
+			ZOPlayVideoActivity.launch(this, selectedPath, "");
 			break;
 		}
 	}

@@ -77,7 +77,6 @@ import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoMetadata;
 import com.pridefen.cameratime.gcs.ui.callback.SizeChangeListener;
 import com.pridefen.cameratime.gcs.ui.widgets.UpgradeDialog;
-import com.pridefen.utility.network.NetworkRouter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -265,7 +264,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             } else {
                 paramsMap.put("address", "");
             }
-            HttpClient.postFromContext(ReleaseActivity.this, "/Sync/para", paramsMap, new BeanCallback<BaseHttpBean>() {
+            HttpClient.postForm(ReleaseActivity.this, "/Sync/para", paramsMap, new BeanCallback<BaseHttpBean>() {
                 @Override
                 public void onSuccess(BaseHttpBean baseHttpBean) {
                     if (upgradeDialog != null) {
@@ -280,7 +279,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     }
                     // Runs whatever the status is, so the user always leaves this screen after the
                     // request returns.
-                    navigateTo(MainActivity.class);
+                    launchActivity(MainActivity.class);
                 }
 
                 @Override
@@ -289,7 +288,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                         upgradeDialog.dismiss();
                     }
                     AppDialogs.showToast(errorMsg);
-                    navigateTo(MainActivity.class);
+                    launchActivity(MainActivity.class);
                 }
             });
         }
@@ -380,7 +379,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                 ossClient = new OSSClient(getApplicationContext(), checkResult.getEndpoint(), credentialProvider, new ClientConfiguration());
                 // Network routing is redone before the traffic starts, the same as before other
                 // network steps in this screen.
-                NetworkRouter.routeToPreferredNetwork(ReleaseActivity.this);
+                com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(ReleaseActivity.this);
                 uploadHandler.sendEmptyMessage(OPEN_RECOMMEND);
             } catch (Exception e) {
                 LogUtils.logError(" init_upload_image ");
@@ -414,7 +413,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         private void submitFlushRelease() {
 
             try {
-                NetworkRouter.routeToPreferredNetwork(ReleaseActivity.this);
+                com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(ReleaseActivity.this);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -604,7 +603,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case RELEASE_NETERROR:
-                    NetworkRouter.routeToPreferredNetwork(ReleaseActivity.this);
+                    com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(ReleaseActivity.this);
                     showUploadFailDialog();
                     // 继续执行，关闭进度弹窗
                 case CHECK_VIDEO:
@@ -672,7 +671,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         try {
-            NetworkRouter.routeToPreferredNetwork(this);
+            com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -691,7 +690,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         // Page-start tracking is called here, in onDestroy, after page-end in onPause.
         AnalyticsUtils.onPageStart(getClass().getSimpleName());
         AnalyticsUtils.onResumeTracking(this);
-        // The tags match those given to HttpClient.post, so any pending pass or callback request
+        // The tags match those given to HttpClient.postForm, so any pending pass or callback request
         // is dropped.
         HttpClient.cancelRequests("ReleaseActivity");
         HttpClient.cancelRequests("ReleaseActivityCallback");
@@ -752,7 +751,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     return;
                 }
                 if (!UserUtils.isLoggedIn()) {
-                    navigateTo(LogInActivity.class);
+                    launchActivity(LogInActivity.class);
                     return;
                 }
                 mediaFile = new File(mediaPath);
@@ -802,7 +801,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
 
     private void startReleaseFlow() {
         try {
-            NetworkRouter.routeToPreferredNetwork(this);
+            com.pridefen.utility.core.NetworkUtils.routeToPreferredNetwork(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1041,7 +1040,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         // The pass request is keyed by fileName ("A" + MD5 of the file).
         requestParams.put("flag", mediaType);//预览类型 1-图片 2-小视频
         requestParams.put("fname", fileName);
-        HttpClient.post("ReleaseActivity", "/mpai/getFabuPass", requestParams,
+        HttpClient.postForm("ReleaseActivity", "/mpai/getFabuPass", requestParams,
                 new BeanCallback<ReleasePassBean>() {
                     @Override
                     public void onSuccess(ReleasePassBean resBean) {
@@ -1148,7 +1147,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         fillTagIds();
         fillRequestParams();
         LogUtils.logError("y--c:aliyunoss:发布回调接口执行！");
-        HttpClient.post("ReleaseActivityCallback", "/mpai/fabuCallback",
+        HttpClient.postForm("ReleaseActivityCallback", "/mpai/fabuCallback",
                 requestParams, new BeanCallback<ReleasePassBean>() {
                     @Override
                     public void onSuccess(ReleasePassBean baseHttpBean) {
@@ -1171,7 +1170,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                             AppDialogs.showToast(baseHttpBean.getTips());
                             LogUtils.logError("y--c:-------");
                         }
-                        navigateTo(MainActivity.class);
+                        launchActivity(MainActivity.class);
                     }
 
 
@@ -1180,7 +1179,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                         dismissLoadingDialog();
                         AppDialogs.showToast(errorMsg);
                         LogUtils.logError("y--c:------(((-");
-                        navigateTo(MainActivity.class);
+                        launchActivity(MainActivity.class);
                     }
                 });
     }
@@ -1208,7 +1207,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             }
         } else {
             int orientation;
-            orientation = ImageUtils.getImageRotation(mediaPath);
+            orientation = ImageUtils.getRotationDegree(mediaPath);
             int[] imageSize = ImageUtils.getImageSize(mediaPath);
             if (orientation == 0 || orientation == 180) {
                 videoWidth = imageSize[0];
@@ -1255,7 +1254,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     public void loadTags() {
-        HttpClient.get("ReleaseActivity", "/nmpai/getCInfo",
+        HttpClient.getRequest("ReleaseActivity", "/nmpai/getCInfo",
                 new BeanCallback<TipsBean>() {
                     @Override
                     public void onSuccess(TipsBean response) {
@@ -1485,7 +1484,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         uploader.cancelUpload();
         try {
             // After cancelling, the network is routed back to Wi-Fi.
-            NetworkRouter.routeToWifi(this);
+            com.pridefen.utility.core.NetworkUtils.routeToWifi(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

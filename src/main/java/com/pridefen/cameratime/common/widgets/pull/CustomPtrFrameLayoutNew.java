@@ -3,10 +3,12 @@ package com.pridefen.cameratime.common.widgets.pull;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.pridefen.cameratime.common.widgets.ptr.AnimorHeaderView;
+
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Pull-to-refresh frame that installs an AnimorHeaderViewNew as its header in every constructor,
+ * Pull-to-refresh frame that installs an AnimorHeaderView as its header in every constructor,
  * so layouts need not declare one.
  */
 public class CustomPtrFrameLayoutNew extends PtrFrameLayout{
@@ -19,7 +21,7 @@ public class CustomPtrFrameLayoutNew extends PtrFrameLayout{
         initHeader();
     }
     private void initHeader() {
-        AnimorHeaderViewNew myHeaderView = new AnimorHeaderViewNew(getContext());
+        AnimorHeaderView myHeaderView = new AnimorHeaderView(getContext());
         setHeaderView(myHeaderView);
         // The same instance is both header and UI handler, so it receives the pull progress it
         // displays.

@@ -121,7 +121,7 @@ public class SharePresenter {
             return;
         }
         cancelled = false;
-        view.onStart();
+        view.showUploadProgress();
         // Hashing a large file is slow, so it runs on a worker thread. The cancellation flag is
         // checked after hashing so a release during it stops the flow.
         ThreadPoolManager.getInstance().executeCached(new Runnable() {
@@ -150,7 +150,7 @@ public class SharePresenter {
         }
         HashMap<String, String> formData = new HashMap<>();
         formData.put("filename", "A" + videoName);
-        RequestManager.getInstance().post(ApiEndpoints.videoIndexUrl, this, formData, new StatusCallback() {
+        RequestManager.getInstance().post(ApiEndpoints.videoIndex2Url, this, formData, new StatusCallback() {
 
             public void handleResponseBody(String response, int id) {
                 handleCheckResponse(response);
@@ -163,7 +163,7 @@ public class SharePresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.onStop();
+                view.hideUploadProgress();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.conn_timeout));
             }
         });
@@ -180,7 +180,7 @@ public class SharePresenter {
             int status = checkResult.getStatus();
             Log.e("SharePresenter", "getUpParamsState==" + status);
             if (status == 1) {
-                view.onStop();
+                view.hideUploadProgress();
                 JSONObject jsonObject = new JSONObject(response);
                 String frist_img = jsonObject.getString("img");
                 // The language code is sent shifted by one. For example, code 0 is sent as lan=1.
@@ -195,13 +195,13 @@ public class SharePresenter {
                 uploadToOss();
             } else if (status == 601) {
                 LogUtils.logError("没有文件名", "没有文件名");
-                view.onStop();
+                view.hideUploadProgress();
             } else if (UserUtils.isSessionInvalidCode(status)) {
-                view.onStop();
+                view.hideUploadProgress();
                 UserUtils.logout();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.str_login_out));
             } else if (219 == status) {
-                view.onStop();
+                view.hideUploadProgress();
                 AppDialogs.showToast(AppDialogs.getAppContext().getString(R.string.Setting_NOLogin));
             }
         } catch (JSONException e) {
@@ -277,7 +277,7 @@ public class SharePresenter {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.onStop();
+                view.hideUploadProgress();
             }
 
         });
@@ -288,7 +288,7 @@ public class SharePresenter {
      * the progress display.
      */
     private void handleShareResponse(String response) {
-        view.onStop();
+        view.hideUploadProgress();
         Log.e("SharePresenter", "img_video_url=" + response);
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -376,7 +376,7 @@ public class SharePresenter {
                     // onStop.
                     photoFetcher.extractFrames(videoPath, videoName, flowPhotoDir, photos);
                     if (photos.size() == 0) {
-                        view.onStop();
+                        view.hideUploadProgress();
                     } else if (!photoFetcher.cancelled) {
                         initUpload();
                     }
@@ -455,9 +455,9 @@ public class SharePresenter {
         private void fetchUploadInfo() {
             HashMap<String, String> paramsNames = new HashMap<>();
             paramsNames.put("vname", "AB" + videoName);
-            ResultCallback<BaseResponse<CheckCallBack>> callback = new ResultCallback() {
+            ResultCallback<BaseResponse<CheckCallBack>> callback = new ResultCallback<BaseResponse<CheckCallBack>>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(BaseResponse<CheckCallBack> response) {
                     handleResponse((BaseResponse) response);
                 }
 
@@ -481,15 +481,15 @@ public class SharePresenter {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    view.onStop();
+                    view.hideUploadProgress();
                 }
 
                 private void parseBody(String response) {
                     try {
                         BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
-                        final ResultCallback<BaseResponse<BaseCheckCallBack>> baseCallback = new ResultCallback() {
+                        final ResultCallback<BaseResponse<BaseCheckCallBack>> baseCallback = new ResultCallback<BaseResponse<BaseCheckCallBack>>() {
                             @Override
-                            public void onResponse(Object response) {
+                            public void onResponse(BaseResponse<BaseCheckCallBack> response) {
                                 handleResponse((BaseResponse) response);
                             }
 
@@ -504,14 +504,14 @@ public class SharePresenter {
                             } else if (baseCheckCallBack.getStatus() == 0) {
                                 callback.onResponse(gson.fromJson(response, callback.getType()));
                             } else if (baseCheckCallBack.getStatus() == 601) {
-                                view.onStop();
+                                view.hideUploadProgress();
                                 LogUtils.logError("没有文件名", "没有文件名");
                             } else if (UserUtils.isSessionInvalidCode(baseCheckCallBack.getStatus())) {//Session失效
-                                view.onStop();
+                                view.hideUploadProgress();
                                 UserUtils.logout();
                                 AppDialogs.showToast(AppDialogs.getString2(R.string.str_login_out));
                             } else if (219 == baseCheckCallBack.getStatus()) {//未登录
-                                view.onStop();
+                                view.hideUploadProgress();
                                 AppDialogs.showToast(AppDialogs.getAppContext().getString(R.string.Setting_NOLogin));
                             }
                         }
@@ -526,14 +526,14 @@ public class SharePresenter {
          * Shared final step for both the "already exists" and "submitted" paths. It clears the
          * local frames and shows the popup with the drag URL.
          */
-        private ResultCallback<BaseResponse<DeepAddImage>> shareCallback = new ResultCallback() {
+        private ResultCallback<BaseResponse<DeepAddImage>> shareCallback = new ResultCallback<BaseResponse<DeepAddImage>>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(BaseResponse<DeepAddImage> response) {
                 handleResponse((BaseResponse) response);
             }
 
             public void handleResponse(BaseResponse<DeepAddImage> response) {
-                view.onStop();
+                view.hideUploadProgress();
                 clearFlowPhotoDir();
                 DeepAddImage deepAddImage = response.data;
                 String url = deepAddImage.getDrag_url() + "&lan=" + (UserUtils.getLanguageCode("language") + 1);
@@ -555,7 +555,7 @@ public class SharePresenter {
             // ensures.
             StringBuilder builder = new StringBuilder();
             for (VideoFrameExtractor.FrameInfo info : photos) {
-                builder.append(videoName).append(info.frameName).append(",");
+                builder.append(videoName).append(info.suffix).append(",");
             }
             String images = builder.toString().substring(0, builder.toString().length() - 1);
             HashMap<String, String> paramsNames = new HashMap<>();
@@ -575,7 +575,7 @@ public class SharePresenter {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    view.onStop();
+                    view.hideUploadProgress();
                 }
 
                 public void handleSubmitResponse(String response) {
@@ -583,10 +583,10 @@ public class SharePresenter {
                     if (baseResponse.status == 1) {
                         shareCallback.onResponse(gson.fromJson(response, shareCallback.getType()));
                     } else if (baseResponse.status == 0) {
-                        view.onStop();
+                        view.hideUploadProgress();
                         AppDialogs.showToast(AppDialogs.getString2(R.string.share_failed));
                     } else if (baseResponse.status == 219) {//未登录
-                        view.onStop();
+                        view.hideUploadProgress();
                         AppDialogs.showToast(AppDialogs.getString2(R.string.unlogin_please_login));
                     }
                 }
@@ -602,7 +602,7 @@ public class SharePresenter {
             VideoFrameExtractor.FrameInfo photo = photos.get(currentIndex);
             ObjectMetadata metadata = new ObjectMetadata();
             metadata.setContentType("image/jpeg");
-            PutObjectRequest put = new PutObjectRequest(checkResult.getBucketname(), checkResult.getObjectname() + "/" + videoName + photo.frameName + ".jpg", photo.filePath, metadata);
+            PutObjectRequest put = new PutObjectRequest(checkResult.getBucketname(), checkResult.getObjectname() + "/" + videoName + photo.suffix + ".jpg", photo.filePath, metadata);
             uploadTask = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {

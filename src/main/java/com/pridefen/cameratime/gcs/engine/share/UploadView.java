@@ -6,7 +6,7 @@ import android.view.View;
  * Progress and state sink that SharePresenter drives during video and image uploads.
  */
 public interface UploadView {
-    void onStart();
+    void showUploadProgress();
 
     void showFormatted(Object... params);
 
@@ -20,7 +20,7 @@ public interface UploadView {
      */
     void setProgressMax(int current, int total);
 
-    void onStop();
+    void hideUploadProgress();
 
     void onClear();
 

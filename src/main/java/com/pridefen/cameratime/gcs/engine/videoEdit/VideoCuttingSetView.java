@@ -33,7 +33,7 @@ public class VideoCuttingSetView extends RelativeLayout {
     public boolean logEnabled = true;
     private static String TAG = VideoCuttingSetView.class.getSimpleName();
     private CuttingSetListener recycleListener;
-    VideoCuttingActivity.CuttingState mVideoState;
+    VideoCuttingActivity.CutParams mVideoState;
     private View leftMaskView;
     private View rightMaskView;
     //控件移动不能超过view
@@ -61,7 +61,7 @@ public class VideoCuttingSetView extends RelativeLayout {
         totalPos = ScreenUtils.getScreenWidth(context);
 
         //保存当前截取横线状态
-        if (VideoCuttingActivity.CutParams.mode == VideoCuttingActivity.CuttingMode.dived) {
+        if (VideoCuttingActivity.cutState.origin == VideoCuttingActivity.CuttingMode.dived) {
             mVideoState = VideoCuttingActivity.divedCut;
         } else {
             mVideoState = VideoCuttingActivity.originCut;
@@ -69,8 +69,8 @@ public class VideoCuttingSetView extends RelativeLayout {
 
         // Copies the saved handle positions into the shared CutParams before the layout is
         // inflated.
-        VideoCuttingActivity.CutParams.savedStartSec = mVideoState.savedStartSec;
-        VideoCuttingActivity.CutParams.savedEndSec = mVideoState.savedEndSec;
+        VideoCuttingActivity.cutState.savedStartSec = mVideoState.savedStartSec;
+        VideoCuttingActivity.cutState.savedEndSec = mVideoState.savedEndSec;
 
 
         LayoutInflater.from(context).inflate(R.layout.view_cutting_setview, this, true);

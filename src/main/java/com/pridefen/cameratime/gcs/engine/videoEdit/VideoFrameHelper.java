@@ -46,7 +46,7 @@ public class VideoFrameHelper {
         } finally {
             // The retriever is released and the bitmap recycled whether or not the JPEG write
             // succeeded.
-            mmr.release();
+            try { mmr.release(); } catch (IOException e) { }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -72,7 +72,7 @@ public class VideoFrameHelper {
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (IOException e) { }
         }
         return 0L;
     }

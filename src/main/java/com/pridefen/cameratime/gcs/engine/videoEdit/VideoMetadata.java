@@ -91,7 +91,7 @@ public class VideoMetadata {
             if (retriever != null){
                 retriever.release();
             }
-        } finally {
+        } catch (Exception e) {
 
         }
     }

@@ -1,21 +1,133 @@
 package com.pridefen.cameratime.gcs.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.base.BaseActivity;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.gcs.ui.fragment.gallery.VideoFragment;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 /**
- * The drone gallery opened from the small-picture button of the camera screens. Only the entry is
- * here; the gallery content (photo list, selection, downloads) is not written yet.
+ * The drone gallery opened from the small-picture button of the camera screens. It hosts the
+ * video gallery and owns the selection the adapter writes into: selected name to path, selected
+ * groups and the sizes of the selected items. Event 2 shows the aircraft's files, event 8 the
+ * phone's. In edit mode (CameraState.isSaveOriginal off) taps select items instead of opening them.
  */
-public class SmallpicActivity extends BaseActivity {
+public class SmallpicActivity extends BaseActivity implements View.OnClickListener {
+
+    private LinkedHashMap<String, String> selectedPathMap = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> selectedGroupMap = new LinkedHashMap<>();
+    private ArrayList<String> selectedSizeList = new ArrayList<>();
+    private boolean selectionCleared = false;
+    private boolean droneMode = true;
+    private VideoFragment videoFragment;
+    private TextView editView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.small_pic_gallery);
+        setContentView(R.layout.activity_smallpic);
+        editView = (TextView) findViewById(R.id.smallpic_edit);
+        for (int id : new int[]{R.id.smallpic_back, R.id.smallpic_tab_drone, R.id.smallpic_tab_local,
+                R.id.smallpic_edit, R.id.smallpic_download, R.id.smallpic_share, R.id.smallpic_delete}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        CameraState.isSaveOriginal = true;
+        videoFragment = new VideoFragment();
+        getFragmentManager().beginTransaction().replace(R.id.smallpic_content, videoFragment).commit();
+        getFragmentManager().executePendingTransactions();
+        showMode(true);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.smallpic_back:
+                finish();
+                break;
+            case R.id.smallpic_tab_drone:
+                showMode(true);
+                break;
+            case R.id.smallpic_tab_local:
+                showMode(false);
+                break;
+            case R.id.smallpic_edit:
+                setEditMode(CameraState.isSaveOriginal);
+                break;
+            case R.id.smallpic_download:
+                if (droneMode) {
+                    videoFragment.checkStorageAndSave(new LinkedHashMap<>(selectedPathMap), selectedSizeList, 0);
+                }
+                break;
+            case R.id.smallpic_share:
+                videoFragment.shareVideo(selectedPathMap);
+                break;
+            case R.id.smallpic_delete:
+                if (droneMode) {
+                    videoFragment.requestDelete(selectedPathMap);
+                } else {
+                    videoFragment.confirmDelete(selectedPathMap);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Switching between the aircraft's and the phone's files leaves edit mode first, since the
+     * selection belongs to the list being left.
+     */
+    private void showMode(boolean drone) {
+        setEditMode(false);
+        droneMode = drone;
+        findViewById(R.id.smallpic_tab_drone).setSelected(drone);
+        findViewById(R.id.smallpic_tab_local).setSelected(!drone);
+        findViewById(R.id.smallpic_download).setVisibility(drone ? View.VISIBLE : View.GONE);
+        EventBus.getDefault().post(new EventCenter(drone ? 2 : 8));
+    }
+
+    private void setEditMode(boolean edit) {
+        CameraState.isSaveOriginal = !edit;
+        selectionCleared = !edit;
+        if (!edit) {
+            selectedPathMap.clear();
+            selectedGroupMap.clear();
+            selectedSizeList.clear();
+            videoFragment.exitEditMode();
+        }
+        editView.setText(edit ? R.string.Cancel : R.string.edit);
+        findViewById(R.id.smallpic_actions).setVisibility(edit ? View.VISIBLE : View.GONE);
+    }
+
+    public LinkedHashMap<String, String> getSelectedPathMap() {
+        return selectedPathMap;
+    }
+
+    public LinkedHashMap<String, String> getSelectedGroupMap() {
+        return selectedGroupMap;
+    }
+
+    public ArrayList<String> getSelectedSizeList() {
+        return selectedSizeList;
+    }
+
+    public boolean isSelectionCleared() {
+        return selectionCleared;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CameraState.isSaveOriginal = true;
     }
 
     @Override

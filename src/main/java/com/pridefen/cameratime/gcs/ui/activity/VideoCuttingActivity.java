@@ -44,7 +44,7 @@ import com.pridefen.cameratime.gcs.engine.videoEdit.VideoCropActivity;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoEditState;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoFrameHelper;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoMetadata;
-import com.pridefen.cameratime.gcs.engine.videoEdit.mediacodec.AudioPlayer;
+import com.pridefen.cameratime.gcs.engine.videoEdit.mediacodec.MediaPlayerController;
 import com.pridefen.cameratime.gcs.ui.fragment.videoEdit.PlayerController;
 import com.pridefen.cameratime.gcs.ui.fragment.videoEdit.VideoEditCompleteFragment;
 import com.pridefen.cameratime.gcs.ui.fragment.videoEdit.VideoEditCutFragment;
@@ -103,7 +103,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
     ImageView ivBackVideo;
     @Bind(R.id.progress_bar_content)
     LinearLayout progressBarContent;
-    private AudioPlayer audioPlayer;
+    private MediaPlayerController audioPlayer;
     public boolean finished = false;
     public String videoPath = "";
     private int pausePosition;
@@ -197,7 +197,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
 
         // audioPlayer wraps the single mediaPlayer field. saveCut changes looping on that same
         // player, so both always refer to one player.
-        audioPlayer = new AudioPlayer(mediaPlayer);
+        audioPlayer = new MediaPlayerController(mediaPlayer);
     }
 
     public void initVideoInfo(){
@@ -334,14 +334,14 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
             public void onClick(View v) {
                 if (cutVideo.isPlaying()) {
                     cutVideo.pause();
-                    VideoCuttingActivity.this.audioPlayer.pause();
+                    VideoCuttingActivity.this.audioPlayer.pausePlayback();
                     pausePosition = cutVideo.getCurrentPosition();
                     showPlayIcon();
                 } else {
                     startPlayback();
                     // The audio resumes from the music player's own position, not from the video
                     // position, so the two can drift apart.
-                    VideoCuttingActivity.this.audioPlayer.play(VideoEditState.getInstance().path, mediaPlayer.getCurrentPosition());
+                    VideoCuttingActivity.this.audioPlayer.prepareAndPlay(VideoEditState.getInstance().path, mediaPlayer.getCurrentPosition());
                     hidePlayIcon();
                 }
             }
@@ -363,7 +363,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
         LocaleUtils.applyLanguage(VideoCuttingActivity.this);
         startPlayback();
         hidePlayIcon();
-        audioPlayer.resume();
+        audioPlayer.startPlayback();
     }
 
     public void setupSeekBar() {
@@ -466,7 +466,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
         pausePosition = cutVideo.getCurrentPosition();
         LogUtils.logError(TAG, pausePosition + "Pause");
         cutVideo.pause();
-        VideoCuttingActivity.this.audioPlayer.pause();
+        VideoCuttingActivity.this.audioPlayer.pausePlayback();
     }
 
     @Override
@@ -480,7 +480,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
         // Only the files directly inside the folder are deleted; see deleteRecursively.
         deleteRecursively(new File(CameraState.imageDir));
 
-        audioPlayer.stop();
+        audioPlayer.stopPlayback();
         audioPlayer = null;
         resetState();
     }
@@ -803,7 +803,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
                 startPlayback();
                 if (VideoEditState.getInstance().path != null) {
                     mediaPlayer.setLooping(true);
-                    audioPlayer.play(VideoEditState.getInstance().path, 0);
+                    audioPlayer.prepareAndPlay(VideoEditState.getInstance().path, 0);
                 }
                 break;
             case 3:
@@ -841,19 +841,19 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
                 if (!cancelled) {
                     // An audioPath of two characters or fewer counts as no music.
                     if (audioPath != null && audioPath.length() > 2) {
-                        AnalyticsUtils.onEvent("39VideoMusic", CameraState.eventLabel);
+                        AnalyticsUtils.onEvent("39VideoMusic", CameraState.deviceDisplayName);
                         String musicPath = VideoEditState.getInstance().path;
                         if (musicPath.substring(musicPath.lastIndexOf("/")+1).equals("FolkSong.m4a")) {
-                            AnalyticsUtils.onEvent("40VideoMusicFlokSong", CameraState.eventLabel);
+                            AnalyticsUtils.onEvent("40VideoMusicFlokSong", CameraState.deviceDisplayName);
                         }
                         else if (musicPath.substring(musicPath.lastIndexOf("/")+1).equals("IslandMystery.m4a")) {
-                            AnalyticsUtils.onEvent("41VideoMusicIslandMystery", CameraState.eventLabel);
+                            AnalyticsUtils.onEvent("41VideoMusicIslandMystery", CameraState.deviceDisplayName);
                         }
                         else if (musicPath.substring(musicPath.lastIndexOf("/")+1).equals("MorningSnowflake.m4a")) {
-                            AnalyticsUtils.onEvent("42VideoMusicMorningSnowflake", CameraState.eventLabel);
+                            AnalyticsUtils.onEvent("42VideoMusicMorningSnowflake", CameraState.deviceDisplayName);
                         }
                         else if (musicPath.substring(musicPath.lastIndexOf("/")+1).equals("WaltzingMarvin.m4a")) {
-                            AnalyticsUtils.onEvent("43VideoMusicWaltzingMarvin", CameraState.eventLabel);
+                            AnalyticsUtils.onEvent("43VideoMusicWaltzingMarvin", CameraState.deviceDisplayName);
                         }
 
                         FFmpegDecoder.mergeAudioInVideo(src, audioPath, outputPath);
@@ -878,9 +878,9 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
                                 }
                             });
                 }
-                AnalyticsUtils.onEvent("38VideoCut", CameraState.eventLabel);
+                AnalyticsUtils.onEvent("38VideoCut", CameraState.deviceDisplayName);
                 if (VideoEditState.getInstance().durationSec == 1) {
-                    AnalyticsUtils.onEvent("44VideoSpeedNormal", CameraState.eventLabel);
+                    AnalyticsUtils.onEvent("44VideoSpeedNormal", CameraState.deviceDisplayName);
                 }
                 // Dismiss and the 1000 event run even after a cancel. The handler tells the two
                 // cases apart by cancelled.
@@ -955,7 +955,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
         }
     }
 
-    public AudioPlayer getAudioPlayer() {
+    public MediaPlayerController getAudioPlayer() {
         return audioPlayer;
     }
 
@@ -978,13 +978,13 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
 
     @Override
     public void restorePlayer() {
-        getAudioPlayer().stop();
-        getAudioPlayer().play(VideoEditState.getInstance().path, 0);
+        getAudioPlayer().stopPlayback();
+        getAudioPlayer().prepareAndPlay(VideoEditState.getInstance().path, 0);
     }
 
     @Override
     public void resetPlayer() {
-        getAudioPlayer().pause();
+        getAudioPlayer().pausePlayback();
     }
 
     private void resetState() {

@@ -60,7 +60,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
      * Margin of all child views.
      */
     private int itemMargin = CameraState.sceneMode;
-    private int imageWidth = CameraState.defaultImageWidth;
+    private int imageWidth = CameraState.frameWidth;
     private int itemOffset = 0;
     private Map<String, List<String>> groupMap = new HashMap<>();
     private Map<String, List<String>> sortedGroups;
@@ -197,11 +197,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
     public CountItemViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if (viewType == 1) {
-            itemView = UiUtils.inflate(R.layout.small_pic_header_view, parent, false);
+            itemView = UiUtils.inflateView(R.layout.small_pic_header_view, parent, false);
         } else {
             // Image rows are inflated without a parent, so their layout params come only from
             // applyGridLayout.
-            itemView = UiUtils.inflate(R.layout.small_pic_gallery_item, null);
+            itemView = UiUtils.inflateView(R.layout.small_pic_gallery_item, null);
         }
         CountItemViewHolder holder = new CountItemViewHolder(itemView, handler);
         return holder;

@@ -88,7 +88,7 @@ public class SharePop {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         // Requires the activity to contain rl_new_handle_pic.
-        popupWindow.showAtLocation(activity.findViewById(R.id.rl_new_handle_pic), Gravity.RIGHT | Gravity.TOP, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.rl_new_handle_pic), Gravity.RIGHT | Gravity.TOP, 0, 0);
     }
 
     @OnClick(R.id.weixin)

@@ -47,7 +47,7 @@ public class TipsPop {
         popupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation((View) activity.findViewById(R.id.count_num_rl), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // Text is set after showing, and update applies the new size to the wrap-content window.
         tvTips.setText(message);
         popupWindow.update();

@@ -93,7 +93,7 @@ public class VideoSharePop {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         // The activity must contain R.id.ll_media, or there is no view to anchor the popup to.
-        popupWindow.showAtLocation(activity.findViewById(R.id.ll_media), Gravity.TOP | Gravity.RIGHT, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.ll_media), Gravity.TOP | Gravity.RIGHT, 0, 0);
     }
 
     /**

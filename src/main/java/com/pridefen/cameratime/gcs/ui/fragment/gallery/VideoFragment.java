@@ -50,7 +50,6 @@ import com.pridefen.cameratime.common.net.RequestManager;
 import com.pridefen.cameratime.common.net.StatusCallback;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.AssetUtil;
-import com.pridefen.cameratime.common.utils.ConnectivityUtils;
 import com.pridefen.cameratime.common.utils.FileDateComparator;
 import com.pridefen.cameratime.common.utils.FileSizeUtils;
 import com.pridefen.cameratime.common.utils.ImageUtils;
@@ -904,8 +903,8 @@ public class VideoFragment extends Fragment {
             thumbList.clear();
             pathList.clear();
             dateList.clear();
-            smallpicActivity.getSelectedPaths().clear();
-            smallpicActivity.getSelectedNames().clear();
+            smallpicActivity.getSelectedPathMap().clear();
+            smallpicActivity.getSelectedGroupMap().clear();
             thumbMap.clear();
             pathMap.clear();
             dateMap.clear();
@@ -1005,8 +1004,8 @@ public class VideoFragment extends Fragment {
         sizeList.clear();
         sizeMap.clear();
 
-        smallpicActivity.getSelectedPaths().clear();//smallpic页面存储的当前被选择的路径
-        smallpicActivity.getSelectedNames().clear();//smallpic页面存储的当前被选择的名称
+        smallpicActivity.getSelectedPathMap().clear();//smallpic页面存储的当前被选择的路径
+        smallpicActivity.getSelectedGroupMap().clear();//smallpic页面存储的当前被选择的名称
         reloadLocal();//刷新当前的本地图库的显示
         if (mSwipeLayout != null) {
             mSwipeLayout.setEnabled(true);
@@ -1168,7 +1167,7 @@ public class VideoFragment extends Fragment {
         int userStatus = UserUtils.getUserStatus();
         if (userStatus == 1) {
             // network type 2 asks for confirmation before uploading
-            if (ConnectivityUtils.getNetworkType(getActivity()) == 2) {
+            if (com.pridefen.cameratime.common.utils.NetworkUtils.getNetworkType(getActivity()) == 2) {
                 showMobileNetTips(useMobileNet);
             } else {
                 startUpload(useMobileNet);
@@ -1245,8 +1244,8 @@ public class VideoFragment extends Fragment {
 
         RequestManager.getInstance().post(url, this, params, new StatusCallback() {
             @Override
-            public void onResponse(String response, int id) {
-                handleUploadCheck(response);
+            public void onResponse(Object response, int id) {
+                handleUploadCheck((String) response);
             }
 
             @Override
@@ -1324,8 +1323,8 @@ public class VideoFragment extends Fragment {
 
         RequestManager.getInstance().post(url, this, params, new StatusCallback() {
             @Override
-            public void onResponse(String response, int id) {
-                showShareDialog(response);
+            public void onResponse(Object response, int id) {
+                showShareDialog((String) response);
             }
 
             @Override
@@ -1652,8 +1651,8 @@ public class VideoFragment extends Fragment {
             };
             RequestManager.getInstance().post(url, this, params, new StatusCallback() {
                 @Override
-                public void onResponse(String response, int id) {
-                    parseResponse(response);
+                public void onResponse(Object response, int id) {
+                    parseResponse((String) response);
                 }
 
                 private void parseResponse(String response) {
@@ -1669,7 +1668,7 @@ public class VideoFragment extends Fragment {
                             BaseResponse<BaseCheckCallBack> sresponse = gson.fromJson(response, callback.getType());
                             BaseCheckCallBack data = sresponse.data;
                             if (data.getStatus() == 1) {
-                                BaseResponse<DeepAddImage> uresponse = gson.fromJson(response, uploadCallback.getType());
+                                BaseResponse<DeepAddImage> uresponse = gson.fromJson((String) response, uploadCallback.getType());
                                 uploadCallback.onResponse(uresponse);
 
                             } else if (data.getStatus() == 0) {
@@ -1727,10 +1726,10 @@ public class VideoFragment extends Fragment {
 
                 RequestManager.getInstance().post(ApiEndpoints.addDragImageUrl, this, params, new StatusCallback() {
                     @Override
-                    public void onResponse(String response, int id) {
-                        BaseResponse simple = gson.fromJson(response, BaseResponse.class);
+                    public void onResponse(Object response, int id) {
+                        BaseResponse simple = gson.fromJson((String) response, BaseResponse.class);
                         if (simple.status == 1) {
-                            BaseResponse<DeepAddImage> uresponse = gson.fromJson(response, uploadCallback.getType());
+                            BaseResponse<DeepAddImage> uresponse = gson.fromJson((String) response, uploadCallback.getType());
                             uploadCallback.onResponse(uresponse);
 
                         } else if (simple.status == 0) {

@@ -6,6 +6,6 @@ package com.pridefen.cameratime.gcs.ui.fragment.videoEdit;
 public interface PlayerController {
     void release();
     void showPlayer();
-    void hidePlayer();
+    void restorePlayer();
     void resetPlayer();
 }

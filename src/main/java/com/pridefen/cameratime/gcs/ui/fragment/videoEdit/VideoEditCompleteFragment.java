@@ -130,7 +130,7 @@ public class VideoEditCompleteFragment extends DialogFragment implements UploadV
         // only logged and nothing is shown to the user.
         File file = new File(videoPath);
         if (file.exists()) {
-            ZOPlayVideoActivity.start(getActivity(), videoPath, "");
+            ZOPlayVideoActivity.launch(getActivity(), videoPath, "");
         } else {
             LogUtils.logError("VideoEditComplete", "videoPath is not exist " + videoPath);
         }
@@ -144,13 +144,13 @@ public class VideoEditCompleteFragment extends DialogFragment implements UploadV
     public void showText(String text) {
         ShareSelectDialog dialog = new ShareSelectDialog(getActivity());
         dialog.setFileSize(new File(text).length());
-        dialog.setOnStateListener(new StateListener() {
+        dialog.setStateListener(new StateListener() {
             @Override
             public void onStateChanged(boolean useMobileNet, SortOrder order) {
                 // Stored so that later progress text and the retry path pick the same route
                 // (mobile-net image upload or OSS) the user chose here.
                 VideoEditCompleteFragment.this.useMobileNet = useMobileNet;
-                presenter.handleStateChange(useMobileNet, order);
+                presenter.requestUpload(useMobileNet, order);
             }
         });
         dialog.show();

@@ -77,7 +77,7 @@ public class VideoEditCutFragment extends Fragment implements CuttingViewListene
     }
 
     public void initCutView() {
-        presenter.start(VideoCuttingActivity.CutParams.sourcePath, videoPath);
+        presenter.start(VideoCuttingActivity.cutState.filePath, videoPath);
         ((VideoCuttingActivity) getActivity()).setSeekEnabled(false);
         videoCuttingThumbProgress.setRecycleViewOnloadMore(new VideoCuttingSetView.CuttingSetListener() {
             @Override
@@ -85,10 +85,10 @@ public class VideoEditCutFragment extends Fragment implements CuttingViewListene
                 // Moving either handle marks CutParams changed and resets elapsed time to 00:00;
                 // the total shown is endSec minus startSec. For example, a left handle at 5 and a
                 // right handle at 20 give 00:15.
-                VideoCuttingActivity.CutParams.startSec = left;
-                VideoCuttingActivity.CutParams.changed = true;
+                VideoCuttingActivity.cutState.startSec = left;
+                VideoCuttingActivity.cutState.confirmed = true;
                 ((VideoCuttingActivity) getActivity()).setDurationText(formatTime(0));
-                ((VideoCuttingActivity) getActivity()).setTotalTimeText(formatTime(VideoCuttingActivity.CutParams.endSec - VideoCuttingActivity.CutParams.startSec));
+                ((VideoCuttingActivity) getActivity()).setTotalTimeText(formatTime(VideoCuttingActivity.cutState.endSec - VideoCuttingActivity.cutState.startSec));
                 ((VideoCuttingActivity) getActivity()).seekToSecond(left);
             }
 
@@ -96,10 +96,10 @@ public class VideoEditCutFragment extends Fragment implements CuttingViewListene
             public void onRightDragged(int width) {
                 // The right handle's value is stored as the end second directly and is also used
                 // as the seek target.
-                VideoCuttingActivity.CutParams.endSec = width;
-                VideoCuttingActivity.CutParams.changed = true;
+                VideoCuttingActivity.cutState.endSec = width;
+                VideoCuttingActivity.cutState.confirmed = true;
                 ((VideoCuttingActivity) getActivity()).setDurationText(formatTime(0));
-                ((VideoCuttingActivity) getActivity()).setTotalTimeText(formatTime(VideoCuttingActivity.CutParams.endSec - VideoCuttingActivity.CutParams.startSec));
+                ((VideoCuttingActivity) getActivity()).setTotalTimeText(formatTime(VideoCuttingActivity.cutState.endSec - VideoCuttingActivity.cutState.startSec));
                 ((VideoCuttingActivity) getActivity()).seekToSecond(width);
 
 

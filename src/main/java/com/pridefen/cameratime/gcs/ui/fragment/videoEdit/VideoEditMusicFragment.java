@@ -221,33 +221,33 @@ public class VideoEditMusicFragment extends Fragment
                 highlightMusicView(musicNone);
                 VideoEditState.getInstance().cutCount = 0;
                 selectedMusicPath = "";
-                ((VideoCuttingActivity)getActivity()).getAudioPlayer().stop();
+                ((VideoCuttingActivity)getActivity()).getAudioPlayer().stopPlayback();
                 break;
             case R.id.music_one:
                 highlightMusicView(musicOne);
                 VideoEditState.getInstance().cutCount = 1;
                 selectedMusicPath = musicDir + musicFileNames.get("musicOne");
-                ((VideoCuttingActivity)getActivity()).getAudioPlayer().play(selectedMusicPath, 0);
+                ((VideoCuttingActivity)getActivity()).getAudioPlayer().prepareAndPlay(selectedMusicPath, 0);
                 break;
             case R.id.music_two:
                 highlightMusicView(musicTwo);
                 VideoEditState.getInstance().cutCount = 2;
                 selectedMusicPath = musicDir+ musicFileNames.get("musicTwo");
-                ((VideoCuttingActivity)getActivity()).getAudioPlayer().play(selectedMusicPath, 0);
+                ((VideoCuttingActivity)getActivity()).getAudioPlayer().prepareAndPlay(selectedMusicPath, 0);
 
                 break;
             case R.id.music_three:
                 highlightMusicView(musicThree);
                 selectedMusicPath = musicDir + musicFileNames.get("musicThree");
                 VideoEditState.getInstance().cutCount = 3;
-                ((VideoCuttingActivity)getActivity()).getAudioPlayer().play(selectedMusicPath, 0);
+                ((VideoCuttingActivity)getActivity()).getAudioPlayer().prepareAndPlay(selectedMusicPath, 0);
 
                 break;
             case R.id.music_four:
                 highlightMusicView(musicFour);
                 VideoEditState.getInstance().cutCount = 4;
                 selectedMusicPath = musicDir + musicFileNames.get("musicFour");
-                ((VideoCuttingActivity)getActivity()).getAudioPlayer().play(selectedMusicPath, 0);
+                ((VideoCuttingActivity)getActivity()).getAudioPlayer().prepareAndPlay(selectedMusicPath, 0);
                 break;
         }
         ((VideoCuttingActivity)getActivity()).setPendingPath(selectedMusicPath);

@@ -32,7 +32,7 @@ import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoEditState;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoMetadata;
-import com.pridefen.cameratime.gcs.engine.videoEdit.mediacodec.MediaEncoder;
+import com.pridefen.cameratime.gcs.engine.videoEdit.mediacodec.VideoEncoder;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
 import com.pridefen.cameratime.gcs.ui.widgets.TipsPop;
 import com.pridefen.cameratime.gcs.ui.widgets.UpgradeDialog;
@@ -59,7 +59,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
      */
     private TextView[] speedViews = new TextView[2];
     private PlayerController playerCallback;
-    private MediaEncoder mediaEncoder;
+    private VideoEncoder mediaEncoder;
     /**
      * Created on the thread that constructs the fragment, so messages from the worker thread run
      * onProcessFinished on that thread.
@@ -86,7 +86,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
 
         // durationSec mirrors the current cut mode: 1 means normal and 2 means fast. onClick
         // compares against these values to skip re-applying the same choice.
-        if (VideoCuttingActivity.cutState.mode == VideoCuttingActivity.CuttingMode.origin) {
+        if (VideoCuttingActivity.cutState.origin == VideoCuttingActivity.CuttingMode.origin) {
             VideoEditState.getInstance().durationSec = 1;
         } else {
             VideoEditState.getInstance().durationSec = 2;
@@ -120,7 +120,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
         });
 
         LogUtils.logError("xxx", "VideoEditUtil.getInstance().playEffectFlag  " + VideoEditState.getInstance().durationSec);
-        if (VideoCuttingActivity.cutState.mode == VideoCuttingActivity.CuttingMode.dived) {
+        if (VideoCuttingActivity.cutState.origin == VideoCuttingActivity.CuttingMode.dived) {
             updateSpeedSelection(speedFastNormal);
         }
     }
@@ -158,15 +158,15 @@ public class VideoEditPlayEffectFragment extends Fragment {
                     updateSpeedSelection(speedNormal);
 
                     VideoEditState.getInstance().durationSec = 1;
-                    VideoCuttingActivity.cutState.mode = VideoCuttingActivity.CuttingMode.origin;
-                    VideoCuttingActivity.cutState.startTime = VideoCuttingActivity.originCut.startTime;
-                    VideoCuttingActivity.cutState.currentTime = VideoCuttingActivity.originCut.currentTime;
-                    VideoCuttingActivity.cutState.endTime = VideoCuttingActivity.originCut.endTime;
-                    VideoCuttingActivity.cutState.path = VideoCuttingActivity.originCut.path;
+                    VideoCuttingActivity.cutState.origin = VideoCuttingActivity.CuttingMode.origin;
+                    VideoCuttingActivity.cutState.startSec = VideoCuttingActivity.originCut.startSec;
+                    VideoCuttingActivity.cutState.durationSec = VideoCuttingActivity.originCut.durationSec;
+                    VideoCuttingActivity.cutState.endSec = VideoCuttingActivity.originCut.endSec;
+                    VideoCuttingActivity.cutState.filePath = VideoCuttingActivity.originCut.filePath;
                     // Showing the player and then hiding it straight away is the order used when
                     // switching back to the original path.
                     playerCallback.showPlayer();
-                    playerCallback.hidePlayer();
+                    playerCallback.restorePlayer();
                 }
 
                 break;
@@ -185,18 +185,18 @@ public class VideoEditPlayEffectFragment extends Fragment {
 
                     // A null path means no fast version has been produced yet. Otherwise the
                     // cached divedCut is reused without re-encoding.
-                    if (VideoCuttingActivity.divedCut.path == null) {
+                    if (VideoCuttingActivity.divedCut.filePath == null) {
 
                         // Sources shorter than 30 seconds are rejected, with a tip that is hidden
                         // 3000 ms later.
-                        if (VideoCuttingActivity.originCut.endTime - VideoCuttingActivity.originCut.startTime < 30) {
+                        if (VideoCuttingActivity.originCut.endSec - VideoCuttingActivity.originCut.startSec < 30) {
 
                             final TipsPop tipsPop = new TipsPop(getActivity(), AppDialogs.getString2(R.string.dive_above_30s));
-                            tipsPop.show(videoEffectContent, getActivity(), R.drawable.white_bg_round_cornor);
+                            tipsPop.show();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    tipsPop.hide();
+                                    tipsPop.dismiss();
                                 }
                             }, 3000);
                             break;
@@ -207,11 +207,11 @@ public class VideoEditPlayEffectFragment extends Fragment {
                             file.mkdirs();
                         }
 
-                        outputPath = CameraState.getCameraDirectory() + AppDialogs.generateVideoFileName(VideoCuttingActivity.originCut.path
+                        outputPath = CameraState.getCameraDirectory() + AppDialogs.generateVideoFileName(VideoCuttingActivity.originCut.filePath
                         );
                         // Encoding runs asynchronously. The selection below switches to fast right
                         // away, and is reset to normal if the dialog is cancelled.
-                        startDecodeVideo(VideoCuttingActivity.originCut.startTime, VideoCuttingActivity.originCut.endTime - VideoCuttingActivity.originCut.startTime, VideoCuttingActivity.originCut.path, VideoEditState.getInstance().path, outputPath);
+                        startDecodeVideo(VideoCuttingActivity.originCut.startSec, VideoCuttingActivity.originCut.endSec - VideoCuttingActivity.originCut.startSec, VideoCuttingActivity.originCut.filePath, VideoEditState.getInstance().path, outputPath);
 
                         AnalyticsUtils.reportEventForDevice("45VideoSpeedFast", CameraState.lastErrorCode);
                     } else {
@@ -254,7 +254,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
         upgradeDialog.setText(AppDialogs.getFormattedString(R.string.video_is_processing, "0%"));
         upgradeDialog.show();
 
-        mediaEncoder = new MediaEncoder(getActivity(), CameraState.yuvDir);
+        mediaEncoder = new VideoEncoder(getActivity(), CameraState.yuvDir);
         final VideoMetadata videoMetadata = new VideoMetadata(path);
         mediaEncoder.setSize(videoMetadata.getWidth(), videoMetadata.getHeight());
         // Only the dimensions are needed, so the metadata is released before encoding starts.
@@ -270,7 +270,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
                         public void onPreview(byte[] bytes) {
                             // Decoding fills the first half of the 400-step bar. For example, a
                             // frameCount of 100 shows 25%.
-                            frameCount = mediaEncoder.encodeFrame(bytes);
+                            frameCount = mediaEncoder.addFrame(bytes);
                             LogUtils.logError("frameCount", "frameCount == " + frameCount);
                             upgradeDialog.setDownloadProgress(frameCount, 400);
 
@@ -279,7 +279,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
                         }
                     });
 
-                    mediaEncoder.setProgressListener(new MediaEncoder.ProgressListener() {
+                    mediaEncoder.setProgressListener(new VideoEncoder.ProgressListener() {
                         @Override
                         public void onProgress(int frameCount) {
                             LogUtils.logError("xxxxxxxxxxxx", "frameCount == " + frameCount);
@@ -289,7 +289,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
                             upgradeDialog.setText(AppDialogs.getFormattedString(R.string.video_is_processing, (frameCount + 200) * 100 / 400 + "%"));
                         }
                     });
-                    mediaEncoder.encodeToFile(outputPath);
+                    mediaEncoder.encode(outputPath);
                     upgradeDialog.dismiss();
                     // Sent even after a cancel. onProcessFinished then uses the cancelled flag to
                     // delete the partial file.
@@ -318,7 +318,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
             public void onCancel(DialogInterface dialog) {
                 cancelled = true;
                 if (mediaEncoder != null) {
-                    mediaEncoder.stop();
+                    mediaEncoder.cancel();
                 }
                 // The partial file is remembered so that onProcessFinished can delete it.
                 partialPath = outputPath;
@@ -340,11 +340,11 @@ public class VideoEditPlayEffectFragment extends Fragment {
      * beforehand.
      */
     private void applyDivedConfig() {
-        VideoCuttingActivity.cutState.mode = VideoCuttingActivity.CuttingMode.dived;
-        VideoCuttingActivity.cutState.startTime = VideoCuttingActivity.divedCut.startTime;
-        VideoCuttingActivity.cutState.currentTime = VideoCuttingActivity.divedCut.currentTime;
-        VideoCuttingActivity.cutState.endTime = VideoCuttingActivity.divedCut.endTime;
-        VideoCuttingActivity.cutState.path = VideoCuttingActivity.divedCut.path;
+        VideoCuttingActivity.cutState.origin = VideoCuttingActivity.CuttingMode.dived;
+        VideoCuttingActivity.cutState.startSec = VideoCuttingActivity.divedCut.startSec;
+        VideoCuttingActivity.cutState.durationSec = VideoCuttingActivity.divedCut.durationSec;
+        VideoCuttingActivity.cutState.endSec = VideoCuttingActivity.divedCut.endSec;
+        VideoCuttingActivity.cutState.filePath = VideoCuttingActivity.divedCut.filePath;
     }
 
     public void onProcessFinished() {
@@ -359,16 +359,16 @@ public class VideoEditPlayEffectFragment extends Fragment {
             }
         } else {
             // The produced fast clip is treated as a 0–10 second range.
-            VideoCuttingActivity.divedCut.startTime = 0;
-            VideoCuttingActivity.divedCut.currentTime =10 ;
+            VideoCuttingActivity.divedCut.startSec = 0;
+            VideoCuttingActivity.divedCut.durationSec =10 ;
 
-            VideoCuttingActivity.divedCut.endTime = 10;
-            VideoCuttingActivity.divedCut.path = outputPath;
-            VideoCuttingActivity.divedCut.ready = true;
+            VideoCuttingActivity.divedCut.endSec = 10;
+            VideoCuttingActivity.divedCut.filePath = outputPath;
+            VideoCuttingActivity.divedCut.confirmed = true;
             applyDivedConfig();
 
             if (playerCallback != null) {
-                playerCallback.hidePlayer();
+                playerCallback.restorePlayer();
             }
             if (playerCallback != null) {
                 File initialFile = new File(outputPath);

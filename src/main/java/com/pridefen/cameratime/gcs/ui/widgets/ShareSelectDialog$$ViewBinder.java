@@ -1,4 +1,4 @@
-package com.pridefen.cameratime.widgets;
+package com.pridefen.cameratime.gcs.ui.widgets;
 
 import android.view.View;
 import android.widget.TextView;
@@ -7,6 +7,7 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
 
 /**
  * Wires ShareSelectDialog's views and click handlers to dialog_share_select. Every listed id is

@@ -1,4 +1,4 @@
-package com.pridefen.cameratime.widgets;
+package com.pridefen.cameratime.gcs.ui.widgets;
 
 import android.content.Context;
 import android.view.View;
@@ -8,9 +8,10 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.ShareTarget;
-import com.pridefen.cameratime.callback.SelectCallback;
-import me.lxw.dtl.util.ImageFileUtils;
+import com.pridefen.cameratime.gcs.engine.SortOrder;
+import com.pridefen.cameratime.gcs.ui.callback.StateListener;
+import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
+import me.lxw.dtl.util.UiUtils;
 
 import me.lxw.dtl.ui.UIBaseDialog;
 
@@ -49,8 +50,8 @@ public class ShareSelectDialog extends UIBaseDialog {
      * chosen.
      */
     private long fileSize;
-    SelectCallback listener;
-    private ShareTarget sortOrder;
+    StateListener listener;
+    private SortOrder sortOrder;
 
     public ShareSelectDialog(Context context) {
         super(context, R.style.dialog_transparent);
@@ -60,31 +61,31 @@ public class ShareSelectDialog extends UIBaseDialog {
 
     private void applyStyles() {
         general_share_pic.
-                setBackground(ImageFileUtils.createSelector(
-                        ImageFileUtils.createShapeDrawable(0xFF606060, 0, 0, 10),
-                        ImageFileUtils.createShapeDrawable(0xFF03AFFF, 0, 0, 10)
+                setBackground(UiUtils.createStateDrawable(
+                        UiUtils.createRoundedDrawable(0xFF606060, 0, 0, 10),
+                        UiUtils.createRoundedDrawable(0xFF03AFFF, 0, 0, 10)
                 ));
         move_image_share.
-                setBackground(ImageFileUtils.createSelector(
-                        ImageFileUtils.createShapeDrawable(0xFF606060, 0, 0, 10),
-                        ImageFileUtils.createShapeDrawable(0xFF03AFFF, 0, 0, 10)
+                setBackground(UiUtils.createStateDrawable(
+                        UiUtils.createRoundedDrawable(0xFF606060, 0, 0, 10),
+                        UiUtils.createRoundedDrawable(0xFF03AFFF, 0, 0, 10)
                 ));
-        general_video_tv.setTextColor(ImageFileUtils.createColorStateList(0xFFFFFFFF, 0xFF03AFFF));
-        move_image_share_tv.setTextColor(ImageFileUtils.createColorStateList(0xFFFFFFFF, 0xFF03AFFF));
+        general_video_tv.setTextColor(UiUtils.createColorStateList(0xFFFFFFFF, 0xFF03AFFF));
+        move_image_share_tv.setTextColor(UiUtils.createColorStateList(0xFFFFFFFF, 0xFF03AFFF));
         order_desc.
-                setBackground(ImageFileUtils.createSelector(
-                        ImageFileUtils.createShapeDrawable(0xFF606060, 0, 0, 4),
-                        ImageFileUtils.createShapeDrawable(0xFF03AFFF, 0, 0, 4)
+                setBackground(UiUtils.createStateDrawable(
+                        UiUtils.createRoundedDrawable(0xFF606060, 0, 0, 4),
+                        UiUtils.createRoundedDrawable(0xFF03AFFF, 0, 0, 4)
                 ));
         order_asc.
-                setBackground(ImageFileUtils.createSelector(
-                        ImageFileUtils.createShapeDrawable(0xFF606060, 0, 0, 4),
-                        ImageFileUtils.createShapeDrawable(0xFF03AFFF, 0, 0, 4)
+                setBackground(UiUtils.createStateDrawable(
+                        UiUtils.createRoundedDrawable(0xFF606060, 0, 0, 4),
+                        UiUtils.createRoundedDrawable(0xFF03AFFF, 0, 0, 4)
                 ));
-        order_desc.setTextColor(ImageFileUtils.createColorStateList(0xFFB7B7B7, 0xFFFFFFFF));
-        order_asc.setTextColor(ImageFileUtils.createColorStateList(0xFFB7B7B7, 0xFFFFFFFF));
+        order_desc.setTextColor(UiUtils.createColorStateList(0xFFB7B7B7, 0xFFFFFFFF));
+        order_asc.setTextColor(UiUtils.createColorStateList(0xFFB7B7B7, 0xFFFFFFFF));
         to_share_tv.
-                setBackground(ImageFileUtils.createShapeDrawable(0, 1, 0xFFFFFFFF, 10));
+                setBackground(UiUtils.createRoundedDrawable(0, 1, 0xFFFFFFFF, 10));
         move_image_iv.loadResource(R.mipmap.mv_video_share);
         general_image.setAutoPlay(false);
         general_image.loadResource(R.mipmap.pt_video_share);
@@ -97,7 +98,7 @@ public class ShareSelectDialog extends UIBaseDialog {
         this.fileSize = fileSize;
     }
 
-    public void setListener(SelectCallback listener) {
+    public void setStateListener(StateListener listener) {
         this.listener = listener;
     }
 
@@ -117,8 +118,8 @@ public class ShareSelectDialog extends UIBaseDialog {
                 large_size_tv.setVisibility(View.GONE);
                 to_share_tv.setVisibility(View.VISIBLE);
             }
-            general_image.startAnimation();
-            move_image_iv.stopAnimation();
+            general_image.play();
+            move_image_iv.pause();
             // Sort order does not apply to plain video, so both buttons are deselected; sortOrder
             // keeps its value for a return to move image mode.
             order_desc.setSelected(false);
@@ -133,12 +134,12 @@ public class ShareSelectDialog extends UIBaseDialog {
         if (!move_image_share_layout.isSelected()) {
             large_size_tv.setVisibility(View.GONE);
             to_share_tv.setVisibility(View.VISIBLE);
-            move_image_iv.startAnimation();
-            general_image.stopAnimation();
+            move_image_iv.play();
+            general_image.pause();
             general_share_layout.setSelected(false);
             move_image_share_layout.setSelected(true);
             // Restores the last chosen order when switching back; null falls through to ascending.
-            if (sortOrder == ShareTarget.desc) {
+            if (sortOrder == SortOrder.desc) {
                 order_desc();
             } else {
                 order_asc();
@@ -150,7 +151,7 @@ public class ShareSelectDialog extends UIBaseDialog {
     public void order_asc() {
         // Order buttons are ignored while plain video is selected.
         if (!general_share_layout.isSelected()) {
-            sortOrder = ShareTarget.asc;
+            sortOrder = SortOrder.asc;
             order_desc.setSelected(false);
             order_asc.setSelected(true);
         }
@@ -159,7 +160,7 @@ public class ShareSelectDialog extends UIBaseDialog {
     @OnClick(R.id.order_desc)
     public void order_desc() {
         if (!general_share_layout.isSelected()) {
-            sortOrder = ShareTarget.desc;
+            sortOrder = SortOrder.desc;
             order_desc.setSelected(true);
             order_asc.setSelected(false);
         }
@@ -169,7 +170,7 @@ public class ShareSelectDialog extends UIBaseDialog {
     public void to_share_tv() {
         if (listener != null) {
             // The flag is true for move image mode. The dialog stays open if no listener is set.
-            listener.onSelected(move_image_share_layout.isSelected(), sortOrder);
+            listener.onStateChanged(move_image_share_layout.isSelected(), sortOrder);
             dismiss();
         }
     }
