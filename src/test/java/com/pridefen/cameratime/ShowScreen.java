@@ -12,6 +12,8 @@ import com.pridefen.cameratime.community.activity.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.drone.DroneStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start command: starts the app from its launcher activity and prints each screen.
+ * The README's start command: starts the app from its launcher activity, with the drone and
+ * backend stand-ins, and prints each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
 
     @Test
     public void start() throws Exception {
+        DroneStandIn drone = DroneStandIn.start();
+        try {
+            show();
+        } finally {
+            drone.stop();
+        }
+    }
+
+    private void show() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         print(activity);
@@ -34,6 +46,9 @@ public class ShowScreen {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         activity = Robolectric.buildActivity(type, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        print(activity);
+        activity.findViewById(R.id.rl_device).performClick();
         ShadowLooper.idleMainLooper();
         print(activity);
     }
