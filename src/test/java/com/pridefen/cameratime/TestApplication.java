@@ -3,6 +3,8 @@ package com.pridefen.cameratime;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The app as it starts, with its settings pointing the drone link and the community backend (the
  * in-process stand-in, see Backend) at this machine. Robolectric gives the app no native library
@@ -11,6 +13,11 @@ import com.pridefen.cameratime.common.utils.PreferenceUtils;
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
+        // One JVM runs every test: the previous test's application would keep its drone link.
+        if (instance != null && instance.uavParaManager != null) {
+            instance.uavParaManager.disconnect();
+            EventBus.getDefault().unregister(instance.uavParaManager);
+        }
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
         PreferenceUtils.saveValue(this, "droneHost", "127.0.0.1");
         PreferenceUtils.saveValue(this, "changeServerlinkapi", Backend.server().baseUrl());

@@ -10,6 +10,7 @@ import com.pridefen.cameratime.community.bean.EventCenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base activity that applies the stored language and registers with the event bus and the activity
@@ -40,7 +41,7 @@ public abstract class BaseActivity extends Activity {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventCenter eventCenter) {
         if (eventCenter != null) {
             onEventReceived(eventCenter);

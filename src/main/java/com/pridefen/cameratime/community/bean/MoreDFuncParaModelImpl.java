@@ -26,15 +26,15 @@ public class MoreDFuncParaModelImpl implements MoreDFuncParaModel {
         LogUtils.logDebug("稳像开关 == " + " " +videoAngle);
         // -45 switches stabilization off; any other angle is sent and the switch re-enabled after a short delay
         if(videoAngle == -45){
-            mApplication.uavParaManager.setStabilizationSwitch((byte) 0);
+            mApplication.uavParaManager.sendStateFlag((byte) 0);
         }else {
-            mApplication.uavParaManager.setVideoAngle(videoAngle);
+            mApplication.uavParaManager.sendGain(videoAngle);
             // Waits 200 ms after setting the angle before turning stabilization back on, so the
             // two commands go out in that order and not back to back.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mApplication.uavParaManager.setStabilizationSwitch((byte) 1);
+                    mApplication.uavParaManager.sendStateFlag((byte) 1);
                 }
             },200);
         }

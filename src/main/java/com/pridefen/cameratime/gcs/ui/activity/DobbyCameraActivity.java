@@ -454,14 +454,14 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     if (pauseAllowed) {
                         pauseAllowed = false;
                         canStopCapture = true;
-                        presenter.showLoading();
+                        presenter.showEmptyView();
                     }
                     break;
                 case 8:
                     if (canStopCapture) {
                         canStopCapture = false;
                         pauseAllowed = true;
-                        presenter.showEmptyView();
+                        presenter.showLoading();
                     }
                     break;
                 case 15: {

@@ -486,7 +486,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 if (photoStopped) {
                     photoStopped = false;
                     photoStarted = true;
-                    presenter.onNetworkConnected();
+                    presenter.onNetworkDisconnected();
                 }
                 break;
 
@@ -494,7 +494,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 if (photoStarted) {
                     photoStarted = false;
                     photoStopped = true;
-                    presenter.onNetworkDisconnected();
+                    presenter.onNetworkConnected();
                 }
                 break;
 

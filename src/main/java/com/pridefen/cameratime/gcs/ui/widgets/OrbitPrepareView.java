@@ -19,10 +19,8 @@ import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.DensityUtils;
 import com.pridefen.cameratime.common.utils.LogUtils;
 import com.pridefen.cameratime.common.utils.MathUtils;
-import com.pridefen.cameratime.common.utils.NumberUtils;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.ui.bean.FlyControllerEntity;
-import com.pridefen.utility.core.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -128,13 +126,13 @@ public class OrbitPrepareView extends View {
         radiusLabel = AppDialogs.getString2(R.string.orbit_radius);
         altitudeLabel = AppDialogs.getString2(R.string.orbit_altitude);
         //初始化数值
-        tickLength = DimenUtils.dpToPx(context, 7);
-        thinStroke = DimenUtils.dpToPx(context, 1);
-        thickStroke = DimenUtils.dpToPx(context, 1.7f);
-        gridStroke = DimenUtils.dpToPx(context, 0.5f);
-        labelOffset = DimenUtils.dpToPx(context, 7);
-        labelGap = DimenUtils.dpToPx(context, 3);
-        int labelSize = DimenUtils.spToPx(context, 10);
+        tickLength = DensityUtils.dpToPx(context, 7);
+        thinStroke = DensityUtils.dpToPx(context, 1);
+        thickStroke = DensityUtils.dpToPx(context, 1.7f);
+        gridStroke = DensityUtils.dpToPx(context, 0.5f);
+        labelOffset = DensityUtils.dpToPx(context, 7);
+        labelGap = DensityUtils.dpToPx(context, 3);
+        int labelSize = AppDialogs.spToPx(10);
 
         axisPaint = new Paint();
         axisPaint.setColor(Color.WHITE);
@@ -254,7 +252,7 @@ public class OrbitPrepareView extends View {
                 canvas.drawLine(touchX, touchY, touchX, height - padding, orbitPaint);
                 // This local shadows the field, which is why the field is reached through
                 // this.height on the next line.
-                float height = (float) NumberUtils.round(altitude + CameraState.shutterSpeed, 1);
+                float height = MathUtils.roundFloat(altitude + CameraState.shutterSpeed, 1);
                 canvas.drawText(altitudeLabel + '=' + height + 'm', touchX + 15, (this.height + touchY) / 2, orbitPaint);
             }
         } else if (radius > 0) {//刚按下显示刚按下的那个点

@@ -12,6 +12,7 @@ import com.pridefen.cameratime.R;
  */
 public class DroneInfoViewHolder extends RecyclerView.ViewHolder {
     public View itemView;
+    public View itemLayout;
     public TextView stateView;
     public ImageView errorView;
     public ImageView iconView;
@@ -20,6 +21,7 @@ public class DroneInfoViewHolder extends RecyclerView.ViewHolder {
     public DroneInfoViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        itemLayout = itemView;
         stateView = (TextView) itemView.findViewById(R.id.drone_info_state);
         errorView = (ImageView) itemView.findViewById(R.id.drone_info_error);
         iconView = (ImageView) itemView.findViewById(R.id.drone_info_icon);

@@ -71,7 +71,7 @@ public class TabSettingFragment extends Fragment implements AdapterView.OnItemSe
     public void shortVideoAngle() {
         AnalyticsUtils.reportEventForDevice("16setthestability", CameraState.lastErrorCode);
 
-        cameraDialog.showEisSetting(getFragmentManager());
+        cameraDialog.showAngleSetting(getFragmentManager());
     }
 
     @Override

@@ -1,0 +1,272 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.FlyInfoInputActivity;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.drone.DroneStandIn;
+
+/**
+ * Jobs D1 (connect), D4 (status on the camera screen), D5/D6 (telemetry and factory page) and the
+ * link's error paths, against the drone stand-in on 127.0.0.1: Main → Device tab → Dobby → the
+ * camera screen, joined to the drone by the app's own link (MyApplication.uavParaManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DroneLinkTest {
+
+    private DroneStandIn drone;
+    private MyApplication app;
+    private ActivityController<DobbyCameraActivity> controller;
+    private DobbyCameraActivity camera;
+
+    @Before
+    public void setUp() throws Exception {
+        app = MyApplication.getInstance();
+        drone = DroneStandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        if (drone != null) {
+            drone.stop();
+        }
+        app.uavParaManager.disconnect();
+        app.videoManager.release();
+        CameraState.isStopping = false;
+        CameraState.isLowLight = false;
+        CameraState.lastResponse = "none";
+    }
+
+    /** Main → Device tab → Dobby: the camera screen the app starts. */
+    private DobbyCameraActivity openDobby() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_device).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btn_dobby).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        controller = Robolectric.buildActivity(DobbyCameraActivity.class, next).setup();
+        camera = controller.get();
+        ShadowLooper.idleMainLooper();
+        return camera;
+    }
+
+    private String text(int id) {
+        return ((TextView) camera.findViewById(id)).getText().toString();
+    }
+
+    private boolean connected() {
+        return CameraState.isStopping && camera.findViewById(R.id.ll_uav_battery).getVisibility() == View.VISIBLE;
+    }
+
+    /** D1/D4: the heartbeat answered, the screen turns connected and shows the aircraft's telemetry. */
+    @Test
+    public void connectsAndShowsBatteryGpsHeightDistance() throws Exception {
+        drone.setBattery(55);
+        drone.setHome(31.2, 121.6);
+        drone.setGps(31.2009, 121.6, 9);   // about 100 m north of home
+        drone.setHeight(12.5);
+        openDobby();
+        assertFalse(CameraState.isStopping);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected() && text(R.id.tv_uav_battery).equals("55%") && text(R.id.tv_gps_num).equals("9");
+            }
+        }, 10000));
+        assertEquals(camera.getString(R.string.alert_info_unLoca), text(R.id.tv_warning));
+        assertEquals("12.5m", text(R.id.tv_uav_height));
+        assertEquals("100m", text(R.id.tv_uav_dis));
+    }
+
+    /** D4: a warning bit of the aircraft's status word shows in the banner. */
+    @Test
+    public void warningBitShowsInBanner() throws Exception {
+        openDobby();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected();
+            }
+        }, 10000));
+        drone.setWarningBits(1L << 2);
+        final String warning = camera.getString(R.string.warning_2);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return text(R.id.tv_warning).contains(warning);
+            }
+        }, 5000));
+    }
+
+    /** Error path: heartbeats no longer answered, the screen goes back to "no aircraft". */
+    @Test
+    public void linkLostWhenHeartbeatsStop() throws Exception {
+        openDobby();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected();
+            }
+        }, 10000));
+        drone.setAnswerHeartbeats(false);
+        // the link times heartbeats by the (Robolectric) clock: let it run on
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return !CameraState.isStopping;
+            }
+        }, 10000));
+        // the screen says the aircraft is gone and keeps saying it until confirmed
+        Dialog timeout = ShadowDialog.getLatestDialog();
+        assertTrue(timeout.isShowing());
+        assertEquals(camera.getString(R.string.timeout_content), ((MaterialDialog) timeout).getContentView().getText().toString());
+    }
+
+    /**
+     * Error path: a sequenced command the aircraft does not answer is resent every second, five
+     * sends in all (CommandSender), then dropped.
+     */
+    @Test
+    public void unansweredCommandSentFiveTimes() throws Exception {
+        drone.setSilent(true);
+        app.uavParaManager.sendFormatStorage();
+        assertTrue(drone.awaitCommand(0x51, 0x15, 1, 3000));
+        for (int i = 2; i <= 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue("send " + i, drone.awaitCommand(0x51, 0x15, i, 3000));
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertEquals(5, drone.commandCount(0x51, 0x15));
+    }
+
+    /** The same command answered: sent once. */
+    @Test
+    public void answeredCommandSentOnce() throws Exception {
+        app.uavParaManager.sendFormatStorage();
+        assertTrue(drone.awaitCommand(0x51, 0x15, 1, 3000));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        assertEquals(1, drone.commandCount(0x51, 0x15));
+    }
+
+    /**
+     * Error path: in a datagram holding several frames, a frame whose checksum does not match is
+     * dropped (UdpSocketBase.FrameAssembler) and the good one is read.
+     */
+    @Test
+    public void frameWithWrongChecksumIgnored() throws Exception {
+        openDobby();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected();
+            }
+        }, 10000));
+        drone.setTelemetryEnabled(false);
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        byte[] bad = flightFrame(11);
+        bad[bad.length - 1]++;
+        byte[] good = flightFrame(66);
+        byte[] both = new byte[bad.length + good.length];
+        System.arraycopy(bad, 0, both, 0, bad.length);
+        System.arraycopy(good, 0, both, bad.length, good.length);
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(both, both.length, drone.appAddress()));
+        }
+        final StringBuilder seen = new StringBuilder();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                seen.append(text(R.id.tv_uav_battery)).append(' ');
+                return text(R.id.tv_uav_battery).equals("66%");
+            }
+        }, 5000));
+        assertFalse(seen.toString(), seen.toString().contains("11%"));
+    }
+
+    /** D5/D6: the factory page opens from the camera screen, shows the link's values and clears flight info. */
+    @Test
+    public void factoryPageShowsTelemetryAndClearsFlightInfo() throws Exception {
+        PreferenceUtils.saveValue(app, "startFlightInfoFac", true);
+        drone.setGps(31.21, 121.63, 8);
+        openDobby();
+        View button = camera.findViewById(R.id.button_to_flyinfofac);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(FlyInfoInputActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FlyInfoInputActivity> info = Robolectric.buildActivity(FlyInfoInputActivity.class, next).setup();
+        final FlyInfoInputActivity page = info.get();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return ((TextView) page.findViewById(R.id.textView_SearchStarNum_Value)).getText().toString().equals("8");
+            }
+        }, 10000));
+        page.onClear(null);
+        assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
+        info.pause().stop().destroy();
+    }
+
+    /** A 98-byte 0x01 flight frame with this battery level (offsets of FlyControllerEntity). */
+    private static byte[] flightFrame(int battery) {
+        byte[] f = new byte[98];
+        f[0] = (byte) 0xA0;
+        f[1] = 98;
+        f[2] = 0x01;
+        f[23] = 9;
+        f[52] = (byte) battery;
+        int sum = 0;
+        for (int i = 0; i < f.length - 1; i++) {
+            sum += f[i];
+        }
+        f[f.length - 1] = (byte) sum;
+        return f;
+    }
+
+    interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper (events from the link are posted there) until the check holds. */
+    private static boolean waitFor(Check check, long timeoutMs) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return check.ok();
+    }
+}
