@@ -44,8 +44,8 @@ public class DroneUtils {
     /** Written by the camera screens from the drone's base-info reply. */
     private static final String KEY_PRODUCT_NAME = "droneProductName";
 
-    /** Take-off is refused below this battery percentage. */
-    private static final int MIN_TAKEOFF_BATTERY = 20;
+    /** Take-off is refused at or below this battery percentage, as FlightControlPanel does. */
+    private static final int LOW_BATTERY = 10;
 
     /**
      * Settings screens that hold the firmware upgrade page. Named rather than referenced, so this
@@ -158,12 +158,12 @@ public class DroneUtils {
     }
 
     /**
-     * Battery check before a take-off: with no battery reading since the drone connected, or
-     * below {@value #MIN_TAKEOFF_BATTERY}%, it tells the user and returns false.
+     * Battery check before a take-off: with no battery reading since the drone connected, or at
+     * or below {@value #LOW_BATTERY}%, it tells the user and returns false.
      */
     public static boolean isSafeToFly(Activity activity) {
         int battery = FlightTracker.batteryPercentage;
-        if (battery < MIN_TAKEOFF_BATTERY) {
+        if (battery <= LOW_BATTERY) {
             showTip(activity, R.string.low_battery_no_takeoff);
             return false;
         }
