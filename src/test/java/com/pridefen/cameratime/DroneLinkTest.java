@@ -1,22 +1,29 @@
 package com.pridefen.cameratime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config.GlobalState;
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.utils.LocationUtils;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.FlyInfoInputActivity;
+import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -45,6 +52,7 @@ public class DroneLinkTest {
     private DroneStandIn drone;
     private MyApplication app;
     private ActivityController<DobbyCameraActivity> controller;
+    private ActivityController<HesperCameraActivity> hesper;
     private DobbyCameraActivity camera;
 
     @Before
@@ -58,6 +66,9 @@ public class DroneLinkTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (hesper != null) {
+            hesper.pause().stop().destroy();
+        }
         ShadowLooper.idleMainLooper();
         if (drone != null) {
             drone.stop();
@@ -67,6 +78,8 @@ public class DroneLinkTest {
         CameraState.isStopping = false;
         CameraState.isLowLight = false;
         CameraState.lastResponse = "none";
+        CameraState.isBurstMode = false;
+        GlobalState.isRecording = false;
     }
 
     /** Main → Device tab → Dobby: the camera screen the app starts. */
@@ -107,6 +120,55 @@ public class DroneLinkTest {
         assertEquals(camera.getString(R.string.alert_info_unLoca), text(R.id.tv_warning));
         assertEquals("12.5m", text(R.id.tv_uav_height));
         assertEquals("100m", text(R.id.tv_uav_dis));
+    }
+
+    /**
+     * D1/D10: Hesper connects; the phone's location (the platform's fix, read at take-off) goes to
+     * the aircraft when go-home is switched on in flight, and no more once it is switched off.
+     */
+    @Test
+    public void hesperGoHomeSendsPhoneLocation() throws Exception {
+        drone.stop();
+        drone = DroneStandIn.start(new DroneStandIn.Config().product("hesper"));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(31.2);
+            fix.setLongitude(121.6);
+            shadowOf(lm).simulateLocation(fix);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_device).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btn_hesper).performClick();
+        hesper = Robolectric.buildActivity(HesperCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        final View battery = hesper.get().findViewById(R.id.ll_uav_battery);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        drone.setFlyState(2);   // taking off: the app reads the phone's position
+        CameraState.isBurstMode = true;   // set by a normal take-off
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return LocationUtils.getCoordinates()[0] == 31.2;
+            }
+        }, 5000));
+        drone.setFlyState(4);   // in flight: go-home allowed
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        View goHome = hesper.get().findViewById(R.id.btn_gohome);
+        goHome.performClick();
+        assertTrue(drone.awaitCommand(0x49, -1, 1, 3000));
+        assertTrue(drone.awaitCommand(0x49, -1, 2, 3000));   // and again every second while on
+        assertArrayEquals(new int[]{121, 31}, drone.phonePosition());
+        ShadowLooper.idleMainLooper();
+        goHome.performClick();
+        Thread.sleep(300);
+        int sent = drone.commandCount(0x49);
+        Thread.sleep(1500);
+        assertEquals(sent, drone.commandCount(0x49));
     }
 
     /** D4: a warning bit of the aircraft's status word shows in the banner. */

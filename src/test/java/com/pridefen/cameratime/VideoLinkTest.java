@@ -3,6 +3,7 @@ package com.pridefen.cameratime;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,8 +11,10 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.GpsDataDownloader;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.activity.SplashActivity;
 import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.bean.ZOSpsPpsBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.drone.DroneStandIn;
@@ -37,6 +41,7 @@ public class VideoLinkTest {
     private DroneStandIn drone;
     private MyApplication app;
     private final CameraScreen screen = new CameraScreen();
+    private ActivityController<DobbyCameraActivity> camera;
 
     /** What the camera screen (DobbyCameraActivity) does with event 15: hands SPS/PPS to the player. */
     public class CameraScreen {
@@ -58,6 +63,11 @@ public class VideoLinkTest {
 
     @After
     public void tearDown() {
+        if (camera != null) {
+            camera.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
+            CameraState.isStopping = false;
+        }
         EventBus.getDefault().unregister(screen);
         app.videoManager.release();
         if (drone != null) {
@@ -65,13 +75,15 @@ public class VideoLinkTest {
         }
     }
 
-    /** D2: the app asks for the stream, the SPS/PPS come back and the RTP pictures reach the decoder. */
+    /** D2: the camera screen opened from the Device tab asks for the stream, the SPS/PPS come back and the RTP pictures reach the decoder. */
     @Test
     public void liveVideoReachesDecoder() throws Exception {
-        // as the camera screen does: connected, player started, surface created
-        CameraState.isConnected = true;
-        app.videoManager.start(app);
-        app.videoManager.setRendering(true, null);
+        EventBus.getDefault().unregister(screen);   // the real screen takes event 15 here
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_device).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btn_dobby).performClick();
+        camera = Robolectric.buildActivity(DobbyCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 
         assertTrue(waitFor(new Check() {
             public boolean ok() {
