@@ -128,7 +128,10 @@ public class MyApplication extends Application {
         uavParaManager = new UavParaGetAndSendManager(appContext); // 飞机参数管理
         String droneHost = (String) PreferenceUtils.getValue(appContext, "droneHost", DEFAULT_DRONE_HOST);
         uavParaManager.connect(droneHost, 7088, 8000); // 连接飞机
-        CameraState.setDroneHost(droneHost); // 相机网页服务 uav.cgi
+        CameraState.setDroneHost(droneHost, (Integer) PreferenceUtils.getValue(appContext, "droneWebPort", 80)); // 相机网页服务 uav.cgi
+        CameraState.droneFtpPort = (Integer) PreferenceUtils.getValue(appContext, "droneFtpPort", 21);
+        CameraState.droneFtpBackupHost = (String) PreferenceUtils.getValue(appContext, "droneFtpBackupHost",
+                CameraState.droneFtpBackupHost);
         videoManager = new VideoPlayer(); // 实时图传
 
         // The fast path can only be enabled on models whose name contains "mx4", running Lollipop

@@ -61,13 +61,19 @@ public class CameraState {
      * "droneHost" at start and the uav.cgi addresses above are built from it.
      */
     public static String droneHost = "192.168.1.1";
+    /** host[:port] of the camera web server: the setting "droneWebPort" names a port other than 80. */
+    public static String droneWebHost = droneHost;
+    /** The drone's FTP server: the settings "droneFtpPort" and "droneFtpBackupHost" replace these. */
+    public static int droneFtpPort = 21;
+    public static String droneFtpBackupHost = "192.168.1.254";
 
-    public static void setDroneHost(String host) {
+    public static void setDroneHost(String host, int webPort) {
         droneHost = host;
-        listPhotosUrl = "http://" + host + "/uav.cgi?op=select&type=pic&startPos=";
-        deletePhotoUrl = "http://" + host + "/uav.cgi?op=delete&type=pic&name=";
-        deleteVideoUrl = "http://" + host + "/uav.cgi?op=delete&type=video&name=";
-        listVideosUrl = "http://" + host + "/uav.cgi?op=select&type=video&startPos=";
+        droneWebHost = webPort == 80 ? host : host + ":" + webPort;
+        listPhotosUrl = "http://" + droneWebHost + "/uav.cgi?op=select&type=pic&startPos=";
+        deletePhotoUrl = "http://" + droneWebHost + "/uav.cgi?op=delete&type=pic&name=";
+        deleteVideoUrl = "http://" + droneWebHost + "/uav.cgi?op=delete&type=video&name=";
+        listVideosUrl = "http://" + droneWebHost + "/uav.cgi?op=select&type=video&startPos=";
     }
     // 设备标识信息
     public static String deviceId="33", bleNamePrefix = "dobby_BM",hesperProductName ="HESPER";

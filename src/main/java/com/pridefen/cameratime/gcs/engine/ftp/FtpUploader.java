@@ -17,7 +17,7 @@ import org.apache.commons.net.ftp.FTPReply;
 
 public class FtpUploader {
     private String host = CameraState.droneHost;
-    private int port = 21;
+    private int port = CameraState.droneFtpPort;
     private String username = "YOUR_FTP_USER";
     private String password = "YOUR_FTP_PASSWORD";
     private FTPClient client = new FTPClient();
@@ -30,7 +30,7 @@ public class FtpUploader {
      * Changes only the address used by the next connect(); an open session keeps its current host.
      */
     public void switchToBackupHost(){
-        host = "192.168.1.254";
+        host = CameraState.droneFtpBackupHost;
     }
 
     /**

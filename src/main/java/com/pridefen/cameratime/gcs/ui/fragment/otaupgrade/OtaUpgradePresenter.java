@@ -299,7 +299,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
         LogUtils.logError(logTag, "http上传os到dobby");
         URL url = null;
         try {
-            url = new URL("http://" + CameraState.droneHost + "/uav.cgi?fileName=upgrade_package.tar");
+            url = new URL("http://" + CameraState.droneWebHost + "/uav.cgi?fileName=upgrade_package.tar");
             File file = new File(filePath + versionInfo.fileName);
             LogUtils.logError(logTag, "mPath + mFileName = " + filePath + versionInfo.fileName);
             LogUtils.logError(logTag, "file.exists() = " + file.exists());
