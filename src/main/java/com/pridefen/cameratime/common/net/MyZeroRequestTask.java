@@ -152,7 +152,7 @@ public class MyZeroRequestTask extends BaseTask<MyZeroMainModel> {
                 url = UserApiEndpoints.followUrl;           // 关注
                 break;
             case 11:
-                url = UserApiEndpoints.getUserInfoUrl;
+                url = UserApiEndpoints.homepageUrl;
                 break;
             case 18:
                 url = UserApiEndpoints.likeUrl;
@@ -170,16 +170,16 @@ public class MyZeroRequestTask extends BaseTask<MyZeroMainModel> {
                 url = UserApiEndpoints.getUserUrl;
                 break;
             case 13:
-                url = UserApiEndpoints.mpaiListUrl;
+                url = UserApiEndpoints.favListUrl;
                 break;
             case 16:
-                url = UserApiEndpoints.favListUrl;
+                url = UserApiEndpoints.mpaiListUrl;
                 break;
             case 21:
                 url = UserApiEndpoints.nmpaiGetUrl;
                 break;
             case 12:
-                url = UserApiEndpoints.homepageUrl;
+                url = UserApiEndpoints.getUserInfoUrl;
                 break;
             case 22:
                 url = UserApiEndpoints.deleteReplyUrl;
