@@ -265,6 +265,8 @@ public final class BackendServer {
     private final Gson gson = new Gson();
     /** Posts and follows behind the discovery list (C1); test hooks feed.addPost, feed.follow. */
     public final Feed feed = new Feed(this);
+    /** Update packages (apps/version, version) and their files; hooks packages.publishFirmware ... */
+    public final Packages packages = new Packages(this);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -422,6 +424,10 @@ public final class BackendServer {
         // --- splash ads (SplashPresenter, parsed by Gson into SplashAdBean; unsigned) ---
         // --- C1 discovery feed (HttpApi.getDiscoveryList, DiscoveryListBean; see Feed) ---
         route("/nmpai/discoveryList", true, feed::discoveryList);
+
+        // --- S3, FW1, FW2 update packages (see Packages) ---
+        route("/apps/version", true, packages::appsVersion);
+        route("/version", false, packages::osVersion);
 
         route("/ads/screen", false, req -> Reply.status(adStatus, "").data(new ArrayList<>(ads)));
     }
@@ -645,6 +651,13 @@ public final class BackendServer {
         }
         addAd(lang, md5, baseUrl() + "/ads/img/" + md5, clickUrl);
         return md5;
+    }
+
+    /** Serves bytes at a path that has no route (a package file). */
+    void serveFile(String path, byte[] bytes) {
+        synchronized (lock) {
+            files.put(normalise(path), bytes.clone());
+        }
     }
 
     public void clearAds() {
