@@ -1,18 +1,36 @@
 package com.pridefen.cameratime;
 
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
+
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 
+import java.nio.ByteBuffer;
+import java.util.concurrent.atomic.AtomicLong;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * The app as it starts, with its settings pointing the drone link and the community backend (the
  * in-process stand-in, see Backend) at this machine. Robolectric gives the app no native library
- * folder, which Fresco's SoLoader reads: an empty one is set.
+ * folder, which Fresco's SoLoader reads: an empty one is set. The host's H.264 decoder
+ * (Robolectric's MediaCodec, 512-byte buffers unless configured) gets buffers that hold the drone
+ * stand-in's pictures: its key frames are raw (I_PCM) macroblocks, 385 bytes each, so 512 KB takes
+ * pictures up to 640x480.
  */
 public class TestApplication extends MyApplication {
     /** Ports of the drone stand-in's web and FTP servers (DroneStandIn.Config), saved as the app's settings. */
     public static final int DRONE_WEB_PORT = 18080, DRONE_FTP_PORT = 18021;
+    private static final int DECODER_BUFFER = 512 * 1024;
+    private static final AtomicLong decodedPictures = new AtomicLong();
+
+    /** Pictures the host's H.264 decoder has put out since this application started. */
+    public static long decodedPictures() {
+        return decodedPictures.get();
+    }
 
     @Override
     public void onCreate() {
@@ -21,6 +39,9 @@ public class TestApplication extends MyApplication {
             instance.uavParaManager.disconnect();
             EventBus.getDefault().unregister(instance.uavParaManager);
         }
+        decodedPictures.set(0);
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(DECODER_BUFFER, DECODER_BUFFER, new HostDecoder()));
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
         PreferenceUtils.saveValue(this, "droneHost", "127.0.0.1");
         PreferenceUtils.saveValue(this, "droneWebPort", DRONE_WEB_PORT);
@@ -29,5 +50,22 @@ public class TestApplication extends MyApplication {
         PreferenceUtils.saveValue(this, "changeServerlinkapi", Backend.server().baseUrl());
         PreferenceUtils.saveValue(this, "changeServerlinkh5", Backend.server().baseUrl());
         super.onCreate();
+    }
+
+    /** The host's decoder: each access unit taken in gives one YUV 4:2:0 picture of the configured size. */
+    private static final class HostDecoder implements ShadowMediaCodec.CodecConfig.Codec {
+        private int pictureBytes;
+
+        @Override
+        public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+            pictureBytes = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
+        }
+
+        @Override
+        public void process(ByteBuffer in, ByteBuffer out) {
+            in.position(in.limit());
+            out.put(new byte[pictureBytes]);
+            decodedPictures.incrementAndGet();
+        }
     }
 }

@@ -75,7 +75,7 @@ public class VideoLinkTest {
         }
     }
 
-    /** D2: the camera screen opened from the Device tab asks for the stream, the SPS/PPS come back and the RTP pictures reach the decoder. */
+    /** D2: the camera screen opened from the Device tab asks for the stream, the SPS/PPS come back and the RTP pictures are decoded. */
     @Test
     public void liveVideoReachesDecoder() throws Exception {
         EventBus.getDefault().unregister(screen);   // the real screen takes event 15 here
@@ -90,6 +90,7 @@ public class VideoLinkTest {
                 return app.videoManager.getFrameCount() >= 5;
             }
         }, 15000));
+        assertTrue(TestApplication.decodedPictures() >= 5);
         assertEquals(CameraState.udpPort, drone.rtpTarget().getPort());
         assertTrue(drone.commandCount(0xE1, 0x03) >= 1);
     }

@@ -130,7 +130,7 @@ public class VideoPlayer implements RtpReceiver.FrameListener, DecodeCallback {
         queue.clear();
     }
 
-    /** Pictures handed to the decoder since the app started. */
+    /** Pictures the decoder has taken since the app started. */
     public long getFrameCount() {
         return frameCount.get();
     }
@@ -171,8 +171,9 @@ public class VideoPlayer implements RtpReceiver.FrameListener, DecodeCallback {
                     }
                     waitingForIdr = false;
                 }
-                frameCount.incrementAndGet();
-                decoder.decode(frame, this);
+                if (decoder.decode(frame, this) == 0) {
+                    frameCount.incrementAndGet();
+                }
             }
         } catch (InterruptedException e) {
             // released
