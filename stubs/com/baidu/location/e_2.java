@@ -30,6 +30,10 @@ public class e_2 {
         this.scanSpan = scanSpanMs;
     }
 
+    int scanSpan() {
+        return scanSpan;
+    }
+
     public void a(boolean on) {
         switches[0] = on;
     }

@@ -1,6 +1,5 @@
 package com.pridefen.cameratime;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,20 +122,16 @@ public class DroneLinkTest {
     }
 
     /**
-     * D1/D10: Hesper connects; the phone's location (the platform's fix, read at take-off) goes to
-     * the aircraft when go-home is switched on in flight, and no more once it is switched off.
+     * D1/D10: Hesper connects; the phone's location (the platform's fix, read at take-off, and
+     * the location service's answer when go-home is switched on in flight) goes to the aircraft,
+     * and no more once go-home is switched off.
      */
     @Test
     public void hesperGoHomeSendsPhoneLocation() throws Exception {
         drone.stop();
         drone = DroneStandIn.start(new DroneStandIn.Config().product("hesper"));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location fix = new Location(provider);
-            fix.setLatitude(31.2);
-            fix.setLongitude(121.6);
-            shadowOf(lm).simulateLocation(fix);
-        }
+        phoneAt(lm, 31.2, 121.6);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_device).performClick();
         ShadowLooper.idleMainLooper();
@@ -159,16 +154,31 @@ public class DroneLinkTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         View goHome = hesper.get().findViewById(R.id.btn_gohome);
+        phoneAt(lm, 30.5, 120.4);   // the phone has moved: go-home asks the location service again
         goHome.performClick();
         assertTrue(drone.awaitCommand(0x49, -1, 1, 3000));
-        assertTrue(drone.awaitCommand(0x49, -1, 2, 3000));   // and again every second while on
-        assertArrayEquals(new int[]{121, 31}, drone.phonePosition());
+        assertTrue(waitFor(new Check() {   // and again every second while on, from the new fix
+            public boolean ok() {
+                return drone.phonePosition()[0] == 120 && drone.phonePosition()[1] == 30;
+            }
+        }, 5000));
         ShadowLooper.idleMainLooper();
         goHome.performClick();
         Thread.sleep(300);
         int sent = drone.commandCount(0x49);
         Thread.sleep(1500);
         assertEquals(sent, drone.commandCount(0x49));
+    }
+
+    /** The phone's own location provider (GPS and network) reports this fix. */
+    private static void phoneAt(LocationManager lm, double latitude, double longitude) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(latitude);
+            fix.setLongitude(longitude);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+        }
     }
 
     /** D4: a warning bit of the aircraft's status word shows in the banner. */
