@@ -206,6 +206,7 @@ public final class DroneStandIn implements AutoCloseable {
     private int phoneLat;
     private final byte[] factoryDebug = new byte[13];
     private final ByteArrayOutputStream agpsReceived = new ByteArrayOutputStream();
+    private boolean agpsFresh;
     private String installRequest;
     private String uploadName;
     private long uploadSize = -1;
@@ -788,6 +789,7 @@ public final class DroneStandIn implements AutoCloseable {
      * 0x05 mode                A0 05 05 mode cs, mode echoed
      * 12 BE 01 factory debug   A0 12 BE 01 f1 f2 f3 c4 cs, the request's values echoed
      * 0x01 sticks, 0x49 phone position, 0x3F A-GPS, CC network config: stored, no reply; others counted only
+     * (0x48 byte 96 bit 1 asks for A-GPS data until the served file has arrived whole in 0x3F frames)
      * </pre>
      */
     List<byte[]> answer(byte[] f, InetSocketAddress from) throws IOException {
@@ -845,6 +847,9 @@ public final class DroneStandIn implements AutoCloseable {
             case 0x3F:
                 synchronized (this) {
                     agpsReceived.write(f, 3, f.length - 4);
+                    byte[] got = agpsReceived.toByteArray();
+                    agpsFresh |= got.length >= agpsFile.length
+                            && Arrays.equals(Arrays.copyOfRange(got, got.length - agpsFile.length, got.length), agpsFile);
                 }
                 break;
             case 0x49:
@@ -1278,7 +1283,7 @@ public final class DroneStandIn implements AutoCloseable {
         DroneFrames.le16(f, 29, 0);
         f[31] = (byte) stabilization;
         f[94] = (byte) 255;
-        f[96] = 0;
+        f[96] = (byte) (agpsFresh ? 0 : 0x02);   // bit 1: asks for A-GPS data
         return DroneFrames.seal(f);
     }
 

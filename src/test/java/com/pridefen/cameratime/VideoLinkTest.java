@@ -5,17 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
-import com.pridefen.cameratime.common.utils.GpsDataDownloader;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.community.activity.MainActivity;
-import com.pridefen.cameratime.community.activity.SplashActivity;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.bean.ZOSpsPpsBean;
+
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -141,28 +140,37 @@ public class VideoLinkTest {
         assertEquals(decoded, app.videoManager.getFrameCount());
     }
 
-    /** D9: the splash downloads the A-GPS file from the agpsUrl setting; on connect it goes to the aircraft as 0x3F frames. */
+    /**
+     * D9: the camera screen opened from the Device tab downloads the A-GPS file from the agpsUrl
+     * setting; while the aircraft asks for it (status byte 96, bit 1) it goes there as 0x3F frames,
+     * and once the aircraft has it whole it is not sent again.
+     */
     @Test
-    public void agpsFileReachesDrone() throws Exception {
+    public void agpsFileReachesDroneWhenAsked() throws Exception {
+        EventBus.getDefault().unregister(screen);
         PreferenceUtils.saveValue(app, "agpsUrl", drone.agpsUrl());
         CameraState.isPausedState = false;
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        assertTrue(waitFor(new Check() {
-            public boolean ok() {
-                return CameraState.isPausedState;
-            }
-        }, 10000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_device).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.btn_dobby).performClick();
+        camera = Robolectric.buildActivity(DobbyCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 
-        // what the camera presenter does once the aircraft is connected
-        GpsDataDownloader.getInstance().sendOnlineDataToDrone(app);
         final byte[] file = drone.agpsFile();
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return drone.agpsReceived().length >= file.length;
             }
-        }, 15000));
+        }, 20000));
         assertArrayEquals(file, drone.agpsReceived());
+        assertEquals(file.length / 76, drone.commandCount(0x3F));
+        for (int i = 0; i < 11; i++) {   // past the screen's 10 s pause between pushes
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
         assertEquals(file.length / 76, drone.commandCount(0x3F));
     }
 
