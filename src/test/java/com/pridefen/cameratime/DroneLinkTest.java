@@ -109,8 +109,10 @@ public class DroneLinkTest {
         drone.setHome(31.2, 121.6);
         drone.setGps(31.2009, 121.6, 9);   // about 100 m north of home
         drone.setHeight(12.5);
+        drone.setAnswerHeartbeats(false);   // the aircraft answers once the screen is up
         openDobby();
         assertFalse(CameraState.isStopping);
+        drone.setAnswerHeartbeats(true);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return connected() && text(R.id.tv_uav_battery).equals("55%") && text(R.id.tv_gps_num).equals("9");

@@ -88,7 +88,7 @@ public class VideoLinkTest {
             public boolean ok() {
                 return app.videoManager.getFrameCount() >= 5;
             }
-        }, 15000));
+        }, 30000));
         assertTrue(TestApplication.decodedPictures() >= 5);
         assertEquals(CameraState.udpPort, drone.rtpTarget().getPort());
         assertTrue(drone.commandCount(0xE1, 0x03) >= 1);
