@@ -267,6 +267,10 @@ public final class BackendServer {
     public final Feed feed = new Feed(this);
     /** Update packages (apps/version, version) and their files; hooks packages.publishFirmware ... */
     public final Packages packages = new Packages(this);
+    /** The Aliyun OSS stand-in that the upload passes (STS keys) point at. */
+    public final standin.oss.OssServer oss;
+    /** Profiles and picture uploads (see Profiles). */
+    public final Profiles profiles;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -283,6 +287,8 @@ public final class BackendServer {
         http.setExecutor(executor);
         http.createContext("/", this::serve);
         installRoutes();
+        oss = standin.oss.OssServer.start(0);
+        profiles = new Profiles(this);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */
@@ -304,6 +310,7 @@ public final class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        oss.stop();
     }
 
     /** Registers (or replaces) an endpoint. signed = params must carry the app's signature. */
