@@ -271,6 +271,10 @@ public final class BackendServer {
     public final standin.oss.OssServer oss;
     /** Profiles and picture uploads (see Profiles). */
     public final Profiles profiles;
+    /** Flight records and the leaderboard (see Flights). */
+    public final Flights flights;
+    /** Notices of the message centre (see Notices). */
+    public final Notices notices;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -289,6 +293,8 @@ public final class BackendServer {
         installRoutes();
         oss = standin.oss.OssServer.start(0);
         profiles = new Profiles(this);
+        flights = new Flights(this);
+        notices = new Notices(this);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */

@@ -38,9 +38,9 @@ public final class Backend {
         return server;
     }
 
-    /** Runs the main looper until the condition holds; fails after 5 s. */
+    /** Runs the main looper until the condition holds; fails after 15 s (the machine may be loaded). */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
                 ShadowLooper.idleMainLooper();

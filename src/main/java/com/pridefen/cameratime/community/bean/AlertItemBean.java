@@ -34,6 +34,26 @@ public class AlertItemBean implements Serializable {
 		return mpid;
 	}
 
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public void setCinfo(String cinfo) {
+		this.cinfo = cinfo;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setMpid(String mpid) {
+		this.mpid = mpid;
+	}
+
 	@Override
 	public String toString() {
 		return "AlertItemBean{" +
