@@ -263,7 +263,7 @@ public final class BackendServer {
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
-    /** Posts and follows behind the discovery list (C1); test hooks feed.addPost, feed.follow. */
+    /** Posts, likes, follows, comments, favourites and reports, and their routes (see Feed). */
     public final Feed feed = new Feed(this);
     /** Update packages (apps/version, version) and their files; hooks packages.publishFirmware ... */
     public final Packages packages = new Packages(this);
@@ -434,14 +434,14 @@ public final class BackendServer {
             return Reply.status(OK, "");
         });
 
-        // --- splash ads (SplashPresenter, parsed by Gson into SplashAdBean; unsigned) ---
-        // --- C1 discovery feed (HttpApi.getDiscoveryList, DiscoveryListBean; see Feed) ---
-        route("/nmpai/discoveryList", true, feed::discoveryList);
+        // --- community feed and what users do with posts (see Feed) ---
+        feed.install();
 
         // --- S3, FW1, FW2 update packages (see Packages) ---
         route("/apps/version", true, packages::appsVersion);
         route("/version", false, packages::osVersion);
 
+        // --- splash ads (SplashPresenter, parsed by Gson into SplashAdBean; unsigned) ---
         route("/ads/screen", false, req -> Reply.status(adStatus, "").data(new ArrayList<>(ads)));
     }
 
@@ -566,6 +566,26 @@ public final class BackendServer {
         synchronized (lock) {
             return usersByPhone.get(phone);
         }
+    }
+
+    /** The account of a uid, or null (inside a handler, or from any thread). */
+    public User userById(String uid) {
+        synchronized (lock) {
+            for (User u : usersByPhone.values()) {
+                if (u.uid.equals(uid)) {
+                    return u;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Serves bytes at path (GET); returns the full URL. */
+    public String serve(String path, byte[] bytes) {
+        synchronized (lock) {
+            files.put(normalise(path), bytes.clone());
+        }
+        return baseUrl() + normalise(path);
     }
 
     /** The current password of a phone's account, or null if unregistered. */

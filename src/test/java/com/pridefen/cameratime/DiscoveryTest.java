@@ -1,16 +1,29 @@
 package com.pridefen.cameratime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.community.activity.PicturePreviewActivity;
+import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
+import com.pridefen.cameratime.community.activity.TagActivity;
 import com.pridefen.cameratime.community.fragment.discovery.DiscoveryFragment;
 import com.pridefen.cameratime.fragment.LatestFragment;
+
+import me.lxw.dtl.player.DTLVideoView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +43,17 @@ import standin.backend.BackendServer;
 import standin.backend.Feed;
 
 /**
- * Job C1: the Discovery tab's Latest page lists the backend's posts, newest first, and loads the
- * next page when scrolled to its end. The server keeps its posts between tests, so each test only
- * looks at the newest posts, which are its own.
+ * Jobs C1–C4 and C8: the Discovery tab's pages list the backend's posts, newest first (banners,
+ * pictures, videos, flow posts), refresh and load the next page; a video plays in its card and
+ * full screen at the chosen resolution; a picture opens full screen with its original; a flow post
+ * or banner opens its page; a tag opens its posts. The server keeps its posts between tests, so
+ * each test only looks at its own posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 
     private final BackendServer server = Backend.server();
+    private final Screens screens = new Screens();
     private ActivityController<MainActivity> controller;
 
     @Before
@@ -50,6 +66,138 @@ public class DiscoveryTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        screens.destroy();
+    }
+
+    /** C1: the Recommended page leads with the banners, shows each kind of card, and refreshes on a second tab tap. */
+    @Test
+    public void recommendedPageShowsBannersAndRefreshes() {
+        screens.user("13900000003", "Pilot3");
+        server.feed.clearBanners();
+        server.feed.addBanner(Screens.png(0xff0000), "");
+        server.feed.addBanner(Screens.png(0x00ff00), "");
+        Feed.Post flow = server.feed.addFlow(server.user("13900000003"), "c1 flow", Screens.png(0x0000ff), "<p>flow</p>");
+        Feed.Post video = server.feed.addVideo(server.user("13900000003"), "c1 video", Screens.png(0xffff00), new byte[64]);
+        Feed.Post other = server.feed.addPost(server.user("13900000003"), "c1 not recommended");
+        flow.recommended = video.recommended = true;
+
+        RecyclerView list = screens.discovery(0);
+        Screens.card(list, "c1 video");
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        ViewPager banners = (ViewPager) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.slideshowView);
+        assertEquals(2, banners.getAdapter().getCount());
+        assertNotNull(Screens.card(list, "c1 flow").findViewById(R.id.iv_flow));
+        assertNotNull(Screens.card(list, "c1 video").findViewById(R.id.iv_play));
+        int shown = list.getAdapter().getItemCount();
+
+        Feed.Post added = server.feed.addPicture(server.user("13900000003"), "c1 new picture", Screens.png(0x00ffff));
+        added.recommended = other.recommended = true;
+        MainActivity main = (MainActivity) list.getContext();
+        Screens.click(main.findViewById(R.id.rl_discovery));
+        Screens.tap(main.findViewById(R.id.rl_discovery)); // the shown tab again: refresh
+        Screens.animate("the refreshed page", () -> list.getAdapter().getItemCount() == shown + 2);
+        Screens.card(list, "c1 new picture");
+    }
+
+    /** C2: a video card plays the 480p address in the card, 720p full screen, and the quality switch changes it. */
+    @Test
+    public void videoPlaysInCardAndFullScreen() {
+        screens.user("13900000004", "Pilot4");
+        Feed.Post video = server.feed.addVideo(server.user("13900000004"), "c2 video", Screens.png(0xffff00), new byte[64]);
+        RecyclerView list = screens.discovery(1);
+        View card = Screens.card(list, "c2 video");
+        Screens.click(card.findViewById(R.id.fl_content_center));
+        Backend.waitFor("the player in the card", () -> ((ViewGroup) card.findViewById(R.id.play_window_layout)).getChildCount() > 0);
+        assertEquals(video.mpid(), server.lastRequest("/nmpai/getUrl").param("mpid"));
+        View player = ((ViewGroup) card.findViewById(R.id.play_window_layout)).getChildAt(0);
+        DTLVideoView videoView = (DTLVideoView) player.findViewById(R.id.main_video);
+        assertEquals(video.smoothUrl, videoView.getCurrentPlayURI());
+
+        MainActivity main = (MainActivity) list.getContext();
+        Screens.click(player.findViewById(R.id.bottom_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        assertEquals(video.sdUrl, videoView.getCurrentPlayURI());
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screens.controller(main).configurationChange(landscape);
+        ShadowLooper.idleMainLooper();
+        ViewGroup full = (ViewGroup) main.findViewById(R.id.full_play_layout);
+        assertEquals(View.VISIBLE, full.getVisibility());
+        assertEquals(player, full.getChildAt(0));
+        Screens.click(player.findViewById(R.id.tv_fpv_switch));
+        Screens.click(player.findViewById(R.id.tv_high));
+        assertEquals(video.hdUrl, videoView.getCurrentPlayURI());
+        assertEquals("1080P", Screens.text(player, R.id.tv_fpv_switch));
+    }
+
+    /** C3: a picture opens full screen from its small and big sizes; "original" loads the large one. */
+    @Test
+    public void pictureOpensFullScreenWithOriginal() {
+        screens.user("13900000005", "Pilot5");
+        Feed.Post picture = server.feed.addPicture(server.user("13900000005"), "c3 picture", Screens.png(0x336699));
+        Feed.ImageUrl urls = picture.imgUrls.get(0);
+        RecyclerView list = screens.discovery(1);
+        Screens.click(Screens.card(list, "c3 picture").findViewById(R.id.fl_content_center));
+        PicturePreviewActivity preview = screens.startNext(PicturePreviewActivity.class);
+        Backend.waitFor("the small and big sizes", () -> requested(urls.surl) && requested(urls.burl));
+        TextView original = (TextView) preview.findViewById(R.id.tv_check_origin_pic);
+        assertEquals(preview.getString(R.string.look_origin_pic), original.getText().toString());
+        Screens.click(original);
+        Backend.waitFor("the original", () -> original.getVisibility() == View.GONE);
+        assertTrue(requested(urls.lurl));
+        assertEquals("100%", original.getText().toString());
+        assertEquals(View.GONE, preview.findViewById(R.id.cover_view).getVisibility());
+    }
+
+    /** C4: a flow post and a banner open their pages in the in-app browser. */
+    @Test
+    public void flowPostAndBannerOpenTheirPages() {
+        screens.user("13900000006", "Pilot6");
+        String link = server.serve("/event/c4", "<p>event</p>".getBytes());
+        server.feed.addBanner(Screens.png(0xff00ff), link);
+        Feed.Post flow = server.feed.addFlow(server.user("13900000006"), "c4 flow", Screens.png(0x0000ff), "<p>frames</p>");
+        flow.recommended = true;
+        RecyclerView list = screens.discovery(0);
+        Screens.click(Screens.card(list, "c4 flow").findViewById(R.id.fl_content_center));
+        ShowWebPageActivity page = screens.startNext(ShowWebPageActivity.class);
+        assertEquals(flow.flowUrl, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        ViewPager banners = (ViewPager) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.slideshowView);
+        Screens.click(banners.getChildAt(banners.getChildCount() - 1));
+        page = screens.startNext(ShowWebPageActivity.class);
+        assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** C8: a tag on a card opens the posts under that tag. */
+    @Test
+    public void tagOpensItsPosts() {
+        screens.user("13900000007", "Pilot7");
+        Feed.Post tagged = server.feed.addPost(server.user("13900000007"), "c8 tagged");
+        server.feed.addPost(server.user("13900000007"), "c8 untagged");
+        Feed.Post older = server.feed.addPost(server.user("13900000007"), "c8 tagged too");
+        server.feed.tag(tagged, "t8", "Sunset");
+        server.feed.tag(older, "t8", "Sunset");
+        RecyclerView list = screens.discovery(1);
+        ViewGroup tags = (ViewGroup) Screens.card(list, "c8 tagged").findViewById(R.id.flow_tab);
+        Screens.click(tags.getChildAt(0));
+        TagActivity tag = screens.startNext(TagActivity.class);
+        assertEquals("Sunset", Screens.text(tag.getWindow().getDecorView(), R.id.tv_title));
+        RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
+        Screens.card(posts, "c8 tagged too");
+        assertEquals(2, posts.getAdapter().getItemCount());
+        assertEquals("t8", server.lastRequest("/nmpai/discoveryList").param("keyid"));
+    }
+
+    private boolean requested(String url) {
+        for (BackendServer.Request r : server.requests()) {
+            if (url.endsWith(r.path)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** C1: posts added to the backend show as cards, newest first, on the Latest page. */

@@ -1,9 +1,11 @@
 package com.pridefen.cameratime.fragment;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -12,11 +14,13 @@ import com.pridefen.cameratime.common.activity.HttpApi;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.common.widgets.ptr.CustomPtrFrameLayout;
+import com.pridefen.cameratime.common.widgets.videocontrollerview.ZOPlayView;
 import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.adapter.DiscoveryListAdapter;
 import com.pridefen.cameratime.community.bean.DiscoveryItemBean;
 import com.pridefen.cameratime.community.bean.DiscoveryListBean;
 import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.community.callback.ItemSelectListener;
 import com.pridefen.cameratime.community.fragment.MyBaseFragment;
 import com.pridefen.common.ui.recycleview.EndlessRecyclerOnScrollListener;
 import com.pridefen.common.ui.recycleview.HeaderAndFooterRecyclerViewAdapter;
@@ -46,6 +50,7 @@ public class DiscoveryBaseFragment extends MyBaseFragment {
     private RecyclerView recyclerView;
     private CustomPtrFrameLayout refreshLayout;
     private DiscoveryListAdapter adapter;
+    private ZOPlayView videoPlayer;
     private View loginPromptView;
     private List<DiscoveryItemBean> discoveryItems = new ArrayList<>();
     private boolean isRefreshing = false;
@@ -108,6 +113,18 @@ public class DiscoveryBaseFragment extends MyBaseFragment {
                 showNoFollowers(rootView);
             }
         });
+        // Video cards play in one shared player, as in TagActivity; full screen uses the host's container.
+        videoPlayer = new ZOPlayView(getActivity());
+        videoPlayer.setContainer((ViewGroup) getActivity().findViewById(R.id.full_play_layout));
+        videoPlayer.setRecyclerView(recyclerView);
+        adapter.setVideoController(new ItemSelectListener() {
+            @Override
+            public void onSelected(int position, String url, String label) {
+                videoPlayer.setCurrentPosition(position);
+                videoPlayer.loadVideoUrls(url);
+                videoPlayer.setCoverImageUrl(label);
+            }
+        });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new HeaderAndFooterRecyclerViewAdapter(adapter));
         recyclerView.addOnScrollListener(scrollListener);
@@ -136,6 +153,15 @@ public class DiscoveryBaseFragment extends MyBaseFragment {
         if (event != null && event.getEventCode() == 306 && getUserVisibleHint() && rootView.isShown()) {
             recyclerView.scrollToPosition(0);
             refreshLayout.autoRefresh();
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Only the page on screen moves its player between the card and full screen.
+        if (getUserVisibleHint()) {
+            videoPlayer.onOrientationChanged(newConfig);
         }
     }
 

@@ -267,6 +267,18 @@ public class DiscoveryItemBean implements Serializable {
 			return lurl;
 		}
 
+		public void setSurl(String surl) {
+			this.surl = surl;
+		}
+
+		public void setBurl(String burl) {
+			this.burl = burl;
+		}
+
+		public void setLurl(String lurl) {
+			this.lurl = lurl;
+		}
+
 		@Override
 		public String toString() {
 			return "ImageUrl{" +
