@@ -196,6 +196,14 @@ public final class Feed {
         p.tags.put(tagId, name);
     }
 
+    /** A comment by user on a post, as if posted through mpai/reply. */
+    public synchronized Comment addComment(Post p, BackendServer.User user, String content) {
+        Comment c = new Comment(nextRid++, p, user, null, content);
+        comments.add(c);
+        p.commentCount++;
+        return c;
+    }
+
     /** Deletes a post with its comments, likes and favourites. */
     public synchronized void remove(Post p) {
         posts.remove(p);

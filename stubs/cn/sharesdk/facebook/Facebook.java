@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unserved ShareSDK (cn.sharesdk.facebook): only the members this app calls.
- * Behaves as described in cn.sharesdk.framework.Platform (no client, errors only).
+ * Behaves as described in cn.sharesdk.framework.Platform.
  */
 package cn.sharesdk.facebook;
 

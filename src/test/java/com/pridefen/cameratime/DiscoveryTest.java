@@ -107,6 +107,7 @@ public class DiscoveryTest {
         Feed.Post video = server.feed.addVideo(server.user("13900000004"), "c2 video", Screens.png(0xffff00), new byte[64]);
         RecyclerView list = screens.discovery(1);
         View card = Screens.card(list, "c2 video");
+        Backend.waitFor("the cover", () -> requested(video.videoUrl));
         Screens.click(card.findViewById(R.id.fl_content_center));
         Backend.waitFor("the player in the card", () -> ((ViewGroup) card.findViewById(R.id.play_window_layout)).getChildCount() > 0);
         assertEquals(video.mpid(), server.lastRequest("/nmpai/getUrl").param("mpid"));

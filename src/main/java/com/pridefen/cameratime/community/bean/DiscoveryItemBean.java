@@ -215,6 +215,15 @@ public class DiscoveryItemBean implements Serializable {
 		this.user = user;
 	}
 
+	/** The tree-B name of getVideoImageUrl; also the property the JSON field video_url is parsed into. */
+	public String getVideo_url() {
+		return video_url;
+	}
+
+	public void setVideo_url(String video_url) {
+		this.video_url = video_url;
+	}
+
 	/**
 	 * Sets video_url, the same field read by getVideoImageUrl.
 	 */

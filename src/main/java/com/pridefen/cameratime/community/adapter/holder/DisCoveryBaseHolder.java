@@ -251,7 +251,7 @@ public abstract class DisCoveryBaseHolder extends RecyclerView.ViewHolder {
             if (item.getTypes() == 1) {
               content = item.getImg_origin_url();
             } else if (item.getTypes() == 2) {
-              content = item.getVideoImageUrl();
+              content = item.getVideo_url();
             } else if (item.getTypes() == 3) {
               content = item.getImg_origin_url();
               dialog.setCustomLink(item.getFlow_url());

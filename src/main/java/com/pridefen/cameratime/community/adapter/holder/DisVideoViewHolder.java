@@ -35,7 +35,7 @@ public class DisVideoViewHolder extends DisCoveryBaseHolder {
         if (contentImage != null) {
             // The video URL is passed to the image view, so it shows whatever loadUrl makes of
             // that address.
-            contentImage.loadUrl(item.getVideoImageUrl());
+            contentImage.loadUrl(item.getVideo_url());
         }
     }
 
@@ -47,7 +47,7 @@ public class DisVideoViewHolder extends DisCoveryBaseHolder {
                 if (listener2 != null) {
                     // No listener means a tap with a network connection does nothing; without a
                     // connection a toast is shown instead.
-                    listener2.onSelected(mode, item.getMpid(), item.getVideoImageUrl());
+                    listener2.onSelected(mode, item.getMpid(), item.getVideo_url());
                 }
 
             } else {
