@@ -157,6 +157,7 @@ public final class DroneStandIn implements AutoCloseable {
     private final long startMillis = System.currentTimeMillis();
     private final Random random = new Random();
     private final byte[] agpsFile;
+    private final DroneFlight flight = new DroneFlight(this);
 
     // ---------------------------------------------------------------- state (guarded by this)
 
@@ -408,7 +409,7 @@ public final class DroneStandIn implements AutoCloseable {
         homeLng = longitude;
     }
 
-    /** Satellites in view; 6 or more sets the "located" bit 0x20 of the 0x48 location state. */
+    /** Satellites in view; below 6 the 0x48 location state reports optical-flow mode (low bits 1). */
     public synchronized void setSatellites(int sats) {
         satellites = sats;
     }
@@ -417,7 +418,17 @@ public final class DroneStandIn implements AutoCloseable {
         headingDeg = degrees;
     }
 
-    /** 0x48 fly state; -1 (default) derives it: 1 on the ground, 4 when the height is above 0. */
+    /** {lat, lng, home lat, home lng, heading degrees, satellites}. */
+    public synchronized double[] position() {
+        return new double[]{lat, lng, homeLat, homeLng, headingDeg, satellites};
+    }
+
+    /** The flight: take-off, landing, return, sticks, limits, compass, smart modes, no-fly zone ({@link DroneFlight}). */
+    public DroneFlight flight() {
+        return flight;
+    }
+
+    /** 0x48 fly state forced; -1 (default): the simulated one ({@link DroneFlight#flyState()}). */
     public synchronized void setFlyState(int state) {
         flyStateOverride = state;
     }
@@ -784,9 +795,7 @@ public final class DroneStandIn implements AutoCloseable {
      * FF/10 OS version         ok + epoch seconds (8 bytes LE)
      * FF/11 ready?             ok + 0, or while recording 0, 1 (busy)
      * FF/12 OS upgrade         ok + 0 if a package was uploaded to uav.cgi (OS version becomes the upload time), else 0, 2
-     * 0x23 / 0x25 tracker      the tracker box: the request's rect, frame id and flag echoed
-     * 0x24 faces               zero faces
-     * 0x05 mode                A0 05 05 mode cs, mode echoed
+     * flight commands          46.., 44.., 35.., 51/05, 06, 2C, 40, 16, E1/09, 0x23..0x25, 0x05: see {@link DroneFlight}
      * 12 BE 01 factory debug   A0 12 BE 01 f1 f2 f3 c4 cs, the request's values echoed
      * 0x01 sticks, 0x49 phone position, 0x3F A-GPS, CC network config: stored, no reply; others counted only
      * (0x48 byte 96 bit 1 asks for A-GPS data until the served file has arrived whole in 0x3F frames)
@@ -804,7 +813,7 @@ public final class DroneStandIn implements AutoCloseable {
             out.add(factoryDebugEcho(f));
             return out;
         }
-        if (head != DroneFrames.HEADER || f.length < 4) {
+        if (head != DroneFrames.HEADER || f.length < 4 || flight.answer(f, out)) {
             return out;
         }
         switch (id) {
@@ -831,18 +840,6 @@ public final class DroneStandIn implements AutoCloseable {
             case 0xFF:
             case 0xFE:
                 answerUpgrade(f, out);
-                break;
-            case 0x23:
-            case 0x25:
-                if (f.length >= 21) {
-                    out.add(DroneFrames.seal(f.clone()));
-                }
-                break;
-            case 0x24:
-                out.add(noFaces(f));
-                break;
-            case 0x05:
-                out.add(DroneFrames.frame(0x05, f[3]));
                 break;
             case 0x3F:
                 synchronized (this) {
@@ -1120,16 +1117,6 @@ public final class DroneStandIn implements AutoCloseable {
         return DroneFrames.reply(f, 1, data);
     }
 
-    /** 0x24 reply: the request's rect, face count 0 at [11], flag 0 at [len-3]. */
-    private static byte[] noFaces(byte[] f) {
-        byte[] r = new byte[16];
-        r[2] = 0x24;
-        System.arraycopy(f, 3, r, 3, Math.min(8, Math.max(0, f.length - 4)));
-        r[11] = 0;
-        r[13] = 0;
-        return DroneFrames.seal(r);
-    }
-
     /** {@code 12 BE 01 f1 f2 f3 c4 11 cs} is answered as {@code A0 12 BE 01 f1 f2 f3 c4 cs}. */
     private byte[] factoryDebugEcho(byte[] f) {
         byte[] body = new byte[14];
@@ -1211,10 +1198,14 @@ public final class DroneStandIn implements AutoCloseable {
                 continue;
             }
             try {
+                flight.step();
                 byte[] a = flightFrame();
                 byte[] b = statusFrame();
                 commandSocket.send(new DatagramPacket(a, a.length, to));
                 commandSocket.send(new DatagramPacket(b, b.length, to));
+                for (byte[] x : flight.frames()) {
+                    commandSocket.send(new DatagramPacket(x, x.length, to));
+                }
             } catch (IOException | RuntimeException e) {
                 if (!running) {
                     return;
@@ -1263,6 +1254,7 @@ public final class DroneStandIn implements AutoCloseable {
         DroneFrames.le16(f, 75, (int) Math.min(65535, flown / 1000));
         DroneFrames.le24(f, 89, heightM > 0 ? (int) Math.min(0xFFFF, (now - takeoffMillis) / 1000) : 0);
         DroneFrames.le16(f, 95, fwMajor * 100 + fwMinor);
+        flight.fillTelemetry(f);
         return DroneFrames.seal(f);
     }
 
@@ -1284,6 +1276,7 @@ public final class DroneStandIn implements AutoCloseable {
         f[31] = (byte) stabilization;
         f[94] = (byte) 255;
         f[96] = (byte) (agpsFresh ? 0 : 0x02);   // bit 1: asks for A-GPS data
+        flight.fillStatus(f, flyStateOverride);
         return DroneFrames.seal(f);
     }
 

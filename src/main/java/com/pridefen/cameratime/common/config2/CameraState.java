@@ -281,7 +281,7 @@ public class CameraState {
     /** 最后记录的错误代码 */
     public static int lastErrorCode=-1;
 
-    /** Distance to the no-fly zone from the last 0x48 status frame (ZOWarningMdel). */
+    /** No-fly zone from the last 0x48 status frame (ZOWarningMdel): metres to it, or inside it the seconds left. */
     public static int forbidAreaValue=0;
 
     /** Camera screens: the video (record) mode is selected rather than photo. */

@@ -17,7 +17,6 @@ import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.community.bean.LocalFtpInfoBean;
 import com.pridefen.cameratime.community.bean.UpgradePackageBean;
 import com.pridefen.cameratime.gcs.ui.bean.FlyControllerEntity;
-import com.pridefen.cameratime.gcs.ui.bean.ZOWarningMdel;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -179,14 +178,10 @@ public class DroneUtils {
     }
 
     /**
-     * True while the drone reports a no-fly zone alert within 100 m (the rule WarningManager uses
-     * for warning 34); the user is told so.
+     * No flight limit of its own is known. A no-fly zone alert is judged after this check, by the
+     * panel's warning-34 branch (the dialog with the zone's countdown), so it is not refused here.
      */
     public static boolean isLimited(Activity activity) {
-        if (FlightTracker.noFlyZoneAlert) {
-            showTip(activity, R.string.access_forbid_fly_area_100);
-            return true;
-        }
         return false;
     }
 
@@ -354,13 +349,12 @@ public class DroneUtils {
     }
 
     /**
-     * Keeps the latest battery level (event 35) and no-fly zone alert (event 107) from the
-     * EventBus. Registered once, by init. Public only because EventBus invokes it by reflection.
+     * Keeps the latest battery level (event 35) from the EventBus. Registered once, by init.
+     * Public only because EventBus invokes it by reflection.
      */
     public static final class FlightTracker {
         /** -1 until the first flight-controller frame arrives. */
         static volatile int batteryPercentage = -1;
-        static volatile boolean noFlyZoneAlert = false;
 
         private static FlightTracker instance;
 
@@ -386,20 +380,9 @@ public class DroneUtils {
                         batteryPercentage = ((FlyControllerEntity) data).batteryPercentage;
                     }
                     break;
-                case 107:
-                    if (data instanceof ZOWarningMdel) {
-                        ZOWarningMdel warning = (ZOWarningMdel) data;
-                        // Bit 7 of someFlagBit: alert in progress; the distance is to the zone
-                        // centre in metres.
-                        boolean alert = (warning.someFlagBit >> 7 & 0x1) == 1;
-                        noFlyZoneAlert = alert && warning.forbidAreaDistence >= 0
-                                && warning.forbidAreaDistence <= 100;
-                    }
-                    break;
                 case 8:
                     // Link lost: the readings belong to a drone that is gone.
                     batteryPercentage = -1;
-                    noFlyZoneAlert = false;
                     break;
                 default:
                     break;

@@ -386,19 +386,19 @@ public class WarningManager {
 
     /**
      * isLocationStamp picks between the two resource tables. Bit 34 is formatted with
-     * CameraState.maxBrightness as its argument.
+     * CameraState.forbidAreaValue as its argument.
      */
     private void addWarning(int warningBitIndex) {
         String message;
         if (CameraState.isLocationStamp) {
             message = AppDialogs.getString2(getStringRes(warningBitIndex));
             if (warningBitIndex == 34) {
-                message = AppDialogs.getFormattedString(getStringRes(warningBitIndex), CameraState.maxBrightness);
+                message = AppDialogs.getFormattedString(getStringRes(warningBitIndex), CameraState.forbidAreaValue);
             }
         } else {
             message = AppDialogs.getString2(getLandStringRes(warningBitIndex));
             if (warningBitIndex == 34) {
-                message = AppDialogs.getFormattedString(getLandStringRes(warningBitIndex), CameraState.maxBrightness);
+                message = AppDialogs.getFormattedString(getLandStringRes(warningBitIndex), CameraState.forbidAreaValue);
             }
         }
         putWarning(warningBitIndex, message);

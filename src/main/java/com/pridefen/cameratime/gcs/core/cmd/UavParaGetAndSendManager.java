@@ -1949,30 +1949,61 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     /*
-     * The camera screens, the flight panel and the voice commands call the commands below, but no
-     * frame for them exists in this manager, in the legacy manager or in the frame list of
-     * hosts.md (1.4). Until the frames are known they send nothing and only log the request.
+     * Flight commands of the camera screens, the flight panel and the voice commands. Each method
+     * names the evidence its frame rests on; README ("Flight command frames") lists them.
      */
 
+    /**
+     * One-key take-off: the fixed frame A0 07 46 46 46 46 (sendTimestampPing), then channel 3
+     * (throttle) is held at 1500 for 3 s (sendChannels' lastRecvTime window). Evidence: the
+     * legacy manager's 0x46 sender is the only code that stamps the 3-s window that centres
+     * channel 3, the window this manager keeps on lastRecvTime, which nothing else sets.
+     */
     public void takeOff() {
-        LogUtils.logError("uav", "takeOff: no command frame known, nothing sent");
+        sendTimestampPing();
+        lastRecvTime = System.currentTimeMillis();
     }
 
+    /**
+     * Take-off confirmed inside a no-fly zone (FlightControlPanel.startTakeOff(true)): the same
+     * take-off frame. The panel's direct path differs only on the app's side (no angle picker, no
+     * burst-mode flag); no other take-off frame exists in either manager.
+     */
     public void takeOffDirectly() {
-        LogUtils.logError("uav", "takeOffDirectly: no command frame known, nothing sent");
+        takeOff();
     }
 
+    /**
+     * Land: the fixed frame A0 07 44 44 44 44 (sendSyncPing). Evidence, inferred: it is the only
+     * other frame of the take-off frame's form (one id repeated four times, no sequence), it has
+     * no caller in either tree, and the gcs comments give the two the same "sync/heartbeat" name;
+     * 0x46 / 0x44 are ASCII 'F' / 'D'.
+     */
     public void land() {
-        LogUtils.logError("uav", "land: no command frame known, nothing sent");
+        sendSyncPing();
     }
 
+    /**
+     * Ground landing of the Dobby choice dialog: the land frame. Evidence: Hesper's land() and
+     * Dobby's ground landing report the same analytics event, "61downonground".
+     */
     public void groundLanding() {
-        LogUtils.logError("uav", "groundLanding: no command frame known, nothing sent");
+        land();
     }
 
+    /**
+     * Palm landing: A0 08 35 00 00 00 00 (the frame of sendClearState). Evidence: the legacy
+     * manager sends this frame as sendHandGrabCommand and logs it under its voice tag as
+     * "手抓" (hand grab).
+     */
     public void palmLanding() {
-        LogUtils.logError("uav", "palmLanding: no command frame known, nothing sent");
+        sendClearState();
     }
+
+    /*
+     * No frame in either manager or reply decoder is tied to the flip or to telling the aircraft
+     * that recording started or stopped: these only log (README, "Flight command frames").
+     */
 
     public void startTurnOver() {
         LogUtils.logError("uav", "startTurnOver: no command frame known, nothing sent");

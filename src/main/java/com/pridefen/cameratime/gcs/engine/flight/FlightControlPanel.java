@@ -199,7 +199,7 @@ public class FlightControlPanel {
                             // shown instead of the generic refusal.
                             if (warnings.size() == 1) {
                                 if (warnings.containsKey(34)) {
-                                    activity.showForbidAreaDialog(CameraState.maxBrightness);
+                                    activity.showForbidAreaDialog(CameraState.forbidAreaValue);
                                     return;
                                 }
                             }

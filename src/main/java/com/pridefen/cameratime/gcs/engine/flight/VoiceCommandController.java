@@ -461,7 +461,7 @@ public class VoiceCommandController {
                 int warningSize = hashMap.size();
                 if (warningSize ==1 && hashMap.containsKey(34)) {
                     // 只有这一条警告时仅调整亮度，不起飞
-                    activity.showForbidAreaDialog(CameraState.maxBrightness);
+                    activity.showForbidAreaDialog(CameraState.forbidAreaValue);
                     return;
                 } else {
                     AppDialogs.showToast(AppDialogs.getString2(R.string.error_not_take_off));

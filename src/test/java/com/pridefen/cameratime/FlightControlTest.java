@@ -1,0 +1,136 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.pridefen.cameratime.common.config2.CameraState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * F1 (one-key take-off, land, return home and its cancel) and F2 (palm or ground landing) on the
+ * Dobby camera screen against the drone stand-in, with the take-off rules the panel checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightControlTest extends FlightScreen {
+
+    private void tapTakeOff() {
+        view(R.id.one_key_take_off).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void waitBattery(final String shown) throws InterruptedException {
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return text(R.id.tv_uav_battery).equals(shown);
+            }
+        }, 5000));
+    }
+
+    /** Take-off through the angle note, then hovering with the land button shown. */
+    private void takeOff() throws InterruptedException {
+        tapTakeOff();
+        tapInPopup(R.id.btn_ok);
+        assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
+        assertTrue(flyState(4));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return visible(R.id.land) && !visible(R.id.one_key_take_off);
+            }
+        }, 5000));
+    }
+
+    /** F1: take-off is refused at 10 % battery and while the IMU is not ready; then it flies, and lands. */
+    @Test
+    public void takeOffRulesThenTakeOffAndLand() throws Exception {
+        drone.setBattery(10);
+        openDobby();
+        waitBattery("10%");
+        tapTakeOff();
+        TextView tip = (TextView) popup().findViewById(R.id.tv_tips);
+        assertEquals(screen.getString(R.string.low_battery_no_takeoff), tip.getText().toString());
+
+        drone.setBattery(60);
+        drone.flight().setImuReady(false);
+        waitBattery("60%");
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        tapTakeOff();
+        assertEquals(screen.getString(R.string.error_not_take_off), latestToast());
+        assertEquals(0, drone.commandCount(0x46));
+
+        drone.flight().setImuReady(true);
+        Thread.sleep(400);
+        ShadowLooper.idleMainLooper();
+        takeOff();
+        assertTrue(CameraState.isBurstMode);
+
+        view(R.id.land).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.rl_Ground).performClick();
+        assertTrue(drone.awaitCommand(0x44, 0x44, 1, 3000));
+        assertTrue(flyState(1));
+        assertEquals("ground", drone.flight().landing());
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return visible(R.id.one_key_take_off);
+            }
+        }, 5000));
+    }
+
+    /** F2: the land button offers palm landing; the aircraft lands on the hand. */
+    @Test
+    public void palmLanding() throws Exception {
+        openDobby();
+        takeOff();
+        view(R.id.land).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_palm).performClick();
+        assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
+        assertTrue(flyState(1));
+        assertEquals("palm", drone.flight().landing());
+    }
+
+    /** F1: return home from the menu, cancelled with the stop button (hover); a second return lands at home. */
+    @Test
+    public void returnHomeAndCancel() throws Exception {
+        openDobby();
+        takeOff();
+        drone.setGps(31.2107, 121.62834);   // about 15 m north of home
+        view(R.id.horizental_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInPopup(R.id.iv_yjfh);
+        confirmDialog();
+        assertTrue(drone.awaitCommand(0x51, 0x06, 1, 3000));
+        assertTrue(flyState(5));
+        assertTrue(visible(R.id.new_one_key_back));
+
+        view(R.id.tv_one_key_back_stop).performClick();
+        assertTrue(drone.awaitCommand(0x51, 0x05, 1, 3000));
+        assertTrue(flyState(4));
+        assertEquals(0, drone.flight().backState());
+        assertFalse(visible(R.id.new_one_key_back));
+
+        view(R.id.horizental_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInPopup(R.id.iv_yjfh);
+        confirmDialog();
+        assertTrue(flyState(1));
+        double[] p = drone.position();
+        assertEquals(p[2], p[0], 1e-7);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return !visible(R.id.new_one_key_back) && !CameraState.isLocked;
+            }
+        }, 5000));
+    }
+}

@@ -1,0 +1,173 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config.GlobalState;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
+import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.drone.DroneStandIn;
+
+/**
+ * Test helper of the flight-control tests: the drone stand-in, and a camera screen opened as the
+ * user opens it (Main, Device tab, Dobby or Hesper) and waited on until it shows the aircraft.
+ */
+public abstract class FlightScreen {
+
+    protected DroneStandIn drone;
+    protected MyApplication app;
+    protected Activity screen;
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void startDrone() throws Exception {
+        app = MyApplication.getInstance();
+        drone = DroneStandIn.start();
+    }
+
+    @After
+    public void stopDrone() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        drone.stop();
+        app.uavParaManager.disconnect();
+        app.videoManager.release();
+        WarningManager.getInstance().clearAll();
+        CameraState.isStopping = false;
+        CameraState.isBurstMode = false;
+        CameraState.isLocked = false;
+        CameraState.isMuted = false;
+        CameraState.isHdrEnabled = false;
+        CameraState.isTimelapse = false;
+        CameraState.isUploading = false;
+        CameraState.isBufferReady = false;
+        CameraState.connectionRetries = 0;
+        CameraState.minBrightness = 0;
+        GlobalState.isRecording = false;
+    }
+
+    /** Main, Device tab, the product's button: its camera screen, connected to the stand-in. */
+    protected Activity open(boolean hesper) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_device).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(hesper ? R.id.btn_hesper : R.id.btn_dobby).performClick();
+        Class<? extends Activity> type = hesper ? HesperCameraActivity.class : DobbyCameraActivity.class;
+        controller = Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup();
+        screen = controller.get();
+        final View battery = screen.findViewById(R.id.ll_uav_battery);
+        assertTrue("connected", waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        return screen;
+    }
+
+    protected DobbyCameraActivity openDobby() throws InterruptedException {
+        return (DobbyCameraActivity) open(false);
+    }
+
+    protected View view(int id) {
+        return screen.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    protected boolean visible(int id) {
+        return view(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The popup window opened last (menus, notes, tips), its content view. */
+    protected View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("popup", p);
+        return p.getContentView();
+    }
+
+    /** Taps a view of the popup opened last. */
+    protected void tapInPopup(int id) {
+        View v = popup().findViewById(id);
+        assertNotNull("popup view", v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog opened last, its positive button pressed. */
+    protected void confirmDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof MaterialDialog && d.isShowing());
+        ((MaterialDialog) d).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtToast)).getText().toString();
+    }
+
+    /** Presses (down) or releases (up) a view at its centre. */
+    protected static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper (the link posts its events there) until the check holds. */
+    protected static boolean waitFor(Check check, long timeoutMs) throws InterruptedException {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        while (System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return check.ok();
+    }
+
+    /** Waits for the stand-in's simulated fly state. */
+    protected boolean flyState(final int state) throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean ok() {
+                return drone.flight().flyState() == state;
+            }
+        }, 8000);
+    }
+}
