@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FlightControlTest extends FlightScreen {
 
-    private void tapTakeOff() {
+    private void tapTakeOff() throws InterruptedException {
+        waitFor(new Check() {
+            public boolean ok() {
+                return WarningManager.getInstance().getWarnings().isEmpty();
+            }
+        }, 3000);
         view(R.id.one_key_take_off).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -61,15 +67,16 @@ public class FlightControlTest extends FlightScreen {
         drone.setBattery(60);
         drone.flight().setImuReady(false);
         waitBattery("60%");
-        Thread.sleep(400);
-        ShadowLooper.idleMainLooper();
-        tapTakeOff();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return WarningManager.getInstance().getWarnings().containsKey(35);
+            }
+        }, 5000));
+        view(R.id.one_key_take_off).performClick();
         assertEquals(screen.getString(R.string.error_not_take_off), latestToast());
         assertEquals(0, drone.commandCount(0x46));
 
         drone.flight().setImuReady(true);
-        Thread.sleep(400);
-        ShadowLooper.idleMainLooper();
         takeOff();
         assertTrue(CameraState.isBurstMode);
 

@@ -89,7 +89,7 @@ public abstract class FlightScreen {
             public boolean ok() {
                 return CameraState.isStopping && battery.getVisibility() == View.VISIBLE;
             }
-        }, 10000));
+        }, 15000));
         return screen;
     }
 
@@ -148,11 +148,14 @@ public abstract class FlightScreen {
         boolean ok();
     }
 
-    /** Runs the main looper (the link posts its events there) until the check holds. */
+    /**
+     * Runs the main looper (the link posts its events there), its clock moving with the real one
+     * as on a device, until the check holds.
+     */
     protected static boolean waitFor(Check check, long timeoutMs) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
         while (System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (check.ok()) {
                 return true;
             }
