@@ -1,7 +1,9 @@
 package standin.drone;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * STAND-IN FOR THE DRONE, its flight (part of {@link DroneStandIn}): what the aircraft does with
@@ -67,8 +69,9 @@ public final class DroneFlight {
 
     private int compassState;
     private long compassNext;
-    private int compassSeq = -1;
     private int compassEcho;
+    /** Sequences of the 51/xx commands carried out; the app resends each until answered, up to five times. */
+    private final Set<Integer> done = new LinkedHashSet<>();
 
     private boolean zone;
     private double zoneLat;
@@ -253,6 +256,12 @@ public final class DroneFlight {
 
     private void command51(byte[] f) {
         int sub = f[3] & 0xFF;
+        if (!done.add(DroneFrames.sequence(f))) {
+            return;     // a resend of a command already carried out
+        }
+        if (done.size() > 256) {
+            done.remove(done.iterator().next());
+        }
         int a = payload(f, 0);
         int b = payload(f, 1);
         int c = payload(f, 2);
@@ -271,16 +280,11 @@ public final class DroneFlight {
                     flyState = 5;
                 }
                 break;
-            case 0x2C: {
-                int seq = DroneFrames.sequence(f);
-                if (seq != compassSeq) {
-                    compassSeq = seq;
-                    compassState = flyState == 1 ? 3 : 2;
-                    compassNext = System.currentTimeMillis() + COMPASS_STEP_MS;
-                    compassEcho = 5;
-                }
+            case 0x2C:
+                compassState = flyState == 1 ? 3 : 2;
+                compassNext = System.currentTimeMillis() + COMPASS_STEP_MS;
+                compassEcho = 5;
                 break;
-            }
             case 0x40:     // height, distance (2 bytes each, low first), speed, return height (2), light
                 limits[0] = a | (b << 8);
                 limits[1] = c | (payload(f, 3) << 8);
