@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +19,17 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config.GlobalState;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.LocationUtils;
-import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.common.utils.PrefsStore;
+import com.pridefen.cameratime.community.activity.AboutActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.FlyInfoActivity;
 import com.pridefen.cameratime.gcs.ui.activity.FlyInfoInputActivity;
 import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -287,10 +291,49 @@ public class DroneLinkTest {
         assertFalse(seen.toString(), seen.toString().contains("11%"));
     }
 
-    /** D5/D6: the factory page opens from the camera screen, shows the link's values and clears flight info. */
+    /**
+     * D5: the telemetry button shows only once the About icon has been tapped five times; it opens
+     * the telemetry page, which shows the link's values and clears flight info on the aircraft.
+     */
+    @Test
+    public void telemetryPageOpensAfterFiveAboutTapsAndClearsFlightInfo() throws Exception {
+        drone.setGps(31.21, 121.63, 7);
+        openDobby();
+        View button = camera.findViewById(R.id.button_to_flyinfo);
+        assertEquals(View.GONE, button.getVisibility());
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        for (int i = 0; i < 5; i++) {
+            about.get().findViewById(R.id.ibt_app_icon).performClick();
+            ShadowLooper.idleMainLooper();   // ButterKnife takes one click a frame
+        }
+        about.pause().stop().destroy();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(FlyInfoActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FlyInfoActivity> info = Robolectric.buildActivity(FlyInfoActivity.class, next).setup();
+        final FlyInfoActivity page = info.get();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return ((TextView) page.findViewById(R.id.textView_SearchStarNum_Value)).getText().toString().equals("7");
+            }
+        }, 10000));
+        click(page, R.string.fly_info_clear);
+        assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
+        info.pause().stop().destroy();
+    }
+
+    /** Taps the control that shows this word. */
+    private static void click(Activity page, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    /** D6: the factory page opens from the camera screen, shows the link's values and clears flight info. */
     @Test
     public void factoryPageShowsTelemetryAndClearsFlightInfo() throws Exception {
-        PreferenceUtils.saveValue(app, "startFlightInfoFac", true);
+        PrefsStore.saveValue(app, "startFlightInfoFac", true);   // what the About page sets
         drone.setGps(31.21, 121.63, 8);
         openDobby();
         View button = camera.findViewById(R.id.button_to_flyinfofac);
@@ -305,7 +348,7 @@ public class DroneLinkTest {
                 return ((TextView) page.findViewById(R.id.textView_SearchStarNum_Value)).getText().toString().equals("8");
             }
         }, 10000));
-        page.onClear(null);
+        click(page, R.string.fly_info_clear);
         assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
         info.pause().stop().destroy();
     }

@@ -1262,7 +1262,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.button_to_flyinfo)
     public void gotoFlyInfo() {
-        navigateTo(FlyInfoInputActivity.class);
+        navigateTo(FlyInfoActivity.class);
     }
 
     @OnClick(R.id.button_to_flyinfofac)

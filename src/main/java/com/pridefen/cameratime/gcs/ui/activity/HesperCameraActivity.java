@@ -1311,7 +1311,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.button_to_flyinfo)
     public void gotoFlyInfo() {
-        navigateTo(FlyInfoInputActivity.class);
+        navigateTo(FlyInfoActivity.class);
     }
 
     @OnClick(R.id.button_to_flyinfofac)

@@ -1,25 +1,24 @@
-package com.pridefen.cameratime.activity;
+package com.pridefen.cameratime.gcs.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pridefen.cameratime.MyApplication;
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.bean.EventCenter;
-import com.pridefen.cameratime.bean.FlyControllerEntity;
-import com.pridefen.cameratime.bean.ResultModel;
-import com.pridefen.cameratime.bean.SokectPacketEntity;
-import com.pridefen.cameratime.bean.ZOWarningMdel;
-import com.pridefen.cameratime.listener.FlyDataListener;
-import com.pridefen.cameratime.manager.ActivityManager2;
-import com.pridefen.cameratime.utils.ByteUtils;
-import com.pridefen.cameratime.utils.ToastUtils;
+import com.pridefen.cameratime.common.activity.ActivityStack;
+import com.pridefen.cameratime.common.base.BaseActivity;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.utils.AppDialogs;
+import com.pridefen.cameratime.common.utils.ByteUtils;
+import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.community.bean.ResultModel;
+import com.pridefen.cameratime.gcs.ui.bean.FlyControllerEntity;
+import com.pridefen.cameratime.gcs.ui.bean.ZOWarningMdel;
 
 /**
- * Live telemetry screen. Fields are refreshed on every fly data packet, and warning and status
- * fields on events.
+ * Live telemetry screen. Fields are refreshed on every fly data packet (event 35), and warning and
+ * status fields on events.
  */
 public class FlyInfoActivity extends BaseActivity {
     MyApplication app;
@@ -65,23 +64,23 @@ public class FlyInfoActivity extends BaseActivity {
     private String getVersionTypeName(int i) {
         switch (i) {
             case 0:
-                return ToastUtils.getString(R.string.version_type_0);
+                return AppDialogs.getString2(R.string.version_type_0);
             case 1:
-                return ToastUtils.getString(R.string.version_type_1);
+                return AppDialogs.getString2(R.string.version_type_1);
             case 2:
-                return ToastUtils.getString(R.string.version_type_2);
+                return AppDialogs.getString2(R.string.version_type_2);
             case 3:
-                return ToastUtils.getString(R.string.version_type_3);
+                return AppDialogs.getString2(R.string.version_type_3);
             case 4:
-                return ToastUtils.getString(R.string.version_type_4);
+                return AppDialogs.getString2(R.string.version_type_4);
             case 5:
-                return ToastUtils.getString(R.string.version_type_5);
+                return AppDialogs.getString2(R.string.version_type_5);
             case 6:
-                return ToastUtils.getString(R.string.version_type_6);
+                return AppDialogs.getString2(R.string.version_type_6);
             case 7:
-                return ToastUtils.getString(R.string.version_type_7);
+                return AppDialogs.getString2(R.string.version_type_7);
             case 8:
-                return ToastUtils.getString(R.string.version_type_8);
+                return AppDialogs.getString2(R.string.version_type_8);
             default:
                 break;
         }
@@ -148,7 +147,7 @@ public class FlyInfoActivity extends BaseActivity {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityManager2.getInstance().finishCurrentActivity();
+                ActivityStack.getInstance().finishTopActivity();
             }
         });
         this.versionTypeValueText = (TextView) findViewById(R.id.uav_version_type_value);
@@ -163,71 +162,62 @@ public class FlyInfoActivity extends BaseActivity {
         this.versionType8Text = (TextView) findViewById(R.id.version_type_8);
     }
 
-    /**
-     * Replaces any listener already set on the shared manager, so only the latest screen to call
-     * this gets fly data.
-     */
     private void subscribeFlyData() {
         this.app = (MyApplication) getApplication();
-        this.app.uavManager.setFlyDataListener(new FlyDataListener() {
-            @Override
-            public void onFlyData(FlyControllerEntity flyControllerEntity) {
-                // high and low bytes form a signed 16-bit value
-                int temp = (flyControllerEntity.speedXHighBit * 256) + flyControllerEntity.speedXLowBit;
-                if (temp > 32767) {
-                    temp -= 65536;
-                }
-                FlyInfoActivity.this.ekfVelXText.setText(String.valueOf(temp));
-                FlyInfoActivity.this.ekfVelYText.setText(String.valueOf(flyControllerEntity.speedY));
-                temp = (flyControllerEntity.speedDHeightBit * 256) + flyControllerEntity.speedDLowBit;
-                if (temp > 32767) {
-                    temp -= 65536;
-                }
-                FlyInfoActivity.this.ekfVelDText.setText(String.valueOf(temp));
-                FlyInfoActivity.this.searchStarNumText.setText(String.valueOf(flyControllerEntity.gpsNumber));
-                FlyInfoActivity.this.longitudeText.setText(String.valueOf(flyControllerEntity.uavLng));
-                FlyInfoActivity.this.latitudeText.setText(String.valueOf(flyControllerEntity.uavLat));
-                FlyInfoActivity.this.gpsVelXText.setText(String.valueOf(flyControllerEntity.speedGpsX));
-                FlyInfoActivity.this.gpsVelYText.setText(String.valueOf(flyControllerEntity.speedGpsY));
-                // This row shows the packet's temperature field, not a version.
-                FlyInfoActivity.this.uavVersionNumberText.setText(String.valueOf(flyControllerEntity.temperature));
-                FlyInfoActivity.this.headingAngleText.setText(String.valueOf(flyControllerEntity.direction));
-                // Home distance is joined the same way but kept unsigned, so it ranges from 0 to
-                // 65535.
-                temp = (flyControllerEntity.distanceFromStartPointHighBit * 256) + flyControllerEntity.distanceFromStartPointLowBit;
-                FlyInfoActivity.this.homeDistanceText.setText(String.valueOf(temp));
-                temp = flyControllerEntity.height;
-                FlyInfoActivity.this.flyHeightText.setText(String.valueOf(temp));
-                // Fly state comes from the last warning event (code 107), not from this packet, so
-                // it shows 0 until such an event arrives.
-                FlyInfoActivity.this.flyStateText.setText(String.valueOf(FlyInfoActivity.this.flyState));
-                FlyInfoActivity.this.takeoffTimeText.setText(String.valueOf(flyControllerEntity.flyTime));
-                // Raw voltage is scaled as a fraction of 4096 times 20, e.g. a reading of 2048
-                // shows as 10.00.
-                FlyInfoActivity.this.voltageText.setText(String.format("%.2f", new Object[]{Double.valueOf((((double) flyControllerEntity.flyControlVoltage) / 4096.0d) * 20.0d)}));
-                FlyInfoActivity.this.shockText.setText(String.valueOf(flyControllerEntity.shockCoefficient));
-                FlyInfoActivity.this.swashText.setText(String.valueOf(flyControllerEntity.shakingCoefficient));
-                // The sign only picks the direction word; the minus is stripped below, so -5 pitch
-                // reads as the front text followed by 5.
-                String pitchAngle = (flyControllerEntity.pitchAngle < 0 ? ToastUtils.getString(R.string.front) : ToastUtils.getString(R.string.back)) + flyControllerEntity.pitchAngle;
-                String rollAngel = (flyControllerEntity.rollAngle > 0 ? ToastUtils.getString(R.string.left) : ToastUtils.getString(R.string.right)) + flyControllerEntity.rollAngle;
-                pitchAngle = pitchAngle.replace("-", "");
-                FlyInfoActivity.this.attitudeAngleText.setText(pitchAngle + " " + rollAngel.replace("-", ""));
-                FlyInfoActivity.this.flyTime = flyControllerEntity.flyTime;
-                FlyInfoActivity.this.longitude = flyControllerEntity.uavLng;
-                FlyInfoActivity.this.latitude = flyControllerEntity.uavLat;
-                // versionNumber is stored but not shown on screen.
-                FlyInfoActivity.this.versionNumber = flyControllerEntity.version / 400;
-                // reserved1 picks which of the nine version rows gets this version; values outside
-                // 0 to 8 update no row and leave the type label empty.
-                FlyInfoActivity.this.setVersionText(flyControllerEntity.reserved1, String.valueOf(flyControllerEntity.version + 20150000));
-                FlyInfoActivity.this.versionTypeValueText.setText(FlyInfoActivity.this.getVersionTypeName(flyControllerEntity.reserved1));
-            }
+    }
 
-            @Override
-            public void onSocketPacket(SokectPacketEntity sokectPacketEntity) {
-            }
-        });
+    /** One fly data packet (event 35). */
+    private void onFlyData(FlyControllerEntity flyControllerEntity) {
+        // high and low bytes form a signed 16-bit value
+        int temp = (flyControllerEntity.speedXHighBit * 256) + flyControllerEntity.speedXLowBit;
+        if (temp > 32767) {
+            temp -= 65536;
+        }
+        FlyInfoActivity.this.ekfVelXText.setText(String.valueOf(temp));
+        FlyInfoActivity.this.ekfVelYText.setText(String.valueOf(flyControllerEntity.speedY));
+        temp = (flyControllerEntity.speedDHeightBit * 256) + flyControllerEntity.speedDLowBit;
+        if (temp > 32767) {
+            temp -= 65536;
+        }
+        FlyInfoActivity.this.ekfVelDText.setText(String.valueOf(temp));
+        FlyInfoActivity.this.searchStarNumText.setText(String.valueOf(flyControllerEntity.gpsNumber));
+        FlyInfoActivity.this.longitudeText.setText(String.valueOf(flyControllerEntity.uavLng));
+        FlyInfoActivity.this.latitudeText.setText(String.valueOf(flyControllerEntity.uavLat));
+        FlyInfoActivity.this.gpsVelXText.setText(String.valueOf(flyControllerEntity.speedGpsX));
+        FlyInfoActivity.this.gpsVelYText.setText(String.valueOf(flyControllerEntity.speedGpsY));
+        // This row shows the packet's temperature field, not a version.
+        FlyInfoActivity.this.uavVersionNumberText.setText(String.valueOf(flyControllerEntity.temperature));
+        FlyInfoActivity.this.headingAngleText.setText(String.valueOf(flyControllerEntity.direction));
+        // Home distance is joined the same way but kept unsigned, so it ranges from 0 to
+        // 65535.
+        temp = (flyControllerEntity.distanceFromStartPointHighBit * 256) + flyControllerEntity.distanceFromStartPointLowBit;
+        FlyInfoActivity.this.homeDistanceText.setText(String.valueOf(temp));
+        temp = flyControllerEntity.height;
+        FlyInfoActivity.this.flyHeightText.setText(String.valueOf(temp));
+        // Fly state comes from the last warning event (code 107), not from this packet, so
+        // it shows 0 until such an event arrives.
+        FlyInfoActivity.this.flyStateText.setText(String.valueOf(FlyInfoActivity.this.flyState));
+        FlyInfoActivity.this.takeoffTimeText.setText(String.valueOf(flyControllerEntity.flyTime));
+        // Raw voltage is scaled as a fraction of 4096 times 20, e.g. a reading of 2048
+        // shows as 10.00.
+        FlyInfoActivity.this.voltageText.setText(String.format("%.2f", new Object[]{Double.valueOf((((double) flyControllerEntity.flyControlVoltage) / 4096.0d) * 20.0d)}));
+        FlyInfoActivity.this.shockText.setText(String.valueOf(flyControllerEntity.shockCoefficient));
+        FlyInfoActivity.this.swashText.setText(String.valueOf(flyControllerEntity.shakingCoefficient));
+        // The sign only picks the direction word; the minus is stripped below, so -5 pitch
+        // reads as the front text followed by 5.
+        String pitchAngle = (flyControllerEntity.pitchAngle < 0 ? AppDialogs.getString2(R.string.front) : AppDialogs.getString2(R.string.back)) + flyControllerEntity.pitchAngle;
+        String rollAngel = (flyControllerEntity.rollAngle > 0 ? AppDialogs.getString2(R.string.left) : AppDialogs.getString2(R.string.right)) + flyControllerEntity.rollAngle;
+        pitchAngle = pitchAngle.replace("-", "");
+        FlyInfoActivity.this.attitudeAngleText.setText(pitchAngle + " " + rollAngel.replace("-", ""));
+        FlyInfoActivity.this.flyTime = flyControllerEntity.flyTime;
+        FlyInfoActivity.this.longitude = flyControllerEntity.uavLng;
+        FlyInfoActivity.this.latitude = flyControllerEntity.uavLat;
+        // versionNumber is stored but not shown on screen.
+        FlyInfoActivity.this.versionNumber = flyControllerEntity.version / 400;
+        // reserved1 picks which of the nine version rows gets this version; values outside
+        // 0 to 8 update no row and leave the type label empty.
+        FlyInfoActivity.this.setVersionText(flyControllerEntity.reserved1, String.valueOf(flyControllerEntity.version + 20150000));
+        FlyInfoActivity.this.versionTypeValueText.setText(FlyInfoActivity.this.getVersionTypeName(flyControllerEntity.reserved1));
     }
 
     @Override
@@ -246,6 +236,9 @@ public class FlyInfoActivity extends BaseActivity {
     @Override
     protected void onEventReceived(EventCenter eventCenter) {
         switch (eventCenter.getEventCode()) {
+            case 35:
+                onFlyData((FlyControllerEntity) eventCenter.getData());
+                return;
             case 107:
                 this.flyState = ByteUtils.toInt(((ZOWarningMdel) eventCenter.getData()).flyState);
                 return;
@@ -258,10 +251,10 @@ public class FlyInfoActivity extends BaseActivity {
                 // Code 210 reports the outcome of a clear request and shows a success or failure
                 // toast.
                 if (((ResultModel) eventCenter.getData()).result) {
-                    ToastUtils.showToast(R.string.fly_info_clear_succ);
+                    AppDialogs.showToastRes(R.string.fly_info_clear_succ);
                     return;
                 } else {
-                    ToastUtils.showToast(R.string.fly_info_clear_fail);
+                    AppDialogs.showToastRes(R.string.fly_info_clear_fail);
                     return;
                 }
             default:
@@ -270,12 +263,10 @@ public class FlyInfoActivity extends BaseActivity {
     }
 
     /**
-     * Sends clear requests with arguments 0, 1 and 2 in turn; each outcome arrives separately as
-     * event 210, so up to three toasts may appear.
+     * Asks the flight controller to clear its flight info (the manager's clear frame); the outcome
+     * arrives as event 210.
      */
     public void onClear(View view) {
-        this.app.uavManager.sendClearFlyInfo((byte) 0);
-        this.app.uavManager.sendClearFlyInfo((byte) 1);
-        this.app.uavManager.sendClearFlyInfo((byte) 2);
+        this.app.uavParaManager.sendClearState();
     }
 }
