@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -333,10 +335,28 @@ public class AccountTest {
         throw new AssertionError("no fragment shown");
     }
 
-    /** Clicks and runs the main looper: ButterKnife re-enables clicks through a posted task. */
+    /**
+     * Clicks a control as a user finds it, by the word it shows (an image control by its
+     * description), and runs the main looper: ButterKnife re-enables clicks through a posted task.
+     */
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        View control = a.findViewById(id);
+        assertTrue(a.getResources().getResourceEntryName(id) + " shows no word", showsWord(control));
+        control.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean showsWord(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v.getContentDescription() != null && v.getContentDescription().length() > 0) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (showsWord(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static MaterialDialog dialog() {
