@@ -2,9 +2,11 @@ package com.pridefen.cameratime;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.community.activity.DeviceHelpActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,6 +70,17 @@ public class DeviceTest {
         ShadowLooper.idleMainLooper();
         assertFalse(controller.get().isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** D11: the Device tab's help opens the device help pages, which close again. */
+    @Test
+    public void helpOpensDeviceHelpPages() {
+        Intent next = tapDevice(R.id.ll_help);
+        assertEquals(DeviceHelpActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DeviceHelpActivity> help = Robolectric.buildActivity(DeviceHelpActivity.class, next).setup();
+        assertEquals(3, ((ViewPager) help.get().findViewById(R.id.id_viewpager)).getAdapter().getCount());
+        help.get().findViewById(R.id.image_cancel).performClick();
+        assertTrue(help.get().isFinishing());
     }
 
     /** D3: the Wi-Fi icon opens the system Wi-Fi settings; while recording it asks first. */

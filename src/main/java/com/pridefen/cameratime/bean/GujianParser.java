@@ -1,6 +1,6 @@
 package com.pridefen.cameratime.bean;
 
-import com.pridefen.cameratime.utils.LogUtils;
+import com.pridefen.cameratime.common.utils.LogUtils;
 
 import org.json.JSONObject;
 
@@ -120,7 +120,7 @@ public class GujianParser {
 
             }
         } catch (Exception e) {
-            LogUtils.logWithTag("GujianParser", e.getMessage());
+            LogUtils.logError("GujianParser", e.getMessage());
             return false;
         }
         return true;

@@ -5,7 +5,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import com.pridefen.cameratime.utils.UserUtils;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.utils.PrefsStore;
+import com.pridefen.cameratime.common.utils.UserUtils;
 
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +38,7 @@ public class SystemSetModel {
 
 
     public String getCurLanguage(String key) {
-        return UserUtils.getString(key);
+        return String.valueOf(PrefsStore.getValue(MyApplication.getAppContext(), key, ""));
     }
 
     /**

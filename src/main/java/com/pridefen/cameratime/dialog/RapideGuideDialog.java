@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.utils.DensityUtils;
+import com.pridefen.cameratime.common.utils.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class RapideGuideDialog extends Dialog {
             } else {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // 10dp gap between dots, converted to pixels for the current screen density.
-                layoutParams.setMargins(DensityUtils.dip2px(context, 10.0f), 0, 0, 0);
+                layoutParams.setMargins(DensityUtils.dpToPx(context, 10.0f), 0, 0, 0);
                 imageView.setLayoutParams(layoutParams);
                 imageView.setBackgroundResource(R.drawable.guide_dot_default);
             }

@@ -6,9 +6,9 @@ import android.widget.RadioGroup;
 
 import butterknife.Bind;
 
-import com.pridefen.cameratime.MyApplication;
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.utils.LogUtils;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.utils.LogUtils;
 
 /**
  * Tenvideo镜头选择
@@ -43,8 +43,9 @@ public class TenVideoAngleSelectPop implements RadioGroup.OnCheckedChangeListene
         // child sends nothing.
         for (int i = 0; i < group.getChildCount(); i++) {
             if (checkedId == group.getChildAt(i).getId()) {
-                LogUtils.log("角度 " + (byte)(i+1));
-                app.uavManager.setCameraAngle(angleForIndex(i));
+                LogUtils.logDebug("角度 " + (byte)(i+1));
+                // the lens angle frame (0x51/0x31, the angle as a float)
+                app.uavParaManager.sendGain(angleForIndex(i));
             }
         }
     }

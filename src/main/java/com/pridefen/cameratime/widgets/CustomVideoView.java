@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 import android.widget.VideoView;
 
-import com.pridefen.cameratime.MyApplication;
-import com.pridefen.cameratime.base.config.AppConfig;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.utils.ScreenUtils;
 
 /**
  * 自定义尺寸限制
@@ -31,20 +31,22 @@ public class CustomVideoView extends VideoView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        WindowManager wm = (WindowManager) MyApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) MyApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+        int screenWidth = ScreenUtils.getScreenWidth(MyApplication.getAppContext());
+        int screenHeight = ScreenUtils.getScreenHeight(MyApplication.getAppContext());
         int w;
         int h;
         //由于屏幕方向设置(即竖屏、横屏的变化)引起变化后的最终屏幕宽高：
-        if(AppConfig.screenWidth > AppConfig.screenHeight)
+        if(screenWidth > screenHeight)
         {
             //横屏
-            w = AppConfig.screenWidth;
-            h = AppConfig.screenHeight;
+            w = screenWidth;
+            h = screenHeight;
 
         } else
         {   //竖屏
-            w = AppConfig.screenHeight;
-            h = AppConfig.screenWidth;
+            w = screenHeight;
+            h = screenWidth;
         }
 
         setMeasuredDimension(w, h);

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pridefen.cameratime.MyApplication;
 import com.pridefen.cameratime.R;
-import com.pridefen.cameratime.utils.LogUtils;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.utils.LogUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
@@ -30,7 +30,7 @@ public class CustomHeaderView extends FrameLayout implements PtrUIHandler {
    * this class is first used.
    */
   private static final String imageUri =
-      "res://" + MyApplication.getContext()
+      "res://" + MyApplication.getAppContext()
           .getPackageName() + "/2130903132";
 
   public CustomHeaderView(Context context) {
@@ -44,7 +44,7 @@ public class CustomHeaderView extends FrameLayout implements PtrUIHandler {
   }
 
   private void initView() {
-    LogUtils.log("IMAGE_URI = " + imageUri);
+    LogUtils.logDebug("IMAGE_URI = " + imageUri);
     View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_ptr_header, this);
     liveLoadingView = (SimpleDraweeView) contentView.findViewById(R.id.live_loading);
     staticLoadingView = (ImageView) contentView.findViewById(R.id.loading_static);
