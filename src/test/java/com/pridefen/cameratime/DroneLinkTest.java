@@ -82,6 +82,7 @@ public class DroneLinkTest {
         CameraState.isLowLight = false;
         CameraState.lastResponse = "none";
         CameraState.isBurstMode = false;
+        CameraState.isVerticalMirror = false;   // set while the aircraft flies; MainActivity reads it
         GlobalState.isRecording = false;
     }
 
