@@ -1,7 +1,8 @@
 /*
  * Stand-in for the unserved JPush SDK (cn.jpush.android.api): only the members this app calls.
- * There is no push service behind it: nothing is registered, no broadcast is ever sent with these
- * actions, and alias/tag requests report a failure code to their callback (never success).
+ * There is no push service behind it: nothing is registered and alias/tag requests report a
+ * failure code to their callback (never success). The SDK's broadcasts (these actions, the app's
+ * package as category, the EXTRA_ values) reach the app's manifest receiver when a test sends them.
  */
 package cn.jpush.android.api;
 

@@ -44,7 +44,8 @@ public class ApiEndpoints {
         handbookUrl = h5BasePath + "html/handbook/";
         termsOfServiceUrl = h5BasePath + "html/termsOfService/";
         adsScreenUrl = apiBasePath + "ads/screen";
-        // Community facade (HttpApi); the original paths are unknown, these follow the known ones.
+        // Community facade (HttpApi): no code of the app gives these paths (the original ones are
+        // unknown); they follow the known ones, and the backend stand-in answers them.
         discoveryListUrl = apiBasePath + "nmpai/discoveryList";
         alertTypeListUrl = apiBasePath + "notice/typeList";
         alertListUrl = apiBasePath + "notice/list";
