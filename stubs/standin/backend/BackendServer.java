@@ -275,6 +275,8 @@ public final class BackendServer {
     public final Flights flights;
     /** Notices of the message centre (see Notices). */
     public final Notices notices;
+    /** Publishing posts and flows through the OSS stand-in (see Publish). */
+    public final Publish publish;
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -295,6 +297,7 @@ public final class BackendServer {
         profiles = new Profiles(this);
         flights = new Flights(this);
         notices = new Notices(this);
+        publish = new Publish(this);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */

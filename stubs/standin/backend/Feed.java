@@ -35,7 +35,8 @@ import java.util.Set;
  *   mpai/replyList       mpai_id, max_id, limit -> {max_id, limit, list} (CommentItemBean), newest first
  *   mpai/reply           mpai_id, content, [ruid]                    login
  *   mpai/delReply        rid (only its author may delete it)         login
- *   Sync/para            filemd5, ispic, address: adds the shared file as a post of the user  login
+ *   Sync/para            filemd5, ispic, address, content, tgids: adds the shared file (or the flow of
+ *                        Publish kept under that name) as a post of the user  login
  * </pre>
  * The acting user is the session's (sendsessid); the uid params the app also sends are not trusted.
  * Like, follow, favourite and report are idempotent: repeating one answers 1 and changes nothing.
@@ -511,6 +512,9 @@ public final class Feed {
         }
         comments.add(new Comment(nextRid++, p, me, ruser, content));
         p.commentCount++;
+        if (p.author != me) {   // the author's message centre (Notices) tells of the comment
+            server.notices.add(p.author, Notices.COMMENT, me.nickname + ": " + content, p.mpid());
+        }
         return BackendServer.Reply.status(BackendServer.OK, "");
     }
 
@@ -544,6 +548,15 @@ public final class Feed {
         p.types = "1".equals(req.param("ispic")) ? 1 : 2;
         p.fileMd5 = md5;
         p.locat = req.param("address") == null ? "" : req.param("address");
+        p.content = req.param("content") == null ? "" : req.param("content");
+        server.publish.tag(p, req.param("tgids"));
+        Publish.Flow flow = server.publish.flow(md5);   // a flow release (ReleaseActivity, "AB" + MD5)
+        if (flow != null) {
+            p.types = 3;
+            p.flowUrl = flow.page;
+            p.imgUrl = flow.frames.get(0);
+            p.imgUrls.add(new ImageUrl(p.imgUrl, p.imgUrl, p.imgUrl));
+        }
         return BackendServer.Reply.status(BackendServer.OK, "");
     }
 

@@ -147,17 +147,7 @@ public final class Flights {
         }
         boolean last30 = "1".equals(req.param("type"));
         boolean byTime = "0".equals(req.param("sort"));
-        long since = System.currentTimeMillis() / 1000 - DAYS_30;
-        Map<BackendServer.User, long[]> totals = new LinkedHashMap<>(); // seconds, meters
-        for (Record r : records) {
-            if (!last30 || r.date >= since) {
-                long[] t = totals.computeIfAbsent(r.user, k -> new long[2]);
-                t[0] += r.seconds;
-                t[1] += r.meters;
-            }
-        }
-        List<Map.Entry<BackendServer.User, long[]>> ranked = new ArrayList<>(totals.entrySet());
-        ranked.sort((a, b) -> Long.compare(b.getValue()[byTime ? 0 : 1], a.getValue()[byTime ? 0 : 1]));
+        List<Map.Entry<BackendServer.User, long[]>> ranked = ranked(last30, byTime);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<BackendServer.User, long[]> e : ranked) {
             Map<String, Object> m = new LinkedHashMap<>();
@@ -170,18 +160,48 @@ public final class Flights {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("list", list);
         if (me != null) {
-            long[] mine = totals.get(me);
-            Map<String, Object> user = new LinkedHashMap<>();
+            long[] mine = null;
             int place = -1;
-            for (int i = 0; i < ranked.size() && place < 0; i++) {
-                place = ranked.get(i).getKey() == me ? i + 1 : -1;
+            for (int i = 0; i < ranked.size(); i++) {
+                if (ranked.get(i).getKey() == me) {
+                    mine = ranked.get(i).getValue();
+                    place = i + 1;
+                }
             }
+            Map<String, Object> user = new LinkedHashMap<>();
             user.put("sort", String.valueOf(place));
             user.put("flytime", String.valueOf(mine == null ? 0 : mine[0]));
             user.put("flydistance", String.valueOf(mine == null ? 0 : mine[1]));
             d.put("user", user);
         }
         return BackendServer.Reply.ok(d);
+    }
+
+    /** Users with flights (in the last 30 days, or all), with {seconds, meters}, highest first. */
+    private synchronized List<Map.Entry<BackendServer.User, long[]>> ranked(boolean last30, boolean byTime) {
+        long since = System.currentTimeMillis() / 1000 - DAYS_30;
+        Map<BackendServer.User, long[]> totals = new LinkedHashMap<>();
+        for (Record r : records) {
+            if (!last30 || r.date >= since) {
+                long[] t = totals.computeIfAbsent(r.user, k -> new long[2]);
+                t[0] += r.seconds;
+                t[1] += r.meters;
+            }
+        }
+        List<Map.Entry<BackendServer.User, long[]>> ranked = new ArrayList<>(totals.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue()[byTime ? 0 : 1], a.getValue()[byTime ? 0 : 1]));
+        return ranked;
+    }
+
+    /** A user's place on the all-time board by flight time ("No.3"), or "-" without flights. */
+    public synchronized String place(BackendServer.User u) {
+        List<Map.Entry<BackendServer.User, long[]>> ranked = ranked(false, true);
+        for (int i = 0; i < ranked.size(); i++) {
+            if (ranked.get(i).getKey() == u) {
+                return "No." + (i + 1);
+            }
+        }
+        return "-";
     }
 
     private static long number(JsonObject o, String name) {

@@ -1,7 +1,9 @@
 package standin.backend;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.oss.OssServer;
@@ -16,6 +18,9 @@ import standin.oss.OssServer;
  * GET  usernew/homepage            uid                         the Mine page header (see homepage)
  * POST usernew/getUploadPicPass    uid, flag, fname            STS keys for the OSS stand-in; data.fname set = already there
  * POST usernew/uploadPicCallback   uid, flag, fname, fext ...  the uploaded object becomes the avatar (flag 1) or background (2)
+ * POST user/getFansList            uid, type (1 fans, 2 followings)   [{uid, rname, avatar}], from Feed's follows
+ * GET  usernew/favList             uid, max_id, limit          the user's favourites (Feed), newest first
+ * GET  mpai/del                    uid, findid                 deletes one of the user's posts
  * </pre>
  * All need a login session; they act on the session's user. In the replies' "user" objects
  * "rname" is the name shown for a user, their nickname.
@@ -43,6 +48,23 @@ public final class Profiles {
         server.route("/usernew/homepage", true, req -> BackendServer.Reply.ok(homepage(server.requireLogin(req))));
         server.route("/usernew/getUploadPicPass", true, this::uploadPass);
         server.route("/usernew/uploadPicCallback", true, this::uploadCallback);
+        server.route("/user/getFansList", true, this::fansList);
+        server.route("/usernew/favList", true, req -> {
+            BackendServer.User u = server.requireLogin(req);
+            return BackendServer.Reply.ok(server.feed.mediaPage(server.feed.favourites(u.uid),
+                    (int) number(req.param("max_id")), limit(req.param("limit")), u));
+        });
+        server.route("/mpai/del", true, req -> {
+            BackendServer.User u = server.requireLogin(req);
+            Feed.Post p = server.feed.post(req.param("findid"));
+            if (p == null || p.author != u) {
+                return BackendServer.Reply.status(BackendServer.FAIL, "no such post of yours");
+            }
+            server.feed.remove(p);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("mpid", p.mpid());
+            return BackendServer.Reply.ok(d);
+        });
     }
 
     /** The profile of a uid (made on first use). */
@@ -87,12 +109,15 @@ public final class Profiles {
         return d;
     }
 
-    /** The Mine page header (MyZeroMainModel as PersonalFragment.applyTopData reads it). */
+    /**
+     * The Mine page header (MyZeroMainModel as PersonalFragment.applyTopData reads it): Feed's
+     * home page of the user with the background, the number of flights and the leaderboard place.
+     */
     Map<String, Object> homepage(BackendServer.User u) {
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("user", userRef(u));
+        Map<String, Object> d = server.feed.homepageData(u, u);
         d.put("bg_url", profile(u.uid).bgUrl);
-        d.put("bbs_url", "");
+        d.put("fly_recordtext", String.valueOf(server.flights.of(u).size()));
+        d.put("fly_ranktext", server.flights.place(u));
         return d;
     }
 
@@ -176,6 +201,36 @@ public final class Profiles {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("url", url);
         return BackendServer.Reply.status(BackendServer.OK, "uploaded").data(d);
+    }
+
+    private BackendServer.Reply fansList(BackendServer.Request req) {
+        BackendServer.User me = server.requireLogin(req);
+        String type = req.param("type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return BackendServer.Reply.status(BackendServer.FAIL, "type unknown");
+        }
+        List<Object> list = new ArrayList<>();
+        for (String uid : "1".equals(type) ? server.feed.followers(me.uid) : server.feed.following(me.uid)) {
+            BackendServer.User u = server.userById(uid);
+            if (u != null) {
+                list.add(userRef(u));
+            }
+        }
+        return BackendServer.Reply.ok(list);
+    }
+
+    /** A page size: the given limit, 20 when it is absent (MyFavoriteFragment sends none). */
+    private static int limit(String s) {
+        long n = number(s);
+        return n > 0 ? (int) n : 20;
+    }
+
+    static long number(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     static String orEmpty(String s) {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
@@ -19,7 +17,9 @@ import com.amap.api.maps.model.LatLng;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.community.service.CommunityManager;
+import com.pridefen.cameratime.community.service.CommunityService;
 import com.pridefen.cameratime.community.activity.FlyRankActivity;
 import com.pridefen.cameratime.community.activity.FlyRankIntroduceActivity;
 import com.pridefen.cameratime.community.activity.FlyRecordActivity;
@@ -30,9 +30,7 @@ import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
 import com.pridefen.cameratime.community.fragment.FlyRankFragment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -40,11 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.greenrobot.eventbus.EventBus;
 
 import standin.backend.BackendServer;
@@ -58,8 +55,8 @@ import standin.backend.Flights;
 public class FlightTest {
 
     private static final long DAY = 24 * 3600;
-    private final BackendServer server = Backend.server();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Screens screens = new Screens();
+    private final BackendServer server = screens.server;
 
     @Before
     public void setUp() {
@@ -68,11 +65,7 @@ public class FlightTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        screens.destroy();
     }
 
     /** C15: flights grouped by day, newest first; a flight opens the map at its position. */
@@ -82,10 +75,10 @@ public class FlightTest {
         long now = System.currentTimeMillis() / 1000;
         server.flights.add(me, now - 2 * DAY, 300, 800, "-", "-");
         server.flights.add(me, now - 60, 125, 450, "48.1", "11.5");
-        logIn(me);
-        MainActivity main = mine();
+        screens.logIn(me.phone);
+        MainActivity main = screens.mine();
         main.findViewById(R.id.rl_fly_record).performClick();
-        FlyRecordActivity records = startNext(FlyRecordActivity.class);
+        FlyRecordActivity records = screens.startLatest(FlyRecordActivity.class);
         RecyclerView list = records.findViewById(R.id.recyclerView);
         Backend.waitFor("the records", () -> later() && list.getAdapter().getItemCount() >= 4);
 
@@ -98,7 +91,7 @@ public class FlightTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        MapActivity map = startNext(MapActivity.class);
+        MapActivity map = screens.startLatest(MapActivity.class);
         LatLng target = ((MapView) map.findViewById(R.id.map)).getMap().getCameraPosition().target;
         assertEquals(48.1, target.latitude, 1e-9);
         assertEquals(11.5, target.longitude, 1e-9);
@@ -111,14 +104,18 @@ public class FlightTest {
     @Test
     public void flightKeptAtTakeOffIsUploadedAndListed() {
         BackendServer.User me = user("13600000002", "Uploader");
-        logIn(me);
+        // As in a new app process: the app's own task store and upload pass (JVM-wide singletons).
+        ReflectionHelpers.setStaticField(ImageTaskStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(CommunityService.class, "instance", null);
+        screens.logIn(me.phone);
         long date = System.currentTimeMillis() / 1000 - 3600;
         CameraState.deviceName = CameraState.deviceDisplayName;
         CommunityManager.saveRecord(String.valueOf(date), 42f, 30f, 1.5f, 2.5f);
         CommunityManager.ensureFlightRecord();
         long before = me.totalTime;
-        CameraState.isSlowMotion = false;   // MainActivity uploads once per app process
-        start(MainActivity.class, null);
+        CameraState.isSlowMotion = false;   // MainActivity uploads once per app process,
+        CameraState.isVerticalMirror = false;   // when no flight has just landed
+        screens.start(MainActivity.class, null);
         EventBus.getDefault().post(new EventCenter<>(118));
         Backend.waitFor("the upload", () -> later() && server.flights.of(me).size() == 1);
         Flights.Record r = server.flights.of(me).get(0);
@@ -137,45 +134,45 @@ public class FlightTest {
         BackendServer.User ace = user("13600000004", "Ace");
         BackendServer.User old = user("13600000005", "Veteran");
         long now = System.currentTimeMillis() / 1000;
-        server.flights.add(me, now - DAY, 36000, 100, "", "");
-        server.flights.add(ace, now - DAY, 54000, 50, "", "");
-        server.flights.add(old, now - 60 * DAY, 90000, 900000, "", "");
-        logIn(me);
-        MainActivity main = mine();
+        server.flights.add(me, now - DAY, 360000, 100, "", "");
+        server.flights.add(ace, now - DAY, 540000, 50, "", "");
+        server.flights.add(old, now - 60 * DAY, 900000, 9000000, "", "");
+        screens.logIn(me.phone);
+        MainActivity main = screens.mine();
         main.findViewById(R.id.rl_fly_rank).performClick();
-        FlyRankActivity rank = startNext(FlyRankActivity.class);
+        FlyRankActivity rank = screens.startLatest(FlyRankActivity.class);
 
         RecyclerView days30 = rankList(rank, 0);
         Backend.waitFor("the 30-day board", () -> later() && days30.getAdapter().getItemCount() >= 2);
         assertEquals("Ace", text(days30, 0, R.id.tv_user_name));
-        assertEquals("15:00:00", text(days30, 0, R.id.tv_fly_value));
+        assertEquals("150:00:00", text(days30, 0, R.id.tv_fly_value));
         assertEquals("Me", text(days30, 1, R.id.tv_user_name));
         for (int i = 0; i < days30.getAdapter().getItemCount(); i++) {
             assertTrue(!"Veteran".equals(text(days30, i, R.id.tv_user_name)));
         }
         View page = (View) days30.getParent().getParent();
         assertEquals("2", ((TextView) page.findViewById(R.id.my_rank_info_no)).getText().toString());
-        assertEquals("10:00:00", ((TextView) page.findViewById(R.id.my_rank_info_value)).getText().toString());
+        assertEquals("100:00:00", ((TextView) page.findViewById(R.id.my_rank_info_value)).getText().toString());
 
         rank.findViewById(R.id.fly_rank_total).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView byDistance = rankList(rank, 0);   // "newest": sort 1, the total distance
         Backend.waitFor("the overall board", () -> later() && byDistance.getAdapter().getItemCount() >= 3);
         assertEquals("Veteran", text(byDistance, 0, R.id.tv_user_name));
-        assertEquals("900.00km", text(byDistance, 0, R.id.tv_fly_value));
+        assertEquals("9000.00km", text(byDistance, 0, R.id.tv_fly_value));
 
         RecyclerView featured = rankList(rank, 1);     // "featured": sort 0, the total time
         Backend.waitFor("the featured board", () -> later() && featured.getAdapter().getItemCount() >= 3);
         assertEquals("Veteran", text(featured, 0, R.id.tv_user_name));
-        assertEquals("25:00:00", text(featured, 0, R.id.tv_fly_value));
+        assertEquals("250:00:00", text(featured, 0, R.id.tv_fly_value));
 
         byDistance.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent pilot = next(MyZeroOtherListActivity.class);
+        Intent pilot = Screens.latest(MyZeroOtherListActivity.class);
         assertEquals(15, pilot.getIntExtra("page_jump", 0));
         assertEquals(old.uid, pilot.getStringExtra("uid"));
 
         rank.findViewById(R.id.fly_rank_tips).performClick();
-        next(FlyRankIntroduceActivity.class);
+        Screens.latest(FlyRankIntroduceActivity.class);
     }
 
     /** C15/C16 logged out: the lists show the "need login" panel, which opens the log-in screen. */
@@ -184,16 +181,16 @@ public class FlightTest {
         if (UserUtils.isLoggedIn()) {
             UserUtils.logout();
         }
-        FlyRecordActivity records = start(FlyRecordActivity.class, null);
+        FlyRecordActivity records = screens.start(FlyRecordActivity.class, null);
         View panel = records.findViewById(R.id.tv_login_register);
         assertNotNull(panel);
         assertTrue(panel.isShown());
         assertEquals(records.getString(R.string.followed_tips_need_login),
                 ((TextView) records.findViewById(R.id.tv_followed_tips)).getText().toString());
         panel.performClick();
-        next(LogInActivity.class);
+        Screens.latest(LogInActivity.class);
 
-        FlyRankActivity rank = start(FlyRankActivity.class, null);
+        FlyRankActivity rank = screens.start(FlyRankActivity.class, null);
         ShadowLooper.idleMainLooper();
         assertTrue(rank.findViewById(R.id.tv_login_register).isShown());
     }
@@ -208,29 +205,8 @@ public class FlightTest {
     }
 
     private BackendServer.User user(String phone, String nickname) {
-        server.addUser(phone, "secret");
-        server.user(phone).nickname = nickname;
+        screens.user(phone, nickname);
         return server.user(phone);
-    }
-
-    private void logIn(BackendServer.User u) {
-        LogInActivity login = start(LogInActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_get_phone_number)).setText(u.phone);
-        ((EditText) login.findViewById(R.id.et_getpwd)).setText("secret");
-        login.findViewById(R.id.tv_sign_in).performClick();
-        Backend.waitFor("log in", () -> UserUtils.isLoggedIn() && login.isFinishing());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the log-in screen started
-        }
-    }
-
-    /** Main → the Mine tab, its header loaded. */
-    private MainActivity mine() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.rl_mine).performClick();
-        ShadowLooper.idleMainLooper();
-        Backend.waitFor("the Mine header", () -> main.findViewById(R.id.rl_fly_record) != null);
-        return main;
     }
 
     /** Lets the app's delayed starts (200 ms) run. */
@@ -243,29 +219,5 @@ public class FlightTest {
         list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
-    }
-
-    private <T extends Activity> T startNext(Class<T> type) {
-        return start(type, next(type));
-    }
-
-    /** The last activity of this type the app started (earlier ones are dropped). */
-    private static Intent next(Class<?> type) {
-        ShadowLooper.idleMainLooper();
-        Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        assertNotNull("no " + type.getSimpleName() + " started", found);
-        return found;
     }
 }

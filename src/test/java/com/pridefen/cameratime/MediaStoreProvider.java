@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -16,6 +17,7 @@ import java.io.IOException;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The phone's media store as the app's gallery pickers read it: a provider on the "media"
@@ -27,9 +29,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers the provider for this test (Robolectric resets providers between tests). */
+    /**
+     * Registers the provider for this test (Robolectric resets providers between tests), with the
+     * phone's shared storage mounted.
+     */
     public static void install() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Writes a w x h JPEG of one colour into Pictures/Camera and adds it; returns its content URI. */

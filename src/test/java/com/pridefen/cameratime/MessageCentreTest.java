@@ -1,11 +1,9 @@
 package com.pridefen.cameratime;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,19 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.AlertListActivity;
 import com.pridefen.cameratime.community.activity.AlertTypeActivity;
 import com.pridefen.cameratime.community.activity.CommentActivity;
-import com.pridefen.cameratime.community.activity.LogInActivity;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -33,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
@@ -50,8 +41,8 @@ import standin.backend.Notices;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 
-    private final BackendServer server = Backend.server();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Screens screens = new Screens();
+    private final BackendServer server = screens.server;
 
     @Before
     public void setUp() {
@@ -60,20 +51,17 @@ public class MessageCentreTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        screens.destroy();
     }
 
     @Test
     public void notificationOpensMessageCentre() {
-        BackendServer.User me = user("13500000001");
+        screens.user("13500000001", "Receiver");
+        BackendServer.User me = server.user("13500000001");
         Notices.Notice welcome = server.notices.add(me, Notices.SYSTEM, "Welcome aboard", "");
         server.notices.add(me, Notices.COMMENT, "Ace: nice shot", "41");
         Notices.Notice second = server.notices.add(me, Notices.COMMENT, "Bo: where is this?", "42");
-        logIn(me);
+        screens.logIn(me.phone);
 
         AlertTypeActivity types = openFromNotification();
         RecyclerView typeList = types.findViewById(R.id.recyclerView);
@@ -86,7 +74,7 @@ public class MessageCentreTest {
         // Comments: newest first; "check detail" opens the post's comments; delete the newest one.
         row(typeList, 0).findViewById(R.id.rl_item).performClick();
         assertEquals(View.GONE, row(typeList, 0).findViewById(R.id.iv_red_dot).getVisibility());
-        AlertListActivity comments = startNext(AlertListActivity.class);
+        AlertListActivity comments = screens.startLatest(AlertListActivity.class);
         assertEquals("Comments", ((TextView) comments.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = comments.findViewById(R.id.recyclerView);
         Backend.waitFor("the comment notices", () -> list.getAdapter().getItemCount() == 2);
@@ -94,7 +82,7 @@ public class MessageCentreTest {
         assertTrue(content.getText().toString().startsWith("Bo: where is this?"));
         Spanned span = (Spanned) content.getText();
         span.getSpans(0, span.length(), ClickableSpan.class)[0].onClick(content);
-        assertEquals("42", next(CommentActivity.class).getStringExtra("mpai_id"));
+        assertEquals("42", Screens.latest(CommentActivity.class).getStringExtra("mpai_id"));
 
         row(list, 0).findViewById(R.id.rl_alert_root).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -130,23 +118,7 @@ public class MessageCentreTest {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .addCategory(app.getPackageName()).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
-        return startNext(AlertTypeActivity.class);
-    }
-
-    private BackendServer.User user(String phone) {
-        server.addUser(phone, "secret");
-        return server.user(phone);
-    }
-
-    private void logIn(BackendServer.User u) {
-        LogInActivity login = start(LogInActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_get_phone_number)).setText(u.phone);
-        ((EditText) login.findViewById(R.id.et_getpwd)).setText("secret");
-        login.findViewById(R.id.tv_sign_in).performClick();
-        Backend.waitFor("log in", () -> UserUtils.isLoggedIn() && login.isFinishing());
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // what the log-in screen started
-        }
+        return screens.startLatest(AlertTypeActivity.class);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -157,28 +129,5 @@ public class MessageCentreTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
-    }
-
-    private <T extends Activity> T startNext(Class<T> type) {
-        return start(type, next(type));
-    }
-
-    private static Intent next(Class<?> type) {
-        ShadowLooper.idleMainLooper();
-        Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        assertNotNull("no " + type.getSimpleName() + " started", found);
-        return found;
     }
 }

@@ -2,7 +2,6 @@ package com.pridefen.cameratime;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,35 +9,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.CropActivity;
 import com.pridefen.cameratime.community.activity.CropUtilsActivity;
-import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
-import com.pridefen.cameratime.community.fragment.MyPersonDataFragment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import standin.backend.BackendServer;
 import standin.backend.Profiles;
@@ -46,14 +37,14 @@ import standin.backend.Profiles;
 /**
  * Job C12 (edit my profile) and P2 (crop a picture for the avatar): from the Mine tab's header
  * through the profile screen, the gallery and the crop screens, to the upload through the OSS
- * stand-in.
+ * stand-in. Native graphics: the crop screens decode and draw real pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
-    private final BackendServer server = Backend.server();
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Screens screens = new Screens();
+    private final BackendServer server = screens.server;
 
     @Before
     public void setUp() {
@@ -64,101 +55,92 @@ public class ProfileTest {
     @After
     public void tearDown() {
         server.profiles.setUploadRefused(false);
-        for (ActivityController<?> c : started) {
-            if (!c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-            }
-        }
+        screens.destroy();
+    }
+
+    /** C12: the form shows the profile; nickname and sex are changed and saved; an empty nickname is refused. */
+    @Test
+    public void nicknameAndSexAreSaved() {
+        BackendServer.User me = logIn("13700000002");
+        server.profiles.profile(me.uid).realName = "Ada Lovelace";
+        MyZeroOtherListActivity edit = openProfile();
+        View form = edit.findViewById(R.id.content);
+        Backend.waitFor("the form", () -> "Ada Lovelace".equals(Screens.text(form, R.id.mydata_edit_txt_name)));
+        assertEquals(me.nickname, Screens.text(form, R.id.mydata_edit_txt_nickname));
+        assertEquals(me.phone, Screens.text(form, R.id.mydata_edit_txt_tel));
+
+        ((EditText) form.findViewById(R.id.mydata_edit_txt_nickname)).setText("");
+        int saves = screens.count("/usernew/editUInfo");
+        Screens.click(edit.findViewById(R.id.tv_navigation_right));
+        assertEquals(edit.getString(R.string.myzero_action_save_fail), Screens.toast());   // after "nickname not null"
+        assertEquals(saves, screens.count("/usernew/editUInfo"));
+
+        ((EditText) form.findViewById(R.id.mydata_edit_txt_nickname)).setText("Countess");
+        Screens.click(form.findViewById(R.id.mydata_tv_txt_sex));
+        Screens.click(dialogButton(edit, R.id.btn_take_sex_women));
+        assertEquals(edit.getString(R.string.female), Screens.text(form, R.id.mydata_tv_txt_sex));
+        Screens.click(edit.findViewById(R.id.tv_navigation_right));
+        Backend.waitFor("the save", edit::isFinishing);
+        assertEquals("Countess", me.nickname);
+        assertEquals(2, me.sex);
+        assertEquals("Ada Lovelace", server.profiles.profile(me.uid).realName);
+        assertEquals(edit.getString(R.string.myzero_action_save_success), Screens.toast());
     }
 
     /** C12 + P2: a gallery picture, cropped 1:1, is uploaded to OSS and becomes the avatar. */
     @Test
     public void newAvatarIsCroppedUploadedAndShown() throws Exception {
-        String uid = logIn("13700000001");
+        BackendServer.User me = logIn("13700000001");
         MyZeroOtherListActivity edit = openProfile();
         Uri picture = MediaStoreProvider.addPicture("avatar.jpg", 400, 300, Color.RED);
 
-        edit.findViewById(R.id.iv_head_icon).performClick();
-        ShadowLooper.idleMainLooper();
-        dialogButton(edit, R.id.btn_take_gallery).performClick();
-        ShadowLooper.idleMainLooper();
-        CropUtilsActivity picker = startNext(edit, CropUtilsActivity.class);
-        Intent pick = shadowOf(picker).getNextStartedActivity();
+        Screens.click(edit.findViewById(R.id.iv_head_icon));
+        Screens.click(dialogButton(edit, R.id.btn_take_gallery));
+        CropUtilsActivity picker = screens.startLatest(CropUtilsActivity.class);
+        Intent pick = Screens.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        ShadowLooper.idleMainLooper();
-        Intent cropCall = next(picker, CropActivity.class);
-        CropActivity crop = start(CropActivity.class, cropCall);
+        Intent cropCall = Screens.latest(CropActivity.class);
+        CropActivity crop = screens.start(CropActivity.class, cropCall);
         crop.findViewById(R.id.complete).performClick();
         Backend.waitFor("the cropped file", crop::isFinishing);
         shadowOf(picker).receiveResult(cropCall, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-        Backend.waitFor("the avatar callback", () -> {
-            ShadowLooper.idleMainLooper();
-            return !server.user("13700000001").avatar.isEmpty();
-        });
-        String avatar = server.user("13700000001").avatar;
+        Backend.waitFor("the avatar callback", () -> !me.avatar.isEmpty());
         File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra("path"));
-        String key = avatar.substring(server.oss.endpoint().length() + 1);
-        assertTrue(key.startsWith("user/" + uid + "/A"));
+        String key = me.avatar.substring(server.oss.endpoint().length() + 1);
+        assertTrue(key.startsWith("user/" + me.uid + "/A"));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.oss.object(Profiles.BUCKET, key));
+
+        // The Mine header shows the new avatar (and keeps it for the app).
+        screens.mine();
+        Backend.waitFor("the header's avatar", () -> me.avatar.equals(UserUtils.getUserHeadUrl()));
     }
 
-    /** Logs in through the log-in screen; returns the uid. */
-    private String logIn(String phone) {
-        String uid = server.addUser(phone, "secret");
-        LogInActivity login = start(LogInActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_get_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_getpwd)).setText("secret");
-        login.findViewById(R.id.tv_sign_in).performClick();
-        Backend.waitFor("log in", () -> UserUtils.isLoggedIn() && login.isFinishing());
-        return uid;
+    private BackendServer.User logIn(String phone) {
+        screens.user(phone, "User " + phone);
+        screens.logIn(phone);
+        return server.user(phone);
     }
 
     /** Main → Mine tab → the header → the profile screen (page 14). */
     private MyZeroOtherListActivity openProfile() {
-        MainActivity main = start(MainActivity.class, null);
-        main.findViewById(R.id.rl_mine).performClick();
-        ShadowLooper.idleMainLooper();
-        Backend.waitFor("the Mine header", () -> main.findViewById(R.id.rl_top) != null);
-        main.findViewById(R.id.rl_top).performClick();
-        MyZeroOtherListActivity edit = startNext(main, MyZeroOtherListActivity.class);
+        MainActivity main = screens.mine();
+        Screens.click(main.findViewById(R.id.rl_top));
+        MyZeroOtherListActivity edit = screens.startLatest(MyZeroOtherListActivity.class);
         Backend.waitFor("the profile", () -> server.lastRequest("/usernew/getUInfo") != null);
         return edit;
     }
 
-    private static android.view.View dialogButton(FragmentActivity a, int id) {
+    private static View dialogButton(FragmentActivity a, int id) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                android.view.View v = ((DialogFragment) f).getDialog().findViewById(id);
+                View v = ((DialogFragment) f).getDialog().findViewById(id);
                 if (v != null) {
                     return v;
                 }
             }
         }
         throw new AssertionError("no dialog button");
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
-    }
-
-    /** Starts the activity of this type that the app asked for last (any earlier ones are dropped). */
-    private <T extends Activity> T startNext(Activity from, Class<T> type) {
-        return start(type, next(from, type));
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        assertNotNull("no " + type.getSimpleName() + " started", found);
-        return found;
     }
 }

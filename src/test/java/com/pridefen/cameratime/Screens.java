@@ -72,6 +72,31 @@ final class Screens {
         return start(type, next);
     }
 
+    /** Starts the activity of this type the app asked for last (those asked for before it are dropped). */
+    <T extends Activity> T startLatest(Class<T> type) {
+        return start(type, latest(type));
+    }
+
+    /** The intent of the activity of this type the app asked for last; the others are dropped. */
+    static Intent latest(Class<?> type) {
+        Intent found = null;
+        for (Intent i; (i = nextStarted()) != null; ) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        assertNotNull("no " + type.getSimpleName() + " started", found);
+        return found;
+    }
+
+    /** The main screen's Mine tab (logged in), its header shown. */
+    MainActivity mine() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.rl_mine));
+        Backend.waitFor("the Mine header", () -> main.findViewById(R.id.rl_top) != null);
+        return main;
+    }
+
     static Intent nextStarted() {
         ShadowLooper.idleMainLooper();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -154,6 +154,14 @@ public class HttpApi {
     }
 
     /**
+     * 粉丝 / 关注列表
+     * params: uid, type (1 fans, 2 followings)
+     */
+    public static <T> void getFansList(Object tag, Map<String, String> params, ApiCallback<T> callback) {
+        post(UserApiEndpoints.fansListUrl, tag, params, callback);
+    }
+
+    /**
      * 按 tag 取消请求；被取消的请求不再回调
      */
     public static void cancelRequests(Object tag) {

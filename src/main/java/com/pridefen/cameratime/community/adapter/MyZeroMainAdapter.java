@@ -264,8 +264,6 @@ public class MyZeroMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             collectionValueView = (TextView) v.findViewById(R.id.tv_collection_value);
 
             // One listener is shared by all clickable areas; onClick tells them apart by view id.
-            // The avatar, follow and fans areas are registered but have no case there, so tapping
-            // them does nothing.
             MainClickListener clickListener = new MainClickListener();
             itemView.findViewById(R.id.iv_head_icon).setOnClickListener(clickListener);
             itemView.findViewById(R.id.fun_myfavorite).setOnClickListener(clickListener);
@@ -370,6 +368,7 @@ public class MyZeroMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Ids come from R, so this switch on view id needs non-final-free resource constants
             // as in an app module.
             switch (v.getId()) {
+                case R.id.iv_head_icon:
                 case R.id.rl_top:
                     if (!checkNoNetwork()) {
                         Intent intent = new Intent(context, MyZeroOtherListActivity.class);
@@ -395,6 +394,15 @@ public class MyZeroMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case R.id.rl_fly_rank:
                     Intent flyRankIntent = new Intent(context, FlyRankActivity.class);
                     context.startActivity(flyRankIntent);
+                    break;
+                case R.id.lin_fans:
+                case R.id.lin_follow:
+                    // The counters open the fans (page 11) and followings (page 12) lists.
+                    if (!checkNoNetwork()) {
+                        Intent intent = new Intent(context, MyZeroOtherListActivity.class);
+                        intent.putExtra("page_jump", v.getId() == R.id.lin_fans ? 11 : 12);
+                        context.startActivity(intent);
+                    }
                     break;
                 case R.id.fun_myfavorite:
                     if (!checkNoNetwork()) {

@@ -6,15 +6,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.activity.HttpApi;
+import com.pridefen.cameratime.common.utils.AppDialogs;
+import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.adapter.MyFansAdapter;
+import com.pridefen.cameratime.community.bean.BaseResponse;
 import com.pridefen.cameratime.community.bean.MyFansModel;
 import com.pridefen.common.ui.swipelayout.util.Attributes;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
- * Shows a list of ten empty MyFansModel entries in single swipe mode.
+ * Shows the user's fans (one MyFansModel row each, user/getFansList) in single swipe mode.
  */
 public class MyFansFragment extends BaseFragment {
 
@@ -42,18 +48,33 @@ public class MyFansFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rl_list);
         // The models must be filled before setupList, because the adapter gets this list when it
         // is built.
-        fillSampleData();
         setupList();
+        loadList();
     }
 
-    private void fillSampleData() {
-        // Fixed count of ten, each made with the default constructor.
-        for (int i = 0; i < 10; i++) {
-            MyFansModel model = new MyFansModel();
-            models.add(model);
-        }
-    }
+    /** Fills the list from user/getFansList (type 1: the user's fans), one row per user. */
+    private void loadList() {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserUtils.getUserId());
+        params.put("type", "1");
+        HttpApi.getFansList(this, params, new HttpApi.ApiCallback<BaseResponse<List<MyFansModel>>>() {
+            @Override
+            public void onSuccess(BaseResponse<List<MyFansModel>> response) {
+                if (response.status == 1 && response.data != null) {
+                    models.clear();
+                    models.addAll(response.data);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    AppDialogs.showToast(response.tips);
+                }
+            }
 
+            @Override
+            public void onFailure(String error) {
+                AppDialogs.showToast(error);
+            }
+        });
+    }
 
     private void setupList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

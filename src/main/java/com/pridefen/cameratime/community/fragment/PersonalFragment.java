@@ -962,6 +962,14 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     shareDialog.setFavoriteState(eventModel.model.mpai_list_item.favorite_state);
                     shareDialog.setShareText(type == 1 ? eventModel.model.mpai_list_item.img_origin_url : eventModel.model.mpai_list_item.video_url);
                     shareDialog.setPayload(eventModel.model.mpai_list_item);
+                    // My own post: the sheet's delete asks to confirm, then deletes pendingEvent.
+                    shareDialog.showDelete();
+                    shareDialog.setDeleteListener(new ShareDialog.DeleteListener() {
+                        @Override
+                        public void onDelete() {
+                            confirmDelete();
+                        }
+                    });
                     shareDialog.show();
                 }
                 break;

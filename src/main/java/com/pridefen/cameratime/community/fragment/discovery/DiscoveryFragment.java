@@ -11,12 +11,14 @@ import com.pridefen.cameratime.community.adapter.DiscoverFragmentAdapter;
 import com.pridefen.cameratime.community.fragment.BaseFragment;
 import com.pridefen.cameratime.fragment.DiscoveryBaseFragment;
 import com.pridefen.cameratime.fragment.LatestFragment;
+import com.pridefen.cameratime.gcs.ui.activity.SelectReleaseTypeView;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * 发现tab: the Recommended / Latest / Followed pages of DiscoverFragmentAdapter under a tab strip.
+ * 发现tab: the Recommended / Latest / Followed pages of DiscoverFragmentAdapter under a tab strip,
+ * and the control that opens the publish choice.
  */
 public class DiscoveryFragment extends BaseFragment {
 
@@ -34,5 +36,12 @@ public class DiscoveryFragment extends BaseFragment {
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_discovery);
         viewPager.setAdapter(new DiscoverFragmentAdapter(getChildFragmentManager(), pages));
         ((TabLayout) view.findViewById(R.id.tab_discovery)).setupWithViewPager(viewPager);
+        // The publish control: photo, video or flow post (SelectReleaseTypeView → PhotoActivity).
+        view.findViewById(R.id.tv_release).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SelectReleaseTypeView(getActivity()).showAtBottom(v);
+            }
+        });
     }
 }
