@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.CropActivity;
 import com.pridefen.cameratime.community.activity.CropUtilsActivity;
+import com.pridefen.cameratime.community.activity.ImageCropActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
 
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.BackendServer;
@@ -115,6 +118,26 @@ public class ProfileTest {
         // The Mine header shows the new avatar (and keeps it for the app).
         screens.mine();
         Backend.waitFor("the header's avatar", () -> me.avatar.equals(UserUtils.getUserHeadUrl()));
+    }
+
+    /**
+     * P2: ImageCropActivity, which the profile screen starts for a camera or gallery result
+     * (requests 100/101), crops the picture 1:1 and hands the saved file back.
+     */
+    @Test
+    public void imageCropScreenReturnsSquareCrop() throws Exception {
+        MediaStoreProvider.addPicture("wide.jpg", 400, 200, Color.GREEN);
+        File picture = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures/Camera/wide.jpg");
+        ImageCropActivity crop = screens.start(ImageCropActivity.class, new Intent()
+                .putExtra("image_path", picture.getAbsolutePath()).putExtra("image_path_wh_ratio", 1));
+        Screens.click(crop.findViewById(R.id.btnCropOk));
+        Backend.waitFor("the crop saved", crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getStringExtra("image_path"), size);
+        assertTrue(size.outWidth > 0);
+        assertEquals(size.outWidth, size.outHeight);
     }
 
     private BackendServer.User logIn(String phone) {
