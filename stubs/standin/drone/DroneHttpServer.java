@@ -202,6 +202,7 @@ final class DroneHttpServer {
             throw new IllegalStateException(e);
         }
         long got = 0;
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         try {
             while (length < 0 || got < length) {
@@ -211,6 +212,7 @@ final class DroneHttpServer {
                     break;
                 }
                 md5.update(buf, 0, n);
+                body.write(buf, 0, n);
                 got += n;
             }
         } catch (SocketTimeoutException e) {
@@ -222,6 +224,9 @@ final class DroneHttpServer {
             hex.append(String.format("%02x", b & 0xFF));
         }
         drone.recordUpload(fileName, got, hex.toString(), ok);
+        if (ok) {
+            drone.upgrade().uploaded(body.toByteArray());
+        }
         json(out, 200, "{\"upload\":{\"code\":" + (ok ? 0 : 1) + ",\"comment\":\"upload\",\"req\":\"" + esc(fileName)
                 + "\",\"res\":{\"UPLOAD\":\"" + (ok ? "OK" : "FAIL") + "\"},\"size\":" + got
                 + ",\"md5\":\"" + hex + "\"}}");

@@ -65,6 +65,7 @@ public final class DroneStandIn implements AutoCloseable {
         int commandPort = 7088;
         int upgradePort = 9000;
         int httpPort = 0;
+        int ftpPort = 0;
         String product = "DOBBY";
         long telemetryIntervalMs = 200;
         int videoWidth = 128;
@@ -87,6 +88,12 @@ public final class DroneStandIn implements AutoCloseable {
         /** Port of uav.cgi, media and A-GPS (0 = any free port, the default). */
         public Config httpPort(int p) {
             httpPort = p;
+            return this;
+        }
+
+        /** Port of the FTP server (0 = any free port, the default; the device's is 21). */
+        public Config ftpPort(int p) {
+            ftpPort = p;
             return this;
         }
 
@@ -152,6 +159,9 @@ public final class DroneStandIn implements AutoCloseable {
     private final DatagramSocket upgradeSocket;
     private final RtpVideoSender video;
     private final DroneHttpServer http;
+    private final DroneFtpServer ftp;
+    private final DroneUpgrade upgrade = new DroneUpgrade(this);
+    private final DroneWifi wifi = new DroneWifi();
     private final List<Thread> threads = new ArrayList<>();
     private volatile boolean running = true;
     private final long startMillis = System.currentTimeMillis();
@@ -200,15 +210,12 @@ public final class DroneStandIn implements AutoCloseable {
     private int trackMode;
     private int trackAlgorithm;
     private int stabilization;
-    private String wifiSsid = "";
-    private String wifiPassword = "";
     private final int[] channels = {1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500};
     private int phoneLon;
     private int phoneLat;
     private final byte[] factoryDebug = new byte[13];
     private final ByteArrayOutputStream agpsReceived = new ByteArrayOutputStream();
     private boolean agpsFresh;
-    private String installRequest;
     private String uploadName;
     private long uploadSize = -1;
     private String uploadMd5;
@@ -255,10 +262,12 @@ public final class DroneStandIn implements AutoCloseable {
         DatagramSocket cmd = null;
         DatagramSocket upg = null;
         DroneHttpServer web = null;
+        DroneFtpServer ftpServer = null;
         try {
             cmd = bindUdp(bind, config.commandPort, "command");
             upg = bindUdp(bind, config.upgradePort, "upgrade");
             web = new DroneHttpServer(this, config.host, config.httpPort);
+            ftpServer = new DroneFtpServer(config.host, config.ftpPort);
         } catch (IOException | RuntimeException e) {
             if (cmd != null) {
                 cmd.close();
@@ -269,8 +278,12 @@ public final class DroneStandIn implements AutoCloseable {
             if (web != null) {
                 web.close();
             }
+            if (ftpServer != null) {
+                ftpServer.close();
+            }
             throw e;
         }
+        this.ftp = ftpServer;
         this.commandSocket = cmd;
         this.upgradeSocket = upg;
         this.http = web;
@@ -309,6 +322,7 @@ public final class DroneStandIn implements AutoCloseable {
         running = false;
         video.close();
         http.close();
+        ftp.close();
         commandSocket.close();
         upgradeSocket.close();
         for (Thread t : threads) {
@@ -344,6 +358,21 @@ public final class DroneStandIn implements AutoCloseable {
 
     public int httpPort() {
         return http.port();
+    }
+
+    /** The FTP server (uploads, login refusal). */
+    public DroneFtpServer ftp() {
+        return ftp;
+    }
+
+    /** The drone's side of the firmware and OS upgrades. */
+    public DroneUpgrade upgrade() {
+        return upgrade;
+    }
+
+    /** Its Wi-Fi name, password and band. */
+    public DroneWifi wifi() {
+        return wifi;
     }
 
     /** {@code http://127.0.0.1:<httpPort>} */
@@ -465,6 +494,15 @@ public final class DroneStandIn implements AutoCloseable {
         upgradeState = state;
     }
 
+    /** {major, minor, upgrade state} of the flight-controller firmware. */
+    synchronized int[] firmwareVersion() {
+        return new int[]{fwMajor, fwMinor, upgradeState};
+    }
+
+    synchronized long osVersion() {
+        return osVersionSeconds;
+    }
+
     /** OS version (epoch seconds) as FF/10 reports it. */
     public synchronized void setOsVersion(long epochSeconds) {
         osVersionSeconds = epochSeconds;
@@ -492,12 +530,12 @@ public final class DroneStandIn implements AutoCloseable {
         return recording;
     }
 
-    public synchronized String wifiSsid() {
-        return wifiSsid;
+    public String wifiSsid() {
+        return wifi.ssid();
     }
 
-    public synchronized String wifiPassword() {
-        return wifiPassword;
+    public String wifiPassword() {
+        return wifi.password();
     }
 
     /** The last stick channels (1..10 at index 0..9) from the app's 0x01 frames. */
@@ -521,8 +559,8 @@ public final class DroneStandIn implements AutoCloseable {
     }
 
     /** filename + md5 text of the last FF/01 (start firmware install), or null. */
-    public synchronized String installRequest() {
-        return installRequest;
+    public String installRequest() {
+        return upgrade.installRequest();
     }
 
     /** Last uav.cgi upload: "name size md5 ok|fail", or null. */
@@ -778,23 +816,19 @@ public final class DroneStandIn implements AutoCloseable {
      * E0/C1, C2 time           ok + drone local time ms (8 bytes LE); C2 first sets the drone clock from the request's 8-byte time
      * E0/C3 Wi-Fi              stores ssidLen ssid pwLen pw; ok + drone time (the app reads C3 on as C1)
      * E0/C4 device info        ok + 10 length-prefixed strings: HW, SW "major.minor", MAC, serial, maker, date, ProductName (DOBBY|HESPER), model, ROM, RAM
-     * E0/C8                    ok + the request's byte;  C9 ok;  CA ok + upgrade state
+     * E0/C8 band, E0/CA band   kept and reported by DroneWifi;  C9 ok
      * E1/01 RTP port (LE)      ok + 0, streams RTP to requester-ip:port; port 0 gives error 1
      * E1/03 SPS/PPS            ok, spsLen, SPS, ppsLen, PPS (NAL units without start code, the ones in the stream)
      * E1/04 base params        ok, FPV, video resolution, photo quality, photo mode
      * E1/11 detail params      ok, AWB, ISO, EV, photo count, delay
      * E1/06 photo              ok, 1, nameLen, "/DCIM/IMG_....jpg" (added to the media list); storage full: ok, 0, code 1
      * E1/07 record toggle      ok, 1, nameLen, "/DCIM/VID_....mp4" (start; on stop the file joins the media list)
-     * E1/08 / 0A / 0B          ok + int LE: recording seconds / number of files / free storage MB
+     * E1/08 / 0A / 0B          ok + int LE: recording seconds (0, 1 when not recording) / number of files / free storage MB
      * E1/09 mode               ok, 1, nameLen, "mode&lt;n&gt;"; E1/0E ok + the request's byte; E1/05, 10, others ok + 0 (values stored)
      * 51/DF app version        ok + device type 2 bytes LE: 1 DOBBY, 5 HESPER
      * 51/15 format SD          clears the media list, ok + 0;  other 51/xx ok + the request's first payload byte
      * 98/03 stabilisation      ok + the request's byte
-     * FF/00, FE/00 version     ok, major, minor, upgrade state
-     * FF/01 install            records "filename+md5", ok + 0
-     * FF/10 OS version         ok + epoch seconds (8 bytes LE)
-     * FF/11 ready?             ok + 0, or while recording 0, 1 (busy)
-     * FF/12 OS upgrade         ok + 0 if a package was uploaded to uav.cgi (OS version becomes the upload time), else 0, 2
+     * FF/xx, FE/00 upgrade     answered by DroneUpgrade from its progress (FF/00 version, 01 install, 10 OS version, 11 ready?, 12 OS upgrade)
      * flight commands          46.., 44.., 35.., 51/05, 06, 2C, 40, 16, E1/09, 0x23..0x25, 0x05: see {@link DroneFlight}
      * 12 BE 01 factory debug   A0 12 BE 01 f1 f2 f3 c4 cs, the request's values echoed
      * 0x01 sticks, 0x49 phone position, 0x3F A-GPS, CC network config: stored, no reply; others counted only
@@ -806,7 +840,7 @@ public final class DroneStandIn implements AutoCloseable {
         int head = f[0] & 0xFF;
         int id = DroneFrames.commandId(f);
         if (head == DroneFrames.HEADER_NETCONFIG) {
-            storeNetworkConfig(f);
+            wifi.storeNetworkConfig(f);
             return out;
         }
         if (id == DroneFrames.ID_FACTORY_DEBUG && head != DroneFrames.HEADER) {
@@ -888,19 +922,17 @@ public final class DroneStandIn implements AutoCloseable {
                 out.add(DroneFrames.reply(f, 1, DroneFrames.le64(droneLocalTimeMillis())));
                 break;
             case 0xC3:
-                storeWifi(f);
+                wifi.store(f);
                 out.add(DroneFrames.reply(f, 1, DroneFrames.le64(droneLocalTimeMillis())));
                 break;
             case 0xC4:
                 out.add(DroneFrames.reply(f, 1, deviceInfo()));
                 break;
             case 0xC8:
-                out.add(DroneFrames.reply(f, 1, (byte) payload(f, 0)));
+                out.add(wifi.setBand(f));
                 break;
             case 0xCA:
-                synchronized (this) {
-                    out.add(DroneFrames.reply(f, 1, (byte) upgradeState));
-                }
+                out.add(wifi.bandReply(f));
                 break;
             default:
                 out.add(DroneFrames.reply(f, 1, (byte) 0));
@@ -963,7 +995,8 @@ public final class DroneStandIn implements AutoCloseable {
                 synchronized (this) {
                     seconds = recording ? (int) ((System.currentTimeMillis() - recordStartMillis) / 1000) : 0;
                 }
-                out.add(DroneFrames.reply(f, 1, DroneFrames.le32(seconds)));
+                // not recording: an error, or the app takes the seconds for a recording left running and stops it
+                out.add(isRecording() ? DroneFrames.reply(f, 1, DroneFrames.le32(seconds)) : DroneFrames.reply(f, 0, (byte) 1));
                 break;
             }
             case 0x09: {
@@ -1022,37 +1055,8 @@ public final class DroneStandIn implements AutoCloseable {
     }
 
     private void answerUpgrade(byte[] f, List<byte[]> out) {
-        if (!DroneFrames.isSequenced(f)) {
-            return;
-        }
-        int sub = f[3] & 0xFF;
-        synchronized (this) {
-            switch (sub) {
-                case 0x00:
-                    out.add(DroneFrames.reply(f, 1, (byte) fwMajor, (byte) fwMinor, (byte) upgradeState));
-                    break;
-                case 0x01:
-                    installRequest = new String(f, 6, f.length - 7, StandardCharsets.UTF_8);
-                    out.add(DroneFrames.reply(f, 1, (byte) 0));
-                    break;
-                case 0x10:
-                    out.add(DroneFrames.reply(f, 1, DroneFrames.le64(osVersionSeconds)));
-                    break;
-                case 0x11:
-                    out.add(recording ? DroneFrames.reply(f, 0, (byte) 1) : DroneFrames.reply(f, 1, (byte) 0));
-                    break;
-                case 0x12:
-                    if (uploadOk) {
-                        osVersionSeconds = System.currentTimeMillis() / 1000;
-                        out.add(DroneFrames.reply(f, 1, (byte) 0));
-                    } else {
-                        out.add(DroneFrames.reply(f, 0, (byte) 2));
-                    }
-                    break;
-                default:
-                    out.add(DroneFrames.reply(f, 1, (byte) 0));
-                    break;
-            }
+        if (DroneFrames.isSequenced(f)) {
+            upgrade.answer(f, out);
         }
     }
 
@@ -1137,38 +1141,6 @@ public final class DroneStandIn implements AutoCloseable {
                 channels[i] = ((f[3 + 2 * i] & 0xFF) << 8) | (f[4 + 2 * i] & 0xFF);
             }
         }
-    }
-
-    /** E0/C3 as the gcs manager builds it: ssidLen ssid pwLen pw. */
-    private void storeWifi(byte[] f) {
-        int end = f.length - 1;
-        int p = 6;
-        if (p < end) {
-            int sl = f[p] & 0xFF;
-            if (p + 1 + sl < end) {
-                String ssid = new String(f, p + 1, sl, StandardCharsets.UTF_8);
-                int q = p + 1 + sl;
-                int pl = f[q] & 0xFF;
-                String pw = q + 1 + pl <= end ? new String(f, q + 1, pl, StandardCharsets.UTF_8)
-                        : new String(f, q + 1, end - q - 1, StandardCharsets.UTF_8);
-                synchronized (this) {
-                    wifiSsid = ssid;
-                    wifiPassword = pw;
-                }
-                return;
-            }
-            synchronized (this) {
-                wifiSsid = new String(f, p, end - p, StandardCharsets.UTF_8);
-                wifiPassword = "";
-            }
-        }
-    }
-
-    /** {@code CC len 02 ssidLen ssid pwLen pw cs}. */
-    private void storeNetworkConfig(byte[] f) {
-        byte[] g = new byte[f.length + 3];
-        System.arraycopy(f, 3, g, 6, f.length - 3);
-        storeWifi(g);
     }
 
     private static int payload(byte[] f, int i) {
@@ -1265,7 +1237,7 @@ public final class DroneStandIn implements AutoCloseable {
         boolean flying = heightM > 0;
         f[3] = (byte) (flying ? 1 : 0);
         f[4] = (byte) (flyStateOverride >= 0 ? flyStateOverride : flying ? 4 : 1);
-        f[5] = (byte) (satellites >= 6 ? 0x20 : 0);
+        f[5] = (byte) ((satellites >= 6 ? 0x20 : 0) | wifi.statusBits());
         f[6] = 0;
         DroneFrames.le32(f, 7, (int) Math.round(homeLng * 1e7));   // degrees x 1e7 (inferred)
         DroneFrames.le32(f, 11, (int) Math.round(homeLat * 1e7));

@@ -21,6 +21,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.pridefen.cameratime.common.config.AppConfig2;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.core.cmd.UavParaGetAndSendManager;
 import com.pridefen.cameratime.gcs.engine.video.VideoPlayer;
@@ -218,6 +219,7 @@ public class MyApplication extends Application {
         // instance and appContext must be set before initManagers, because it reads both of them.
         instance = this;
         appContext = getApplicationContext();
+        PrefsStore.setAppContext(appContext); // the drone's replies save their values with no context
         AppConfig2.applyServerLinks(appContext);
         UiUtils.init(this);
         initManagers();

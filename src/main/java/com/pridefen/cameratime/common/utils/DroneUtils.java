@@ -330,6 +330,12 @@ public class DroneUtils {
         if (context == null || !hasNewAgps()) {
             return;
         }
+        UpgradePackageBean.VersionInfo offered = getSavedUpgradePackage().data;
+        // A package the server marks as forced (force 1) gets the forced-update dialog instead.
+        if (offered.force == 1) {
+            AppDialogs.showForceUpdateDialog(context, offered.records == null ? "" : offered.records);
+            return;
+        }
         new AlertDialog.Builder(context)
                 .setMessage(R.string.ota_need_update)
                 .setCancelable(false)

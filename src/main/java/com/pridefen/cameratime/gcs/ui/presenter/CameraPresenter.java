@@ -196,6 +196,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
 
         app.uavParaManager.sendFlightVersionQuery();
+        app.uavParaManager.sendLedToggleCode(); // FF/10: drone OS version query, reply = event 121 (pref dobbyOSversion)
         app.uavParaManager.sendSensorReset();
         app.uavParaManager.sendTrackingOff();
 

@@ -166,6 +166,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         app.uavParaManager.sendVideoToggle();
         app.uavParaManager.sendStateFlag((byte) 0);
         app.uavParaManager.sendFlightVersionQuery();
+        app.uavParaManager.sendLedToggleCode(); // FF/10: drone OS version query, reply = event 121 (pref dobbyOSversion)
         app.uavParaManager.sendSensorReset();
         app.uavParaManager.sendTrackingOff();
         applyFlightParams();
