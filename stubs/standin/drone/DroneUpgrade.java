@@ -20,12 +20,13 @@ import java.util.Locale;
  *                     with that MD5 and be a firmware package, or the answer is 0 + code at once
  *                     (1 no such file, 2 MD5 differs, 3 not a firmware). The install then runs
  *                     installMillis; the app sends FF/01 again every second, and the first copy
- *                     after the end gets the answer, ok + 0 (or 0, 4 when it failed). Afterwards
- *                     FF/00 and E0/C4 give the new version.
+ *                     after the end gets the answer, ok + 0 (or 0, 4 when it failed); frames that
+ *                     come during an install, or name the file installed last, start nothing.
+ *                     Afterwards FF/00 and E0/C4 give the new version.
  * FF/12 OS upgrade    the last uav.cgi upload must be an OS package: ok + 0 and the install runs
  *                     installMillis (then FF/10 gives the new version), or 0 + code (1 nothing
- *                     uploaded, 3 not an OS package, 4 install failed). Copies of a frame get the
- *                     same answer.
+ *                     uploaded, 3 not an OS package, 4 install failed). Copies during the install
+ *                     get the same answer.
  * FF/00, FE/00        ok, major, minor, upgrade state (1 while installing);  FF/10 ok + OS version
  * </pre>
  */
@@ -41,9 +42,7 @@ public final class DroneUpgrade {
     private boolean failInstalls;
     private long installEnd;
     private Runnable onInstalled;
-    private int firmwareSeq = -1;
     private byte[] firmwareAnswer;
-    private int osSeq = -1;
     private byte[] osAnswer;
     private byte[] osUpload;
     private String installRequest;
@@ -85,16 +84,19 @@ public final class DroneUpgrade {
 
     synchronized void answer(byte[] f, List<byte[]> out) {
         settle();
-        int seq = DroneFrames.sequence(f);
         switch (f[3] & 0xFF) {
             case 0x00:
                 int[] v = drone.firmwareVersion();
                 out.add(DroneFrames.reply(f, 1, (byte) v[0], (byte) v[1], (byte) (onInstalled != null ? 1 : v[2])));
                 break;
             case 0x01:
-                if (seq != firmwareSeq) {
-                    firmwareSeq = seq;
-                    firmwareAnswer = startFirmware(new String(f, 6, f.length - 7, StandardCharsets.UTF_8));
+                String request = new String(f, 6, f.length - 7, StandardCharsets.UTF_8);
+                if (onInstalled != null) {
+                    break;   // an install is running: its end is answered
+                }
+                boolean installed = request.equals(installRequest) && firmwareAnswer[0] == 1;
+                if (!installed) {
+                    firmwareAnswer = startFirmware(request);
                 }
                 if (onInstalled == null) {
                     out.add(DroneFrames.reply(f, firmwareAnswer[0], firmwareAnswer[1]));
@@ -108,11 +110,10 @@ public final class DroneUpgrade {
                 out.add(busy ? DroneFrames.reply(f, 0, (byte) 1) : DroneFrames.reply(f, 1, (byte) 0));
                 break;
             case 0x12:
-                if (seq != osSeq) {
-                    osSeq = seq;
+                if (onInstalled == null || osAnswer == null) {
                     osAnswer = startOs();
                 }
-                out.add(DroneFrames.reply(f, osAnswer[0], osAnswer[1]));
+                out.add(DroneFrames.reply(f, osAnswer[0], osAnswer[1]));   // copies during the install: the same
                 break;
             default:
                 out.add(DroneFrames.reply(f, 1, (byte) 0));
@@ -167,7 +168,6 @@ public final class DroneUpgrade {
             return new byte[]{0, 4};
         }
         final long seconds = Long.parseLong(version);
-        osUpload = null;
         return install(() -> drone.setOsVersion(seconds), 0);
     }
 

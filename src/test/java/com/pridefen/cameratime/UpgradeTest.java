@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.DroneUtils;
+import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.dobby.DobbySettingActivity;
@@ -61,6 +62,9 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
+        // a returning user: the camera screen's quick-start guide was seen before, so it asks the
+        // drone for its base info (product name) as soon as the link is up
+        PreferenceUtils.saveValue(RuntimeEnvironment.getApplication(), "isfirststart", false);
         drone = startDrone();
     }
 
@@ -102,6 +106,7 @@ public class UpgradeTest {
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
         CameraState.isStopping = false;
+        CameraState.lastResponse = "none";   // the next test's link starts without a drone named
         backend.packages.publishFirmware("1.05", false);
         backend.packages.publishOs(1700000000L);
     }

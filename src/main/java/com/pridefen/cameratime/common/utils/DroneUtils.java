@@ -58,7 +58,8 @@ public class DroneUtils {
     private static Context appContext;
 
     private static Context context() {
-        return appContext != null ? appContext : MyApplication.getAppContext();
+        Context app = MyApplication.getAppContext();
+        return app != null ? app : appContext;
     }
 
     /**
