@@ -23,10 +23,11 @@ import java.util.Locale;
  *                     after the end gets the answer, ok + 0 (or 0, 4 when it failed); frames that
  *                     come during an install, or name the file installed last, start nothing.
  *                     Afterwards FF/00 and E0/C4 give the new version.
- * FF/12 OS upgrade    the last uav.cgi upload must be an OS package: ok + 0 and the install runs
- *                     installMillis (then FF/10 gives the new version), or 0 + code (1 nothing
- *                     uploaded, 3 not an OS package, 4 install failed). Copies during the install
- *                     get the same answer.
+ * FF/12 OS upgrade    the last uav.cgi upload must be an OS package, or the answer is 0 + code (1
+ *                     nothing uploaded, 3 not an OS package, 4 install failed). Else ok + 0, and the
+ *                     drone restarts: it is silent for rebootMillis (the app loses the link), then
+ *                     FF/10 gives the new version, which the app asks on connect. Later copies of
+ *                     FF/12 for the same upload get the same answer.
  * FF/00, FE/00        ok, major, minor, upgrade state (1 while installing);  FF/10 ok + OS version
  * </pre>
  */
@@ -45,6 +46,8 @@ public final class DroneUpgrade {
     private byte[] firmwareAnswer;
     private byte[] osAnswer;
     private byte[] osUpload;
+    private byte[] osInstalled;
+    private long rebootMillis = 5000;
     private String installRequest;
 
     DroneUpgrade(DroneStandIn drone) {
@@ -56,6 +59,11 @@ public final class DroneUpgrade {
     /** How long an install runs (default 1000 ms; the app's FF/01 copies come over about 4 s). */
     public synchronized void setInstallMillis(long ms) {
         installMillis = ms;
+    }
+
+    /** How long the drone is silent while it restarts into a new OS (default 5000 ms, past the app's 4 s link timeout). */
+    public synchronized void setRebootMillis(long ms) {
+        rebootMillis = ms;
     }
 
     /** true: every install is reported failed (code 4), as a drone whose flash write fails. */
@@ -110,10 +118,10 @@ public final class DroneUpgrade {
                 out.add(busy ? DroneFrames.reply(f, 0, (byte) 1) : DroneFrames.reply(f, 1, (byte) 0));
                 break;
             case 0x12:
-                if (onInstalled == null || osAnswer == null) {
+                if (osUpload == null || osUpload != osInstalled) {
                     osAnswer = startOs();
                 }
-                out.add(DroneFrames.reply(f, osAnswer[0], osAnswer[1]));   // copies during the install: the same
+                out.add(DroneFrames.reply(f, osAnswer[0], osAnswer[1]));   // a late copy: the same
                 break;
             default:
                 out.add(DroneFrames.reply(f, 1, (byte) 0));
@@ -168,7 +176,22 @@ public final class DroneUpgrade {
             return new byte[]{0, 4};
         }
         final long seconds = Long.parseLong(version);
-        return install(() -> drone.setOsVersion(seconds), 0);
+        osInstalled = osUpload;
+        // it restarts to install: silent from after this answer until rebootMillis have passed
+        drone.setSilent(true);
+        final long reboot = rebootMillis;
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(reboot);
+            } catch (InterruptedException e) {
+                return;
+            }
+            drone.setOsVersion(seconds);
+            drone.setSilent(false);
+        }, "drone-standin-os-install");
+        t.setDaemon(true);
+        t.start();
+        return new byte[]{1, 0};
     }
 
     /** Runs an install for installMillis; then applies it (null: nothing changes). */

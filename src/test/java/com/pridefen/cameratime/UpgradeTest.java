@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.DroneUtils;
+import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.activity.MainActivity;
@@ -198,6 +199,104 @@ public class UpgradeTest {
         waitFor("network check", () -> dialogSaying(R.string.network_status_check) != null);
         assertTrue(drone.ftp().uploads().isEmpty());
         assertNull(drone.installRequest());
+    }
+
+    /** The More tab's second page, the drone OS over HTTP. */
+    private static void openOta(DobbySettingActivity s) {
+        s.findViewById(R.id.rb_ota_upgrade).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * FW2: the drone told its OS version; at home the OTA page offers the newer OS, downloads and
+     * checks it, then at the drone posts it to uav.cgi and starts the install; the drone restarts
+     * and tells its new version on the next connect.
+     */
+    @Test
+    public void osUpgradeOverHttp() throws Exception {
+        Packages.Package os = backend.packages.publishOs(1700086400L);
+        DobbyCameraActivity screen = connect();
+        leaveDrone();
+        DobbySettingActivity s = openMore(screen);
+        openOta(s);
+        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        assertEquals(NetworkUtils2.formatTime(1700086400L * 1000), text(s, R.id.tv_server_last_version));
+        s.findViewById(R.id.tv_update).performClick();
+        waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
+
+        backAtDrone();
+        waitFor("restart tip", () -> s.findViewById(R.id.tv_install_complete).getVisibility() == View.VISIBLE);
+        assertEquals("upgrade_package.tar " + os.bytes().length + " " + os.md5 + " ok", drone.lastUpload());
+        waitFor("new version told", () -> (long) PrefsStore.getValue(s, "dobbyOSversion", 0L) == 1700086400L);
+    }
+
+    /** FW2 error path: the drone reports the install as failed. */
+    @Test
+    public void osUpgradeTheDroneReportsFailed() throws Exception {
+        backend.packages.publishOs(1700086400L);
+        DobbyCameraActivity screen = connect();
+        leaveDrone();
+        DobbySettingActivity s = openMore(screen);
+        openOta(s);
+        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        s.findViewById(R.id.tv_update).performClick();
+        waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
+        drone = startDrone();
+        drone.upgrade().setFailInstalls(true);
+        waitFor("failure shown", () -> dialogSaying(R.string.update_failed) != null);
+        assertEquals(1700000000L, (long) PrefsStore.getValue(s, "dobbyOSversion", 0L));
+    }
+
+    /**
+     * FW3: a newer drone OS on the server, learnt at home, shows the red dots; back at the drone
+     * the "need update" dialog opens the OTA page of the settings.
+     */
+    @Test
+    public void osUpdateNoticeAndRedDots() throws Exception {
+        backend.packages.publishOs(1700086400L);
+        DobbyCameraActivity screen = connect();
+        leaveDrone();   // the network change makes the main screen ask the server's versions
+        waitFor("OS red dot set", () -> (boolean) PrefsStore.getValue(screen, "isShowOSRedDot", false));
+        backAtDrone();
+        waitFor("need update", () -> dialogSaying(R.string.ota_need_update) != null);
+        dialogSaying(R.string.ota_need_update).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        settings = Robolectric.buildActivity(DobbySettingActivity.class, next).setup();
+        DobbySettingActivity s = settings.get();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.iv_other_dot).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.iv_os_dot).getVisibility());
+        assertEquals(1, s.moreFragment.getCurrentIndex());
+        assertTrue(s.moreFragment.getOtaFragment().isVisible());
+    }
+
+    /**
+     * FW3: a forced firmware, seen on the upgrade page, brings the forced-update dialog at the
+     * next connect; Back does not close it, and it opens the settings' More tab with its red dots.
+     */
+    @Test
+    public void forcedFirmwareUpdateOpensMoreTab() throws Exception {
+        backend.packages.publishFirmware("1.06", true);
+        DobbyCameraActivity screen = connect();
+        leaveDrone();
+        DobbySettingActivity first = openMore(screen);
+        waitFor("update offered", () -> first.findViewById(R.id.tv_update).isEnabled());
+        settings.pause().stop().destroy();
+        settings = null;
+
+        backAtDrone();
+        waitFor("forced update", () -> dialogSaying(R.string.force_update_ftp_tips) != null);
+        MaterialDialog forced = dialogSaying(R.string.force_update_ftp_tips);
+        assertTrue(forced.getContentView().getText().toString().contains("Firmware 1.06"));
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+        forced.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("isForceUpdate", false));
+        settings = Robolectric.buildActivity(DobbySettingActivity.class, next).setup();
+        DobbySettingActivity s = settings.get();
+        assertTrue(s.moreFragment.getFtpFragment().isVisible());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.iv_other_dot).getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.iv_ftp_dot).getVisibility());
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) {
