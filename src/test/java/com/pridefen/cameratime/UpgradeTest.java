@@ -225,7 +225,8 @@ public class UpgradeTest {
         waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
 
         backAtDrone();
-        waitFor("restart tip", () -> s.findViewById(R.id.tv_install_complete).getVisibility() == View.VISIBLE);
+        waitFor("restart tip", () -> s.findViewById(R.id.tv_install_complete).getVisibility() == View.VISIBLE
+                && drone.lastUpload() != null);
         assertEquals("upgrade_package.tar " + os.bytes().length + " " + os.md5 + " ok", drone.lastUpload());
         waitFor("new version told", () -> (long) PrefsStore.getValue(s, "dobbyOSversion", 0L) == 1700086400L);
     }
