@@ -168,6 +168,7 @@ public final class DroneStandIn implements AutoCloseable {
     private final Random random = new Random();
     private final byte[] agpsFile;
     private final DroneFlight flight = new DroneFlight(this);
+    private final DroneCamera camera = new DroneCamera(this);
 
     // ---------------------------------------------------------------- state (guarded by this)
 
@@ -185,31 +186,12 @@ public final class DroneStandIn implements AutoCloseable {
     private long warningBits;
     private long takeoffMillis;
     private long flownMillis;
-    private int freeStorageMb = 8000;
     private int fwMajor = 1;
     private int fwMinor = 5;
     private int upgradeState;
     private long osVersionSeconds = 1700000000L;
     private long clockOffsetMs;
-    private boolean recording;
-    private long recordStartMillis;
-    private String recordingName;
-    private int cameraMode;
-    private int fpv = 1;
-    private int videoResolution = 1;
-    private int photoQuality = 1;
-    private int photoMode;
-    private int awb;
-    private int iso = 1;
-    private int ev = 3;
-    private int photoNums = 1;
-    private int delayTimes;
-    private int gimbalPitchSpeed;
-    private int gimbalYawSpeed;
     private int audioMode;
-    private int trackMode;
-    private int trackAlgorithm;
-    private int stabilization;
     private final int[] channels = {1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500};
     private int phoneLon;
     private int phoneLat;
@@ -480,8 +462,13 @@ public final class DroneStandIn implements AutoCloseable {
         serial = sn;
     }
 
-    public synchronized void setFreeStorageMb(int mb) {
-        freeStorageMb = mb;
+    public void setFreeStorageMb(int mb) {
+        camera.setFreeStorageMb(mb);
+    }
+
+    /** The camera: what the app's camera frames set (see {@link DroneCamera}). */
+    public DroneCamera camera() {
+        return camera;
     }
 
     /** Flight-controller firmware as FF/00 reports it ("major.minor", minor 2 digits). */
@@ -526,8 +513,8 @@ public final class DroneStandIn implements AutoCloseable {
         telemetryEnabled = b;
     }
 
-    public synchronized boolean isRecording() {
-        return recording;
+    public boolean isRecording() {
+        return camera.isRecording();
     }
 
     public String wifiSsid() {
@@ -819,15 +806,11 @@ public final class DroneStandIn implements AutoCloseable {
      * E0/C8 band, E0/CA band   kept and reported by DroneWifi;  C9 ok
      * E1/01 RTP port (LE)      ok + 0, streams RTP to requester-ip:port; port 0 gives error 1
      * E1/03 SPS/PPS            ok, spsLen, SPS, ppsLen, PPS (NAL units without start code, the ones in the stream)
-     * E1/04 base params        ok, FPV, video resolution, photo quality, photo mode
-     * E1/11 detail params      ok, AWB, ISO, EV, photo count, delay
-     * E1/06 photo              ok, 1, nameLen, "/DCIM/IMG_....jpg" (added to the media list); storage full: ok, 0, code 1
-     * E1/07 record toggle      ok, 1, nameLen, "/DCIM/VID_....mp4" (start; on stop the file joins the media list)
-     * E1/08 / 0A / 0B          ok + int LE: recording seconds (0, 1 when not recording) / number of files / free storage MB
-     * E1/09 mode               ok, 1, nameLen, "mode&lt;n&gt;"; E1/0E ok + the request's byte; E1/05, 10, others ok + 0 (values stored)
+     * E1/02, 04..0B, 10, 11  camera: parameters, photo, recording, storage ({@link DroneCamera})
+     * E1/0A                    ok + int LE: number of files; E1/0E ok + the request's byte; other E1 ok + 0
      * 51/DF app version        ok + device type 2 bytes LE: 1 DOBBY, 5 HESPER
      * 51/15 format SD          clears the media list, ok + 0;  other 51/xx ok + the request's first payload byte
-     * 98/03 stabilisation      ok + the request's byte
+     * 98/03, 51/31           EIS on/off, gimbal tilt ({@link DroneCamera})
      * FF/xx, FE/00 upgrade     answered by DroneUpgrade from its progress (FF/00 version, 01 install, 10 OS version, 11 ready?, 12 OS upgrade)
      * flight commands          46.., 44.., 35.., 51/05, 06, 2C, 40, 16, E1/09, 0x23..0x25, 0x05: see {@link DroneFlight}
      * 12 BE 01 factory debug   A0 12 BE 01 f1 f2 f3 c4 cs, the request's values echoed
@@ -858,18 +841,17 @@ public final class DroneStandIn implements AutoCloseable {
                 answerE0(f, out);
                 break;
             case 0xE1:
-                answerE1(f, from, out);
+                if (!camera.answer(f, out)) {
+                    answerE1(f, from, out);
+                }
                 break;
             case 0x51:
-                answer51(f, out);
+                if (!camera.answer(f, out)) {
+                    answer51(f, out);
+                }
                 break;
             case 0x98:
-                if (DroneFrames.isSequenced(f)) {
-                    synchronized (this) {
-                        stabilization = payload(f, 0);
-                    }
-                    out.add(DroneFrames.reply(f, 1, (byte) payload(f, 0)));
-                }
+                camera.answer(f, out);
                 break;
             case 0xFF:
             case 0xFE:
@@ -967,66 +949,14 @@ public final class DroneStandIn implements AutoCloseable {
                 out.add(DroneFrames.reply(f, 1, data));
                 break;
             }
-            case 0x04:
-                synchronized (this) {
-                    out.add(DroneFrames.reply(f, 1, (byte) fpv, (byte) videoResolution, (byte) photoQuality, (byte) photoMode));
-                }
-                break;
-            case 0x11:
-                synchronized (this) {
-                    out.add(DroneFrames.reply(f, 1, (byte) awb, (byte) iso, (byte) ev, (byte) photoNums, (byte) delayTimes));
-                }
-                break;
-            case 0x05:
-                synchronized (this) {
-                    gimbalPitchSpeed = (byte) payload(f, 0);
-                    gimbalYawSpeed = (byte) payload(f, 1);
-                }
-                out.add(DroneFrames.reply(f, 1, (byte) 0));
-                break;
-            case 0x06:
-                out.add(takePhoto(f));
-                break;
-            case 0x07:
-                out.add(toggleRecording(f));
-                break;
-            case 0x08: {
-                int seconds;
-                synchronized (this) {
-                    seconds = recording ? (int) ((System.currentTimeMillis() - recordStartMillis) / 1000) : 0;
-                }
-                // not recording: an error, or the app takes the seconds for a recording left running and stops it
-                out.add(isRecording() ? DroneFrames.reply(f, 1, DroneFrames.le32(seconds)) : DroneFrames.reply(f, 0, (byte) 1));
-                break;
-            }
-            case 0x09: {
-                int mode = payload(f, 0);
-                synchronized (this) {
-                    cameraMode = mode;
-                }
-                out.add(named(f, "mode" + mode));
-                break;
-            }
             case 0x0A:
                 out.add(DroneFrames.reply(f, 1, DroneFrames.le32(media().size())));
-                break;
-            case 0x0B:
-                synchronized (this) {
-                    out.add(DroneFrames.reply(f, 1, DroneFrames.le32(freeStorageMb)));
-                }
                 break;
             case 0x0E:
                 synchronized (this) {
                     audioMode = payload(f, 0);
                 }
                 out.add(DroneFrames.reply(f, 1, (byte) payload(f, 0)));
-                break;
-            case 0x10:
-                synchronized (this) {
-                    trackMode = payload(f, 0);
-                    trackAlgorithm = payload(f, 1);
-                }
-                out.add(DroneFrames.reply(f, 1, (byte) 0));
                 break;
             default:
                 out.add(DroneFrames.reply(f, 1, (byte) 0));
@@ -1074,51 +1004,6 @@ public final class DroneStandIn implements AutoCloseable {
         int h = sn.hashCode();
         String mac = String.format("02:5A:%02X:%02X:%02X:%02X", (h >>> 24) & 0xFF, (h >>> 16) & 0xFF, (h >>> 8) & 0xFF, h & 0xFF);
         return DroneFrames.lengthPrefixed("H1.0", sw, mac, sn, "drone-standin", "2024-01-01", p, p + "-SI", "8GB", "512MB");
-    }
-
-    private byte[] takePhoto(byte[] f) {
-        synchronized (this) {
-            if (freeStorageMb < 1) {
-                return DroneFrames.reply(f, 1, (byte) 0, (byte) 1);
-            }
-        }
-        Media m = addMedia("pic", null);
-        return named(f, "/DCIM/" + m.name);
-    }
-
-    private byte[] toggleRecording(byte[] f) {
-        String name;
-        boolean stopping;
-        synchronized (this) {
-            stopping = recording;
-            if (!stopping) {
-                if (freeStorageMb < 1) {
-                    return DroneFrames.reply(f, 1, (byte) 0, (byte) 1);
-                }
-                recording = true;
-                recordStartMillis = System.currentTimeMillis();
-                recordingName = "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date())
-                        + String.format(Locale.US, "_%03d", ++mediaCounter) + ".mp4";
-            } else {
-                recording = false;
-            }
-            name = recordingName;
-        }
-        if (stopping) {
-            addMedia("video", name);
-        }
-        return named(f, "/DCIM/" + name);
-    }
-
-    /** ok reply carrying a name: [6]=1, [7]=1, [8]=length, [9..]=name (E1/06, 07, 09). */
-    private static byte[] named(byte[] f, String name) {
-        byte[] s = name.getBytes(StandardCharsets.UTF_8);
-        int n = Math.min(s.length, 200);
-        byte[] data = new byte[2 + n];
-        data[0] = 1;
-        data[1] = (byte) n;
-        System.arraycopy(s, 0, data, 2, n);
-        return DroneFrames.reply(f, 1, data);
     }
 
     /** {@code 12 BE 01 f1 f2 f3 c4 11 cs} is answered as {@code A0 12 BE 01 f1 f2 f3 c4 cs}. */
@@ -1244,8 +1129,8 @@ public final class DroneStandIn implements AutoCloseable {
         DroneFrames.le16(f, 15, 0);
         DroneFrames.le32(f, 21, 10);
         DroneFrames.le32(f, 25, (int) warningBits);
-        DroneFrames.le16(f, 29, 0);
-        f[31] = (byte) stabilization;
+        DroneFrames.le16(f, 29, Math.round(camera.gimbalAngle()));
+        f[31] = (byte) camera.eis();
         f[94] = (byte) 255;
         f[96] = (byte) (agpsFresh ? 0 : 0x02);   // bit 1: asks for A-GPS data
         flight.fillStatus(f, flyStateOverride);

@@ -779,6 +779,26 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     /**
+     * A volume key pressed on the camera screen (up 1 0, down 0 1). E1/05 above sets a camera base
+     * parameter; this is E1/02, the camera sub-command the parser acknowledges that no other
+     * frame here sends.
+     */
+    public void sendVolumeKey(byte up, byte down) {
+        short sequence = (short) seqCounter.getAndIncrement();
+        PacketBuffer packetBuffer = new PacketBuffer(9);
+        packetBuffer.putLowByte(160);
+        packetBuffer.putLowByte(9);
+        packetBuffer.putLowByte(225);
+        packetBuffer.putByte((byte) 2);
+        packetBuffer.putShort(sequence);
+        packetBuffer.putByte(up);
+        packetBuffer.putByte(down);
+        packetBuffer.fillChecksum();
+        packetBuffer.setIndex(sequence);
+        sendCommand(packetBuffer, true);
+    }
+
+    /**
      * 发送拍照命令
      */
     public void sendCapture() {

@@ -42,6 +42,7 @@ public class VideoPlayer implements RtpReceiver.FrameListener, DecodeCallback {
     private boolean configured;
     private boolean waitingForIdr = true;
     private final AtomicLong frameCount = new AtomicLong();
+    private volatile boolean shown;
 
     /** Opens the video port and starts the decode thread; the drone is asked for the stream by the link. */
     public synchronized void start(MyApplication app) {
@@ -116,6 +117,7 @@ public class VideoPlayer implements RtpReceiver.FrameListener, DecodeCallback {
             decodeThread = null;
         }
         rendering = false;
+        shown = false;
         if (r != null) {
             r.stop();
         }
@@ -150,6 +152,11 @@ public class VideoPlayer implements RtpReceiver.FrameListener, DecodeCallback {
 
     @Override
     public void onFrameDecoded(int index, boolean isEnd, byte[] bytes) {
+        if (!shown) {
+            // the first picture: the camera screens show the live view and enable their controls (event 78)
+            shown = true;
+            EventBus.getDefault().post(new EventCenter<>(78));
+        }
         FrameRenderer r = renderer;
         if (r != null) {
             r.setTimestamp(System.currentTimeMillis());

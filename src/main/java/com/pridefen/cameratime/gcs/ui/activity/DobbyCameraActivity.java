@@ -688,7 +688,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void stopTrackRecording() {
         if (recordingVideo) {
             recordingVideo = false;
-            app.uavParaManager.sendExposure((byte) 0);
+            app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
             videoTimer.stop();
             restoreVideoTimeLabel();
             // Event 97 asks this activity to reload the latest gallery thumbnail once the
@@ -973,6 +973,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         }
         warningText = (TextView) findViewById(R.id.tv_warning);
         warningLayout = (LinearLayout) findViewById(R.id.layout_warning);
+        initCameraSettingLongPress();
     }
 
     @OnClick(R.id.layout_warning)

@@ -744,7 +744,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void stopTrackRecording() {
         if (videoTimerRunning) {
             videoTimerRunning = false;
-            app.uavParaManager.sendExposure((byte) 0x00);
+            app.uavParaManager.sendCameraMode((byte) 0x00); // E1/09 stops recording: its reply is event 21, the stop result
             videoTimer.stop();
             resetVideoTime();
             EventBus.getDefault().post(new EventCenter<>(97));
@@ -764,14 +764,14 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     /**
-     * Bit layout of the status byte: bits 0–1 give flightStateB, bit 3 gives timerDelay and bit 4
-     * gives modeFlag. For example, 0x1A gives flightStateB 2, timerDelay 1 and modeFlag 1. The
+     * Bit layout of the status byte: bits 0–1 give flightStateB, bit 3 gives positionMode and bit 4
+     * gives modeFlag. For example, 0x1A gives flightStateB 2, positionMode 1 and modeFlag 1. The
      * masks drop the sign bits that a negative byte brings in when shifted.
      */
     private void onStatusByte(byte b) {
         FlightConstants.flightStateB = b & 0x03;
         modeFlag = b >> 4 & 0x01;
-        CameraState.timerDelay = b >> 3 & 0x01;
+        CameraState.positionMode = b >> 3 & 0x01;
         presenter.onNetworkLevel(modeFlag);
     }
 
@@ -978,6 +978,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         }
         warningText = (TextView) findViewById(R.id.tv_warning);
         warningLayout = (LinearLayout) findViewById(R.id.layout_warning);
+        presenter.bindCameraSetting();
     }
 
     @OnClick(R.id.warning_layout)
@@ -1416,7 +1417,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     private void resetCameraState() {
         guideShowPending = false;
-        CameraState.recordingState = 0;
+        CameraState.timerDelay = 0;
         CameraState.isNightMode = false;
         CameraState.photoCount = 0;
         CameraState.isConnected = false;
@@ -2132,10 +2133,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @Override
     public void startPhotoCapture() {
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press_new);
-        if (CameraState.recordingState != 0) {
-            int time = CameraState.recordingState;
+        if (CameraState.timerDelay != 0) {
+            int time = CameraState.timerDelay;
             photoDelayCounter.startExitCountdown(time, true);
-            // recordingState is the self-timer in seconds. For example, 3 counts down and captures
+            // timerDelay is the self-timer in seconds. For example, 3 counts down and captures
             // after 3000 ms, with the capture controls disabled until then.
             takePhotoAfterDelay(1, time * 1000);
             setCaptureControlsEnabled(false);
@@ -2148,8 +2149,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void startBurstCapture() {
         setCaptureControlsEnabled(false);
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_press_new);
-        if (CameraState.recordingState != 0) {
-            int time = CameraState.recordingState;
+        if (CameraState.timerDelay != 0) {
+            int time = CameraState.timerDelay;
             photoDelayCounter.startExitCountdown(time, true);
             takePhotoSequence((long) (time * 1000));
             CameraState.isNightMode = true;

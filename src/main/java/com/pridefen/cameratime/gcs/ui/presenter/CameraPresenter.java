@@ -258,7 +258,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void showRetry() {
         if (CameraState.isLowLight) {
             CameraState.isLowLight = false;
-            app.uavParaManager.sendExposure((byte) 0);
+            app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         }
     }
 
@@ -575,7 +575,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         ResultModel resultModel = (ResultModel) model;
         if (resultModel.result) {
             LogUtils.logDebug("获取录像时间成功，无人机还在录像，自动停止： " + Long.valueOf(resultModel.data + ""));
-            app.uavParaManager.sendExposure((byte) 0);
+            app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         } else {
             LogUtils.logDebug("获取录像时间失败，无人机未开启录像");
         }
@@ -1171,9 +1171,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void onVolumeKey(int keyCode) {
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 1);
+            app.uavParaManager.sendVolumeKey((byte) 0, (byte) 1);
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            app.uavParaManager.sendGimbalSpeed((byte) 1, (byte) 0);
+            app.uavParaManager.sendVolumeKey((byte) 1, (byte) 0);
         }
     }
 

@@ -225,7 +225,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         // The guard makes a repeated stop send only one stopVideo command.
         if (CameraState.isLowLight) {
             CameraState.isLowLight = false;
-            app.uavParaManager.sendExposure((byte) 0);
+            app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         }
     }
 
@@ -547,7 +547,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         // stopped.
         if (model.result) {
             LogUtils.logError("获取录像时间成功，无人机还在录像，自动停止： " + Long.valueOf("" + model.data));
-            app.uavParaManager.sendExposure((byte) 0);
+            app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         } else {
             LogUtils.logError("获取录像时间失败，无人机未开启录像");
         }
@@ -824,9 +824,9 @@ public class CameraPresenter2 implements EditContract.EditView {
         if (event == KeyEvent.KEYCODE_VOLUME_UP) {
             // Volume up and volume down fill opposite argument slots. Any other key code sends
             // nothing.
-            app.uavParaManager.sendGimbalSpeed((byte) 1, (byte) 0);
+            app.uavParaManager.sendVolumeKey((byte) 1, (byte) 0);
         } else if (event == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 1);
+            app.uavParaManager.sendVolumeKey((byte) 0, (byte) 1);
         }
     }
 

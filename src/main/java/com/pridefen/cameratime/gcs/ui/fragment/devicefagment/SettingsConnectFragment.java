@@ -274,7 +274,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
               {
                   // Frequency is set before the band, then band 0 is sent. The "userforceswicth2g"
                   // flag is set true here and cleared by the switch to value 2.
-                  app.uavParaManager.sendTrackerSwitch((byte) 0, (byte) 2); // E1/10 camera param 0 (preview resolution) = 2 (320x240)
+                  app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2); // E1/05 camera base param 0 (preview resolution) = 2 (320x240)
                   mSpinnerSingnal.setSelection(0);
                   PrefsStore.saveValue(getActivity(), "signal_value", 1);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);

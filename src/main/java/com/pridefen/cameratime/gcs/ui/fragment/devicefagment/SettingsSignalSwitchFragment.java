@@ -202,7 +202,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The channel parameters are sent before band byte 0 is set, matching
                         // stored value 1 and a true "userforceswicth2g".
-                        app.uavParaManager.sendTrackerSwitch((byte) 0, (byte) 2); // E1/10 camera param 0 (preview resolution) = 2 (320x240)
+                        app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2); // E1/05 camera base param 0 (preview resolution) = 2 (320x240)
                         iv_signal_low.setImageLevel(1);
                         iv_signal_high.setImageLevel(2);
                         PrefsStore.saveValue(getActivity(), "signal_value", 1);
