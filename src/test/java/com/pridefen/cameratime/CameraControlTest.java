@@ -470,9 +470,10 @@ public class CameraControlTest {
 
     /** Until the live view shows and the screen enables its controls (2 s later on the screen's clock). */
     private void waitConnected() throws Exception {
-        assertTrue("stopping " + CameraState.isStopping + " frames " + app.videoManager.getFrameCount() + " rtp " + drone.rtpPicturesSent()
-                + " hb " + drone.commandCount(0xE0, 0xC0) + " decoded " + TestApplication.decodedPictures(), waitFor(() -> CameraState.isStopping && camera.findViewById(R.id.camera_take_photo).isEnabled()
-                && camera.findViewById(R.id.camera_seeting).isEnabled(), 30000, 100));
+        boolean up = waitFor(() -> CameraState.isStopping && camera.findViewById(R.id.camera_take_photo).isEnabled()
+                && camera.findViewById(R.id.camera_seeting).isEnabled(), 30000, 100);
+        assertTrue("connected " + CameraState.isStopping + ", link alive " + HeartAliveModel.mIsAlive
+                + ", pictures decoded " + TestApplication.decodedPictures(), up);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
     }

@@ -42,6 +42,7 @@ public class TestApplication extends MyApplication {
             instance.uavParaManager.disconnect();
             EventBus.getDefault().unregister(instance.uavParaManager);
         }
+        restartMainThreadDelivery();
         decodedPictures.set(0);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(DECODER_BUFFER, DECODER_BUFFER, new HostDecoder()));
@@ -57,6 +58,35 @@ public class TestApplication extends MyApplication {
         PreferenceUtils.saveValue(this, "changeServerlinkapi", Backend.server().baseUrl());
         PreferenceUtils.saveValue(this, "changeServerlinkh5", Backend.server().baseUrl());
         super.onCreate();
+    }
+
+    /**
+     * EventBus hands events to main-thread subscribers through one Handler for the whole JVM. A
+     * delivery still pending when Robolectric clears the main looper at a test's end leaves that
+     * Handler marked busy for ever, and no screen gets an event from the drone link again. Each
+     * test starts it afresh, without the previous test's undelivered events.
+     */
+    private static void restartMainThreadDelivery() {
+        try {
+            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+            posterField.setAccessible(true);
+            Object poster = posterField.get(EventBus.getDefault());
+            Field queueField = poster.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(poster);
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                while (poll.invoke(queue) != null) {
+                    // drop the previous test's events
+                }
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("EventBus main-thread poster not found", e);
+        }
     }
 
     /** The host's decoder: each access unit taken in gives one YUV 4:2:0 picture of the configured size. */
