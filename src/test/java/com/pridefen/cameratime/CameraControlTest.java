@@ -93,6 +93,8 @@ public class CameraControlTest {
         CameraState.timerDelay = 0;
         CameraState.delayIndex = 0;
         GlobalState.isRecording = false;
+        CameraState.isVerticalMirror = false;   // set while the aircraft flies (the stabilisation tests)
+        CameraState.isLocationStamp = false;
     }
 
     // ------------------------------------------------------------------ jobs
