@@ -245,6 +245,18 @@ public class CameraControlTest {
         assertEquals(1, drone.commandCount(0x51, 0x31));
     }
 
+    /** CAM11: on a 5.8 GHz link Parameters → FPV; the chosen resolution reaches the drone and the page shows the drone's value. */
+    @Test
+    public void fpvResolutionReachesDroneAndShows() throws Exception {
+        drone.wifi().set5g(true);
+        connect(false);
+        CameraSettingDialog panel = openParams(R.id.rl_video_fpv);
+        assertTrue(checked(panel, R.id.rg_fpv, droneCamera.baseParam(0) == 0 ? 1 : 0));
+        tap(choice(panel, R.id.rg_fpv, 1));
+        assertTrue(waitFor(() -> droneCamera.baseParam(0) == 0, 10000, 0));
+        assertTrue(checked(openParams(R.id.rl_video_fpv), R.id.rg_fpv, 1));
+    }
+
     /**
      * CAM11: on a 2.4 GHz link the app sets the drone's preview to 320x240 itself and the FPV
      * row is greyed and does not open.
