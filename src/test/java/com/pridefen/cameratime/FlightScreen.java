@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +19,13 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config.GlobalState;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.gcs.dobby.DobbySettingActivity;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.HesperCameraActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -45,6 +49,7 @@ public abstract class FlightScreen {
     protected MyApplication app;
     protected Activity screen;
     private ActivityController<? extends Activity> controller;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startDrone() throws Exception {
@@ -54,6 +59,9 @@ public abstract class FlightScreen {
 
     @After
     public void stopDrone() {
+        for (ActivityController<? extends Activity> c : opened) {
+            c.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -95,6 +103,40 @@ public abstract class FlightScreen {
 
     protected DobbyCameraActivity openDobby() throws InterruptedException {
         return (DobbyCameraActivity) open(false);
+    }
+
+    /** The camera screen's settings button: the drone settings, on the tab the screen opens them with. */
+    protected Activity openSettings() {
+        view(R.id.main_settings).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ActivityController<? extends Activity> settings = Robolectric.buildActivity(DobbySettingActivity.class, next).setup();
+        opened.add(settings);
+        ShadowLooper.idleMainLooper();
+        return settings.get();
+    }
+
+    /** Taps the shown view with this id of the given screen (tabs may hold hidden copies). */
+    protected static void tap(Activity on, int id) {
+        View v = shown(on.getWindow().getDecorView(), id);
+        assertNotNull("view", v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = shown(g.getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     protected View view(int id) {

@@ -1563,6 +1563,15 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     /**
+     * Orbit radius and height (0.1 m units) and direction picked on OrbitPrepareView: the
+     * three-byte 51/16 frame that HesperHighFunctionMenuPop.sendOrbitCommand builds through
+     * sendRgbColor (the legacy manager's sendCircleCommand).
+     */
+    public void sendOrbitParams(byte radius, byte altitude, byte direction) {
+        sendRgbColor(radius, altitude, direction);
+    }
+
+    /**
      * 开启系统灯光RGB模式并关灯、灭灯
      */
     public void sendRgbColorOff() {

@@ -2,12 +2,17 @@ package com.pridefen.cameratime.gcs.engine.flight;
 
 import android.view.View;
 
+import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.callback.RockerChangeListener;
 import com.pridefen.cameratime.common.base.BaseCameraActivity;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.utils.AppSettings;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerRelativeLayout;
+import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.engine.flight.rocker.RockerView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The two free sticks (RockerView) of the rocker control mode. The knob offset, -1..1 on each
@@ -35,6 +40,21 @@ public class ThrottleController {
         this.rightRocker = right;
         reversed = AppSettings.isFlyOrientationFan();
         mode = AppSettings.getRockerMode();
+        // The sticks get their art (placeholders: a grey pad, a white knob); their size is the
+        // layout's height.
+        left.initView(R.mipmap.rocker_stick_bg, R.mipmap.rocker_stick_knob, 0);
+        right.initView(R.mipmap.rocker_stick_bg, R.mipmap.rocker_stick_knob, 0);
+        EventBus.getDefault().register(this);
+    }
+
+    /** Orientation (event 104) and stick layout (event 130) as saved in the settings, as RockerController takes them. */
+    @Subscribe
+    public void onEventMainThread(EventCenter eventCenter) {
+        if (eventCenter.getEventCode() == 104) {
+            reversed = (boolean) eventCenter.getData();
+        } else if (eventCenter.getEventCode() == 130) {
+            mode = (int) eventCenter.getData();
+        }
     }
 
     private static int toChannel(float offset) {
@@ -75,6 +95,7 @@ public class ThrottleController {
     }
 
     public void unregister() {
+        EventBus.getDefault().unregister(this);
         leftRocker.setOnRockerChanged(null);
         rightRocker.setOnRockerChanged(null);
     }
