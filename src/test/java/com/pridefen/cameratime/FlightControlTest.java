@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
 
@@ -137,6 +138,64 @@ public class FlightControlTest extends FlightScreen {
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return !visible(R.id.new_one_key_back) && !CameraState.isLocked;
+            }
+        }, 5000));
+    }
+
+    /** F19: nearing a no-fly zone in flight asks to go back; the answer sends the aircraft home. */
+    @Test
+    public void approachingNoFlyZoneOffersReturn() throws Exception {
+        openDobby();
+        takeOff();
+        drone.setFlyState(0);   // being flown with the sticks
+        double[] p = drone.position();
+        drone.flight().setNoFlyZone(p[0] + 250 / 111199.0, p[1], 100);   // 150 m to its edge
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.forbidAreaValue == 150;
+            }
+        }, 3000));
+        drone.flight().setNoFlyZone(p[0] + 180 / 111199.0, p[1], 100);   // now 80 m
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView().getText().toString()
+                        .equals(screen.getString(R.string.access_forbid_fly_area_100));
+            }
+        }, 3000));
+        drone.setFlyState(-1);
+        confirmDialog();
+        assertTrue(drone.awaitCommand(0x51, 0x06, 1, 3000));
+        assertTrue(flyState(5));
+    }
+
+    /**
+     * F19: inside a no-fly zone the banner counts down; take-off asks first, showing the seconds
+     * left, and takes off directly when confirmed.
+     */
+    @Test
+    public void insideNoFlyZoneCountsDownAndAsksBeforeTakeOff() throws Exception {
+        openDobby();
+        double[] p = drone.position();
+        drone.flight().setNoFlyZone(p[0], p[1], 50);
+        final String inside = screen.getString(R.string.warning_34, 30);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return text(R.id.tv_warning).contains(inside);
+            }
+        }, 5000));
+        view(R.id.one_key_take_off).performClick();
+        ShadowLooper.idleMainLooper();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.already_in_forbid_fly_area100, 30), ask.getContentView().getText().toString());
+        assertEquals(0, drone.commandCount(0x46));
+        confirmDialog();
+        assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
+        assertTrue(flyState(4));
+        final String fewer = screen.getString(R.string.warning_34, 28);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return text(R.id.tv_warning).contains(fewer);
             }
         }, 5000));
     }
