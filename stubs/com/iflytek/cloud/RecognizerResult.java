@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unserved iFlytek MSC SDK (com.iflytek.cloud): only the members this app calls.
- * (The stand-in recognizer never produces a result.)
+ * The recognition result: the engine's JSON text.
  */
 package com.iflytek.cloud;
 

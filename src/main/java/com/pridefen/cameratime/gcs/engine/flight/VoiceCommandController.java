@@ -344,7 +344,7 @@ public class VoiceCommandController {
                 }
             }
         } else if ((!matchTakeoff(false) && !matchDobbyGo(false))
-                || !DroneUtils.isDroneReady() || !DroneUtils.isSafeToFly(activity)){
+                || !DroneUtils.isLimitEnabled() || !DroneUtils.isLimited(activity)){
             dispatchMatched();
         }
     }

@@ -1660,7 +1660,22 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void showAdvancedFunctionDialog() {
         trackState = 0;
         // advanceFunctionType comes from event 110. A null value would throw here.
-        if (advanceFunctionType.equals("advanceFace")) {
+        if (advanceFunctionType.equals("advanceGesture")) {
+            // Gesture control: gimbal level, the overlay in face mode and the start button.
+            TrackAngleNotePop gesturePop = new TrackAngleNotePop(activity, AppDialogs.getString2(R.string.advance_gestrue_note),
+                    activity.findViewById(R.id.count_num_rl));
+            gesturePop.show();
+            gesturePop.setOkListener(new TrackAngleNotePop.OkListener() {
+                @Override
+                public void onOk() {
+                    app.uavParaManager.sendGain(0.0F);
+                    rlSensorTouchArea.setVisibility(View.GONE);
+                    overlay.setVisibility(View.VISIBLE);
+                    overlay.setMode(true);
+                    tvStartTrack.setVisibility(View.VISIBLE);
+                }
+            });
+        } else if (advanceFunctionType.equals("advanceFace")) {
             new MaterialDialogBuilderL(this)
                     .title(AppDialogs.getString2(R.string.face_title))
                     .content(AppDialogs.getString2(R.string.usefacetracker_note))

@@ -1719,8 +1719,23 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void showAdvanceFunction() {
         trackState = 0;
         // pendingFunction comes from event 110 and must be non-null here. Any value other than the
-        // two names closes the advance function UI.
-        if (this.pendingFunction.equals("advanceFace")) {
+        // names below closes the advance function UI.
+        if (this.pendingFunction.equals("advanceGesture")) {
+            // Gesture control: gimbal level, the overlay in face mode and the start button.
+            TrackAngleNotePop gesturePop = new TrackAngleNotePop(this.cameraActivity, AppDialogs.getString2(R.string.advance_gestrue_note),
+                    this.cameraActivity.findViewById(R.id.count_num_rl));
+            gesturePop.show();
+            gesturePop.setOkListener(new TrackAngleNotePop.OkListener() {
+                @Override
+                public void onOk() {
+                    app.uavParaManager.sendGain(0.0f);
+                    rlSensorTouchArea.setVisibility(View.GONE);
+                    overlay.setVisibility(View.VISIBLE);
+                    overlay.setMode(true);
+                    tvStartTrack.setVisibility(View.VISIBLE);
+                }
+            });
+        } else if (this.pendingFunction.equals("advanceFace")) {
             new MaterialDialogBuilderL(this).title(AppDialogs.getString2(R.string.face_title)).content(AppDialogs.getString2(R.string.usefacetracker_note)).cancelable(false).buttonsGravity(GravityEnum.CENTER).positiveText(AppDialogs.getString2(R.string.Start)).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {

@@ -24,7 +24,10 @@ public class FlyAngleSelectedPop {
     }
 
     public void show(View anchor) {
-        final TrackAngleNotePop pop = new TrackAngleNotePop((Activity) anchor.getContext(),
+        // The anchor may be a window's decor view, whose context is not the activity; the content
+        // view's is.
+        View content = anchor.getRootView().findViewById(android.R.id.content);
+        final TrackAngleNotePop pop = new TrackAngleNotePop((Activity) (content != null ? content.getContext() : anchor.getContext()),
                 AppDialogs.getString2(R.string.please_reset_angle), anchor);
         pop.setOkListener(new TrackAngleNotePop.OkListener() {
             @Override
