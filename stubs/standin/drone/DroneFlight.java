@@ -174,6 +174,13 @@ public final class DroneFlight {
         }
     }
 
+    /** The automatic flight under way: "orbit", "360", "short video", or null. */
+    public String manoeuvre() {
+        synchronized (drone) {
+            return orbit == 2 ? "orbit" : turnLeftDeg > 0 ? "360" : shortVideoEnd > 0 ? "short video" : null;
+        }
+    }
+
     /** 0x48 back state: 2 returning, bit 6 an orbit / 360 / short video running, bit 7 orbit started. */
     public int backState() {
         synchronized (drone) {

@@ -36,6 +36,9 @@ public class SmartFlightTest extends FlightScreen {
 
     /** Opens the advanced menu, lets it take the next telemetry, and taps the item. */
     private void menu(int item) throws InterruptedException {
+        // The menus go on only with at least 20480 (KB) free on the card; the stand-in's E1/0B
+        // reply gives its free storage in MB, so it is given enough either way.
+        drone.setFreeStorageMb(30000);
         view(R.id.horizental_menu).performClick();
         waitFor(new Check() {
             public boolean ok() {
@@ -202,6 +205,159 @@ public class SmartFlightTest extends FlightScreen {
                 return drone.flight().trackedBox() != null;
             }
         }, 3000));
+    }
+
+    private boolean orbitEnded() throws InterruptedException {
+        return waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.connectionRetries == 0 && !visible(R.id.surround_view) && drone.flight().backState() == 0;
+            }
+        }, 8000);
+    }
+
+    private static void press(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** F10: GPS orbit around the take-off point: the radius adjusted, the altitude buttons, one round, and back to the camera. */
+    @Test
+    public void gpsOrbitOnceRound() throws Exception {
+        drone.setFirmwareVersion(2, 40);
+        drone.setHeight(3);
+        double[] home = drone.position();
+        drone.setGps(home[2] + 5 / 111199.0, home[3]);   // 5 m north of home
+        openDobby();
+        menu(R.id.iv_pgs_round);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.commandCount(0x51, 0x16) >= 1 && visible(R.id.surround_view);
+            }
+        }, 3000));
+        view(R.id.tv_gps_next).performClick();
+        press(view(R.id.image_gps_up), MotionEvent.ACTION_DOWN);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.channels()[2] == 1100 && drone.height() > 3.3;
+            }
+        }, 3000));
+        press(view(R.id.image_gps_up), MotionEvent.ACTION_UP);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.channels()[2] == 1500;
+            }
+        }, 3000));
+        view(R.id.btn_gps_start).performClick();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return (drone.flight().backState() & 0x40) != 0;
+            }
+        }, 3000));
+        assertTrue(orbitEnded());
+        double[] p = drone.position();
+        assertEquals(5, Math.hypot((p[0] - p[2]) * 111199, (p[1] - p[3]) * 111199 * Math.cos(Math.toRadians(p[0]))), 0.3);
+    }
+
+    /** F10 rule: the GPS orbit needs flight-controller firmware 2.33 or later. */
+    @Test
+    public void gpsOrbitNeedsFirmware233() throws Exception {
+        drone.setHeight(3);
+        openDobby();
+        menu(R.id.iv_pgs_round);
+        assertEquals(screen.getString(R.string.gaojie_update_tips), dialogText());
+        Thread.sleep(300);
+        assertEquals(0, drone.commandCount(0xE1, 0x0B));
+    }
+
+    /** F10: vision orbit round a boxed target the camera measures; the aircraft starts it and goes round once. */
+    @Test
+    public void visionOrbitRoundABoxedTarget() throws Exception {
+        gimbalAngle(0f);
+        drone.setHeight(3);
+        drone.flight().setOrbitTarget(6);
+        openDobby();
+        liveView();
+        menu(R.id.iv_cv_round);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return visible(R.id.overlay) && CameraState.connectionRetries == 2;
+            }
+        }, 3000));
+        drag(view(R.id.overlay), 200, 150, 320, 300);
+        view(R.id.btn_gps_start).performClick();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                byte[] mode = drone.lastFrame(0xE1);
+                return drone.flight().backState() != 0 && mode != null;
+            }
+        }, 3000));
+        assertTrue(orbitEnded());
+    }
+
+    /** F11: the short video needs 20 % battery; then it is set up, flown by the aircraft (fly mode 16) and stopped from the panel. */
+    @Test
+    public void shortVideoFlownAndStopped() throws Exception {
+        drone.setBattery(15);
+        drone.setHeight(3);
+        openDobby();
+        menu(R.id.iv_short_video);
+        waitFor(new Check() {
+            public boolean ok() {
+                return false;
+            }
+        }, 500);
+        assertEquals(screen.getString(R.string.tenflyvideo_lowPower), dialogText());
+        confirmDialog();
+
+        drone.setBattery(60);
+        menu(R.id.iv_short_video);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.isUploading;   // the short-video panel is up
+            }
+        }, 3000));
+        view(R.id.tv_next_shortvideo).performClick();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return "short video".equals(drone.flight().manoeuvre()) && drone.height() > 3.5;
+            }
+        }, 5000));
+        view(R.id.tv_cancel_shortvideo).performClick();
+        assertTrue(drone.awaitCommand(0x51, 0x05, 1, 3000));
+        assertFalse(CameraState.isUploading);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.flight().manoeuvre() == null;
+            }
+        }, 3000));
+    }
+
+    /** F12: the 360 degree video: its panel, the direction, the aircraft's turn (fly mode 16), and the panel closes when the turn ends. */
+    @Test
+    public void roundVideoTurnsOnce() throws Exception {
+        drone.setFirmwareVersion(2, 40);
+        drone.setHeight(3);
+        openDobby();
+        menu(R.id.iv_360round);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return CameraState.isBufferReady;   // the 360 panel is up
+            }
+        }, 3000));
+        view(R.id.ll_right).performClick();
+        ShadowLooper.idleMainLooper();   // taps are debounced until the looper has run
+        view(R.id.tv_next_360video).performClick();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return "360".equals(drone.flight().manoeuvre());
+            }
+        }, 3000));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return !CameraState.isBufferReady && !visible(R.id.new_360_video);
+            }
+        }, 6000));
     }
 
     private static String dialogText() {
