@@ -36,9 +36,6 @@ public class SmartFlightTest extends FlightScreen {
 
     /** Opens the advanced menu, lets it take the next telemetry, and taps the item. */
     private void menu(int item) throws InterruptedException {
-        // The menus go on only with at least 20480 (KB) free on the card; the stand-in's E1/0B
-        // reply gives its free storage in MB, so it is given enough either way.
-        drone.setFreeStorageMb(30000);
         view(R.id.horizental_menu).performClick();
         waitFor(new Check() {
             public boolean ok() {

@@ -49,7 +49,6 @@ public class TestApplication extends MyApplication {
         // nor its last heartbeat
         HeartAliveModel.mReceiveTime = 0;
         HeartAliveModel.mIsAlive = false;
-        wakeMainThreadPoster();
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
         PreferenceUtils.saveValue(this, "droneHost", "127.0.0.1");
         PreferenceUtils.saveValue(this, "droneWebPort", DRONE_WEB_PORT);
@@ -103,35 +102,6 @@ public class TestApplication extends MyApplication {
             in.position(in.limit());
             out.put(new byte[pictureBytes]);
             decodedPictures.incrementAndGet();
-        }
-    }
-
-    /**
-     * EventBus (one for the JVM) delivers main-thread events through one message on the main
-     * looper; a post the link made just before the previous test's looper was reset loses that
-     * message, and the bus would wait for it forever. Its stale posts are dropped and it is made
-     * to send a new message with the next post.
-     */
-    private static void wakeMainThreadPoster() {
-        try {
-            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
-            posterField.setAccessible(true);
-            Object poster = posterField.get(EventBus.getDefault());
-            Field queueField = poster.getClass().getDeclaredField("queue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(poster);
-            Method poll = queue.getClass().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            synchronized (poster) {
-                while (poll.invoke(queue) != null) {
-                    // dropped: its subscribers belong to the previous test
-                }
-                active.setBoolean(poster, false);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
