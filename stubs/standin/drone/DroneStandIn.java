@@ -1122,7 +1122,7 @@ public final class DroneStandIn implements AutoCloseable {
         boolean flying = heightM > 0;
         f[3] = (byte) (flying ? 1 : 0);
         f[4] = (byte) (flyStateOverride >= 0 ? flyStateOverride : flying ? 4 : 1);
-        f[5] = (byte) ((satellites >= 6 ? 0x20 : 0) | wifi.statusBits());
+        f[5] = (byte) (satellites >= 6 ? 0x20 : 0);
         f[6] = 0;
         DroneFrames.le32(f, 7, (int) Math.round(homeLng * 1e7));   // degrees x 1e7 (inferred)
         DroneFrames.le32(f, 11, (int) Math.round(homeLat * 1e7));
@@ -1134,6 +1134,7 @@ public final class DroneStandIn implements AutoCloseable {
         f[94] = (byte) 255;
         f[96] = (byte) (agpsFresh ? 0 : 0x02);   // bit 1: asks for A-GPS data
         flight.fillStatus(f, flyStateOverride);
+        f[5] |= (byte) wifi.statusBits();
         return DroneFrames.seal(f);
     }
 

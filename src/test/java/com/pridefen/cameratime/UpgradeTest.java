@@ -69,7 +69,7 @@ public class UpgradeTest {
         drone = startDrone();
     }
 
-    private static DroneStandIn startDrone() throws java.io.IOException {
+    static DroneStandIn startDrone() throws java.io.IOException {
         return DroneStandIn.start(new DroneStandIn.Config()
                 .httpPort(TestApplication.DRONE_WEB_PORT).ftpPort(TestApplication.DRONE_FTP_PORT));
     }
@@ -141,12 +141,14 @@ public class UpgradeTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static MaterialDialog dialogSaying(int stringId) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
-                && ((MaterialDialog) d).getContentView().getText().toString()
-                .contains(RuntimeEnvironment.getApplication().getString(stringId))) {
-            return (MaterialDialog) d;
+    /** The showing dialog whose text holds the string, or null. */
+    static MaterialDialog dialogSaying(int stringId) {
+        String words = RuntimeEnvironment.getApplication().getString(stringId);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getContentView() != null
+                    && ((MaterialDialog) d).getContentView().getText().toString().contains(words)) {
+                return (MaterialDialog) d;
+            }
         }
         return null;
     }
@@ -300,7 +302,7 @@ public class UpgradeTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.iv_ftp_dot).getVisibility());
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) {
+    static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
