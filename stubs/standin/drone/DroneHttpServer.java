@@ -151,6 +151,10 @@ final class DroneHttpServer {
                 } else {
                     String type = normaliseType(seg[0]);
                     DroneStandIn.Media m = type == null ? null : drone.findMedia(type, name);
+                    if (m != null && m.breakOff) {
+                        DroneMedia.breakOff(out, drone.mediaBytes(m));
+                        return;
+                    }
                     if (m != null) {
                         bytes(out, 200, m.type.equals("pic") ? "image/jpeg" : "video/mp4", drone.mediaBytes(m), headers);
                         return;

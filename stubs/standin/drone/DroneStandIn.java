@@ -125,6 +125,8 @@ public final class DroneStandIn implements AutoCloseable {
         public final String created;
         public final int size;
         final byte[] content;
+        /** When set, a download of this file breaks off halfway (the connection closes). */
+        public volatile boolean breakOff;
 
         Media(String type, String name, String created, byte[] content, int size) {
             this.type = type;
@@ -658,7 +660,7 @@ public final class DroneStandIn implements AutoCloseable {
         }
         Media m = t.equals("pic")
                 ? new Media(t, name, created, jpeg(320, 240, name.hashCode()), 0)
-                : new Media(t, name, created, null, 256 * 1024 + counter * 1024);
+                : new Media(t, name, created, DroneMedia.video(DroneMedia.VIDEO_SECONDS, counter % 4 * 60), 0);
         synchronized (this) {
             media.add(m);
         }

@@ -1,0 +1,327 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.widget.VideoView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
+import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
+import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
+
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+
+import com.pridefen.cameratime.gcs.ui.adapter.ImageListAdapter;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+
+import standin.drone.DroneMedia;
+import standin.drone.DroneStandIn;
+
+/**
+ * Gallery jobs G1-G5 from the camera screen's gallery thumbnail, against the drone stand-in's
+ * uav.cgi and its media files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    private DroneStandIn drone;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ActivityController<DobbyCameraActivity> camera;
+
+    @Before
+    public void setUp() throws Exception {
+        drone = DroneStandIn.start(new DroneStandIn.Config().httpPort(TestApplication.DRONE_WEB_PORT)
+                .sampleMedia(false));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        if (camera != null) {
+            camera.destroy();
+        }
+        ShadowLooper.idleMainLooper();
+        drone.stop();
+        MyApplication.getInstance().uavParaManager.disconnect();
+        MyApplication.getInstance().videoManager.release();
+    }
+
+    /**
+     * Robolectric does not start a service that the app binds: FileDownloader's download service
+     * (declared in the manifest) is created here and handed to its binding, as Android would.
+     */
+    static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
+        IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Camera screen → gallery thumbnail → SmallpicActivity, drone mode. */
+    private SmallpicActivity openGallery() {
+        camera = Robolectric.buildActivity(DobbyCameraActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        camera.get().findViewById(R.id.get_small_pic).performClick();
+        Intent next = shadowOf(camera.get()).getNextStartedActivity();
+        assertEquals(SmallpicActivity.class.getName(), next.getComponent().getClassName());
+        camera.pause().stop();
+        ActivityController<SmallpicActivity> gallery = Robolectric.buildActivity(SmallpicActivity.class, next).setup();
+        opened.add(gallery);
+        return gallery.get();
+    }
+
+    private static RecyclerView list(SmallpicActivity gallery) {
+        return (RecyclerView) gallery.findViewById(R.id.recyclerview_fragment_photo_gallery);
+    }
+
+    /** The texts the list shows: each date header, then each video's size label. */
+    private static List<String> shown(SmallpicActivity gallery) {
+        RecyclerView rv = list(gallery);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            TextView title = (TextView) row.findViewById(R.id.title);
+            out.add(title != null ? title.getText().toString() : ((TextView) row.findViewById(R.id.pic_size)).getText().toString());
+        }
+        return out;
+    }
+
+    /** G1: the drone's videos, fetched page by page (startPos), listed under their dates. */
+    @Test
+    public void listsDroneVideosByDate() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            drone.addMedia("video", null);
+        }
+        SmallpicActivity gallery = openGallery();
+        waitFor("list shown", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 13);
+        assertTrue(drone.httpRequests().contains("GET /uav.cgi?op=select&type=video&startPos=2"));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals(today, shown(gallery).get(0));
+        List<String> names = new ArrayList<>();
+        for (String path : adapter(gallery).paths) {
+            names.add(path.substring(path.lastIndexOf('/') + 1));
+        }
+        List<String> expected = new ArrayList<>();
+        for (DroneStandIn.Media m : drone.media()) {
+            expected.add(m.name);
+        }
+        Collections.sort(names);
+        assertEquals(expected, names);
+    }
+
+    private static ImageListAdapter adapter(SmallpicActivity gallery) {
+        return (ImageListAdapter) list(gallery).getAdapter();
+    }
+
+    /** Edit mode, then a tap on the video rows at the given list positions. */
+    private static void select(SmallpicActivity gallery, int... positions) {
+        gallery.findViewById(R.id.smallpic_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int p : positions) {
+            list(gallery).findViewHolderForAdapterPosition(p).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Robolectric has no media framework: what Android would read from the MP4 at path (its
+     * length, frame size and a frame, from the file itself) is registered with its retriever.
+     */
+    static void knowVideo(String path) throws IOException {
+        for (Track t : MovieCreator.build(path).getTracks()) {
+            if ("vide".equals(t.getHandler())) {
+                long ms = t.getDuration() * 1000 / t.getTrackMetaData().getTimescale();
+                int w = (int) t.getTrackMetaData().getWidth(), h = (int) t.getTrackMetaData().getHeight();
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(w));
+                ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(h));
+                Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+                ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, frame);
+            }
+        }
+    }
+
+    /** The length of the MP4's picture track, in milliseconds. */
+    static long videoMillis(File file) throws IOException {
+        for (Track t : MovieCreator.build(file.getPath()).getTracks()) {
+            if ("vide".equals(t.getHandler())) {
+                return t.getDuration() * 1000 / t.getTrackMetaData().getTimescale();
+            }
+        }
+        return -1;
+    }
+
+    /** A drone video already saved on the phone (as G2 leaves it). */
+    static File savedVideo(DroneStandIn.Media video) throws IOException {
+        File file = new File(CameraState.getVideoDirectory(), video.name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), DroneMedia.video(DroneMedia.VIDEO_SECONDS, 0));
+        knowVideo(file.getPath());
+        return file;
+    }
+
+    /** Free space of the phone's storage (CameraState keeps the folders of the first test's storage). */
+    private static void freeSpace(long bytes) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int blocks = (int) (bytes / 4096);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
+        ShadowStatFs.registerStats(new File(CameraState.getVideoDirectory()).getParentFile(), blocks * 2, blocks, blocks);
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * G2: the selected videos download from the drone into the phone's video folder; one whose
+     * transfer breaks off halfway leaves no file and its task is dropped. (FileDownloader keeps
+     * its service and database in statics, which outlive a test's application: one test only
+     * downloads.)
+     */
+    @Test
+    public void downloadsSelectedVideos() throws Exception {
+        freeSpace(200L << 20);
+        DroneStandIn.Media video = drone.addMedia("video", null);
+        DroneStandIn.Media broken = drone.addMedia("video", null);
+        broken.breakOff = true;
+        bindDownloadService();
+        SmallpicActivity gallery = openGallery();
+        waitFor("list shown", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 3);
+        String brokenUrl = adapter(gallery).paths.get(1);
+        select(gallery, 1, 2);
+        gallery.findViewById(R.id.smallpic_download).performClick();
+        File file = new File(CameraState.getVideoDirectory(), video.name);
+        waitFor("downloaded", () -> file.exists() && GalleryManager.getInstance().getModel(brokenUrl) == null
+                && drone.httpRequests().contains("GET /media/video/" + broken.name));
+        assertEquals(video.size, file.length());
+        assertEquals(DroneMedia.VIDEO_SECONDS * 1000, videoMillis(file));
+        assertFalse(new File(CameraState.getVideoDirectory(), broken.name).exists());
+    }
+
+    /** G2: with less than the file's size and a 50 MB margin free, nothing is fetched. */
+    @Test
+    public void downloadRefusedWithoutFreeSpace() throws Exception {
+        freeSpace(40L << 20);
+        drone.addMedia("video", null);
+        SmallpicActivity gallery = openGallery();
+        waitFor("list shown", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 2);
+        select(gallery, 1);
+        gallery.findViewById(R.id.smallpic_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gallery.getString(R.string.phone_storage_full), dialog().getContentView().getText().toString());
+        Thread.sleep(300);
+        for (String r : drone.httpRequests()) {
+            assertFalse(r, r.startsWith("GET /media/video/"));
+        }
+    }
+
+    /** G3: delete on the drone (the dialog's first choice), then on both drone and phone. */
+    @Test
+    public void deletesOnDroneAndPhone() throws Exception {
+        DroneStandIn.Media first = drone.addMedia("video", null);
+        DroneStandIn.Media second = drone.addMedia("video", null);
+        File saved = savedVideo(second);
+        SmallpicActivity gallery = openGallery();
+        waitFor("list shown", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 3);
+        select(gallery, 2);
+        gallery.findViewById(R.id.smallpic_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("gone from the drone", () -> drone.media().size() == 1 && adapter(gallery).getItemCount() == 2);
+        assertEquals(second.name, drone.media().get(0).name);
+        assertTrue(saved.exists());
+
+        list(gallery).findViewHolderForAdapterPosition(1).itemView.performClick(); // still in edit mode
+        ShadowLooper.idleMainLooper();
+        gallery.findViewById(R.id.smallpic_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog().setSelectedIndices(new Integer[]{0, 1});
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("gone from both", () -> drone.media().isEmpty() && !saved.exists());
+    }
+
+    /** G4 and G5: phone mode lists the saved videos; a tap plays one, and "Edit" opens the editor. */
+    @Test
+    public void phoneModePlaysAndEdits() throws Exception {
+        File saved = savedVideo(drone.addMedia("video", null));
+        drone.clearMedia();
+        SmallpicActivity gallery = openGallery();
+        gallery.findViewById(R.id.smallpic_tab_local).performClick();
+        waitFor("phone list", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 2);
+        assertEquals(saved.getPath(), adapter(gallery).paths.get(0));
+        list(gallery).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ZOPlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        ActivityController<ZOPlayVideoActivity> player = Robolectric.buildActivity(ZOPlayVideoActivity.class, play).setup();
+        opened.add(player);
+        VideoView view = (VideoView) player.get().findViewById(R.id.play_video_view);
+        assertEquals(saved.getPath(), shadowOf(view).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+        TextView edit = (TextView) player.get().findViewById(R.id.play_video_right);
+        assertEquals(gallery.getString(R.string.edit), edit.getText().toString());
+        edit.performClick();
+        Intent editor = shadowOf(player.get()).getNextStartedActivity();
+        assertEquals(VideoCuttingActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(saved.getPath(), editor.getStringExtra("VideoPath"));
+    }
+}
