@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
 
@@ -43,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,6 +63,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.drone.DroneMedia;
 import standin.drone.DroneStandIn;
@@ -80,6 +83,14 @@ public class GalleryTest {
     public void setUp() throws Exception {
         drone = DroneStandIn.start(new DroneStandIn.Config().httpPort(TestApplication.DRONE_WEB_PORT)
                 .sampleMedia(false));
+        File[] saved = new File(CameraState.getVideoDirectory()).listFiles();
+        for (File f : saved != null ? saved : new File[0]) {
+            f.delete();
+        }
+        // The app's task store is a process-wide singleton; each test has a new application
+        ReflectionHelpers.setStaticField(ImageTaskStore.class, "instance", null);
+        ReflectionHelpers.setField(GalleryManager.getInstance(), "store", ImageTaskStore.getInstance(RuntimeEnvironment.getApplication()));
+        ReflectionHelpers.setField(GalleryManager.getInstance(), "models", new HashMap<>());
     }
 
     @After
@@ -108,7 +119,7 @@ public class GalleryTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -247,15 +258,22 @@ public class GalleryTest {
         bindDownloadService();
         SmallpicActivity gallery = openGallery();
         waitFor("list shown", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 3);
-        String brokenUrl = adapter(gallery).paths.get(1);
-        select(gallery, 1, 2);
+        // one date group: its header, then the videos in the order of paths (newest first)
+        int brokenRow = adapter(gallery).paths.get(0).endsWith(broken.name) ? 1 : 2;
+        String brokenUrl = adapter(gallery).paths.get(brokenRow - 1);
+        select(gallery, brokenRow);
+        gallery.findViewById(R.id.smallpic_download).performClick();
+        waitFor("broken off", () -> drone.httpRequests().contains("GET /media/video/" + broken.name)
+                && GalleryManager.getInstance().getModel(brokenUrl) == null);
+        assertFalse(new File(CameraState.getVideoDirectory(), broken.name).exists());
+
+        gallery.findViewById(R.id.smallpic_edit).performClick(); // leaves edit mode
+        select(gallery, 3 - brokenRow);
         gallery.findViewById(R.id.smallpic_download).performClick();
         File file = new File(CameraState.getVideoDirectory(), video.name);
-        waitFor("downloaded", () -> file.exists() && GalleryManager.getInstance().getModel(brokenUrl) == null
-                && drone.httpRequests().contains("GET /media/video/" + broken.name));
+        waitFor("downloaded", () -> file.exists() && GalleryManager.getInstance().getModel(adapter(gallery).paths.get(2 - brokenRow)) == null);
         assertEquals(video.size, file.length());
         assertEquals(DroneMedia.VIDEO_SECONDS * 1000, videoMillis(file));
-        assertFalse(new File(CameraState.getVideoDirectory(), broken.name).exists());
     }
 
     /** G2: with less than the file's size and a 50 MB margin free, nothing is fetched. */

@@ -1,0 +1,142 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
+import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
+import com.pridefen.cameratime.gcs.ui.fragment.videoEdit.VideoEditCompleteFragment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.drone.DroneMedia;
+
+/**
+ * Video editor jobs V1-V6 on a drone clip saved on the phone, opened as the player's "Edit" button
+ * opens it (GalleryTest covers the way there). The FFmpeg stand-in makes the results.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditTest {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private File clip;
+
+    @Before
+    public void setUp() throws IOException {
+        // Robolectric's MediaPlayer plays nothing: each file lasts 6 s, and a call in the wrong
+        // state reports an error as Android's does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        clip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VID_" + System.nanoTime() + "_001.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), DroneMedia.video(DroneMedia.VIDEO_SECONDS, 0));
+        GalleryTest.knowVideo(clip.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private VideoCuttingActivity openEditor(File video) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCuttingActivity.class);
+        intent.putExtra("VideoPath", video.getPath());
+        ActivityController<VideoCuttingActivity> editor = Robolectric.buildActivity(VideoCuttingActivity.class, intent).setup();
+        opened.add(editor);
+        return editor.get();
+    }
+
+    private static void tap(VideoCuttingActivity editor, int id) {
+        editor.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> tracks(File file) throws IOException {
+        List<String> out = new ArrayList<>();
+        for (Track t : MovieCreator.build(file.getPath()).getTracks()) {
+            out.add(t.getHandler() + " " + t.getDuration() * 1000 / t.getTrackMetaData().getTimescale()
+                    + (t.getHandler().equals("vide") ? " " + (int) t.getTrackMetaData().getWidth() + "x" + (int) t.getTrackMetaData().getHeight() : ""));
+        }
+        return out;
+    }
+
+    private static VideoEditCompleteFragment completeDialog(VideoCuttingActivity editor) {
+        for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoEditCompleteFragment) {
+                return (VideoEditCompleteFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** V1: the editor opens on the clip with its menu (cut, crop, music, speed) and its length. */
+    @Test
+    public void editorOpensOnClip() {
+        VideoCuttingActivity editor = openEditor(clip);
+        for (int id : new int[]{R.id.iv_video_cut, R.id.iv_video_crop, R.id.iv_video_music, R.id.iv_video_play_effect}) {
+            assertTrue(editor.findViewById(id).isShown());
+        }
+        assertEquals("00:04", ((TextView) editor.findViewById(R.id.video_totaltime_txt)).getText().toString());
+    }
+
+    /**
+     * V4 and V6: a bundled track under the clip, then Save: the new file holds the picture and the
+     * track cut to its length, is handed to the media scanner, and the finish dialog previews it.
+     */
+    @Test
+    public void musicThenSave() throws Exception {
+        VideoCuttingActivity editor = openEditor(clip);
+        tap(editor, R.id.iv_video_music);
+        File song = new File(CameraState.songDir, "IslandMystery.m4a");
+        GalleryTest.waitFor("track copied", () -> song.length() > 0);
+        tap(editor, R.id.music_two);
+        tap(editor, R.id.tv_cutting_complete);   // keeps the music
+        tap(editor, R.id.tv_cutting_complete);   // Save
+        GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
+        File out = new File(completeDialog(editor).getVideoPath());
+        assertEquals(new File(CameraState.getCameraDirectory()), out.getParentFile());
+        List<String> tracks = tracks(out);
+        assertEquals("vide 4000 160x96", tracks.get(0));
+        assertTrue(tracks.get(1), tracks.get(1).startsWith("soun 40"));
+        boolean scanned = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(out).equals(i.getData());
+        }
+        assertTrue(scanned);
+
+        completeDialog(editor).getDialog().findViewById(R.id.video_edit_preview).performClick();
+        Intent play = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ZOPlayVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(out.getPath(), play.getStringExtra("path"));
+    }
+}
