@@ -119,7 +119,8 @@ public class GalleryTest {
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30000;   // a loaded machine is slow
+        while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
