@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pridefen.cameratime.common.config2.CameraState;
@@ -21,6 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 
 import org.junit.After;
@@ -138,5 +144,46 @@ public class EditTest {
         Intent play = shadowOf(editor).getNextStartedActivity();
         assertEquals(ZOPlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(out.getPath(), play.getStringExtra("path"));
+    }
+
+    /**
+     * V2: the left handle of the thumbnail strip dragged to about a third of the clip, confirmed,
+     * then Save: the new file is the chosen range (from the key frame at or before its start).
+     */
+    @Test
+    public void trimWithHandles() throws Exception {
+        VideoCuttingActivity editor = openEditor(clip);
+        tap(editor, R.id.iv_video_cut);
+        View left = editor.findViewById(R.id.iv_left_drag);
+        float x = editor.getResources().getDisplayMetrics().widthPixels / 3f;
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, 10, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
+        ShadowLooper.idleMainLooper();
+        int start = VideoCuttingActivity.cutState.startSec, end = VideoCuttingActivity.cutState.endSec;
+        assertTrue(start + ".." + end, start >= 1 && end == DroneMedia.VIDEO_SECONDS);
+        assertEquals(String.format(Locale.US, "00:%02d", end - start),
+                ((TextView) editor.findViewById(R.id.video_totaltime_txt)).getText().toString());
+        tap(editor, R.id.tv_cutting_complete);   // keeps the range
+        tap(editor, R.id.tv_cutting_complete);   // Save
+        GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
+        List<String> tracks = tracks(new File(completeDialog(editor).getVideoPath()));
+        assertEquals(Collections.singletonList("vide " + (end - start) * 1000 + " 160x96"), tracks);
+    }
+
+    /** V5: a clip under 30 s gets no fast-motion version; the tip says so and nothing is made. */
+    @Test
+    public void speedEffectNeedsThirtySeconds() {
+        GalleryTest.freeSpace(1L << 30);   // the effect wants 700 MB free
+        VideoCuttingActivity editor = openEditor(clip);
+        tap(editor, R.id.iv_video_play_effect);
+        File[] before = new File(CameraState.getCameraDirectory()).listFiles();
+        tap(editor, R.id.speed_fast_normal);
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(tip);
+        assertEquals(editor.getString(R.string.dive_above_30s), ((TextView) tip.getContentView().findViewById(R.id.tv_tips)).getText().toString());
+        File[] after = new File(CameraState.getCameraDirectory()).listFiles();
+        assertEquals(before == null ? 0 : before.length, after == null ? 0 : after.length);
     }
 }

@@ -233,7 +233,7 @@ public class GalleryTest {
     }
 
     /** Free space of the phone's storage (CameraState keeps the folders of the first test's storage). */
-    private static void freeSpace(long bytes) {
+    static void freeSpace(long bytes) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int blocks = (int) (bytes / 4096);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
