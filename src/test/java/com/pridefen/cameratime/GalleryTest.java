@@ -8,57 +8,53 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.pridefen.cameratime.common.base.MyApplication;
-import com.pridefen.cameratime.common.config2.CameraState;
-import com.pridefen.cameratime.common.model.ImageTaskStore;
-import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
-import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
-
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
+import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
+import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
-
-import java.io.IOException;
-import java.nio.file.Files;
-
-import org.mp4parser.muxer.Track;
-import org.mp4parser.muxer.container.mp4.MovieCreator;
-
 import com.pridefen.cameratime.gcs.ui.adapter.ImageListAdapter;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -121,7 +117,8 @@ public class GalleryTest {
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;   // a loaded machine is slow
         while (System.currentTimeMillis() < deadline && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves on with the real one: posted delays run
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
@@ -246,9 +243,7 @@ public class GalleryTest {
 
     /**
      * G2: the selected videos download from the drone into the phone's video folder; one whose
-     * transfer breaks off halfway leaves no file and its task is dropped. (FileDownloader keeps
-     * its service and database in statics, which outlive a test's application: one test only
-     * downloads.)
+     * transfer breaks off halfway leaves no file and its task is dropped.
      */
     @Test
     public void downloadsSelectedVideos() throws Exception {
