@@ -110,6 +110,8 @@ public final class BackendServer {
         public final String path;
         public final Map<String, String> params;
         private final Map<String, String> headers;
+        /** File parts of a multipart/form-data body (its plain fields are in params). */
+        public final List<Support.Part> files = new ArrayList<>();
 
         Request(String method, String path, Map<String, String> params, Map<String, String> headers) {
             this.method = method;
@@ -277,6 +279,8 @@ public final class BackendServer {
     public final Notices notices;
     /** Publishing posts and flows through the OSS stand-in (see Publish). */
     public final Publish publish;
+    /** Notices, fault reports, feedback, uploads, flight statistics, H5 pages (issue 14). */
+    public final Support support = new Support(this);
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -781,6 +785,7 @@ public final class BackendServer {
             if (body.length > 0 && (type == null || type.toLowerCase(Locale.ROOT).contains("x-www-form-urlencoded"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            List<Support.Part> uploads = Support.multipart(type, body, params);
             Map<String, String> headers = new HashMap<>();
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 if (h.getKey() != null && !h.getValue().isEmpty()) {
@@ -788,6 +793,7 @@ public final class BackendServer {
                 }
             }
             Request req = new Request(ex.getRequestMethod(), path, params, headers);
+            req.files.addAll(uploads);
             requests.add(req);
 
             Reply reply;
@@ -795,6 +801,9 @@ public final class BackendServer {
             synchronized (lock) {
                 Route route = routes.get(path);
                 file = route == null ? files.get(path) : null;
+                if (route == null && file == null) {
+                    file = Support.page(path);
+                }
                 if (route == null) {
                     reply = Reply.status(FAIL, "no such endpoint in the stand-in backend: " + path).http(404);
                 } else if (route.signed && !signatureOk(params)) {
@@ -808,7 +817,8 @@ public final class BackendServer {
                 }
             }
             if (file != null) {
-                send(ex, 200, "application/octet-stream", file, Collections.<String, String>emptyMap());
+                send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file,
+                        Collections.<String, String>emptyMap());
             } else {
                 byte[] json = gson.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
                 send(ex, reply.httpStatus, "application/json; charset=utf-8", json, reply.headers);

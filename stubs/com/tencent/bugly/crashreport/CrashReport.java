@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent Bugly (com.tencent.bugly.crashreport; the served crashreport jar holds no
- * classes): only the members this app calls. Nothing is uploaded: exceptions handed in are only
- * written to the Android log.
+ * classes): only the members this app calls. Nothing is uploaded: the app id it was started with
+ * and the exceptions handed in are written to the Android log (tag CrashReport).
  */
 package com.tencent.bugly.crashreport;
 
@@ -20,6 +20,7 @@ public final class CrashReport {
         if (context != null) {
             InnerApi.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
+        Log.i(TAG, "started for app " + appId);
     }
 
     public static void postCatchedException(Throwable thr) {

@@ -15,14 +15,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.community.activity.SettingActivity;
 import com.pridefen.cameratime.community.fragment.discovery.DiscoveryFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +39,7 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +48,8 @@ import standin.backend.BackendServer;
 
 /**
  * What a user does on the community screens, for the tests: start screens as the app starts them,
- * log in through the login screen, open a Discovery page, find and tap views. Call destroy() after
- * each test.
+ * log in through the login screen, open a Discovery page or the settings, find and tap views, type.
+ * Call destroy() after each test.
  */
 final class Screens {
 
@@ -216,6 +224,81 @@ final class Screens {
             }
         }
         return n;
+    }
+
+
+    /** Main → Mine tab → the settings icon (logged in: the profile page's, else the login page's). */
+    SettingActivity openSettings() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.rl_mine);
+        click(main, UserUtils.isLoggedIn() ? R.id.iv_myzero_seting : R.id.iv_navigation_seting);
+        return startNext(SettingActivity.class);
+    }
+
+    /** Clicks and runs the main looper (ButterKnife re-enables clicks through a posted task). */
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** What a browser would get at this address. */
+    static String get(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Thrown instead of ending the JVM when the app calls System.exit inside {@link #exitTrapped}. */
+    static final class ExitCalled extends SecurityException {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /** Runs the step with System.exit turned into {@link ExitCalled}; true if the app called it. */
+    @SuppressWarnings("removal")
+    static boolean exitTrapped(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(Permission perm, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitCalled();
+            }
+        });
+        try {
+            step.run();
+            return false;
+        } catch (ExitCalled e) {
+            return true;
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** A small PNG of one colour. */

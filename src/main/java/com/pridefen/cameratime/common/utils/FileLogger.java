@@ -2,6 +2,8 @@ package com.pridefen.cameratime.common.utils;
 
 import android.os.Environment;
 
+import com.pridefen.cameratime.common.config.AppConfig2;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,7 @@ public class FileLogger implements Runnable {
         timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         pendingLogs = new ArrayList<String>();
+        logDir = AppConfig2.logDirectory;
     }
 
     static public FileLogger getInstance() {
