@@ -124,6 +124,7 @@ public class BackgroundJobsTest {
         PreferenceUtils.saveValue(app, "isfirststart", false); // the camera guide was seen
         server.support.setNotice("Notice", "No flights near the airport today");
 
+        int asked = count("/message");
         enterCamera();
         networkConnected();
         Backend.waitFor("notice", () -> notices() == 1);
@@ -131,13 +132,13 @@ public class BackgroundJobsTest {
         assertEquals("No flights near the airport today",
                 ((TextView) notice.getCustomView().findViewById(R.id.msg_content)).getText().toString());
         networkConnected();
-        Backend.waitFor("second network event handled", () -> count("/message") == 1 && idle());
+        Backend.waitFor("second network event handled", () -> count("/message") == asked + 1 && idle());
         assertEquals(1, notices());
 
         notice.getActionButton(DialogAction.NEGATIVE).performClick(); // no more
         enterCamera();
         networkConnected();
-        Backend.waitFor("asked again", () -> count("/message") == 2 && idle());
+        Backend.waitFor("asked again", () -> count("/message") == asked + 2 && idle());
         assertEquals(1, notices());
 
         server.support.setNotice("Notice", "Firmware 1.06 is out");
@@ -155,9 +156,10 @@ public class BackgroundJobsTest {
         Files.write(new File(dir, "20260101120000.hj").toPath(), "first flight".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "20260102120000.hj").toPath(), "second flight".getBytes(StandardCharsets.UTF_8));
 
+        int sent = count("/flyup/updata");
         screens.start(SplashActivity.class, null);
         idleFor(300);
-        assertEquals(0, count("/flyup/updata"));
+        assertEquals(sent, count("/flyup/updata"));
 
         screens.user(phone, "Pilot");
         screens.logIn(phone);
