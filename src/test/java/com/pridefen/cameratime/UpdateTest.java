@@ -73,7 +73,8 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
-        screens.close();
+        screens.destroy();
+        ShadowLooper.idleMainLooper(); // ButterKnife's click guard re-enables itself on the next frame
         server.packages.publishApp("2.2.6", 0, false);
     }
 
