@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.IntentSender;
+import android.app.PendingIntent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -31,7 +33,6 @@ import com.pridefen.cameratime.community.activity.SettingActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -133,22 +133,28 @@ public class UpdateTest {
     public void checkByHandDownloadsAndInstalls() throws Exception {
         AboutActivity about = openAbout();
         click(about, R.id.rl_app_update);
-        Backend.waitFor("latest", () -> about.getString(R.string.is_lastest_app_version).equals(Screens.toast()));
+        Backend.waitFor("latest", () -> ShadowToast.getLatestToast() != null
+                && about.getString(R.string.is_lastest_app_version).equals(Screens.toast()));
 
         Packages.Package apk = server.packages.publishApp("2.2.7", 2, false);
         File target = platformReads(apk);
+        Installer installer = new Installer();
         ShadowToast.reset();
         Thread.sleep(1100); // About ignores a second check within a second
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         click(about, R.id.rl_app_update);
         download();
 
-        Backend.waitFor("installer session committed", () -> statusReceiver() != null);
+        Backend.waitFor("installed", () -> installer.finished);
         assertArrayEquals(apk.bytes(), Files.readAllBytes(target.toPath()));
+        // The system asks the user to confirm: it sends that screen to the app's status intent.
+        PendingIntent status = PendingIntent.getBroadcast(app, installer.session,
+                new Intent("com.pridefen.cameratime.INSTALL_STATUS").setPackage(app.getPackageName()),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
         Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
-        statusReceiver().sendIntent(app, 0, new Intent()
+        status.send(app, 0, new Intent()
                 .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION)
-                .putExtra(Intent.EXTRA_INTENT, confirm), null, null);
+                .putExtra(Intent.EXTRA_INTENT, confirm));
         ShadowLooper.idleMainLooper();
         assertEquals("android.content.pm.action.CONFIRM_INSTALL", nextStarted().getAction());
     }
@@ -159,11 +165,12 @@ public class UpdateTest {
         Packages.Package apk = server.packages.publishApp("2.2.7", 2, false);
         apk.damage();
         File target = platformReads(apk);
+        Installer installer = new Installer();
         AboutActivity about = openAbout();
         click(about, R.id.rl_app_update);
         download();
         Backend.waitFor("downloaded", () -> target.length() == apk.bytes().length && idle() && idle());
-        assertTrue(installerSessions().isEmpty());
+        assertEquals(-1, installer.session);
     }
 
     // ---- helpers ----
@@ -224,19 +231,36 @@ public class UpdateTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // Main starts the check 200 ms later
     }
 
-    private Map<Integer, PackageInstaller.Session> installerSessions() {
-        return ReflectionHelpers.getField(shadowOf(app.getPackageManager().getPackageInstaller()), "sessions");
-    }
+    /** What the system installer reports: the session the app opened, and its end. */
+    private final class Installer extends PackageInstaller.SessionCallback {
+        volatile int session = -1;
+        volatile boolean finished;
 
-    /** Where the app's committed install session reports its status (the host's side). */
-    private IntentSender statusReceiver() {
-        for (PackageInstaller.Session s : installerSessions().values()) {
-            IntentSender receiver = ReflectionHelpers.getField(Shadow.extract(s), "statusReceiver");
-            if (receiver != null) {
-                return receiver;
-            }
+        Installer() {
+            app.getPackageManager().getPackageInstaller().registerSessionCallback(this, new Handler(Looper.getMainLooper()));
         }
-        return null;
+
+        @Override
+        public void onCreated(int sessionId) {
+            session = sessionId;
+        }
+
+        @Override
+        public void onBadgingChanged(int sessionId) {
+        }
+
+        @Override
+        public void onActiveChanged(int sessionId, boolean active) {
+        }
+
+        @Override
+        public void onProgressChanged(int sessionId, float progress) {
+        }
+
+        @Override
+        public void onFinished(int sessionId, boolean success) {
+            finished = success;
+        }
     }
 
     private int count(String path) {
