@@ -97,8 +97,8 @@ public class UpdateTest {
         updateDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertNull(nextStarted());
         ShadowDialog.reset();
-        networkConnected(); // the same optional version is not offered again
         int before = count("/apps/version");
+        networkConnected(); // the same optional version is not offered again
         Backend.waitFor("asked again", () -> count("/apps/version") > before && idle());
         assertNull(updateDialog());
         SettingActivity settings = screens.openSettings();
