@@ -1,0 +1,134 @@
+package com.pridefen.cameratime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.model.ImageTaskStore;
+import com.pridefen.cameratime.common.model.ItemInfo;
+import com.pridefen.cameratime.common.utils.UserUtils;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.backend.BackendServer;
+import standin.backend.Flights;
+
+/**
+ * Background jobs of a flight on the Dobby camera screen against the drone stand-in: M2 the
+ * flight record kept on the phone and uploaded at landing, with the user's total time; M4 the
+ * flight statistics at take-off, in the air and on the ground.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlightJobsTest extends FlightScreen {
+
+    private final BackendServer server = Backend.server();
+    private final Screens screens = new Screens();
+
+    @After
+    public void closeScreens() {
+        screens.destroy();
+    }
+
+    /** M4: flag 1 at take-off, 2 while it flies, 0 again once it has landed. */
+    @Test
+    public void flightStatisticsAtTakeOffAndLanding() throws Exception {
+        drone.setBattery(60);
+        openDobby();
+        int before = server.support.flyStats().size();
+        takeOff();
+        assertTrue(waitFor(() -> flags(before).contains(1.0) && flags(before).lastIndexOf(2.0) > flags(before).indexOf(1.0), 10000));
+        land();
+        int landed = server.support.flyStats().size();
+        assertTrue(waitFor(() -> flags(landed).contains(0.0), 10000));
+        Map<String, Object> takeOff = server.support.flyStats().get(before + flags(before).indexOf(1.0));
+        assertEquals("1", takeOff.get("p"));
+    }
+
+    /**
+     * M2: the flight is kept on the phone from take-off; it is uploaded (the camera screen and the
+     * main screen each upload once a process) and the user's total time is then kept.
+     */
+    @Test
+    public void flightRecordKeptThenUploadedWithTotalTime() throws Exception {
+        String phone = "13900000021";
+        screens.user(phone, "Pilot");
+        screens.logIn(phone);
+        BackendServer.User me = server.user(phone);
+        long total = me.totalTime;
+        CameraState.isSlowMotion = false; // a new process: neither Main nor the camera screen has uploaded yet
+        CameraState.hasCheckedUpdate = false;
+        drone.setBattery(60);
+        openDobby();
+        takeOff();
+        assertTrue(waitFor(() -> keptFor(phone), 5000));
+        Thread.sleep(2200); // flies two seconds
+        land();
+        networkUp();
+        assertTrue(waitFor(() -> server.flights.of(me).size() == 1, 10000));
+        Flights.Record flight = server.flights.of(me).get(0);
+        assertEquals(total + flight.seconds, me.totalTime);
+        assertTrue(waitFor(() -> !keptFor(phone), 5000));
+        networkUp();
+        assertTrue(waitFor(() -> UserUtils.getLong(UserUtils.getUserId()) == me.totalTime, 5000));
+    }
+
+    // ---- helpers ----
+
+    /** Take-off through the angle note once the aircraft reports its battery and no warning. */
+    private void takeOff() throws InterruptedException {
+        assertTrue(waitFor(() -> text(R.id.tv_uav_battery).equals("60%")
+                && WarningManager.getInstance().getWarnings().isEmpty(), 10000));
+        view(R.id.one_key_take_off).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInPopup(R.id.btn_ok);
+        assertTrue(flyState(4));
+    }
+
+    /** Land button, then landing on the ground. */
+    private void land() throws InterruptedException {
+        view(R.id.land).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.rl_Ground).performClick();
+        assertTrue(flyState(1));
+    }
+
+    /** The system's broadcast that the data network is up; Main runs its start-up work 200 ms later. */
+    private void networkUp() {
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The flag of each flight statistic received after the first n. */
+    private List<Object> flags(int n) {
+        List<Object> flags = new java.util.ArrayList<>();
+        List<Map<String, Object>> stats = server.support.flyStats();
+        for (Map<String, Object> s : stats.subList(n, stats.size())) {
+            flags.add(s.get("flag"));
+        }
+        return flags;
+    }
+
+    /** Whether the phone keeps a flight record of this user (ImageTaskStore). */
+    private boolean keptFor(String phone) {
+        ImageTaskStore store = ImageTaskStore.getInstance(app);
+        for (ItemInfo flight : store.getFlights(phone)) {
+            if (!store.queryFlightRecords(phone, flight.value).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
