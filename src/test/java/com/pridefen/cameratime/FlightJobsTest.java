@@ -48,6 +48,7 @@ public class FlightJobsTest extends FlightScreen {
         openDobby();
         int before = server.support.flyStats().size();
         takeOff();
+        assertTrue(flyState(4));
         assertTrue(waitFor(() -> flags(before).contains(1.0) && flags(before).lastIndexOf(2.0) > flags(before).indexOf(1.0), 10000));
         land();
         int landed = server.support.flyStats().size();
@@ -72,8 +73,10 @@ public class FlightJobsTest extends FlightScreen {
         drone.setBattery(60);
         openDobby();
         takeOff();
+        drone.setFlyState(2); // reports its take-off (a short state) until the phone has kept the flight
         assertTrue(waitFor(() -> keptFor(phone), 5000));
-        Thread.sleep(2200); // flies two seconds
+        drone.setFlyState(-1);
+        assertTrue(flyState(4));
         land();
         networkUp();
         assertTrue(waitFor(() -> server.flights.of(me).size() == 1, 10000));
@@ -93,7 +96,7 @@ public class FlightJobsTest extends FlightScreen {
         view(R.id.one_key_take_off).performClick();
         ShadowLooper.idleMainLooper();
         tapInPopup(R.id.btn_ok);
-        assertTrue(flyState(4));
+        assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
     }
 
     /** Land button, then landing on the ground. */
