@@ -44,6 +44,7 @@ public class FlightControlTest extends FlightScreen {
 
     /** Take-off through the angle note, then hovering with the land button shown. */
     private void takeOff() throws InterruptedException {
+        waitBattery(drone.battery() + "%");   // the panel's battery and IMU come with the same frame
         tapTakeOff();
         tapInPopup(R.id.btn_ok);
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));

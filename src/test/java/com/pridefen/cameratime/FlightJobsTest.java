@@ -68,8 +68,7 @@ public class FlightJobsTest extends FlightScreen {
         screens.logIn(phone);
         BackendServer.User me = server.user(phone);
         long total = me.totalTime;
-        CameraState.isSlowMotion = false; // a new process: neither Main nor the camera screen has uploaded yet
-        CameraState.hasCheckedUpdate = false;
+        CameraState.hasCheckedUpdate = false; // a new process: the camera screen has not uploaded yet
         drone.setBattery(60);
         openDobby();
         takeOff();
@@ -78,6 +77,9 @@ public class FlightJobsTest extends FlightScreen {
         drone.setFlyState(-1);
         assertTrue(flyState(4));
         land();
+        // the next start of the app: Main has not uploaded in it (the camera screen's photo mode
+        // sets the same flag, CameraState.isSlowMotion, when the drone reports single shots)
+        CameraState.isSlowMotion = false;
         networkUp();
         assertTrue(waitFor(() -> server.flights.of(me).size() == 1, 10000));
         Flights.Record flight = server.flights.of(me).get(0);

@@ -5,6 +5,8 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.model.ImageTaskStore;
+import com.pridefen.cameratime.community.service.CommunityService;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
 
@@ -15,6 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app as it starts, with its settings pointing the drone link and the community backend (the
@@ -46,7 +49,9 @@ public class TestApplication extends MyApplication {
         decodedPictures.set(0);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(DECODER_BUFFER, DECODER_BUFFER, new HostDecoder()));
-        // nor its last heartbeat
+        // nor its flight store and uploader (a pass left running holds the uploader busy), nor its last heartbeat
+        ReflectionHelpers.setStaticField(ImageTaskStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(CommunityService.class, "instance", null);
         HeartAliveModel.mReceiveTime = 0;
         HeartAliveModel.mIsAlive = false;
         getApplicationInfo().nativeLibraryDir = getDir("lib", MODE_PRIVATE).getAbsolutePath();
