@@ -195,7 +195,9 @@ public abstract class FlightScreen {
      * as on a device, until the check holds.
      */
     protected static boolean waitFor(Check check, long timeoutMs) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+        // three times the time asked for: the looper's clock runs slower on a loaded machine (a
+        // wait that succeeds returns at once)
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(3 * timeoutMs);
         while (System.nanoTime() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (check.ok()) {

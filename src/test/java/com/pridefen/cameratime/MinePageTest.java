@@ -63,7 +63,7 @@ public class MinePageTest {
         assertEquals("1", Screens.text(header, R.id.tv_fans_count));
         assertEquals("0", Screens.text(header, R.id.tv_attention_count));
         assertEquals("1", Screens.text(header, R.id.tv_fly_record_times));
-        assertEquals("No.1", Screens.text(header, R.id.tv_rank_value));
+        assertEquals(server.flights.place(me), Screens.text(header, R.id.tv_rank_value));   // the board holds other tests' pilots too
         assertEquals("golden hour", Screens.text(row(list, 1), R.id.tv_content));
         assertEquals("first light", Screens.text(row(list, 2), R.id.tv_content));
 
@@ -92,7 +92,7 @@ public class MinePageTest {
         Screens.click(main.findViewById(R.id.fun_myfavorite));
         MyZeroOtherListActivity page = screens.startLatest(MyZeroOtherListActivity.class);
         RecyclerView list = page.findViewById(R.id.rl_list);
-        Backend.waitFor("my favourites", () -> list.getAdapter().getItemCount() >= 2);
+        Backend.waitFor("my favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertEquals(2, server.feed.favourites(me.uid).size());
         assertEquals("dropped favourite", Screens.text(row(list, 0), R.id.tv_content));
         assertEquals("kept favourite", Screens.text(row(list, 1), R.id.tv_content));
