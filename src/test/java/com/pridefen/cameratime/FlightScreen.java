@@ -95,7 +95,9 @@ public abstract class FlightScreen {
         final View battery = screen.findViewById(R.id.ll_uav_battery);
         assertTrue("connected", waitFor(new Check() {
             public boolean ok() {
-                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE;
+                // the panel's battery and IMU state come with the first telemetry frame
+                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE
+                        && text(R.id.tv_uav_battery).equals(drone.battery() + "%");
             }
         }, 15000));
         return screen;

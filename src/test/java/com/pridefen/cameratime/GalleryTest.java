@@ -125,10 +125,15 @@ public class GalleryTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** Camera screen → gallery thumbnail → SmallpicActivity, drone mode. */
-    private SmallpicActivity openGallery() {
+    /**
+     * Camera screen, once it shows the drone connected → gallery thumbnail → SmallpicActivity, drone
+     * mode (until the link's first heartbeat the drone counts as lost: the link posts event 8, the
+     * phone's files).
+     */
+    private SmallpicActivity openGallery() throws InterruptedException {
         camera = Robolectric.buildActivity(DobbyCameraActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        View battery = camera.get().findViewById(R.id.ll_uav_battery);
+        waitFor("connected", () -> CameraState.isStopping && battery.getVisibility() == View.VISIBLE);
         camera.get().findViewById(R.id.get_small_pic).performClick();
         Intent next = shadowOf(camera.get()).getNextStartedActivity();
         assertEquals(SmallpicActivity.class.getName(), next.getComponent().getClassName());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
 
@@ -88,6 +89,13 @@ public class SmartFlightTest extends FlightScreen {
                 return !voice.isShowing() && latestPopup() != voice;
             }
         }, 10000));
+        // the voice take-off refuses while any warning shows, and a link that stalled for a second on
+        // a loaded machine holds one (the guide, warning 32) for twenty status frames
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return WarningManager.getInstance().getWarnings().isEmpty();
+            }
+        }, 5000));
         tapInPopup(R.id.btn_ok);   // the angle note before take-off
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
         assertTrue(flyState(4));
@@ -308,6 +316,11 @@ public class SmartFlightTest extends FlightScreen {
         confirmDialog();
 
         drone.setBattery(60);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return text(R.id.tv_uav_battery).equals("60%");
+            }
+        }, 5000));
         menu(R.id.iv_short_video);
         assertTrue(waitFor(new Check() {
             public boolean ok() {

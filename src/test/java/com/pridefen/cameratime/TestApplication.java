@@ -5,14 +5,25 @@ import android.media.MediaFormat;
 import android.view.Surface;
 
 import com.pridefen.cameratime.common.base.MyApplication;
+import com.pridefen.cameratime.common.config.GlobalState;
+import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.community.service.CommunityService;
+import com.pridefen.cameratime.common.utils.DroneUtils;
+import com.pridefen.cameratime.common.utils.FlyStatus;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.common.utils.UserUtils;
+import com.pridefen.cameratime.common.utils.WifiBatteryGpsDisplay;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
 import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,8 +55,10 @@ public class TestApplication extends MyApplication {
         if (instance != null && instance.uavParaManager != null) {
             instance.uavParaManager.disconnect();
             EventBus.getDefault().unregister(instance.uavParaManager);
+            WarningManager.getInstance().reset();   // nor its warnings
         }
         restartMainThreadDelivery();
+        dropLeftSubscribers();
         decodedPictures.set(0);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(DECODER_BUFFER, DECODER_BUFFER, new HostDecoder()));
@@ -61,7 +74,60 @@ public class TestApplication extends MyApplication {
         PreferenceUtils.saveValue(this, "droneFtpBackupHost", "127.0.0.1");
         PreferenceUtils.saveValue(this, "changeServerlinkapi", Backend.server().baseUrl());
         PreferenceUtils.saveValue(this, "changeServerlinkh5", Backend.server().baseUrl());
+        restoreStartState();
         super.onCreate();
+        keepStartState();
+    }
+
+    /**
+     * The screens and pops of earlier tests that were never destroyed stay registered with the one
+     * EventBus and take every event of the link (a new process has none of them); the JVM-wide
+     * singletons that register once, when they are made, stay.
+     */
+    private static void dropLeftSubscribers() {
+        EventBus bus = EventBus.getDefault();
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(bus, "typesBySubscriber");
+        for (Object s : new ArrayList<>(subscribers.keySet())) {
+            if (!(s instanceof FlyStatus || s instanceof WifiBatteryGpsDisplay || s.getClass().getEnclosingClass() == DroneUtils.class)) {
+                bus.unregister(s);
+            }
+        }
+    }
+
+    /** The app-wide flags as the first test's app started with them: each test's app is a new process. */
+    private static Map<Field, Object> startState;
+
+    private static void keepStartState() {
+        if (startState != null) {
+            return;
+        }
+        startState = new HashMap<>();
+        for (Class<?> type : new Class<?>[]{CameraState.class, GlobalState.class, UserUtils.class}) {
+            for (Field f : type.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
+                    f.setAccessible(true);
+                    try {
+                        startState.put(f, f.get(null));
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void restoreStartState() {
+        if (startState == null) {
+            return;
+        }
+        for (Map.Entry<Field, Object> e : startState.entrySet()) {
+            try {
+                e.getKey().set(null, e.getValue());
+            } catch (IllegalAccessException x) {
+                throw new IllegalStateException(x);
+            }
+        }
     }
 
     /**
