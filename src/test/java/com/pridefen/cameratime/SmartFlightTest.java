@@ -166,17 +166,20 @@ public class SmartFlightTest extends FlightScreen {
         confirmDialog();
         assertTrue(CameraState.isHdrEnabled);
         assertTrue(drone.awaitCommand(0x24, -1, 1, 3000));
-        Thread.sleep(600);   // the faces come with the next frames
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        long t = SystemClock.uptimeMillis();
         View overlay = view(R.id.overlay);
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 440, 170, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 440, 170, 0));
-        assertTrue(waitFor(new Check() {
+        Check followed = new Check() {
             public boolean ok() {
                 return drone.flight().selectedFace() == 9;
             }
-        }, 3000));
+        };
+        // the faces come with the next frames: a tap before they have arrived finds none
+        for (int tries = 0; tries < 5 && !followed.ok(); tries++) {
+            long t = SystemClock.uptimeMillis();
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 440, 170, 0));
+            overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 440, 170, 0));
+            waitFor(followed, 1000);
+        }
+        assertTrue(followed.ok());
 
         gimbalAngle(45f);
         int faceCommands = drone.commandCount(0x24);
