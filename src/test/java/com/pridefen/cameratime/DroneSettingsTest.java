@@ -188,9 +188,12 @@ public class DroneSettingsTest {
         assertEquals("typedpass", drone.wifiPassword());
     }
 
-    /** ST4: the drone tells its band on connect (5.8 GHz here); the Connect tab switches it to 2.4 GHz. */
+    /**
+     * ST4: the drone tells its band on connect (5.8 GHz here); the Connect tab switches it to
+     * 2.4 GHz, and when opened again back to 5.8 GHz.
+     */
     @Test
-    public void bandReportedAndSwitched() throws Exception {
+    public void bandReportedAndSwitchedBothWays() throws Exception {
         DroneStandIn.Config config = new DroneStandIn.Config()
                 .httpPort(TestApplication.DRONE_WEB_PORT).ftpPort(TestApplication.DRONE_FTP_PORT);
         DeviceSettingsActivity s = openConnect(connect(config, true, false));
@@ -203,6 +206,16 @@ public class DroneSettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, band.getSelectedItemPosition());   // the drone's ok keeps the choice
         assertEquals(1, (int) (Integer) PrefsStore.getValue(s, "signal_value", 0));
+
+        settings.pause().stop().destroy();
+        DeviceSettingsActivity again = openConnect(camera.get());
+        Spinner band2 = (Spinner) again.findViewById(R.id.spinner_singnal_changed);
+        assertEquals(0, band2.getSelectedItemPosition());
+        band2.setSelection(1);
+        waitFor("asked again", () -> dialogSaying(R.string.signal_swicth_note) != null);
+        dialogSaying(R.string.signal_swicth_note).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("on 5.8 GHz", () -> drone.wifi().is5g());
+        assertEquals(2, (int) (Integer) PrefsStore.getValue(again, "signal_value", 0));
     }
 
     /** ST4: a drone on 2.4 GHz where 5.8 GHz is allowed is offered 5.8 GHz on connect, the phone able to. */

@@ -212,7 +212,7 @@ public class UpgradeTest {
     /**
      * FW2: the drone told its OS version; at home the OTA page offers the newer OS, downloads and
      * checks it, then at the drone posts it to uav.cgi and starts the install; the drone restarts
-     * and tells its new version on the next connect.
+     * and tells its new version on the next connect. Leaving mid-way asks first.
      */
     @Test
     public void osUpgradeOverHttp() throws Exception {
@@ -224,6 +224,10 @@ public class UpgradeTest {
         waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
         assertEquals(NetworkUtils2.formatTime(1700086400L * 1000), text(s, R.id.tv_server_last_version));
         s.findViewById(R.id.tv_update).performClick();
+        ShadowLooper.idleMainLooper();
+        s.findViewById(R.id.device_setting_exit).performClick();   // leaving mid-upgrade is refused
+        assertFalse(s.isFinishing());
+        dialogSaying(R.string.ota_back_exit_update).getActionButton(DialogAction.NEGATIVE).performClick();
         waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
 
         backAtDrone();
@@ -233,16 +237,21 @@ public class UpgradeTest {
         waitFor("new version told", () -> (long) PrefsStore.getValue(s, "dobbyOSversion", 0L) == 1700086400L);
     }
 
-    /** FW2 error path: the drone reports the install as failed. */
+    /** FW2 error paths: a download whose MD5 does not match is refused; the drone reports the install as failed. */
     @Test
-    public void osUpgradeTheDroneReportsFailed() throws Exception {
-        backend.packages.publishOs(1700086400L);
+    public void osUpgradeRefusedOnBadMd5OrFailedInstall() throws Exception {
+        Packages.Package os = backend.packages.publishOs(1700086400L);
+        os.damage();
         DobbyCameraActivity screen = connect();
         leaveDrone();
         DobbySettingActivity s = openMore(screen);
         openOta(s);
         waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
         s.findViewById(R.id.tv_update).performClick();
+        waitFor("file error", () -> dialogSaying(R.string.ota_file_wrong) != null);
+
+        os.repair();
+        dialogSaying(R.string.ota_file_wrong).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
         drone = startDrone();
         drone.upgrade().setFailInstalls(true);
