@@ -29,6 +29,7 @@ import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
 import com.pridefen.cameratime.gcs.ui.adapter.ImageListAdapter;
+import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,15 +126,22 @@ public class GalleryTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /**
-     * Camera screen, once it shows the drone connected → gallery thumbnail → SmallpicActivity, drone
-     * mode (until the link's first heartbeat the drone counts as lost: the link posts event 8, the
-     * phone's files).
-     */
+    /** Camera screen, once it shows the drone connected → gallery thumbnail → SmallpicActivity (drone mode). */
     private SmallpicActivity openGallery() throws InterruptedException {
+        return openGallery(true);
+    }
+
+    /**
+     * The gallery shows the drone's files while the link is alive, else the phone's (until the
+     * link's first heartbeat the drone counts as lost: the link posts event 8).
+     */
+    private SmallpicActivity openGallery(boolean connected) throws InterruptedException {
         camera = Robolectric.buildActivity(DobbyCameraActivity.class).setup();
-        View battery = camera.get().findViewById(R.id.ll_uav_battery);
-        waitFor("connected", () -> CameraState.isStopping && battery.getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper();
+        if (connected) {
+            View battery = camera.get().findViewById(R.id.ll_uav_battery);
+            waitFor("connected", () -> CameraState.isStopping && battery.getVisibility() == View.VISIBLE && HeartAliveModel.mIsAlive);
+        }
         camera.get().findViewById(R.id.get_small_pic).performClick();
         Intent next = shadowOf(camera.get()).getNextStartedActivity();
         assertEquals(SmallpicActivity.class.getName(), next.getComponent().getClassName());
@@ -305,6 +313,7 @@ public class GalleryTest {
         select(gallery, 2);
         gallery.findViewById(R.id.smallpic_delete).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("Delete from drone", dialog().getItems().get(0).toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor("gone from the drone", () -> drone.media().size() == 1 && adapter(gallery).getItemCount() == 2);
         assertEquals(second.name, drone.media().get(0).name);
@@ -319,14 +328,18 @@ public class GalleryTest {
         waitFor("gone from both", () -> drone.media().isEmpty() && !saved.exists());
     }
 
-    /** G4 and G5: phone mode lists the saved videos; a tap plays one, and "Edit" opens the editor. */
+    /**
+     * G4 and G5: without the drone the gallery lists the videos saved on the phone; a tap plays
+     * one, and "Edit" opens the editor.
+     */
     @Test
     public void phoneModePlaysAndEdits() throws Exception {
         File saved = savedVideo(drone.addMedia("video", null));
-        drone.clearMedia();
-        SmallpicActivity gallery = openGallery();
-        gallery.findViewById(R.id.smallpic_tab_local).performClick();
+        drone.stop();
+        SmallpicActivity gallery = openGallery(false);
         waitFor("phone list", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 2);
+        assertTrue(gallery.findViewById(R.id.smallpic_tab_local).isSelected());
+        assertEquals(View.GONE, gallery.findViewById(R.id.smallpic_download).getVisibility());
         assertEquals(saved.getPath(), adapter(gallery).paths.get(0));
         list(gallery).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play = shadowOf(gallery).getNextStartedActivity();

@@ -8,9 +8,8 @@ import com.pridefen.cameratime.R;
 import com.pridefen.cameratime.common.base.BaseActivity;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.bean.EventCenter;
+import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
 import com.pridefen.cameratime.gcs.ui.fragment.gallery.VideoFragment;
-
-import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,8 +17,10 @@ import java.util.LinkedHashMap;
 /**
  * The drone gallery opened from the small-picture button of the camera screens. It hosts the
  * video gallery and owns the selection the adapter writes into: selected name to path, selected
- * groups and the sizes of the selected items. Event 2 shows the aircraft's files, event 8 the
- * phone's. In edit mode (CameraState.isSaveOriginal off) taps select items instead of opening them.
+ * groups and the sizes of the selected items. The drone link posts event 2 at each heartbeat check
+ * while the aircraft answers and event 8 once it is lost; the gallery follows them, showing the
+ * aircraft's files while it is connected and the phone's without it, and its two tabs show which.
+ * In edit mode (CameraState.isSaveOriginal off) taps select items instead of opening them.
  */
 public class SmallpicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,15 +37,15 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smallpic);
         editView = (TextView) findViewById(R.id.smallpic_edit);
-        for (int id : new int[]{R.id.smallpic_back, R.id.smallpic_tab_drone, R.id.smallpic_tab_local,
-                R.id.smallpic_edit, R.id.smallpic_download, R.id.smallpic_share, R.id.smallpic_delete}) {
+        for (int id : new int[]{R.id.smallpic_back, R.id.smallpic_edit, R.id.smallpic_download,
+                R.id.smallpic_share, R.id.smallpic_delete}) {
             findViewById(id).setOnClickListener(this);
         }
         CameraState.isSaveOriginal = true;
         videoFragment = new VideoFragment();
         getFragmentManager().beginTransaction().replace(R.id.smallpic_content, videoFragment).commit();
         getFragmentManager().executePendingTransactions();
-        showMode(true);
+        showMode(HeartAliveModel.mIsAlive);
     }
 
     @Override
@@ -52,12 +53,6 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.smallpic_back:
                 finish();
-                break;
-            case R.id.smallpic_tab_drone:
-                showMode(true);
-                break;
-            case R.id.smallpic_tab_local:
-                showMode(false);
                 break;
             case R.id.smallpic_edit:
                 setEditMode(CameraState.isSaveOriginal);
@@ -92,7 +87,6 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.smallpic_tab_drone).setSelected(drone);
         findViewById(R.id.smallpic_tab_local).setSelected(!drone);
         findViewById(R.id.smallpic_download).setVisibility(drone ? View.VISIBLE : View.GONE);
-        EventBus.getDefault().post(new EventCenter(drone ? 2 : 8));
     }
 
     private void setEditMode(boolean edit) {
@@ -132,10 +126,14 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected boolean isEventBusEnabled() {
-        return false;
+        return true;
     }
 
     @Override
     protected void onEventReceived(EventCenter eventCenter) {
+        int code = eventCenter.getEventCode();
+        if ((code == 2 || code == 8) && (code == 2) != droneMode) {
+            showMode(code == 2);
+        }
     }
 }
