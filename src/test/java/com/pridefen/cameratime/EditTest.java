@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
+import com.pridefen.cameratime.gcs.engine.videoEdit.VideoCropActivity;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
 import com.pridefen.cameratime.gcs.ui.fragment.videoEdit.VideoEditCompleteFragment;
 
@@ -170,6 +173,38 @@ public class EditTest {
         GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
         List<String> tracks = tracks(new File(completeDialog(editor).getVideoPath()));
         assertEquals(Collections.singletonList("vide " + (end - start) * 1000 + " 160x96"), tracks);
+    }
+
+    /**
+     * V3: the crop frame's bottom-right corner dragged to three quarters of the picture's width,
+     * cropped, back in the editor and Save: the new file has that part of the picture, cut to
+     * 16:9 in steps of 16 as the crop screen sizes it (120 of 160 pixels: 96x54).
+     */
+    @Test
+    public void cropFrame() throws Exception {
+        VideoCuttingActivity editor = openEditor(clip);
+        tap(editor, R.id.iv_video_crop);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VideoCropActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, next).setup();
+        opened.add(controller);
+        VideoCropActivity crop = controller.get();
+        View region = crop.findViewById(R.id.cr_region);
+        GalleryTest.waitFor("crop frame laid out", () -> region.getWidth() > 0);
+        int w = region.getWidth(), h = region.getHeight();
+        region.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));   // as the screen shows it
+        long now = SystemClock.uptimeMillis();
+        region.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w - 2, h - 2, 0));
+        region.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 3 / 4f, h - 2, 0));
+        region.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 3 / 4f, h - 2, 0));
+        crop.findViewById(R.id.crop_complete).performClick();
+        GalleryTest.waitFor("cropped", () -> crop.findViewById(R.id.crop_video).getVisibility() == View.VISIBLE);
+        crop.findViewById(R.id.iv_back_video).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(crop.isFinishing());
+        tap(editor, R.id.tv_cutting_complete);   // Save
+        GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
+        assertEquals(Collections.singletonList("vide 4000 96x54"), tracks(new File(completeDialog(editor).getVideoPath())));
     }
 
     /** V5: a clip under 30 s gets no fast-motion version; the tip says so and nothing is made. */

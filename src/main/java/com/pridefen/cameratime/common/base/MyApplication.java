@@ -22,6 +22,7 @@ import com.pridefen.cameratime.common.config.AppConfig2;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
 import com.pridefen.cameratime.common.utils.PrefsStore;
+import com.pridefen.cameratime.common.utils.ScreenUtils;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.core.cmd.UavParaGetAndSendManager;
 import com.pridefen.cameratime.gcs.engine.video.VideoPlayer;
@@ -222,6 +223,11 @@ public class MyApplication extends Application {
         PrefsStore.setAppContext(appContext); // the drone's replies save their values with no context
         AppConfig2.applyServerLinks(appContext);
         UiUtils.init(this);
+        // The screen's size, kept at start as tree A's initDeviceInfo keeps it (AppConfig.screenWidth
+        // and screenHeight); tree B reads it under these names (the camera screens' video surface,
+        // the video crop frame).
+        CameraState.whiteBalanceMode = CameraState.focusState = ScreenUtils.getScreenWidth(this);
+        CameraState.sensorState = ScreenUtils.getScreenHeight(this);
         initManagers();
 
         initSdks();

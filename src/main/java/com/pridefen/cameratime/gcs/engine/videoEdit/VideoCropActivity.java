@@ -3,6 +3,7 @@ package com.pridefen.cameratime.gcs.engine.videoEdit;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -160,7 +161,8 @@ public class VideoCropActivity extends FragmentActivity implements PathCallback 
                 resetCropView();
                 break;
             case R.id.crop_complete:
-                cropPresenter.onCutRequested(videoPath, "/sdcard/" + AppDialogs.generateVideoFileName(videoPath),
+                // "/sdcard/": the phone's external storage, which Environment names on every phone
+                cropPresenter.onCutRequested(videoPath, Environment.getExternalStorageDirectory() + "/" + AppDialogs.generateVideoFileName(videoPath),
                         cropRegion.getSetWidth(), cropRegion.getSetHeight(), cropRegion.getSetX(), cropRegion.getSetY(), videoDuration);
                 break;
             case R.id.iv_back_video:
@@ -213,7 +215,9 @@ public class VideoCropActivity extends FragmentActivity implements PathCallback 
                 cropComplete.setVisibility(View.INVISIBLE);
                 crop_video.setVisibility(View.VISIBLE);
                 controlPanelContent.setVisibility(View.VISIBLE);
-                topControll.setBackgroundColor(Color.parseColor(""));
+                // The first commit's colour here is an empty string, which parseColor refuses
+                // (IllegalArgumentException): the bar is cleared instead.
+                topControll.setBackgroundColor(Color.TRANSPARENT);
                 crop_video.setVideoPath(path);
                 crop_video.seekTo(startTime * 1000);
                 crop_video.start();

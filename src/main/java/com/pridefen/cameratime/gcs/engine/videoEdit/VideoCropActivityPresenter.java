@@ -2,6 +2,7 @@ package com.pridefen.cameratime.gcs.engine.videoEdit;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Environment;
 
 import com.zero.sdk.ffmpeg.FFmpegFilter;
 import com.pridefen.cameratime.R;
@@ -59,10 +60,12 @@ public class VideoCropActivityPresenter implements CuttingCallback {
         }
 
         final String cropFilter = String.format("crop=%d:%d:%d:%d", width, height, x, y);
+        // "/sdcard/": the phone's external storage, where the FFmpeg library writes its log
+        final String logPath = Environment.getExternalStorageDirectory() + "/av_log.txt";
         ThreadPoolManager.getInstance().executeCached(new Runnable() {
             @Override
             public void run() {
-                deleteFiles("/sdcard/av_log.txt");
+                deleteFiles(logPath);
                 FfmpegLogReader ffmpegLogReader = new FfmpegLogReader(1);
                 ffmpegLogReader.setSegmentSeconds((int)(duration / 1000));
                 ffmpegLogReader.setListener(new FfmpegLogReader.ProgressListener() {
@@ -84,7 +87,7 @@ public class VideoCropActivityPresenter implements CuttingCallback {
                     }
                 });
                 try {
-                    ffmpegLogReader.startReading(new File("/sdcard/av_log.txt"));
+                    ffmpegLogReader.startReading(new File(logPath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
