@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoCropActivity;
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.drone.DroneMedia;
@@ -205,6 +208,44 @@ public class EditTest {
         tap(editor, R.id.tv_cutting_complete);   // Save
         GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
         assertEquals(Collections.singletonList("vide 4000 96x54"), tracks(new File(completeDialog(editor).getVideoPath())));
+    }
+
+    /**
+     * V5: the fast-motion effect on a 30 s clip: 200 frames spread over the clip are decoded and
+     * handed to the phone's H.264 encoder at 20 per second (a 10 s clip), whose samples the muxer
+     * writes; the editor then plays the fast clip and the media scanner gets it. Robolectric has no
+     * EGL for the encoder's surface input: the phone is one of the buffer-input kind
+     * (MyApplication.isPro5Device, Meizu MX4), and its encoder hands each NV12 frame out as a sample.
+     */
+    @Test
+    public void speedEffectMakesTenSecondClip() throws Exception {
+        GalleryTest.freeSpace(1L << 30);   // the effect wants 700 MB free
+        File longClip = new File(clip.getParentFile(), "VID_" + System.nanoTime() + "_030.mp4");
+        Files.write(longClip.toPath(), DroneMedia.video(30, 0));
+        GalleryTest.knowVideo(longClip.getPath());
+        int frameBytes = DroneMedia.WIDTH * DroneMedia.HEIGHT * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(frameBytes, frameBytes, (in, out) -> out.put(in)));
+        MyApplication.isPro5Device = true;
+        try {
+            VideoCuttingActivity editor = openEditor(longClip);
+            tap(editor, R.id.iv_video_play_effect);
+            tap(editor, R.id.speed_fast_normal);
+            GalleryTest.waitFor("fast clip made", () -> VideoCuttingActivity.divedCut.filePath != null);
+            File fast = new File(VideoCuttingActivity.divedCut.filePath);
+            assertEquals(new File(CameraState.getCameraDirectory()), fast.getParentFile());
+            assertEquals(200L * frameBytes, fast.length());
+            assertEquals(VideoCuttingActivity.CuttingMode.dived, VideoCuttingActivity.cutState.origin);
+            assertEquals(fast.getPath(), VideoCuttingActivity.cutState.filePath);
+            assertEquals(10, VideoCuttingActivity.cutState.endSec);
+            boolean scanned = false;
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                scanned |= Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(fast).equals(i.getData());
+            }
+            assertTrue(scanned);
+        } finally {
+            MyApplication.isPro5Device = false;
+        }
     }
 
     /** V5: a clip under 30 s gets no fast-motion version; the tip says so and nothing is made. */
