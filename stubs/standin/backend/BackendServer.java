@@ -279,6 +279,8 @@ public final class BackendServer {
     public final Notices notices;
     /** Publishing posts and flows through the OSS stand-in (see Publish). */
     public final Publish publish;
+    /** Videos and pictures shared by a link through the OSS stand-in (see Videos). */
+    public final Videos videos;
     /** Notices, fault reports, feedback, uploads, flight statistics, H5 pages (issue 14). */
     public final Support support = new Support(this);
     private final HttpServer http;
@@ -302,6 +304,7 @@ public final class BackendServer {
         flights = new Flights(this);
         notices = new Notices(this);
         publish = new Publish(this);
+        videos = new Videos(this);
     }
 
     /** Starts the stand-in on 127.0.0.1:port (0 = any free port). */

@@ -35,8 +35,8 @@ import java.util.Set;
  *   mpai/replyList       mpai_id, max_id, limit -> {max_id, limit, list} (CommentItemBean), newest first
  *   mpai/reply           mpai_id, content, [ruid]                    login
  *   mpai/delReply        rid (only its author may delete it)         login
- *   Sync/para            filemd5, ispic, address, content, tgids: adds the shared file (or the flow of
- *                        Publish kept under that name) as a post of the user  login
+ *   Sync/para            filemd5, ispic, address, content, tgids: adds the shared file (the flow of
+ *                        Publish or the file of Videos kept under that name) as a post of the user  login
  * </pre>
  * The acting user is the session's (sendsessid); the uid params the app also sends are not trusted.
  * Like, follow, favourite and report are idempotent: repeating one answers 1 and changes nothing.
@@ -556,6 +556,14 @@ public final class Feed {
             p.flowUrl = flow.page;
             p.imgUrl = flow.frames.get(0);
             p.imgUrls.add(new ImageUrl(p.imgUrl, p.imgUrl, p.imgUrl));
+        }
+        Videos.Shared shared = server.videos.shared(md5);   // a video or picture shared by its link ("A" + MD5)
+        if (shared != null && shared.picture) {
+            p.imgUrl = shared.url;
+            p.imgUrls.add(new ImageUrl(shared.url, shared.url, shared.url));
+        } else if (shared != null) {
+            p.videoUrl = shared.cover;
+            p.smoothUrl = p.sdUrl = p.hdUrl = shared.url;
         }
         return BackendServer.Reply.status(BackendServer.OK, "");
     }

@@ -1,11 +1,13 @@
 package com.pridefen.cameratime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,8 +21,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
+import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
 import com.pridefen.cameratime.gcs.engine.videoEdit.VideoCropActivity;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
@@ -44,10 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import cn.sharesdk.framework.ShareSDK;
+import standin.backend.Videos;
 import standin.drone.DroneMedia;
 
 /**
@@ -58,6 +66,7 @@ import standin.drone.DroneMedia;
 public class EditTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private File clip;
 
     @Before
@@ -77,6 +86,7 @@ public class EditTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        screens.destroy();
         ShadowLooper.idleMainLooper();
     }
 
@@ -123,10 +133,14 @@ public class EditTest {
 
     /**
      * V4 and V6: a bundled track under the clip, then Save: the new file holds the picture and the
-     * track cut to its length, is handed to the media scanner, and the finish dialog previews it.
+     * track cut to its length, is handed to the media scanner, and the finish dialog previews it
+     * and shares it (SH2: uploaded to OSS, its link posted to Facebook).
      */
     @Test
-    public void musicThenSave() throws Exception {
+    public void musicThenSaveAndShare() throws Exception {
+        Backend.mobileDataOnly();
+        screens.user("13960000001", "Editor");
+        screens.logIn("13960000001");
         VideoCuttingActivity editor = openEditor(clip);
         tap(editor, R.id.iv_video_music);
         File song = new File(CameraState.songDir, "IslandMystery.m4a");
@@ -150,6 +164,24 @@ public class EditTest {
         Intent play = shadowOf(editor).getNextStartedActivity();
         assertEquals(ZOPlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(out.getPath(), play.getStringExtra("path"));
+
+        ShadowLooper.idleMainLooper();   // ButterKnife takes the next click after a posted task
+        completeDialog(editor).getDialog().findViewById(R.id.video_edit_share).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        choice.findViewById(R.id.general_share_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        choice.findViewById(R.id.to_share_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();   // on mobile data
+        PopupWindow pop = GalleryTest.sharePopup();
+        Videos.Shared shared = screens.server.videos.shared("A" + GalleryTest.md5(out));
+        assertArrayEquals(Files.readAllBytes(out.toPath()), screens.server.oss.object(Videos.BUCKET,
+                "video/" + screens.server.user("13960000001").uid + "/" + shared.name + ".mp4"));
+        pop.getContentView().findViewById(R.id.facebook).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Facebook", ShareSDK.shared().get(0).platform);
+        assertEquals(shared.link + "&lan=" + (UserUtils.getLanguageCode("language") + 1), ShareSDK.shared().get(0).url);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pridefen.cameratime;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -23,6 +25,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.model.ImageTaskStore;
+import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
@@ -30,9 +33,13 @@ import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
 import com.pridefen.cameratime.gcs.ui.activity.VideoCuttingActivity;
 import com.pridefen.cameratime.gcs.ui.adapter.ImageListAdapter;
 import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
+import com.pridefen.cameratime.gcs.ui.widgets.ShareSelectDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,17 +69,25 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.sharesdk.framework.ShareSDK;
+import standin.backend.BackendServer;
+import standin.backend.Feed;
+import standin.backend.Publish;
+import standin.backend.Videos;
 import standin.drone.DroneMedia;
 import standin.drone.DroneStandIn;
 
 /**
  * Gallery jobs G1-G5 from the camera screen's gallery thumbnail, against the drone stand-in's
- * uav.cgi and its media files.
+ * uav.cgi and its media files, and sharing a video from it (SH2) with the sync to the feed after
+ * the share (SH3), against the backend and OSS stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
     private DroneStandIn drone;
+    private final Screens screens = new Screens();
+    private final BackendServer server = screens.server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private ActivityController<DobbyCameraActivity> camera;
 
@@ -99,6 +114,7 @@ public class GalleryTest {
             camera.destroy();
         }
         ShadowLooper.idleMainLooper();
+        screens.destroy();
         drone.stop();
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
@@ -217,7 +233,9 @@ public class GalleryTest {
                 ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(w));
                 ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(h));
                 Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+                for (long at = 0; at < ms; at += 1000) {
+                    ShadowMediaMetadataRetriever.addFrame(path, at * 1000, frame);
+                }
                 ShadowMediaMetadataRetriever.addFrame(path, ms * 1000 / 2, frame);
             }
         }
@@ -355,5 +373,132 @@ public class GalleryTest {
         Intent editor = shadowOf(player.get()).getNextStartedActivity();
         assertEquals(VideoCuttingActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved.getPath(), editor.getStringExtra("VideoPath"));
+    }
+
+    /** Logs in (the login screen) on mobile data; a video saved on the phone, selected in the gallery without the drone. */
+    private SmallpicActivity selectSavedVideo(String phone, File... saved) throws Exception {
+        Backend.mobileDataOnly();
+        if (phone != null) {
+            screens.user(phone, "Sharer " + phone);
+            screens.logIn(phone);
+        }
+        drone.stop();
+        SmallpicActivity gallery = openGallery(false);
+        waitFor("phone list", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 1 + saved.length);
+        select(gallery, 1);
+        return gallery;
+    }
+
+    static String md5(File file) throws Exception {
+        return new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))).toString(16);
+    }
+
+    /** The share popup (VideoSharePop) once it shows. */
+    static PopupWindow sharePopup() throws InterruptedException {
+        waitFor("share popup", () -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return w != null && w.isShowing() && w.getContentView().findViewById(R.id.sina) != null;
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Share → the kind of share chosen in ShareSelectDialog → yes to uploading on mobile data. */
+    private static void share(SmallpicActivity gallery, boolean movingImage) {
+        gallery.findViewById(R.id.smallpic_share).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareSelectDialog choice = (ShareSelectDialog) ShadowDialog.getLatestDialog();
+        choice.findViewById(movingImage ? R.id.move_image_share_layout : R.id.general_share_layout).performClick();
+        ShadowLooper.idleMainLooper();   // ButterKnife takes the next click after a posted task
+        choice.findViewById(R.id.to_share_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gallery.getString(R.string.video_share_mobile_net_tips), dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /**
+     * SH2 and SH3: a video on the phone shared as a video: uploaded to OSS under its MD5, the link
+     * and cover the backend gives it handed to Weibo; after the share the video becomes the user's
+     * post in the feed.
+     */
+    @Test
+    public void sharesVideoLinkAndSyncsItToTheFeed() throws Exception {
+        File saved = savedVideo(drone.addMedia("video", null));
+        SmallpicActivity gallery = selectSavedVideo("13950000001", saved);
+        String uid = server.user("13950000001").uid, name = "A" + md5(saved);
+        share(gallery, false);
+        PopupWindow pop = sharePopup();
+        assertArrayEquals(Files.readAllBytes(saved.toPath()), server.oss.object(Videos.BUCKET, "video/" + uid + "/" + name + ".mp4"));
+        Videos.Shared shared = server.videos.shared(name);
+        pop.getContentView().findViewById(R.id.sina).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareSDK.Shared weibo = ShareSDK.shared().get(0);
+        assertEquals("SinaWeibo", weibo.platform);
+        assertEquals(shared.link + "&lan=" + (UserUtils.getLanguageCode("language") + 1), weibo.url);
+        assertEquals(shared.cover, weibo.imageUrl);
+        assertTrue(Screens.get(weibo.url).contains(shared.url));
+
+        waitFor("synced to the feed", () -> !server.feed.postsOf(uid).isEmpty());
+        Feed.Post post = server.feed.postsOf(uid).get(0);
+        assertEquals(2, post.types);
+        assertEquals(name, post.fileMd5);
+        assertEquals(shared.url, post.hdUrl);
+        assertEquals(shared.cover, post.videoUrl);
+    }
+
+    /**
+     * SH2: shared as a "moving image": a frame a second uploaded, the flow's page linked; with the
+     * sync switched off in the popup nothing goes to the feed.
+     */
+    @Test
+    public void sharesMovingImageWithoutSync() throws Exception {
+        File saved = savedVideo(drone.addMedia("video", null));
+        SmallpicActivity gallery = selectSavedVideo("13950000002", saved);
+        String uid = server.user("13950000002").uid, name = "AB" + md5(saved);
+        share(gallery, true);
+        PopupWindow pop = sharePopup();
+        Publish.Flow flow = server.publish.flow(name);
+        assertEquals(DroneMedia.VIDEO_SECONDS, flow.frames.size());
+        pop.getContentView().findViewById(R.id.ll_sync).performClick();
+        ShadowLooper.idleMainLooper();
+        int syncs = screens.count("/Sync/para");
+        pop.getContentView().findViewById(R.id.sina).performClick();
+        ShadowLooper.idleMainLooper();
+        ShareSDK.Shared weibo = ShareSDK.shared().get(0);
+        assertEquals(flow.page + "&lan=" + (UserUtils.getLanguageCode("language") + 1), weibo.url);
+        assertEquals(flow.frames.get(0), weibo.imageUrl);
+        assertEquals(gallery.getString(R.string.share_success), Screens.toast());
+        Thread.sleep(300);
+        assertEquals(syncs, screens.count("/Sync/para"));
+        assertTrue(server.feed.postsOf(uid).isEmpty());
+    }
+
+    /** SH2: logged out, nothing is shared; a clip over 150 MiB is refused before anything else. */
+    @Test
+    public void shareRefusedLoggedOutOrOver150MiB() throws Exception {
+        File saved = savedVideo(drone.addMedia("video", null));
+        File big = new File(saved.getParentFile(), "VID_00000000_000000.mp4");   // listed after it
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength((150L << 20) + 1);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(big.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(big.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "16");
+        ShadowMediaMetadataRetriever.addMetadata(big.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "16");
+        ShadowMediaMetadataRetriever.addFrame(big.getPath(), 2000000, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        SmallpicActivity gallery = selectSavedVideo(null, saved, big);
+        assertEquals(big.getPath(), adapter(gallery).paths.get(1));
+        int checks = screens.count("/video");
+        gallery.findViewById(R.id.smallpic_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gallery.getString(R.string.Setting_NOLogin), Screens.toast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareSelectDialog);
+
+        list(gallery).findViewHolderForAdapterPosition(1).itemView.performClick();   // deselects
+        ShadowLooper.idleMainLooper();
+        list(gallery).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        gallery.findViewById(R.id.smallpic_share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(gallery.getString(R.string.v_upload_100_limit), Screens.toast());
+        assertEquals(checks, screens.count("/video"));
     }
 }
