@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +23,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The phone's media store as the app's gallery pickers read it: a provider on the "media"
  * authority keeping image and video rows in SQLite, so the app's own queries (selection, order)
- * run on them. {@link #addPicture} writes a real JPEG file and adds its row, as the camera app
- * would.
+ * run on them. {@link #addPicture} writes a real JPEG file and {@link #addVideo} an MP4, and adds
+ * its row, as the camera app would.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -40,7 +41,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Writes a w x h JPEG of one colour into Pictures/Camera and adds it; returns its content URI. */
     public static Uri addPicture(String name, int w, int h, int color) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures/Camera");
+        return addPicture("Camera", 1, name, w, h, color, System.currentTimeMillis() / 1000);
+    }
+
+    /** Writes a w x h JPEG into Pictures/bucket and adds it to that album, added at dateAdded (seconds). */
+    public static Uri addPicture(String bucket, long bucketId, String name, int w, int h, int color, long dateAdded)
+            throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures/" + bucket);
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -52,13 +59,29 @@ public class MediaStoreProvider extends ContentProvider {
         v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         v.put(MediaStore.Images.Media.SIZE, file.length());
-        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        v.put(MediaStore.Images.Media.BUCKET_ID, 1);
-        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        v.put(MediaStore.Images.Media.BUCKET_ID, bucketId);
+        v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
         v.put(MediaStore.Images.Media.WIDTH, w);
         v.put(MediaStore.Images.Media.HEIGHT, h);
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Writes an MP4 into Movies and adds it to the "Movies" album with its length; returns its file. */
+    public static File addVideo(String name, byte[] mp4, long durationMs) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Movies/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), mp4);
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        v.put(MediaStore.Video.Media.SIZE, file.length());
+        v.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, "Movies");
+        v.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        v.put(MediaStore.Video.Media.DURATION, durationMs);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        return file;
     }
 
     @Override
