@@ -1,6 +1,7 @@
 package com.pridefen.cameratime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.common.model.ItemInfo;
+import com.pridefen.cameratime.common.utils.FlyStatus;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
 
@@ -28,7 +30,8 @@ import standin.backend.Flights;
 /**
  * Background jobs of a flight on the Dobby camera screen against the drone stand-in: M2 the
  * flight record kept on the phone and uploaded at landing, with the user's total time; M4 the
- * flight statistics at take-off, in the air and on the ground.
+ * flight statistics at take-off, in the air and on the ground; M7 the Home key stopping the short
+ * video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightJobsTest extends FlightScreen {
@@ -89,7 +92,32 @@ public class FlightJobsTest extends FlightScreen {
         assertTrue(waitFor(() -> UserUtils.getLong(UserUtils.getUserId()) == me.totalTime, 5000));
     }
 
+    /** M7: the Home key (the system's close-dialogs broadcast) stops the short video; the recent-apps key does not. */
+    @Test
+    public void homeKeyStopsShortVideo() throws Exception {
+        drone.setBattery(60);
+        drone.setHeight(3);
+        openDobby();
+        // the menu checks what the aircraft reported: its battery, that it flies with satellites
+        assertTrue(waitFor(() -> text(R.id.tv_uav_battery).equals("60%") && !FlyStatus.getInstance().isGpsUnsafe(), 10000));
+        view(R.id.horizental_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        tapInPopup(R.id.iv_short_video);
+        assertTrue(waitFor(() -> CameraState.isUploading && visible(R.id.new_shrot_video), 5000)); // the panel is up
+        closeSystemDialogs("recentapps");
+        assertTrue(visible(R.id.new_shrot_video));
+        closeSystemDialogs("homekey");
+        assertFalse(visible(R.id.new_shrot_video));
+        assertTrue(visible(R.id.camera_take_photo));
+    }
+
     // ---- helpers ----
+
+    /** What the system broadcasts when a key closes its dialogs, with the key as the reason. */
+    private void closeSystemDialogs(String reason) {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Take-off through the angle note once the aircraft reports its battery and no warning. */
     private void takeOff() throws InterruptedException {
