@@ -176,19 +176,26 @@ public class BackgroundJobsTest {
         assertFalse(new File(dir, "20260101120000.hj").exists());
     }
 
-    /** M3: the camera screen sends a scaled copy of the newest photo once, then deletes the copy. */
+    /** M3: the camera screen sends a scaled copy of the newest photo once, then deletes the copy; logged out, none. */
     @Test
     public void newestPhotoUploadedOnce() throws IOException {
         String phone = "13900000012";
-        screens.user(phone, "Pilot");
-        screens.logIn(phone);
         DobbyCameraActivity camera = enterCamera();
         File photos = new File(CameraState.getPhotoDirectory());
         photos.mkdirs();
         BufferedImage image = new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB);
         File photo = new File(photos, "IMG_20260101_120000.jpg");
         ImageIO.write(image, "jpg", photo);
+        int sent = count("/upimg/updata");
+        finishGuide();
+        idleFor(300);
+        assertEquals(sent, count("/upimg/updata"));
 
+        camera.finish();
+        screens.user(phone, "Pilot");
+        screens.logIn(phone);
+        PreferenceUtils.saveValue(app, "isfirststart", true);
+        camera = enterCamera();
         finishGuide();
         Backend.waitFor("photo uploaded", () -> server.support.photos(phone).size() == 1);
         assertEquals(photo.getName(), server.support.photos(phone).get(0).filename);
