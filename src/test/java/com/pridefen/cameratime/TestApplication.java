@@ -12,6 +12,7 @@ import com.pridefen.cameratime.community.service.CommunityService;
 import com.pridefen.cameratime.common.utils.DroneUtils;
 import com.pridefen.cameratime.common.utils.FlyStatus;
 import com.pridefen.cameratime.common.utils.PreferenceUtils;
+import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.common.utils.WifiBatteryGpsDisplay;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
@@ -94,7 +95,7 @@ public class TestApplication extends MyApplication {
         }
     }
 
-    /** The app-wide flags as the first test's app started with them: each test's app is a new process. */
+    /** The app-wide flags (and AppDialogs' last-tap times) as the first test's app started with them: each test's app is a new process. */
     private static Map<Field, Object> startState;
 
     private static void keepStartState() {
@@ -102,7 +103,7 @@ public class TestApplication extends MyApplication {
             return;
         }
         startState = new HashMap<>();
-        for (Class<?> type : new Class<?>[]{CameraState.class, GlobalState.class, UserUtils.class}) {
+        for (Class<?> type : new Class<?>[]{CameraState.class, GlobalState.class, UserUtils.class, AppDialogs.class}) {
             for (Field f : type.getDeclaredFields()) {
                 int m = f.getModifiers();
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().isPrimitive() || f.getType() == String.class)) {
