@@ -217,7 +217,7 @@ public class BackgroundJobsTest {
         SettingActivity settings = screens.openSettings();
         assertTrue(logged("Analytics", "page start SettingActivity"));
         click(settings, R.id.iv_navigation_left);
-        screens.destroy();
+        screens.controller(settings).pause().stop().destroy(); // the system closes the finished screen
         ShadowLooper.idleMainLooper(); // ButterKnife's click guard re-enables itself on the next frame
         assertTrue(logged("Analytics", "page end SettingActivity after "));
     }

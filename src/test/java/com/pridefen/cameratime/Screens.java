@@ -211,8 +211,9 @@ final class Screens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The latest toast's text, null while none has shown. */
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtToast)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtToast)).getText().toString();
     }
 
     /** Requests the backend received on a path so far. */

@@ -353,11 +353,21 @@ public class SmartFlightTest extends FlightScreen {
         drone.setHeight(3);
         openDobby();
         menu(R.id.iv_360round);
-        assertTrue(waitFor(new Check() {
+        Check panelUp = new Check() {
             public boolean ok() {
                 return CameraState.isBufferReady;   // the 360 panel is up
             }
-        }, 3000));
+        };
+        // the menu learns the fly state and height from the frames after it opens: a tap before
+        // them gets a tip, which the user closes before tapping again
+        for (int tries = 0; tries < 5 && !waitFor(panelUp, 1000); tries++) {
+            android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (tip != null && tip.isShowing()) {
+                confirmDialog();
+            }
+            tapInPopup(R.id.iv_360round);
+        }
+        assertTrue(panelUp.ok());
         view(R.id.ll_right).performClick();
         ShadowLooper.idleMainLooper();   // taps are debounced until the looper has run
         view(R.id.tv_next_360video).performClick();
