@@ -144,7 +144,7 @@ public final class DroneFlight {
         }
     }
 
-    /** The tracker loses its box: one frame with flag 0, then tracking stops. */
+    /** The tracker loses its box: its frames carry flag 0 until the app ends or restarts the track. */
     public void loseTarget() {
         synchronized (drone) {
             targetLost = true;
@@ -555,9 +555,6 @@ public final class DroneFlight {
                 DroneFrames.le32(r, 15, trackFrame++);
                 r[19] = (byte) (targetLost ? 0 : 1);
                 out.add(DroneFrames.seal(r));
-                if (targetLost) {
-                    trackId = 0;
-                }
             } else if (trackId == 0x24) {
                 byte[] r = new byte[15 + 12 * faces.size()];
                 r[2] = 0x24;

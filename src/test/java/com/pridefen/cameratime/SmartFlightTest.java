@@ -141,6 +141,11 @@ public class SmartFlightTest extends FlightScreen {
                 return lost.equals(latestToast());
             }
         }, 3000));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.flight().trackedBox() == null;   // the screen ended the track
+            }
+        }, 3000));
     }
 
     /** F7 rules: target tracking needs the gimbal at 45 degrees, and 5 m with 8 satellites. */
