@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Smart flight on the Dobby camera screen against the drone stand-in: F6 voice commands through
@@ -43,6 +44,14 @@ public class SmartFlightTest extends FlightScreen {
                 return false;
             }
         }, 600);
+        // the menu learns the aircraft's state from the frames after it opens: the tap waits for them
+        final Object pop = ReflectionHelpers.getField(screen, "highFunctionMenu");
+        waitFor(new Check() {
+            public boolean ok() {
+                return (Byte) ReflectionHelpers.getField(pop, "flyState") == drone.flight().flyState()
+                        && (Float) ReflectionHelpers.getField(pop, "batteryPercentage") > 0;
+            }
+        }, 1000);
         tapInPopup(item);
     }
 
@@ -358,21 +367,11 @@ public class SmartFlightTest extends FlightScreen {
         drone.setHeight(3);
         openDobby();
         menu(R.id.iv_360round);
-        Check panelUp = new Check() {
+        assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return CameraState.isBufferReady;   // the 360 panel is up
             }
-        };
-        // the menu learns the fly state and height from the frames after it opens: a tap before
-        // them gets a tip, which the user closes before tapping again
-        for (int tries = 0; tries < 5 && !waitFor(panelUp, 1000); tries++) {
-            android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (tip != null && tip.isShowing()) {
-                confirmDialog();
-            }
-            tapInPopup(R.id.iv_360round);
-        }
-        assertTrue(panelUp.ok());
+        }, 3000));
         view(R.id.ll_right).performClick();
         ShadowLooper.idleMainLooper();   // taps are debounced until the looper has run
         view(R.id.tv_next_360video).performClick();

@@ -199,22 +199,31 @@ public class DiscoveryBaseFragment extends MyBaseFragment {
         params.put("type", type);
         params.put("max_id", maxId + "");
         params.put("num", pageSize + "");
+        // A reply that comes after the page has left its screen is dropped.
         HttpApi.getDiscoveryList(this, params, new HttpApi.ApiCallback<DiscoveryListBean>() {
             @Override
             public void onSuccess(DiscoveryListBean response) {
-                handleListResponse(response);
+                if (isAdded()) {
+                    handleListResponse(response);
+                } else {
+                    isRequesting = false;
+                }
             }
 
             @Override
             public void onFailure(String error) {
-                handleError(error);
+                if (isAdded()) {
+                    handleError(error);
+                } else {
+                    isRequesting = false;
+                }
             }
 
             @Override
             public void onErrorCode(int status) {
                 // The session expired and the user was logged out.
                 resetLoadState();
-                if ("3".equals(type)) {
+                if ("3".equals(type) && isAdded()) {
                     showLoginPrompt();
                 }
             }
