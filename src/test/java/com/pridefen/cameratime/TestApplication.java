@@ -60,6 +60,7 @@ public class TestApplication extends MyApplication {
         }
         restartMainThreadDelivery();
         dropLeftSubscribers();
+        stopLeftFrameConsumers();
         decodedPictures.set(0);
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC,
                 new ShadowMediaCodec.CodecConfig(DECODER_BUFFER, DECODER_BUFFER, new HostDecoder()));
@@ -78,6 +79,23 @@ public class TestApplication extends MyApplication {
         restoreStartState();
         super.onCreate();
         keepStartState();
+    }
+
+    /**
+     * The video editor's frame consumer polls until its presenter's running flag is cleared, which
+     * nothing does: each editor opened by an earlier test leaves one spinning on a core for as long
+     * as the process lives (a new process has none).
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void stopLeftFrameConsumers() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement e : t.getValue()) {
+                if (e.getClassName().endsWith("VideoCuttingPresenter$ConsumerTask")) {
+                    t.getKey().stop();
+                    break;
+                }
+            }
+        }
     }
 
     /**
