@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pridefen.cameratime.common.utils.UserUtils;
-import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.community.activity.CropActivity;
 import com.pridefen.cameratime.community.activity.CropUtilsActivity;
 import com.pridefen.cameratime.community.activity.ImageCropActivity;
@@ -60,9 +59,6 @@ public class ProfileTest {
     public void tearDown() {
         server.profiles.setUploadRefused(false);
         screens.destroy();
-        // Native graphics run in a sandbox of their own, whose last app no later test's app ends:
-        // its drone link would go on sending sticks to the later tests' drone.
-        MyApplication.getInstance().uavParaManager.disconnect();
     }
 
     /** C12: the form shows the profile; nickname and sex are changed and saved; an empty nickname is refused. */

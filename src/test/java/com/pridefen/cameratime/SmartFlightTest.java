@@ -145,7 +145,7 @@ public class SmartFlightTest extends FlightScreen {
         }, 3000));
         drone.flight().loseTarget();
         final String lost = screen.getString(R.string.target_lost_tips);
-        assertTrue(latestToast() + " visible=" + visible(R.id.tv_track_stop) + " active=" + CameraState.isTrackActive, waitFor(new Check() {
+        assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return lost.equals(latestToast());
             }

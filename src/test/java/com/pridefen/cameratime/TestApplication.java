@@ -52,12 +52,6 @@ public class TestApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        // One JVM runs every test: the previous test's application would keep its drone link.
-        if (instance != null && instance.uavParaManager != null) {
-            instance.uavParaManager.disconnect();
-            EventBus.getDefault().unregister(instance.uavParaManager);
-            WarningManager.getInstance().reset();   // nor its warnings
-        }
         restartMainThreadDelivery();
         dropLeftSubscribers();
         stopLeftFrameConsumers();
@@ -79,6 +73,21 @@ public class TestApplication extends MyApplication {
         restoreStartState();
         super.onCreate();
         keepStartState();
+    }
+
+    /**
+     * One JVM runs every test, in a sandbox per configuration: each test's application, which
+     * Robolectric terminates when the test ends, ends its drone link and its warnings, or the next
+     * test's drone would hear them.
+     */
+    @Override
+    public void onTerminate() {
+        if (uavParaManager != null) {
+            uavParaManager.disconnect();
+            EventBus.getDefault().unregister(uavParaManager);
+        }
+        WarningManager.getInstance().reset();
+        super.onTerminate();
     }
 
     /**
