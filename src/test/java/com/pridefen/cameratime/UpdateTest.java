@@ -93,6 +93,8 @@ public class UpdateTest {
         networkConnected();
         Backend.waitFor("update offered", () -> updateDialog() != null);
         assertFalse(shadowOf(updateDialog()).isCancelable());
+        String offer = updateDialog().getContentView().getText().toString();
+        assertTrue(offer, offer.contains("New version found: 2.2.7, current version: 2.2.6, update now?"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.update_red_dot).getVisibility());
         updateDialog().getActionButton(DialogAction.NEGATIVE).performClick();
         assertNull(nextStarted());
