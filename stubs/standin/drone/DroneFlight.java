@@ -17,10 +17,11 @@ import java.util.Set;
  * A0 07 44 44 44 44        land: fly state 3, descends, 1 on the ground; landing() "ground"
  * A0 08 35 00 00 00 00     palm landing in the air (landing() "palm"); on the ground nothing
  * 51/06 A6 A6 A6 A6        return home: back state 2, fly state 5, flies home (speed limit, return height), lands
+ *                          (back state 0 on the ground)
  * 51/05 A5 A5 A5 A5        hover: ends a return, landing, orbit, 360 or short video; fly state 4
  * 0x01 sticks (ch 1..4)    in the air: ch3 below 1500 climbs, ch2 below 1500 flies forward, ch1 above 1500
  *                          right, ch4 above 1500 turns right; fly state 0 while one is off 1500 (4 when centred)
- * 51/40 limits             max height, max distance, speed (m/s), return height, nav light: obeyed, see limits()
+ * 51/40 limits             max height, max distance (0 none), speed (m/s), return height, nav light: obeyed, see limits()
  * 51/2C compass            on the ground 0x05 frames 3 (horizontal), 4 (vertical), 1 (done); in the air 2 (failed);
  *                          a 0x05 query is answered with the current step (0 idle)
  * 51/16 a b c              0 0 1: GPS orbit armed around home (radius = distance, dm, in 0x48 [53]);
@@ -406,6 +407,7 @@ public final class DroneFlight {
                     drone.setHeight(h);
                     if (h == 0) {
                         flyState = 1;
+                        backState = 0;      // a return ends on the ground
                     }
                     break;
                 case 5:
@@ -461,7 +463,7 @@ public final class DroneFlight {
         double east = (pitch * Math.sin(r) + roll * Math.cos(r)) * limits[2] * dt;
         double lat = p[0] + north / METRES_PER_DEGREE;
         double lng = p[1] + east / (METRES_PER_DEGREE * Math.cos(Math.toRadians(p[0])));
-        if (distance(lat, lng, p[2], p[3]) <= limits[1]) {
+        if (limits[1] == 0 || distance(lat, lng, p[2], p[3]) <= limits[1]) {   // 0: no limit
             drone.setGps(lat, lng);
         }
     }

@@ -109,7 +109,7 @@ public class FlightControlTest extends FlightScreen {
         assertEquals("palm", drone.flight().landing());
     }
 
-    /** F1: return home from the menu, cancelled with the stop button (hover); a second return lands at home. */
+    /** F1: return home from the menu, cancelled with the stop button (hover); a second return lands at home, and take-off shows again. */
     @Test
     public void returnHomeAndCancel() throws Exception {
         openDobby();
@@ -138,7 +138,7 @@ public class FlightControlTest extends FlightScreen {
         assertEquals(p[2], p[0], 1e-7);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return !visible(R.id.new_one_key_back) && !CameraState.isLocked;
+                return !visible(R.id.new_one_key_back) && !CameraState.isLocked && visible(R.id.one_key_take_off);
             }
         }, 5000));
     }

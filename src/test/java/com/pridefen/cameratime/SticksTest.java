@@ -144,7 +144,10 @@ public class SticksTest extends FlightScreen {
         assertTrue(channels(1500, 1900, 1500, 1500));   // selfie orientation: pushing away flies backwards
     }
 
-    /** F14 and F4: motion control; while the pad is held, tilting the phone sets channels 1 and 2; release centres them. */
+    /**
+     * F14 and F4: motion control; while the pad is held, tilting the phone sets channels 1 and 2 and
+     * the aircraft moves sideways (the Drone tab sent the default distance limit, 0: none); release centres them.
+     */
     @Test
     public void motionControlFollowsTheTilt() throws Exception {
         SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -155,6 +158,7 @@ public class SticksTest extends FlightScreen {
         chooseControlMode(R.id.rb_rc_sensor, 0, R.id.sensor_mode_save);
         assertEquals(View.VISIBLE, view(R.id.rl_sensor_mode).getVisibility());
         View pad = view(R.id.rl_sensor_mode_menu_area);
+        final double lng = drone.position()[1];
         touchAt(pad, MotionEvent.ACTION_DOWN, 10, 10);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{0f, 0f, 9.8f}).build());
@@ -168,7 +172,7 @@ public class SticksTest extends FlightScreen {
         }, 3000));
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return drone.flight().flyState() == 0;
+                return drone.flight().flyState() == 0 && drone.position()[1] != lng;
             }
         }, 3000));
         touchAt(pad, MotionEvent.ACTION_UP, 10, 10);
