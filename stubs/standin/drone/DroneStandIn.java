@@ -817,7 +817,7 @@ public final class DroneStandIn implements AutoCloseable {
      * flight commands          46.., 44.., 35.., 51/05, 06, 2C, 40, 16, E1/09, 0x23..0x25, 0x05: see {@link DroneFlight}
      * 12 BE 01 factory debug   A0 12 BE 01 f1 f2 f3 c4 cs, the request's values echoed
      * 0x01 sticks, 0x49 phone position, 0x3F A-GPS, CC network config: stored, no reply; others counted only
-     * (0x48 byte 96 bit 1 asks for A-GPS data until the served file has arrived whole in 0x3F frames)
+     * (0x48 byte 96 bit 1 asks for A-GPS data until a 0x3F frame has brought whole valid UBX packets, see wholeUbx)
      * </pre>
      */
     List<byte[]> answer(byte[] f, InetSocketAddress from) throws IOException {
@@ -862,9 +862,7 @@ public final class DroneStandIn implements AutoCloseable {
             case 0x3F:
                 synchronized (this) {
                     agpsReceived.write(f, 3, f.length - 4);
-                    byte[] got = agpsReceived.toByteArray();
-                    agpsFresh |= got.length >= agpsFile.length
-                            && Arrays.equals(Arrays.copyOfRange(got, got.length - agpsFile.length, got.length), agpsFile);
+                    agpsFresh |= wholeUbx(f, 3, f.length - 1);
                 }
                 break;
             case 0x49:
@@ -1196,6 +1194,32 @@ public final class DroneStandIn implements AutoCloseable {
             out.write(p, 0, p.length);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * True when b[off..end) is one or more whole UBX packets ({@code B5 62}, class, id, length
+     * little-endian, payload, Fletcher checksum over class..payload) and nothing else.
+     */
+    static boolean wholeUbx(byte[] b, int off, int end) {
+        int packets = 0;
+        while (off + 8 <= end && (b[off] & 0xFF) == 0xB5 && b[off + 1] == 0x62) {
+            int next = off + 8 + DroneFrames.readLe16(b, off + 4);
+            if (next > end) {
+                return false;
+            }
+            int a = 0;
+            int c = 0;
+            for (int k = off + 2; k < next - 2; k++) {
+                a = (a + (b[k] & 0xFF)) & 0xFF;
+                c = (c + a) & 0xFF;
+            }
+            if ((b[next - 2] & 0xFF) != a || (b[next - 1] & 0xFF) != c) {
+                return false;
+            }
+            off = next;
+            packets++;
+        }
+        return packets > 0 && off == end;
     }
 
     /** A small gradient JPEG (javax.imageio); random bytes if imaging is not available. */

@@ -38,6 +38,7 @@ import standin.drone.DroneStandIn;
 public class VideoLinkTest {
 
     private DroneStandIn drone;
+    private DroneStandIn agpsServer;
     private MyApplication app;
     private final CameraScreen screen = new CameraScreen();
     private ActivityController<DobbyCameraActivity> camera;
@@ -71,6 +72,9 @@ public class VideoLinkTest {
         app.videoManager.release();
         if (drone != null) {
             drone.stop();
+        }
+        if (agpsServer != null) {
+            agpsServer.stop();
         }
     }
 
@@ -142,13 +146,15 @@ public class VideoLinkTest {
 
     /**
      * D9: the camera screen opened from the Device tab downloads the A-GPS file from the agpsUrl
-     * setting; while the aircraft asks for it (status byte 96, bit 1) it goes there as 0x3F frames,
-     * and once the aircraft has it whole it is not sent again.
+     * setting (another stand-in's: a valid file, not the aircraft's own); while the aircraft asks for
+     * it (status byte 96, bit 1) it goes there as 0x3F frames, and once the aircraft has valid UBX
+     * packets it asks no more and the file is not sent again.
      */
     @Test
     public void agpsFileReachesDroneWhenAsked() throws Exception {
         EventBus.getDefault().unregister(screen);
-        PreferenceUtils.saveValue(app, "agpsUrl", drone.agpsUrl());
+        agpsServer = DroneStandIn.start(new DroneStandIn.Config().commandPort(0).upgradePort(0));
+        PreferenceUtils.saveValue(app, "agpsUrl", agpsServer.agpsUrl());
         CameraState.isPausedState = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rl_device).performClick();
@@ -156,7 +162,7 @@ public class VideoLinkTest {
         main.findViewById(R.id.btn_dobby).performClick();
         camera = Robolectric.buildActivity(DobbyCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 
-        final byte[] file = drone.agpsFile();
+        final byte[] file = agpsServer.agpsFile();
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return drone.agpsReceived().length >= file.length;
