@@ -28,6 +28,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jcodec.codecs.h264.H264Decoder;
+import org.jcodec.common.logging.LogLevel;
+import org.jcodec.common.logging.Logger;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,19 +192,42 @@ public class TestApplication extends MyApplication {
         }
     }
 
-    /** The host's decoder: each access unit taken in gives one YUV 4:2:0 picture of the configured size. */
+    /**
+     * The host's decoder: jcodec's H.264 decoder, a new one for each configured codec, takes each
+     * access unit as the live view queues it (Annex B; the drone sends SPS/PPS in-band before each
+     * IDR, which the live view waits for) and each picture it gives goes out as YUV 4:2:0 planar of
+     * the configured size.
+     */
     private static final class HostDecoder implements ShadowMediaCodec.CodecConfig.Codec {
-        private int pictureBytes;
+        private int width, height;
+        private H264Decoder decoder;
+        private byte[][] planes;
 
         @Override
         public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-            pictureBytes = format.getInteger(MediaFormat.KEY_WIDTH) * format.getInteger(MediaFormat.KEY_HEIGHT) * 3 / 2;
+            width = format.getInteger(MediaFormat.KEY_WIDTH);
+            height = format.getInteger(MediaFormat.KEY_HEIGHT);
+            decoder = new H264Decoder();
+            Logger.setLevel(LogLevel.ERROR);   // jcodec warns at each I_PCM macroblock (ShadowMBlockDecoderIPCM)
+            planes = Picture.create((width + 15) & ~15, (height + 15) & ~15, ColorSpace.YUV420J).getData();
         }
 
         @Override
         public void process(ByteBuffer in, ByteBuffer out) {
+            Picture p = decoder.decodeFrame(in, planes);
             in.position(in.limit());
-            out.put(new byte[pictureBytes]);
+            if (p == null) {
+                return;
+            }
+            for (int plane = 0; plane < 3; plane++) {
+                int w = plane == 0 ? width : width / 2, h = plane == 0 ? height : height / 2;
+                byte[] data = p.getPlaneData(plane);
+                for (int row = 0; row < h; row++) {
+                    for (int col = 0; col < w; col++) {
+                        out.put((byte) (data[row * p.getPlaneWidth(plane) + col] + 128));   // jcodec keeps each sample minus 128
+                    }
+                }
+            }
             decodedPictures.incrementAndGet();
         }
     }

@@ -14,6 +14,8 @@ import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.bean.ZOSpsPpsBean;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.drone.DroneStandIn;
 
@@ -96,6 +99,32 @@ public class VideoLinkTest {
         assertTrue(TestApplication.decodedPictures() >= 5);
         assertEquals(CameraState.udpPort, drone.rtpTarget().getPort());
         assertTrue(drone.commandCount(0xE1, 0x03) >= 1);
+        // the renderer gets the stand-in's gradient (not a blank picture), and it moves
+        final byte[] first = shownLuma();
+        boolean varied = false;
+        for (byte sample : first) {
+            varied |= sample != first[0];
+        }
+        assertTrue(varied);
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return !Arrays.equals(first, shownLuma());
+            }
+        }, 10000));
+    }
+
+    /** The luma plane of the picture the camera screen's renderer holds; null before the first. */
+    private byte[] shownLuma() {
+        Object renderer = ReflectionHelpers.getField(app.videoManager, "renderer");
+        synchronized (renderer) {
+            ByteBuffer y = ReflectionHelpers.getField(renderer, "y");
+            if (y == null || !(Boolean) ReflectionHelpers.getField(renderer, "hasPicture")) {
+                return null;
+            }
+            byte[] luma = new byte[y.capacity()];
+            y.duplicate().get(luma);
+            return luma;
+        }
     }
 
     /** Event 41 (new preview resolution): the player asks for the stream parameters again and resumes at the next IDR. */
