@@ -193,7 +193,6 @@ public final class DroneStandIn implements AutoCloseable {
     private int upgradeState;
     private long osVersionSeconds = 1700000000L;
     private long clockOffsetMs;
-    private int audioMode;
     private final int[] channels = {1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500, 1500};
     private int phoneLon;
     private int phoneLat;
@@ -809,7 +808,8 @@ public final class DroneStandIn implements AutoCloseable {
      * E1/01 RTP port (LE)      ok + 0, streams RTP to requester-ip:port; port 0 gives error 1
      * E1/03 SPS/PPS            ok, spsLen, SPS, ppsLen, PPS (NAL units without start code, the ones in the stream)
      * E1/02, 04..0B, 10, 11  camera: parameters, photo, recording, storage ({@link DroneCamera})
-     * E1/0A                    ok + int LE: number of files; E1/0E ok + the request's byte; other E1 ok + 0
+     * E1/0A                    ok + int LE: number of files; other E1 ok + 0
+     * E1/0E clear flight info  the flight times it reports (0x01 [75], [89]) restart; ok + the request's byte
      * 51/DF app version        ok + device type 2 bytes LE: 1 DOBBY, 5 HESPER
      * 51/15 format SD          clears the media list, ok + 0;  other 51/xx ok + the request's first payload byte
      * 98/03, 51/31           EIS on/off, gimbal tilt ({@link DroneCamera})
@@ -953,8 +953,10 @@ public final class DroneStandIn implements AutoCloseable {
                 out.add(DroneFrames.reply(f, 1, DroneFrames.le32(media().size())));
                 break;
             case 0x0E:
+                // clear flight info (the app sends records 0, 1, 2): the flight times it reports restart
                 synchronized (this) {
-                    audioMode = payload(f, 0);
+                    flownMillis = 0;
+                    takeoffMillis = System.currentTimeMillis();
                 }
                 out.add(DroneFrames.reply(f, 1, (byte) payload(f, 0)));
                 break;

@@ -19,9 +19,9 @@ import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config.GlobalState;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.LocationUtils;
-import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.activity.AboutActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
+import com.pridefen.cameratime.community.activity.SettingActivity;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.FlyInfoActivity;
 import com.pridefen.cameratime.gcs.ui.activity.FlyInfoInputActivity;
@@ -57,6 +57,7 @@ public class DroneLinkTest {
     private ActivityController<DobbyCameraActivity> controller;
     private ActivityController<HesperCameraActivity> hesper;
     private DobbyCameraActivity camera;
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +67,7 @@ public class DroneLinkTest {
 
     @After
     public void tearDown() {
+        screens.destroy();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -293,8 +295,9 @@ public class DroneLinkTest {
     }
 
     /**
-     * D5: the telemetry button shows only once the About icon has been tapped five times; it opens
-     * the telemetry page, which shows the link's values and clears flight info on the aircraft.
+     * D5: the telemetry button shows only once the About icon (Mine, settings, About) has been
+     * tapped five times; it opens the telemetry page, which shows the link's values and clears
+     * flight info on the aircraft (E1/0E, not the palm-landing 0x35), its result shown.
      */
     @Test
     public void telemetryPageOpensAfterFiveAboutTapsAndClearsFlightInfo() throws Exception {
@@ -302,12 +305,10 @@ public class DroneLinkTest {
         openDobby();
         View button = camera.findViewById(R.id.button_to_flyinfo);
         assertEquals(View.GONE, button.getVisibility());
-        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = openAbout();
         for (int i = 0; i < 5; i++) {
-            about.get().findViewById(R.id.ibt_app_icon).performClick();
-            ShadowLooper.idleMainLooper();   // ButterKnife takes one click a frame
+            Screens.click(about, R.id.ibt_app_icon);   // ButterKnife takes one click a frame
         }
-        about.pause().stop().destroy();
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         Intent next = shadowOf(camera).getNextStartedActivity();
@@ -319,9 +320,27 @@ public class DroneLinkTest {
                 return ((TextView) page.findViewById(R.id.textView_SearchStarNum_Value)).getText().toString().equals("7");
             }
         }, 10000));
-        click(page, R.string.fly_info_clear);
-        assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
+        assertFlightInfoCleared(page);
         info.pause().stop().destroy();
+    }
+
+    /** Main → Mine → settings → About. */
+    private AboutActivity openAbout() {
+        SettingActivity settings = screens.openSettings();
+        Screens.click(settings, R.id.setting_about);
+        return screens.startNext(AboutActivity.class);
+    }
+
+    /** Taps the page's clear button: three E1/0E requests, no 0x35, and the aircraft's answer shown. */
+    private void assertFlightInfoCleared(final Activity page) throws InterruptedException {
+        click(page, R.string.fly_info_clear);
+        assertTrue(drone.awaitCommand(0xE1, 0x0E, 3, 3000));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return page.getString(R.string.fly_info_clear_succ).equals(Screens.toast());
+            }
+        }, 5000));
+        assertEquals(0, drone.commandCount(0x35));
     }
 
     /** Taps the control that shows this word. */
@@ -331,10 +350,17 @@ public class DroneLinkTest {
         found.get(0).performClick();
     }
 
-    /** D6: the factory page opens from the camera screen, shows the link's values and clears flight info. */
+    /**
+     * D6: five taps on About's firmware version unlock the factory page, which opens from the
+     * camera screen, shows the link's values, clears flight info and sends its test values, which
+     * the aircraft reports back into the inputs.
+     */
     @Test
     public void factoryPageShowsTelemetryAndClearsFlightInfo() throws Exception {
-        PrefsStore.saveValue(app, "startFlightInfoFac", true);   // what the About page sets
+        AboutActivity about = openAbout();
+        for (int i = 0; i < 5; i++) {
+            Screens.click(about, R.id.gujianVersion);
+        }
         drone.setGps(31.21, 121.63, 8);
         openDobby();
         View button = camera.findViewById(R.id.button_to_flyinfofac);
@@ -349,8 +375,20 @@ public class DroneLinkTest {
                 return ((TextView) page.findViewById(R.id.textView_SearchStarNum_Value)).getText().toString().equals("8");
             }
         }, 10000));
-        click(page, R.string.fly_info_clear);
-        assertTrue(drone.awaitCommand(0x35, -1, 1, 3000));
+        assertFlightInfoCleared(page);
+        Screens.type(page, R.id.testInput1, "1.5");
+        Screens.type(page, R.id.testInput2, "20.0");
+        Screens.type(page, R.id.testInput3, "7.4");
+        Screens.type(page, R.id.testInput4, "3");
+        click(page, R.string.send);
+        assertEquals("", Screens.text(page, R.id.testInput1));   // sent: the inputs are emptied
+        assertTrue(drone.awaitCommand(0xBE, -1, 1, 3000));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return Screens.text(page, R.id.testInput1).equals("1.5") && Screens.text(page, R.id.testInput4).equals("3");
+            }
+        }, 5000));
+        assertEquals("7.4", Screens.text(page, R.id.testInput3));
         info.pause().stop().destroy();
     }
 

@@ -945,6 +945,15 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     /**
+     * Clears one of the flight controller's flight-info records (the telemetry and factory pages
+     * send 0, 1 and 2) with the sequenced E1/0E frame of sendAudioMode: its reply is the one
+     * CameraCommandHandler posts as event 210, the pages' clear result.
+     */
+    public void clearFlyInfo(byte index) {
+        sendAudioMode(index);
+    }
+
+    /**
      * 发送拍照命令
      */
     public void sendPhotoShoot() {

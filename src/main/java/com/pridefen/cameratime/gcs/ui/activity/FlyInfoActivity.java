@@ -263,10 +263,12 @@ public class FlyInfoActivity extends BaseActivity {
     }
 
     /**
-     * Asks the flight controller to clear its flight info (the manager's clear frame); the outcome
-     * arrives as event 210.
+     * Sends clear requests with arguments 0, 1 and 2 in turn; each outcome arrives separately as
+     * event 210, so up to three toasts may appear.
      */
     public void onClear(View view) {
-        this.app.uavParaManager.sendClearState();
+        this.app.uavParaManager.clearFlyInfo((byte) 0);
+        this.app.uavParaManager.clearFlyInfo((byte) 1);
+        this.app.uavParaManager.clearFlyInfo((byte) 2);
     }
 }

@@ -421,7 +421,9 @@ public class FlyInfoInputActivity extends BaseCameraActivity {
      * Sends a clear request for each of indices 0, 1 and 2. The result arrives later as event 210.
      */
     public void onClear(View view) {
-        app.uavParaManager.sendClearState();
+        app.uavParaManager.clearFlyInfo((byte) 0);
+        app.uavParaManager.clearFlyInfo((byte) 1);
+        app.uavParaManager.clearFlyInfo((byte) 2);
 
     }
 
