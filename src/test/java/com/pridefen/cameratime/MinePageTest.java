@@ -13,6 +13,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,7 +109,7 @@ public class MinePageTest {
         assertEquals("kept favourite", Screens.text(row(list, 0), R.id.tv_content));
     }
 
-    /** C14: the counters open my fans (page 11) and my followings (page 12), one row each. */
+    /** C14: the counters open my fans (page 11) and my followings (page 12), a named row each. */
     @Test
     public void countersOpenFansAndFollowings() {
         BackendServer.User me = user("13300000005", "Popular");
@@ -123,12 +127,18 @@ public class MinePageTest {
         assertEquals(main.getString(R.string.myzero_module_navigation_title_myfans), Screens.text(fans.findViewById(android.R.id.content), R.id.tv_navigation_title));
         RecyclerView fanRows = fans.findViewById(R.id.rl_list);
         Backend.waitFor("my fans", () -> fanRows.getAdapter().getItemCount() == 3);
+        Set<String> fanNames = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            fanNames.add(Screens.text(row(fanRows, i), R.id.tv_name));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Fan 6", "Fan 7", "Fan 8")), fanNames);
 
         Screens.click(row(header, 0).findViewById(R.id.lin_follow));
         MyZeroOtherListActivity follows = screens.startLatest(MyZeroOtherListActivity.class);
         assertEquals(main.getString(R.string.myzero_module_navigation_title_myattention), Screens.text(follows.findViewById(android.R.id.content), R.id.tv_navigation_title));
         RecyclerView followRows = follows.findViewById(R.id.rl_list);
         Backend.waitFor("my followings", () -> followRows.getAdapter().getItemCount() == 1);
+        assertEquals("Idol", Screens.text(row(followRows, 0), R.id.tv_name));
         assertEquals(3, server.feed.followers(me.uid).size());
     }
 

@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
 import com.pridefen.cameratime.community.bean.MyAttentionModel;
 import com.pridefen.common.ui.swipelayout.SwipeLayout;
 import com.pridefen.common.ui.swipelayout.adapters.RecyclerSwipeAdapter;
@@ -14,7 +16,7 @@ import com.pridefen.common.ui.swipelayout.adapters.RecyclerSwipeAdapter;
 import java.util.List;
 
 /**
- * Swipe-to-reveal list of followed users; binding sets no per-item data.
+ * Swipe-to-reveal list of followed users; each row shows the user's avatar and name.
  */
 public class MyAttentionAdapter extends RecyclerSwipeAdapter {
     private List<MyAttentionModel> items;
@@ -34,6 +36,8 @@ public class MyAttentionAdapter extends RecyclerSwipeAdapter {
     }
 
     public void bindHolder(AttentionViewHolder viewHolder, final int position) {
+        viewHolder.avatarView.loadUrl(items.get(position).getAvatar());
+        viewHolder.nameView.setText(items.get(position).getRname());
     }
 
     @Override
@@ -44,9 +48,14 @@ public class MyAttentionAdapter extends RecyclerSwipeAdapter {
 
     class AttentionViewHolder extends RecyclerView.ViewHolder {
         SwipeLayout swipeLayout;
+        NetworkImageView avatarView;
+        TextView nameView;
 
         public AttentionViewHolder(View itemView) {
             super(itemView);
+            avatarView = (NetworkImageView) itemView.findViewById(R.id.iv_logo);
+            avatarView.withPlaceholderResource(R.drawable.head_big_icon).withCircleCrop(true);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
 
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
 

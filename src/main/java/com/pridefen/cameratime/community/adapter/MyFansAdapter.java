@@ -5,8 +5,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pridefen.cameratime.R;
+import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
 import com.pridefen.cameratime.community.bean.EventModel;
 import com.pridefen.cameratime.community.bean.MyFansModel;
 import com.pridefen.cameratime.community.callback.ItemClickListener;
@@ -34,6 +36,8 @@ public class MyFansAdapter extends RecyclerSwipeAdapter {
     }
 
     public void bindHolder(SimpleViewHolder viewHolder, final int position) {
+        viewHolder.avatarView.loadUrl(fans.get(position).getAvatar());
+        viewHolder.nameView.setText(fans.get(position).getRname());
     }
 
     @Override
@@ -44,9 +48,14 @@ public class MyFansAdapter extends RecyclerSwipeAdapter {
 
     public class SimpleViewHolder extends RecyclerView.ViewHolder {
         SwipeLayout swipeLayout;
+        NetworkImageView avatarView;
+        TextView nameView;
 
         public SimpleViewHolder(View itemView) {
             super(itemView);
+            avatarView = (NetworkImageView) itemView.findViewById(R.id.iv_logo);
+            avatarView.withPlaceholderResource(R.drawable.head_big_icon).withCircleCrop(true);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
 
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
 
