@@ -1,6 +1,7 @@
 package com.pridefen.cameratime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.activity.PicturePreviewActivity;
 import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
@@ -256,6 +259,47 @@ public class DiscoveryTest {
         list.scrollToPosition(24);
         ShadowLooper.idleMainLooper();
         assertEquals("post 0", text(list, 24, R.id.tv_content));
+    }
+
+    /**
+     * C1: the Followed page, built again after the other tabs, asks a logged-out user to log in,
+     * and once logged in from it, with nobody followed, says there are no followers.
+     */
+    @Test
+    public void rebuiltFollowedPageAsksToLogInThenShowsNoFollowers() {
+        screens.user("13900000031", "Loner");
+        MainActivity main = (MainActivity) screens.discovery(2).getContext();
+        ViewPager pager = main.findViewById(R.id.vp_discovery);
+        for (int page : new int[] {1, 0, 1, 2}) {   // Latest, Recommended: the Followed page's view is destroyed, then built again
+            pager.setCurrentItem(page);
+            ShadowLooper.idleMainLooper();
+        }
+        View followed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f instanceof DiscoveryFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (page.getUserVisibleHint()) {
+                    followed = page.getView();
+                }
+            }
+        }
+        View login = followed.findViewById(R.id.tv_login_register);
+        assertTrue(login != null && login.isShown());
+        assertEquals(main.getString(R.string.followed_tips_need_login), Screens.text(followed, R.id.tv_followed_tips));
+
+        Screens.click(login);
+        LogInActivity form = screens.startLatest(LogInActivity.class);
+        ((EditText) form.findViewById(R.id.et_get_phone_number)).setText("13900000031");
+        ((EditText) form.findViewById(R.id.et_getpwd)).setText("pw13900000031");
+        Screens.click(form.findViewById(R.id.tv_sign_in));
+        Backend.waitFor("login", form::isFinishing);
+        screens.controller(main).pause().resume();   // back on the main screen
+        View page = followed;
+        Backend.waitFor("the no-followers text", () -> {
+            View tips = page.findViewById(R.id.tv_load_again);
+            return tips != null && tips.isShown()
+                    && main.getString(R.string.followed_tips_no_followers).equals(((TextView) tips).getText().toString());
+        });
+        assertFalse(login.isShown());
     }
 
     /** Starts the app's main screen and opens the Discovery tab's Latest page. */

@@ -34,7 +34,13 @@ public class DiscoveryFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.vp_discovery);
-        viewPager.setAdapter(new DiscoverFragmentAdapter(getChildFragmentManager(), pages));
+        viewPager.setAdapter(new DiscoverFragmentAdapter(getChildFragmentManager(), pages) {
+            @Override
+            public Fragment getItem(int position) {
+                // A page is built anew each time: added again, it kept the views of its first build.
+                return Fragment.instantiate(getContext(), pages.get(position).getClass().getName(), pages.get(position).getArguments());
+            }
+        });
         ((TabLayout) view.findViewById(R.id.tab_discovery)).setupWithViewPager(viewPager);
         // The publish control: photo, video or flow post (SelectReleaseTypeView → PhotoActivity).
         view.findViewById(R.id.tv_release).setOnClickListener(new View.OnClickListener() {
