@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.common.model.ItemInfo;
+import com.pridefen.cameratime.common.model.MediaInfo;
 import com.pridefen.cameratime.common.utils.FlyStatus;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.gcs.engine.WarningManager;
@@ -61,8 +62,9 @@ public class FlightJobsTest extends FlightScreen {
     }
 
     /**
-     * M2: the flight is kept on the phone from take-off; it is uploaded (the camera screen and the
-     * main screen each upload once a process) and the user's total time is then kept.
+     * M2: the flight is kept on the phone from take-off, with its flight time; it is uploaded (the
+     * camera screen and the main screen each upload once a process) and the user's total time is
+     * then kept.
      */
     @Test
     public void flightRecordKeptThenUploadedWithTotalTime() throws Exception {
@@ -79,6 +81,7 @@ public class FlightJobsTest extends FlightScreen {
         assertTrue(waitFor(() -> keptFor(phone), 5000));
         drone.setFlyState(-1);
         assertTrue(flyState(4));
+        assertTrue(waitFor(() -> keptSeconds(phone) >= 2, 10000)); // a flight of a few seconds
         land();
         // the next start of the app: Main has not uploaded in it (the camera screen's photo mode
         // sets the same flag, CameraState.isSlowMotion, when the drone reports single shots)
@@ -86,6 +89,7 @@ public class FlightJobsTest extends FlightScreen {
         networkUp();
         assertTrue(waitFor(() -> server.flights.of(me).size() == 1, 10000));
         Flights.Record flight = server.flights.of(me).get(0);
+        assertTrue(flight.seconds >= 2);
         assertEquals(total + flight.seconds, me.totalTime);
         assertTrue(waitFor(() -> !keptFor(phone), 5000));
         networkUp();
@@ -152,6 +156,18 @@ public class FlightJobsTest extends FlightScreen {
             flags.add(s.get("flag"));
         }
         return flags;
+    }
+
+    /** The flight time the phone keeps in this user's newest flight record, 0 when none. */
+    private int keptSeconds(String phone) {
+        ImageTaskStore store = ImageTaskStore.getInstance(app);
+        int seconds = 0;
+        for (ItemInfo flight : store.getFlights(phone)) {
+            for (MediaInfo record : store.queryFlightRecords(phone, flight.value)) {
+                seconds = record.type;   // the upload's flytime
+            }
+        }
+        return seconds;
     }
 
     /** Whether the phone keeps a flight record of this user (ImageTaskStore). */

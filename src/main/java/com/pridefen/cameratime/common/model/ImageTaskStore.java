@@ -323,6 +323,16 @@ public class ImageTaskStore extends SQLiteOpenHelper {
         updateSensorTime(id, "end_time", end);
     }
 
+    /**
+     * Sets the flight time (seconds, the type column, which the upload sends as flytime) of the
+     * user's newest flight record.
+     */
+    public void updateFlightTime(String userKey, long time) {
+        ContentValues values = new ContentValues();
+        values.put("type", time);
+        update(TABLE_RECORDS, values, "_id = (SELECT MAX(record_id) FROM " + TABLE_ITEMS + " WHERE user_key = ?)", userKey);
+    }
+
     public void setFlightRemoved(String userKey, String flightId) {
         setFlightState(userKey, flightId, FLIGHT_REMOVED);
     }

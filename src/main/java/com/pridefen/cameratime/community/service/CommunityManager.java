@@ -89,6 +89,8 @@ public class CommunityManager {
         // elsewhere.
         long id = ImageTaskStore.getInstance(null).findRecordId(userId);
         ImageTaskStore.getInstance(null).updateRecordEnd(id, end);
+        // The upload sends the flight record's time (FlightDataJson's flytime).
+        ImageTaskStore.getInstance(null).updateFlightTime(userId, end);
     }
 
     public static void updateStart(long start) {
