@@ -17,14 +17,16 @@ import standin.oss.OssServer;
  * POST mpai/getFabuPass     flag (1 picture, 2 video), fname   STS keys for bucket "standin-post" under
  *                           "post/&lt;uid&gt;"; data.fname set when that file is kept already
  * POST mpai/fabuCallback    flag, fname, fext, content, tgids, pixelWidth, pixelHeight, address
- *                           the kept file becomes a post of the user (refused: no file, text over 500)
+ *                           the kept file becomes a post of the user (refused: no file, text over 500);
+ *                           a video's cover is its first frame as JPEG
  * POST drag/check           vname   data.status 1 with the flow {drag_url, drag_title, frist_img} when
  *                           it is kept, else 0 with STS keys {keyid, keysecret, keytoken, endpoint,
  *                           bucketname, objectname}; 219 logged out
  * POST drag/addimg          vname, fname (frame names, comma-separated), flip_type   keeps the flow of
  *                           the uploaded frames (its page lists them): {drag_url, drag_title, frist_img}
  * </pre>
- * All but getCInfo act on the session's user. Sync/para (Feed) then posts a flow by its vname.
+ * All but getCInfo act on the session's user. A flow's drag_url is its page (served here, a query
+ * string follows so that the app can add "&amp;lan="). Sync/para (Feed) then posts a flow by its vname.
  */
 public final class Publish {
 
@@ -111,6 +113,7 @@ public final class Publish {
             p.smoothUrl = url;
             p.sdUrl = url;
             p.hdUrl = url;
+            p.videoUrl = server.serve("/files/" + key + ".jpg", Videos.firstFrame(server.oss.object(BUCKET, key)));
         } else {
             p.imgUrl = url;
             p.imgUrls.add(new Feed.ImageUrl(url, url, url));
@@ -178,7 +181,8 @@ public final class Publish {
         }
         page.append("</body></html>");
         Flow f = new Flow(vname, frames, server.serve("/files/drag/" + vname + ".html",
-                page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)), "1".equals(req.param("flip_type")));
+                page.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)) + "?name=" + vname,
+                "1".equals(req.param("flip_type")));
         synchronized (this) {
             flows.put(vname, f);
         }

@@ -108,7 +108,7 @@ public final class Videos {
     }
 
     /** The MP4's first picture as JPEG, decoded with jcodec. */
-    private static byte[] firstFrame(byte[] mp4) {
+    static byte[] firstFrame(byte[] mp4) {
         try {
             Picture frame = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(mp4), mp4.length))
                     .getNativeFrame();

@@ -803,7 +803,8 @@ public final class DroneStandIn implements AutoCloseable {
      * E0/C0 heartbeat          A0 07 E0 C0 s 00 cs; s = 1 while streaming video to the app, 0 if not (0 makes the app ask for RTP)
      * E0/C1, C2 time           ok + drone local time ms (8 bytes LE); C2 first sets the drone clock from the request's 8-byte time
      * E0/C3 Wi-Fi              stores ssidLen ssid pwLen pw; ok + drone time (the app reads C3 on as C1)
-     * E0/C4 device info        ok + 10 length-prefixed strings: HW, SW "major.minor", MAC, serial, maker, date, ProductName (DOBBY|HESPER), model, ROM, RAM
+     * E0/C4 device info        ok + 10 length-prefixed strings: HW, SW "major.minor", MAC, serial, maker, date, ProductName (DOBBY|HESPER), model, ROM, RAM;
+     *                          then the auth-key frame 80/01: the serial in 20 bytes, zero-padded
      * E0/C8 band, E0/CA band   kept and reported by DroneWifi;  C9 ok
      * E1/01 RTP port (LE)      ok + 0, streams RTP to requester-ip:port; port 0 gives error 1
      * E1/03 SPS/PPS            ok, spsLen, SPS, ppsLen, PPS (NAL units without start code, the ones in the stream)
@@ -909,6 +910,7 @@ public final class DroneStandIn implements AutoCloseable {
                 break;
             case 0xC4:
                 out.add(DroneFrames.reply(f, 1, deviceInfo()));
+                out.add(serialFrame());
                 break;
             case 0xC8:
                 out.add(wifi.setBand(f));
@@ -1006,6 +1008,18 @@ public final class DroneStandIn implements AutoCloseable {
         int h = sn.hashCode();
         String mac = String.format("02:5A:%02X:%02X:%02X:%02X", (h >>> 24) & 0xFF, (h >>> 16) & 0xFF, (h >>> 8) & 0xFF, h & 0xFF);
         return DroneFrames.lengthPrefixed("H1.0", sw, mac, sn, "drone-standin", "2024-01-01", p, p + "-SI", "8GB", "512MB");
+    }
+
+    /** {@code A0 19 80 01 sn[20] cs}: the serial, zero-padded (the app's AuthKeyHandler, type 1). */
+    private byte[] serialFrame() {
+        byte[] body = new byte[21];
+        body[0] = 1;
+        byte[] sn;
+        synchronized (this) {
+            sn = serial.getBytes(StandardCharsets.UTF_8);
+        }
+        System.arraycopy(sn, 0, body, 1, Math.min(20, sn.length));
+        return DroneFrames.frame(0x80, body);
     }
 
     /** {@code 12 BE 01 f1 f2 f3 c4 11 cs} is answered as {@code A0 12 BE 01 f1 f2 f3 c4 cs}. */

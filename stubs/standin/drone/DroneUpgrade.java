@@ -21,7 +21,8 @@ import java.util.Locale;
  *                     (1 no such file, 2 MD5 differs, 3 not a firmware). The install then runs
  *                     installMillis; the app sends FF/01 again every second, and the first copy
  *                     after the end gets the answer, ok + 0 (or 0, 4 when it failed); frames that
- *                     come during an install, or name the file installed last, start nothing.
+ *                     come during an install, or name the file installed last (failed or not),
+ *                     start nothing.
  *                     Afterwards FF/00 and E0/C4 give the new version.
  * FF/12 OS upgrade    the last uav.cgi upload must be an OS package, or the answer is 0 + code (1
  *                     nothing uploaded, 3 not an OS package, 4 install failed). Else ok + 0, and the
@@ -102,7 +103,7 @@ public final class DroneUpgrade {
                 if (onInstalled != null) {
                     break;   // an install is running: its end is answered
                 }
-                boolean installed = request.equals(installRequest) && firmwareAnswer[0] == 1;
+                boolean installed = request.equals(installRequest) && (firmwareAnswer[0] == 1 || firmwareAnswer[1] == 4);
                 if (!installed) {
                     firmwareAnswer = startFirmware(request);
                 }

@@ -45,10 +45,11 @@ public class FlightJobsTest extends FlightScreen {
         screens.destroy();
     }
 
-    /** M4: flag 1 at take-off, 2 while it flies, 0 again once it has landed. */
+    /** M4: flag 1 at take-off (with the drone's serial), 2 while it flies, 0 again once it has landed. */
     @Test
     public void flightStatisticsAtTakeOffAndLanding() throws Exception {
         drone.setBattery(60);
+        drone.setSerial("DB2024M4");
         openDobby();
         int before = server.support.flyStats().size();
         takeOff();
@@ -59,6 +60,7 @@ public class FlightJobsTest extends FlightScreen {
         assertTrue(waitFor(() -> flags(landed).contains(0.0), 10000));
         Map<String, Object> takeOff = server.support.flyStats().get(before + flags(before).indexOf(1.0));
         assertEquals("1", takeOff.get("p"));
+        assertEquals("DB2024M4", takeOff.get("sn"));
     }
 
     /**

@@ -466,6 +466,7 @@ public class GalleryTest {
         ShareSDK.Shared weibo = ShareSDK.shared().get(0);
         assertEquals(flow.page + "&lan=" + (UserUtils.getLanguageCode("language") + 1), weibo.url);
         assertEquals(flow.frames.get(0), weibo.imageUrl);
+        assertTrue(Screens.get(weibo.url).contains(flow.frames.get(0)));
         assertEquals(gallery.getString(R.string.share_success), Screens.toast());
         Thread.sleep(300);
         assertEquals(syncs, screens.count("/Sync/para"));

@@ -26,11 +26,16 @@ import com.pridefen.cameratime.community.activity.PhotoActivity;
 import com.pridefen.cameratime.community.activity.ReleaseActivity;
 import com.pridefen.cameratime.community.fragment.discovery.DiscoveryFragment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,9 +49,10 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.backend.BackendServer;
 import standin.backend.Feed;
 import standin.backend.Publish;
+import standin.drone.DroneMedia;
 
 /**
- * Job C10: publishing a photo post from the Discovery tab's publish control, through the album
+ * Job C10: publishing a photo or video post from the Discovery tab's publish control, through the album
  * picker (MediaStore), the post screen (text, tag, location) and the upload to the OSS stand-in,
  * to the post in the Latest feed; and the refusals on the way.
  */
@@ -134,6 +140,27 @@ public class ReleaseTest {
         assertTrue(!release.isFinishing());
     }
 
+    /** C10: a video from the phone is posted; its cover in the feed is its first frame, served as JPEG. */
+    @Test
+    public void videoPostHasItsFirstFrameAsCover() throws Exception {
+        BackendServer.User me = logIn("13400000004");
+        File clip = MediaStoreProvider.addVideo("river.mp4", DroneMedia.video(DroneMedia.VIDEO_SECONDS, 0), 4000);
+        ReleaseActivity release = openRelease(R.id.rl_video, clip);
+        Backend.waitFor("the tags", () -> release.findViewById(R.id.btn_release).isEnabled());
+        ((EmojiInputView) release.findViewById(R.id.et_message)).setText("Over the river");
+        Screens.click(release.findViewById(R.id.btn_release));
+        confirmMobileData();
+        Backend.waitFor("the post published", release::isFinishing);
+        Feed.Post post = server.feed.postsOf(me.uid).get(0);
+        assertEquals(2, post.types);
+        byte[] cover;
+        try (InputStream in = new URL(post.videoUrl).openStream()) {
+            cover = in.readAllBytes();
+        }
+        assertTrue(cover[0] == (byte) 0xff && cover[1] == (byte) 0xd8);   // a JPEG's start of image
+        assertEquals(DroneMedia.WIDTH, ImageIO.read(new ByteArrayInputStream(cover)).getWidth());
+    }
+
     private BackendServer.User logIn(String phone) {
         screens.user(phone, "Poster " + phone);
         screens.logIn(phone);
@@ -143,6 +170,11 @@ public class ReleaseTest {
     /** Discovery tab → publish → Photo → the album's newest picture → next: the post screen. */
     private ReleaseActivity openRelease(String name) throws Exception {
         MediaStoreProvider.addPicture(name, 64, 48, Color.BLUE);
+        return openRelease(R.id.rl_picture, picture(name));
+    }
+
+    /** Discovery tab → publish → Photo or Video → the album's newest file → next: the post screen. */
+    private ReleaseActivity openRelease(int choiceId, File file) {
         MainActivity main = screens.start(MainActivity.class, null);
         DiscoveryFragment discovery = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -152,13 +184,13 @@ public class ReleaseTest {
         }
         Screens.click(discovery.getView().findViewById(R.id.tv_release));
         PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Screens.click(choice.getContentView().findViewById(R.id.rl_picture));
+        Screens.click(choice.getContentView().findViewById(choiceId));
         PhotoActivity photos = screens.startNext(PhotoActivity.class);
         GridView grid = photos.findViewById(R.id.id_gridView);
         Backend.waitFor("the album", () -> grid.getAdapter() != null && grid.getChildCount() > 0);
         Screens.click(photos.findViewById(R.id.image_right));
         ReleaseActivity release = screens.startNext(ReleaseActivity.class);
-        assertEquals(picture(name).getAbsolutePath(), release.getIntent().getStringExtra("path"));
+        assertEquals(file.getAbsolutePath(), release.getIntent().getStringExtra("path"));
         return release;
     }
 

@@ -203,6 +203,23 @@ public class UpgradeTest {
         assertNull(drone.installRequest());
     }
 
+    /** FW1 error path: the drone reports the install failed; the page gets its answer and the version stays. */
+    @Test
+    public void firmwareInstallFailureIsAnswered() throws Exception {
+        Packages.Package fw = backend.packages.publishFirmware("1.06", false);
+        DobbyCameraActivity screen = connect();
+        leaveDrone();
+        DobbySettingActivity s = openMore(screen);
+        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        s.findViewById(R.id.tv_update).performClick();
+        waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
+        drone = startDrone();
+        drone.upgrade().setFailInstalls(true);
+        waitFor("install answered", () -> s.findViewById(R.id.tv_install_complete).getVisibility() == View.VISIBLE);
+        assertEquals(fw.filename + fw.md5, drone.installRequest());
+        assertEquals(1.05f, DroneUtils.getDobbyVersion(), 0f);
+    }
+
     /** The More tab's second page, the drone OS over HTTP. */
     private static void openOta(DobbySettingActivity s) {
         s.findViewById(R.id.rb_ota_upgrade).performClick();
