@@ -78,7 +78,7 @@ public class MinePageTest {
         Backend.waitFor("the post deleted", () -> server.feed.post(first.mpid()) == null);
         assertNull(server.feed.post(first.mpid()));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(main.getString(R.string.deleted), Screens.toast());
+        Backend.waitFor("the deletion shown", () -> main.getString(R.string.deleted).equals(Screens.toast()));
     }
 
     /** C13: the favourites page lists my favourites; unfavouriting one takes it off the list. */
