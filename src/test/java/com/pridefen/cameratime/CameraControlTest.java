@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.pridefen.cameratime.common.config.GlobalState;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.gcs.dobby.DobbySettingActivity;
+import com.pridefen.cameratime.gcs.engine.WarningManager;
 import com.pridefen.cameratime.gcs.hesper.HesperSettingActivity;
 import com.pridefen.cameratime.gcs.ui.activity.CameraSettingDialog;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
@@ -95,6 +97,7 @@ public class CameraControlTest {
         GlobalState.isRecording = false;
         CameraState.isVerticalMirror = false;   // set while the aircraft flies (the stabilisation tests)
         CameraState.isLocationStamp = false;
+        CameraState.isBurstMode = false;   // set by the take-off (the stabilisation test)
     }
 
     // ------------------------------------------------------------------ jobs
@@ -214,7 +217,8 @@ public class CameraControlTest {
 
     /**
      * CAM10: Stabilisation: on the ground the choices are locked; in flight "on" sends the
-     * gimbal angle and EIS on, "off" EIS off, and the panel shows the drone's reported state.
+     * gimbal angle picked before take-off and EIS on, "off" EIS off, and the panel shows the
+     * drone's reported state.
      */
     @Test
     public void eisOnlyInFlightAndShowsDroneState() throws Exception {
@@ -228,10 +232,16 @@ public class CameraControlTest {
         assertEquals(0, drone.commandCount(0x51, 0x31));
         assertEquals(0, droneCamera.eis());
 
-        drone.setFlyState(4);
+        assertTrue(waitFor(() -> WarningManager.getInstance().getWarnings().isEmpty(), 10000, 0));
+        tap(R.id.one_key_take_off);
+        ListView angles = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        angles.performItemClick(null, 1, 1);   // the angle picker: 22.5 degrees, sent
+        assertTrue(drone.awaitCommand(0x51, 0x31, 1, 10000));
         assertTrue(waitFor(() -> angle.getChildAt(1).isClickable(), 10000, 0));
+        int sent = drone.commandCount(0x51, 0x31);
         tap(angle.getChildAt(1));
-        assertTrue(waitFor(() -> drone.commandCount(0x51, 0x31) == 1, 10000, 0));
+        assertTrue(waitFor(() -> drone.commandCount(0x51, 0x31) == sent + 1, 10000, 0));
+        assertEquals(22.5f, droneCamera.gimbalAngle(), 0);
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(waitFor(() -> droneCamera.eis() == 1, 10000, 0));
@@ -242,7 +252,7 @@ public class CameraControlTest {
         assertTrue(waitFor(() -> ((RadioButton) shown.getChildAt(1)).isChecked() && shown.getChildAt(0).isClickable(), 10000, 0));
         tap(shown.getChildAt(0));
         assertTrue(waitFor(() -> droneCamera.eis() == 0, 10000, 0));
-        assertEquals(1, drone.commandCount(0x51, 0x31));
+        assertEquals(sent + 1, drone.commandCount(0x51, 0x31));
     }
 
     /** CAM11: on a 5.8 GHz link Parameters → FPV; the chosen resolution reaches the drone and the page shows the drone's value. */

@@ -42,11 +42,11 @@ public class FlightControlTest extends FlightScreen {
         }, 5000));
     }
 
-    /** Take-off through the angle note, then hovering with the land button shown. */
+    /** Take-off through the angle picker (0 degrees), then hovering with the land button shown. */
     private void takeOff() throws InterruptedException {
         waitBattery(drone.battery() + "%");   // the panel's battery and IMU come with the same frame
         tapTakeOff();
-        tapInPopup(R.id.btn_ok);
+        pick(0);
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
         assertTrue(flyState(4));
         assertTrue(waitFor(new Check() {

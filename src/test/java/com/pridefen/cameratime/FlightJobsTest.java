@@ -125,13 +125,13 @@ public class FlightJobsTest extends FlightScreen {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Take-off through the angle note once the aircraft reports its battery and no warning. */
+    /** Take-off through the angle picker once the aircraft reports its battery and no warning. */
     private void takeOff() throws InterruptedException {
         assertTrue(waitFor(() -> text(R.id.tv_uav_battery).equals("60%")
                 && WarningManager.getInstance().getWarnings().isEmpty(), 10000));
         view(R.id.one_key_take_off).performClick();
         ShadowLooper.idleMainLooper();
-        tapInPopup(R.id.btn_ok);
+        pick(0);
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -165,6 +166,15 @@ public abstract class FlightScreen {
         View v = popup().findViewById(id);
         assertNotNull("popup view", v);
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Picks an item of the option list shown last: the angle picker before take-off (0, 22.5, 45,
+     * 67.5, 90, -22.5 degrees), the short video's angle.
+     */
+    protected void pick(int item) {
+        ((ListView) popup()).performItemClick(null, item, item);
         ShadowLooper.idleMainLooper();
     }
 

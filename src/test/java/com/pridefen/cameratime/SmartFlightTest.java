@@ -55,6 +55,19 @@ public class SmartFlightTest extends FlightScreen {
         tapInPopup(item);
     }
 
+    /** Take-off from the panel's button, this item picked in the angle picker, until it hovers. */
+    private void takeOff(int angleItem) throws InterruptedException {
+        waitFor(new Check() {
+            public boolean ok() {
+                return WarningManager.getInstance().getWarnings().isEmpty();
+            }
+        }, 3000);
+        view(R.id.one_key_take_off).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(angleItem);
+        assertTrue(flyState(4));
+    }
+
     private static void gimbalAngle(float degrees) {
         PrefsStore.saveValue(RuntimeEnvironment.getApplication(), "angleForEisStore", degrees);
     }
@@ -105,7 +118,7 @@ public class SmartFlightTest extends FlightScreen {
                 return WarningManager.getInstance().getWarnings().isEmpty();
             }
         }, 5000));
-        tapInPopup(R.id.btn_ok);   // the angle note before take-off
+        pick(0);   // the angle picker before take-off
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
         assertTrue(flyState(4));
 
@@ -119,13 +132,13 @@ public class SmartFlightTest extends FlightScreen {
         assertTrue(flyState(1));
     }
 
-    /** F7: a box drawn on the live view is tracked; the stand-in reports it until the target is lost. */
+    /** F7: 45 degrees picked before take-off; a box drawn on the live view is tracked; the stand-in reports it until the target is lost. */
     @Test
     public void trackDrawnBoxUntilLost() throws Exception {
-        gimbalAngle(45f);
-        drone.setHeight(6);
         openDobby();
         liveView();
+        takeOff(2);   // 45 degrees
+        drone.setHeight(6);
         menu(R.id.iv_mbzz);
         tapInPopup(R.id.btn_ok);
         assertTrue(CameraState.isTimelapse);
@@ -157,12 +170,25 @@ public class SmartFlightTest extends FlightScreen {
         }, 3000));
     }
 
-    /** F7 rules: target tracking needs the gimbal at 45 degrees, and 5 m with 8 satellites. */
+    /** F7 rules: target tracking needs 45 degrees picked before take-off, and 5 m with 8 satellites. */
     @Test
-    public void trackingRefusedBelowFiveMetres() throws Exception {
-        gimbalAngle(45f);
-        drone.setHeight(3);
+    public void trackingRefusedWithoutAngle45OrBelowFiveMetres() throws Exception {
         openDobby();
+        takeOff(0);   // 0 degrees
+        menu(R.id.iv_mbzz);
+        assertEquals(screen.getString(R.string.please_reset_angle), dialogText());
+        confirmDialog();
+        tapInPopup(R.id.tv_back);   // closes the menu
+        view(R.id.land).performClick();
+        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rl_Ground).performClick();
+        assertTrue(flyState(1));
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return visible(R.id.one_key_take_off);
+            }
+        }, 5000));
+        takeOff(2);   // 45 degrees, hovering at 1.2 m
         menu(R.id.iv_mbzz);
         assertEquals(screen.getString(R.string.tarck_condition_1), dialogText());
         assertFalse(CameraState.isTimelapse);
