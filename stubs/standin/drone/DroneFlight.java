@@ -26,7 +26,7 @@ import java.util.Set;
  *                          a 0x05 query is answered with the current step (0 idle)
  * 51/16 a b c              0 0 1: GPS orbit armed around home (radius = distance, dm, in 0x48 [53]);
  *                          0 0 4: orbit once round the armed or measured centre (back state bits 6, 7);
- *                          40 dir 128: 360 degree turn; n 1 0x20 (n = 10, 30, 60): short video for n s
+ *                          40 dir 128: 360 degree turn; n 1 0x20 0 angle (n = 10, 30, 60): short video for n s
  *                          (both fly mode 16 in 0x01 [74]); r a dir (r above 0): orbit radius / height in dm
  * E1/09 0x10               vision orbit: measures the target (orbitTarget, dm in [53]), back state bit 7
  * 0x23 / 0x25 cond 1 / 0   track / gesture box on / off: the box is reported every tick (flag 1) until
@@ -67,6 +67,7 @@ public final class DroneFlight {
     private double turnLeftDeg;
     private int turnDir;
     private long shortVideoEnd;
+    private float shortVideoAngle;
 
     private int compassState;
     private long compassNext;
@@ -179,6 +180,13 @@ public final class DroneFlight {
     public String manoeuvre() {
         synchronized (drone) {
             return orbit == 2 ? "orbit" : turnLeftDeg > 0 ? "360" : shortVideoEnd > 0 ? "short video" : null;
+        }
+    }
+
+    /** The angle (degrees, a float) the last short video was started with. */
+    public float shortVideoAngle() {
+        synchronized (drone) {
+            return shortVideoAngle;
         }
     }
 
@@ -316,6 +324,7 @@ public final class DroneFlight {
                     turnDir = b == 0 ? -1 : 1;
                 } else if (b == 1 && c == 0x20 && (a == 10 || a == 30 || a == 60) && airborne()) {
                     shortVideoEnd = System.currentTimeMillis() + a * 1000L;
+                    shortVideoAngle = Float.intBitsToFloat(readLe32(f, 10));
                 } else if (a > 0 && a != 40 && !(b == 1 && c == 0x20)) {
                     orbitRadiusDm = a;
                 }

@@ -343,7 +343,7 @@ public class SmartFlightTest extends FlightScreen {
         assertTrue(orbitEnded());
     }
 
-    /** F11: the short video needs 20 % battery; then it is set up, flown by the aircraft (fly mode 16) and stopped from the panel. */
+    /** F11: the short video needs 20 % battery; then it is set up (its angle picked), flown by the aircraft (fly mode 16) and stopped from the panel. */
     @Test
     public void shortVideoFlownAndStopped() throws Exception {
         drone.setBattery(15);
@@ -370,12 +370,15 @@ public class SmartFlightTest extends FlightScreen {
                 return CameraState.isUploading;   // the short-video panel is up
             }
         }, 3000));
+        view(R.id.dobby_short_video_angle).performClick();
+        pick(3);   // 67.5°
         view(R.id.tv_next_shortvideo).performClick();
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return "short video".equals(drone.flight().manoeuvre()) && drone.height() > 3.5;
             }
         }, 5000));
+        assertEquals(67.5f, drone.flight().shortVideoAngle(), 0);
         view(R.id.tv_cancel_shortvideo).performClick();
         assertTrue(drone.awaitCommand(0x51, 0x05, 1, 3000));
         assertFalse(CameraState.isUploading);
