@@ -21,12 +21,15 @@ import android.widget.VideoView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pridefen.cameratime.common.base.MyApplication;
 import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.model.ImageTaskStore;
 import com.pridefen.cameratime.common.utils.UserUtils;
 import com.pridefen.cameratime.community.activity.ZOPlayVideoActivity;
+import com.pridefen.cameratime.gcs.engine.gallery.DownloadTaskManager;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
 import com.pridefen.cameratime.gcs.ui.activity.DobbyCameraActivity;
 import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
@@ -95,14 +98,18 @@ public class GalleryTest {
     public void setUp() throws Exception {
         drone = DroneStandIn.start(new DroneStandIn.Config().httpPort(TestApplication.DRONE_WEB_PORT)
                 .sampleMedia(false));
-        File[] saved = new File(CameraState.getVideoDirectory()).listFiles();
-        for (File f : saved != null ? saved : new File[0]) {
-            f.delete();
+        for (String dir : new String[]{CameraState.getVideoDirectory(), CameraState.getPhotoDirectory()}) {
+            File[] saved = new File(dir).listFiles();
+            for (File f : saved != null ? saved : new File[0]) {
+                f.delete();
+            }
         }
         // The app's task store is a process-wide singleton; each test has a new application
         ReflectionHelpers.setStaticField(ImageTaskStore.class, "instance", null);
         ReflectionHelpers.setField(GalleryManager.getInstance(), "store", ImageTaskStore.getInstance(RuntimeEnvironment.getApplication()));
         ReflectionHelpers.setField(GalleryManager.getInstance(), "models", new HashMap<>());
+        ReflectionHelpers.setField(DownloadTaskManager.getInstance(), "store", ImageTaskStore.getInstance(RuntimeEnvironment.getApplication()));
+        ReflectionHelpers.setField(DownloadTaskManager.getInstance(), "models", new HashMap<>());
     }
 
     @After
@@ -122,12 +129,16 @@ public class GalleryTest {
 
     /**
      * Robolectric does not start a service that the app binds: FileDownloader's download service
-     * (declared in the manifest) is created here and handed to its binding, as Android would.
+     * (declared in the manifest) is created here and handed to its binding, as Android would. On
+     * Android it runs in its own process; here it shares the app's message flow, which its
+     * creation takes over: the flow goes back to the app's receiver (FileDownloader sets that only
+     * once per process, so a later test's download would otherwise never report).
      */
     static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         Class<FileDownloadService.SeparateProcessService> type = FileDownloadService.SeparateProcessService.class;
         IBinder binder = Robolectric.buildService(type).create().get().onBind(new Intent(app, type));
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), new ComponentName(app, type), binder);
     }
 
@@ -152,11 +163,22 @@ public class GalleryTest {
      * link's first heartbeat the drone counts as lost: the link posts event 8).
      */
     private SmallpicActivity openGallery(boolean connected) throws InterruptedException {
+        return openGallery(connected, false);
+    }
+
+    /** As openGallery, first taking a photo with the camera screen's shutter once it is enabled. */
+    private SmallpicActivity openGallery(boolean connected, boolean takePhoto) throws InterruptedException {
         camera = Robolectric.buildActivity(DobbyCameraActivity.class).setup();
         ShadowLooper.idleMainLooper();
         if (connected) {
             View battery = camera.get().findViewById(R.id.ll_uav_battery);
             waitFor("connected", () -> CameraState.isStopping && battery.getVisibility() == View.VISIBLE && HeartAliveModel.mIsAlive);
+        }
+        if (takePhoto) {
+            View shutter = camera.get().findViewById(R.id.camera_take_photo);
+            waitFor("shutter enabled", shutter::isEnabled);
+            shutter.performClick();
+            waitFor("photo taken", () -> !drone.media().isEmpty());
         }
         camera.get().findViewById(R.id.get_small_pic).performClick();
         Intent next = shadowOf(camera.get()).getNextStartedActivity();
@@ -260,12 +282,13 @@ public class GalleryTest {
         return file;
     }
 
-    /** Free space of the phone's storage (CameraState keeps the folders of the first test's storage). */
+    /** Free space of the phone's storage and its video and photo folders (CameraState keeps the first test's). */
     static void freeSpace(long bytes) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         int blocks = (int) (bytes / 4096);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks * 2, blocks, blocks);
         ShadowStatFs.registerStats(new File(CameraState.getVideoDirectory()).getParentFile(), blocks * 2, blocks, blocks);
+        ShadowStatFs.registerStats(new File(CameraState.getPhotoDirectory()).getParentFile(), blocks * 2, blocks, blocks);
     }
 
     private static MaterialDialog dialog() {
@@ -347,6 +370,53 @@ public class GalleryTest {
     }
 
     /**
+     * G1-G3 for photos: a photo taken with the shutter is listed under the Photo tab by its date,
+     * saved into the phone's photo folder, then deleted on the drone.
+     */
+    @Test
+    public void photoListedSavedAndDeleted() throws Exception {
+        freeSpace(200L << 20);
+        bindDownloadService();
+        SmallpicActivity gallery = openGallery(true, true);
+        gallery.findViewById(R.id.smallpic_tab_photo).performClick();
+        waitFor("photo listed", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 2);
+        DroneStandIn.Media photo = drone.media().get(0);
+        assertEquals("pic", photo.type);
+        assertTrue(drone.httpRequests().contains("GET /uav.cgi?op=select&type=pic&startPos=1"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), shown(gallery).get(0));
+        String url = adapter(gallery).paths.get(0);
+        assertTrue(url, url.endsWith("/" + photo.name));
+
+        select(gallery, 1);
+        gallery.findViewById(R.id.smallpic_download).performClick();
+        File file = new File(CameraState.getPhotoDirectory(), photo.name);
+        waitFor("saved", () -> file.exists() && DownloadTaskManager.getInstance().getModel(url) == null);
+        assertEquals(photo.size, file.length());
+
+        gallery.findViewById(R.id.smallpic_edit).performClick(); // leaves edit mode
+        select(gallery, 1);
+        gallery.findViewById(R.id.smallpic_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("gone from the drone", () -> drone.media().isEmpty() && adapter(gallery).getItemCount() == 0);
+        assertTrue(drone.httpRequests().contains("GET /uav.cgi?op=delete&type=pic&name=" + photo.name));
+    }
+
+    /** Without the drone the Photo tab lists the photos saved on the phone, not its videos. */
+    @Test
+    public void phoneModeListsSavedPhotos() throws Exception {
+        savedVideo(drone.addMedia("video", null));
+        File photo = new File(CameraState.getPhotoDirectory(), "IMG_20260801_120000.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[]{1});
+        drone.stop();
+        SmallpicActivity gallery = openGallery(false);
+        gallery.findViewById(R.id.smallpic_tab_photo).performClick();
+        waitFor("phone photos", () -> adapter(gallery) != null && adapter(gallery).paths.size() == 1);
+        assertEquals(photo.getPath(), adapter(gallery).paths.get(0));
+    }
+
+    /**
      * G4 and G5: without the drone the gallery lists the videos saved on the phone; a tap plays
      * one, and "Edit" opens the editor.
      */
@@ -356,7 +426,7 @@ public class GalleryTest {
         drone.stop();
         SmallpicActivity gallery = openGallery(false);
         waitFor("phone list", () -> adapter(gallery) != null && adapter(gallery).getItemCount() == 2);
-        assertTrue(gallery.findViewById(R.id.smallpic_tab_local).isSelected());
+        assertTrue(gallery.findViewById(R.id.smallpic_tab_video).isSelected());
         assertEquals(View.GONE, gallery.findViewById(R.id.smallpic_download).getVisibility());
         assertEquals(saved.getPath(), adapter(gallery).paths.get(0));
         list(gallery).findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -51,7 +51,15 @@ public class DownloadTaskManager {
                 // A model is created only for files not already in the photo directory; files
                 // already downloaded are skipped.
                 if (!new File(CameraState.getPhotoDirectory() + "/" + str3).exists()) {
-                    createModel(str3, str2);
+                    ImageTasksManagerModel model = createModel(str3, str2);
+                    // Each new model's download starts at once; ImageDownLoadCallBackManager
+                    // drops the task when it ends.
+                    if (model != null) {
+                        BaseDownloadTask task = FileDownloader.getImpl().create(str2).setPath(model.getPath())
+                                .setListener(ImageDownLoadCallBackManager.getInstance(context));
+                        tasks.put(task.getId(), task);
+                        task.start();
+                    }
                     i++;
                 }
             }

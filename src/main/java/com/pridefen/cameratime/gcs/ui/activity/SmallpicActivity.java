@@ -15,12 +15,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * The drone gallery opened from the small-picture button of the camera screens. It hosts the
- * video gallery and owns the selection the adapter writes into: selected name to path, selected
+ * The drone gallery opened from the small-picture button of the camera screens. Its two tabs host
+ * the photo and the video gallery (VideoFragment, with the type argument "pic" for photos), one at
+ * a time, and it owns the selection the adapter writes into: selected name to path, selected
  * groups and the sizes of the selected items. The drone link posts event 2 at each heartbeat check
  * while the aircraft answers and event 8 once it is lost; the gallery follows them, showing the
- * aircraft's files while it is connected and the phone's without it, and its two tabs show which.
- * In edit mode (CameraState.isSaveOriginal off) taps select items instead of opening them.
+ * aircraft's files while it is connected and the phone's without it. In edit mode
+ * (CameraState.isSaveOriginal off) taps select items instead of opening them.
  */
 public class SmallpicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -29,7 +30,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
     private ArrayList<String> selectedSizeList = new ArrayList<>();
     private boolean selectionCleared = false;
     private boolean droneMode = true;
-    private VideoFragment videoFragment;
+    private VideoFragment galleryFragment;
     private TextView editView;
 
     @Override
@@ -38,13 +39,12 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_smallpic);
         editView = (TextView) findViewById(R.id.smallpic_edit);
         for (int id : new int[]{R.id.smallpic_back, R.id.smallpic_edit, R.id.smallpic_download,
-                R.id.smallpic_share, R.id.smallpic_delete}) {
+                R.id.smallpic_share, R.id.smallpic_delete, R.id.smallpic_tab_photo,
+                R.id.smallpic_tab_video}) {
             findViewById(id).setOnClickListener(this);
         }
         CameraState.isSaveOriginal = true;
-        videoFragment = new VideoFragment();
-        getFragmentManager().beginTransaction().replace(R.id.smallpic_content, videoFragment).commit();
-        getFragmentManager().executePendingTransactions();
+        showTab(false);
         showMode(HeartAliveModel.mIsAlive);
     }
 
@@ -54,22 +54,27 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
             case R.id.smallpic_back:
                 finish();
                 break;
+            case R.id.smallpic_tab_photo:
+            case R.id.smallpic_tab_video:
+                setEditMode(false);
+                showTab(v.getId() == R.id.smallpic_tab_photo);
+                break;
             case R.id.smallpic_edit:
                 setEditMode(CameraState.isSaveOriginal);
                 break;
             case R.id.smallpic_download:
                 if (droneMode) {
-                    videoFragment.checkStorageAndSave(new LinkedHashMap<>(selectedPathMap), selectedSizeList, 0);
+                    galleryFragment.checkStorageAndSave(new LinkedHashMap<>(selectedPathMap), selectedSizeList, 0);
                 }
                 break;
             case R.id.smallpic_share:
-                videoFragment.shareVideo(selectedPathMap);
+                galleryFragment.shareVideo(selectedPathMap);
                 break;
             case R.id.smallpic_delete:
                 if (droneMode) {
-                    videoFragment.requestDelete(selectedPathMap);
+                    galleryFragment.requestDelete(selectedPathMap);
                 } else {
-                    videoFragment.confirmDelete(selectedPathMap);
+                    galleryFragment.confirmDelete(selectedPathMap);
                 }
                 break;
             default:
@@ -84,9 +89,20 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
     private void showMode(boolean drone) {
         setEditMode(false);
         droneMode = drone;
-        findViewById(R.id.smallpic_tab_drone).setSelected(drone);
-        findViewById(R.id.smallpic_tab_local).setSelected(!drone);
         findViewById(R.id.smallpic_download).setVisibility(drone ? View.VISIBLE : View.GONE);
+    }
+
+    /** A new gallery of the tab's type in place of the shown one; only videos are shared. */
+    private void showTab(boolean photo) {
+        Bundle args = new Bundle();
+        args.putString("type", photo ? "pic" : "video");
+        galleryFragment = new VideoFragment();
+        galleryFragment.setArguments(args);
+        getFragmentManager().beginTransaction().replace(R.id.smallpic_content, galleryFragment).commit();
+        getFragmentManager().executePendingTransactions();
+        findViewById(R.id.smallpic_tab_photo).setSelected(photo);
+        findViewById(R.id.smallpic_tab_video).setSelected(!photo);
+        findViewById(R.id.smallpic_share).setVisibility(photo ? View.GONE : View.VISIBLE);
     }
 
     private void setEditMode(boolean edit) {
@@ -96,7 +112,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
             selectedPathMap.clear();
             selectedGroupMap.clear();
             selectedSizeList.clear();
-            videoFragment.exitEditMode();
+            galleryFragment.exitEditMode();
         }
         editView.setText(edit ? R.string.Cancel : R.string.edit);
         findViewById(R.id.smallpic_actions).setVisibility(edit ? View.VISIBLE : View.GONE);

@@ -72,6 +72,7 @@ import com.pridefen.cameratime.community.bean.ResultCallback;
 import com.pridefen.cameratime.community.fragment.VideoFrameExtractor;
 import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.cameratime.gcs.engine.SortOrder;
+import com.pridefen.cameratime.gcs.engine.gallery.DownloadTaskManager;
 import com.pridefen.cameratime.gcs.engine.gallery.GalleryManager;
 import com.pridefen.cameratime.gcs.ui.activity.SmallpicActivity;
 import com.pridefen.cameratime.gcs.ui.adapter.ImageListAdapter;
@@ -102,9 +103,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Gallery tab for videos. In camera mode it lists files from the camera's HTTP API, and in phone
- * mode it lists local .mp4 files. The same four parallel lists (thumb, path, date, size) feed the
- * adapter in both modes, and they must stay index-aligned.
+ * Gallery tab for videos, or for photos when its "type" argument is "pic". In camera mode it lists
+ * files from the camera's HTTP API, and in phone mode it lists local .mp4 (or .jpg) files. The
+ * same four parallel lists (thumb, path, date, size) feed the adapter in both modes, and they must
+ * stay index-aligned.
  */
 public class VideoFragment extends Fragment {
 
@@ -153,6 +155,7 @@ public class VideoFragment extends Fragment {
      */
     private boolean isLocalMode = false;
     private boolean pendingOpen = false;
+    private boolean isPhoto = false;
 
     private ImageTaskStore downloadManager;
 
@@ -273,6 +276,7 @@ public class VideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isPhoto = getArguments() != null && "pic".equals(getArguments().getString("type"));
         // The matching unregister is in onDestroyView, not onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -340,7 +344,7 @@ public class VideoFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String url = CameraState.listVideosUrl + 1;
+        String url = (isPhoto ? CameraState.listPhotosUrl : CameraState.listVideosUrl) + 1;
         OkHttpUtils.get().url(url).tag(this).build().execute(new ImagesCallback() {
             @Override
             public void onResponse(ImagesBean response, int id) {
@@ -354,7 +358,7 @@ public class VideoFragment extends Fragment {
                         // Page numbering is 1-based and page 1 has already been handled, so the
                         // loop starts at 2 and includes totalPage.
                         for (int i = 2; i < totalPage + 1; i++) {
-                            String url = CameraState.listVideosUrl + i;
+                            String url = (isPhoto ? CameraState.listPhotosUrl : CameraState.listVideosUrl) + i;
                             fetchPage(url, totalPage, rootView, isRefresh);
                         }
                     } else {
@@ -452,20 +456,21 @@ public class VideoFragment extends Fragment {
         if(isRefresh) {
             if (imageAdapter != null) {
                 imageAdapter = null;
-                imageAdapter = new ImageListAdapter(getActivity(),  true, thumbList, pathList, dateList,sizeList, handler);
+                imageAdapter = new ImageListAdapter(getActivity(),  !isPhoto, thumbList, pathList, dateList,sizeList, handler);
             }else if(imageAdapter == null){
-                imageAdapter = new ImageListAdapter(getActivity(),  true, thumbList, pathList, dateList,sizeList, handler);
+                imageAdapter = new ImageListAdapter(getActivity(),  !isPhoto, thumbList, pathList, dateList,sizeList, handler);
             }
         }else {
             if (imageAdapter == null) {
-                imageAdapter = new ImageListAdapter(getActivity(),  true, thumbList, pathList, dateList,sizeList, handler);
+                imageAdapter = new ImageListAdapter(getActivity(),  !isPhoto, thumbList, pathList, dateList,sizeList, handler);
             }
         }
 
         imageAdapter.setSelectionListener(new ImageListAdapter.ImageSelectionListener() {
             @Override
             public void onOpenImage(CountItemViewHolder holder, int position, String localThumbPath, String localVideoPath, List<String> paths, List<String> names, List dateList) {
-                if (paths != null && paths.size() != 0) {
+                // Only videos open (in the player).
+                if (!isPhoto && paths != null && paths.size() != 0) {
                     // This parses the entry at the clicked position as a size, for example
                     // "12.3M", in megabytes. It is used for the free-space check before a
                     // download.
@@ -508,16 +513,17 @@ public class VideoFragment extends Fragment {
         @Override
         public void run() {
             List<File> fileList = new ArrayList();
-            File localDirectory = new File(CameraState.getVideoDirectory());
+            String extension = isPhoto ? ".jpg" : ".mp4";
+            File localDirectory = new File(localDirectory());
             File[] subFiles = localDirectory.listFiles();
             if (subFiles != null && subFiles.length > 0) {
                 for (int j = 0; j < subFiles.length; j++) {
                     if (destroyed) return;
                     String suffix = subFiles[j].getName();
                     if (suffix.trim().toLowerCase().endsWith(".temp")) {
-                        AssetUtil.deleteFile(CameraState.getVideoDirectory() + "/" + suffix);
+                        AssetUtil.deleteFile(localDirectory() + "/" + suffix);
                     }
-                    if (suffix.trim().toLowerCase().endsWith(".mp4")) {
+                    if (suffix.trim().toLowerCase().endsWith(extension)) {
                         hasVideoFile = true;
                     }
                 }
@@ -526,7 +532,7 @@ public class VideoFragment extends Fragment {
             // If no .mp4 was found, the whole video directory is deleted, including any thumbnails
             // left in it.
             if (!hasVideoFile) {
-                AssetUtil.deleteDirectory(new File(CameraState.getVideoDirectory()));
+                AssetUtil.deleteDirectory(new File(localDirectory()));
             }
             // 得到本地视频list
             File[] files = localDirectory.listFiles();
@@ -549,7 +555,7 @@ public class VideoFragment extends Fragment {
                 for (int i = 0; i < fileList.size(); i++) {
                     if (destroyed) return;
                     String suffix = fileList.get(i).getName();
-                    if (suffix.trim().toLowerCase().endsWith(".mp4")) {
+                    if (suffix.trim().toLowerCase().endsWith(extension)) {
                         String date = FileSizeUtils.formatTimestamp(fileList.get(i).lastModified());
                         String path = fileList.get(i).getAbsolutePath();
                         // This is the size in MB rounded to one decimal place. For example,
@@ -557,7 +563,8 @@ public class VideoFragment extends Fragment {
                         // and 15.2 after /10.
                         float size = (float) Math.round((float) fileList.get(i).length() / 1024 / 1024*10)/10;
                         // 生成缩略图
-                        String str1 = CameraState.getVideoDirectory() + "/" + suffix.replace(".mp4", "_thumb.jpg");
+                        // A photo's name has no .mp4 to replace: the photo is its own thumbnail.
+                        String str1 = localDirectory() + "/" + suffix.replace(".mp4", "_thumb.jpg");
                         File localfile = new File(str1);
                         // A cached thumbnail named <name>_thumb.jpg is reused. Otherwise one is
                         // extracted from the video and saved next to it, so the next scan skips
@@ -840,7 +847,7 @@ public class VideoFragment extends Fragment {
         if (fromFlier) {
             deleteEnabled = false;
             for (String name : names) {
-                String url = CameraState.deleteVideoUrl + name;
+                String url = (isPhoto ? CameraState.deletePhotoUrl : CameraState.deleteVideoUrl) + name;
                 OkHttpUtils.get().url(url).build().execute(new ImagesCallback() {
                     @Override
                     public void onResponse(ImagesBean response, int id) {
@@ -978,8 +985,8 @@ public class VideoFragment extends Fragment {
         for (String date : deletePaths.keySet()) {
             String name = StringUtils.getLastSegment(deletePaths.get(date));
             String name2 = StringUtils.getLastSegment(date);
-            savedDeletePaths.add(CameraState.getVideoDirectory() + "/" + name2);
-            savedNames.add(CameraState.getVideoDirectory() + "/" + name);
+            savedDeletePaths.add(localDirectory() + "/" + name2);
+            savedNames.add(localDirectory() + "/" + name);
         }
         AssetUtil.moveFiles(savedDeletePaths, savedNames, false);
         deletePaths.clear();
@@ -1060,9 +1067,13 @@ public class VideoFragment extends Fragment {
         } else if (savedPaths.size() > 0) {
 
             ImageTaskStore instance = ImageTaskStore.getInstance(getActivity());
-            GalleryManager.getInstance().downloadItems(getActivity(), savedPaths);
+            if (isPhoto) {
+                DownloadTaskManager.getInstance().syncDownloads(getActivity(), savedPaths);
+            } else {
+                GalleryManager.getInstance().downloadItems(getActivity(), savedPaths);
+            }
             // An empty task store after queueing is taken to mean the file was already downloaded.
-            if (instance.getTasks().size() > 0) {
+            if ((isPhoto ? instance.getModels() : instance.getTasks()).size() > 0) {
                 imageAdapter.notifyDataSetChanged();
             } else {
                 AppDialogs.showToast(AppDialogs.getString2(R.string.file_has_downloaded));
@@ -1070,6 +1081,11 @@ public class VideoFragment extends Fragment {
         } else if (CameraState.isSoundEnabled) {
             AppDialogs.showToast(AppDialogs.getString2(R.string.load_info_empty_video));
         }
+    }
+
+    /** The phone's folder of this tab's files. */
+    private String localDirectory() {
+        return isPhoto ? CameraState.getPhotoDirectory() : CameraState.getVideoDirectory();
     }
 
     /**
