@@ -51,6 +51,8 @@ public class FlightJobsTest extends FlightScreen {
         drone.setBattery(60);
         drone.setSerial("DB2024M4");
         openDobby();
+        // the serial comes in the auth-key frame after the device info the screen asks on connect
+        assertTrue(waitFor(() -> "DB2024M4".equals(CameraState.lastFileName), 10000));
         int before = server.support.flyStats().size();
         takeOff();
         assertTrue(flyState(4));
