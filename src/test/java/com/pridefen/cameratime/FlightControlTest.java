@@ -24,16 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class FlightControlTest extends FlightScreen {
 
-    private void tapTakeOff() throws InterruptedException {
-        waitFor(new Check() {
-            public boolean ok() {
-                return WarningManager.getInstance().getWarnings().isEmpty();
-            }
-        }, 3000);
-        view(R.id.one_key_take_off).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private void waitBattery(final String shown) throws InterruptedException {
         assertTrue(waitFor(new Check() {
             public boolean ok() {

@@ -131,8 +131,7 @@ public class FlightJobsTest extends FlightScreen {
     private void takeOff() throws InterruptedException {
         assertTrue(waitFor(() -> text(R.id.tv_uav_battery).equals("60%")
                 && WarningManager.getInstance().getWarnings().isEmpty(), 10000));
-        view(R.id.one_key_take_off).performClick();
-        ShadowLooper.idleMainLooper();
+        tapTakeOff();
         pick(0);
         assertTrue(drone.awaitCommand(0x46, 0x46, 1, 3000));
     }

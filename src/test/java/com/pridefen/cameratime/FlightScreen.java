@@ -169,6 +169,17 @@ public abstract class FlightScreen {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The take-off button tapped once no warning shows (the panel refuses while one does). */
+    protected void tapTakeOff() throws InterruptedException {
+        waitFor(new Check() {
+            public boolean ok() {
+                return WarningManager.getInstance().getWarnings().isEmpty();
+            }
+        }, 3000);
+        view(R.id.one_key_take_off).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /**
      * Picks an item of the option list shown last: the angle picker before take-off (0, 22.5, 45,
      * 67.5, 90, -22.5 degrees), the short video's angle.

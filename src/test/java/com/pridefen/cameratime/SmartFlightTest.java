@@ -57,13 +57,7 @@ public class SmartFlightTest extends FlightScreen {
 
     /** Take-off from the panel's button, this item picked in the angle picker, until it hovers. */
     private void takeOff(int angleItem) throws InterruptedException {
-        waitFor(new Check() {
-            public boolean ok() {
-                return WarningManager.getInstance().getWarnings().isEmpty();
-            }
-        }, 3000);
-        view(R.id.one_key_take_off).performClick();
-        ShadowLooper.idleMainLooper();
+        tapTakeOff();
         pick(angleItem);
         assertTrue(flyState(4));
     }

@@ -137,6 +137,15 @@ public class UpgradeTest {
         return settings.get();
     }
 
+    /** Connected once, then at home: the More tab, once it offers the newer firmware. */
+    private DobbySettingActivity firmwareOffered() {
+        DobbyCameraActivity screen = connect();
+        leaveDrone();
+        DobbySettingActivity s = openMore(screen);
+        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        return s;
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -161,10 +170,7 @@ public class UpgradeTest {
     @Test
     public void firmwareUpgradeOverFtp() throws Exception {
         Packages.Package fw = backend.packages.publishFirmware("1.06", false);
-        DobbyCameraActivity screen = connect();
-        leaveDrone();
-        DobbySettingActivity s = openMore(screen);
-        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        DobbySettingActivity s = firmwareOffered();
         assertEquals("1.06", text(s, R.id.tv_server_last_version));
 
         s.findViewById(R.id.tv_update).performClick();
@@ -186,10 +192,7 @@ public class UpgradeTest {
     public void firmwareRefusedOnBadMd5OrFtpLogin() throws Exception {
         Packages.Package fw = backend.packages.publishFirmware("1.06", false);
         fw.damage();
-        DobbyCameraActivity screen = connect();
-        leaveDrone();
-        DobbySettingActivity s = openMore(screen);
-        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        DobbySettingActivity s = firmwareOffered();
         s.findViewById(R.id.tv_update).performClick();
         waitFor("file error", () -> dialogSaying(R.string.ota_file_wrong) != null);
 
@@ -207,10 +210,7 @@ public class UpgradeTest {
     @Test
     public void firmwareInstallFailureIsAnswered() throws Exception {
         Packages.Package fw = backend.packages.publishFirmware("1.06", false);
-        DobbyCameraActivity screen = connect();
-        leaveDrone();
-        DobbySettingActivity s = openMore(screen);
-        waitFor("update offered", () -> s.findViewById(R.id.tv_update).isEnabled());
+        DobbySettingActivity s = firmwareOffered();
         s.findViewById(R.id.tv_update).performClick();
         waitFor("asked to join the drone", () -> text(s, R.id.tv_tips).equals(s.getString(R.string.ota_connect_dobby_wifi)));
         drone = startDrone();
