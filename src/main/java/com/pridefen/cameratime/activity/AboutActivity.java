@@ -50,11 +50,11 @@ public class AboutActivity extends BaseActivity {
 
     @OnClick(R.id.pridefen_phone_num)
     public void gotoCallUp() {
-        // The number dialled is whatever text the view shows. ACTION_CALL places the call straight
-        // away and needs the CALL_PHONE permission.
+        // The number dialled is whatever text the view shows. ACTION_DIAL opens the dialer with
+        // the number filled in and needs no permission.
         String phoneNum = pridefenPhoneNum.getText().toString();
         Uri uri = Uri.parse("tel:" + phoneNum);
-        Intent intent = new Intent(Intent.ACTION_CALL, uri);
+        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
         startActivity(intent);
     }
 
