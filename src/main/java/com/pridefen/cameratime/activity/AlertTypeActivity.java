@@ -72,8 +72,7 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
     private int normalTextColor, disabledTextColor;
 
     /**
-     * Does nothing while a request is in flight, so a second refresh or load-more call is dropped,
-     * but its flag stays set until the next response arrives.
+     * Does nothing while a request is in flight, so a second refresh or load-more call is dropped.
      */
     private void loadPage(int maxId) {
         if (!isLoading) {
@@ -157,7 +156,11 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
                 maxId = bean.getData().getMax_id();
 
             } else if (bean.getData().getList().size() == 0 && bean.getStatus() == 1) {
-                showEmpty();
+                hasMore = false;
+                if (!isLoadingMore || alertItems.isEmpty()) {
+                    showEmpty();
+                }
+                isLoadingMore = false;
             } else {
                 if (alertItems != null && alertItems.size() > 0) {
                     ToastUtils.show(bean.getTips());
@@ -194,12 +197,18 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
     }
 
     private void loadFirstPage() {
-        isRefreshing = true;
+        if (!isLoading) {
+            isLoadingMore = false;
+            isRefreshing = true;
+        }
         loadPage(0);
     }
 
     private void loadNextPage() {
-        isLoadingMore = true;
+        if (!isLoading) {
+            isRefreshing = false;
+            isLoadingMore = true;
+        }
         loadPage(maxId);
     }
 
