@@ -59,8 +59,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 	}
 	protected void updateLocale() {
 		String language = LanguageManager.getInstance().getLanguage(this);
-		// Same reference comparison and fallback rules as in BaseActivity.updateLocale.
-		if(language !="") {
+		// Same fallback rules as in BaseActivity.updateLocale.
+		if(!"".equals(language)) {
 			Resources resources = getResources();
 			Configuration configuration = resources.getConfiguration();
 			DisplayMetrics dm = resources.getDisplayMetrics();
