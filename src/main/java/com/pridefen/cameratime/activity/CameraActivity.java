@@ -1064,9 +1064,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     @OnClick(R.id.camera_take_photo)
     public void takePhoto() {
-        // Clearing every pending callback also cancels any sleep task or delayed capture still
-        // queued on this handler.
-        this.handler.removeCallbacksAndMessages(null);
+        // Only a pending sleep task is cancelled; other callbacks queued on this handler keep
+        // running.
+        this.handler.removeCallbacks(this.sleepTask);
         // isTakingPhoto is set before the delayed capture runs and is cleared in its callback, so
         // a second press during a countdown is ignored.
         if (ToastUtils.isFastClick() || AppConfig.isTakingPhoto) {
