@@ -253,6 +253,8 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      */
     private void onLoadError(String errorMsg) {
         finishLoading();
+        isRefreshing = false;
+        refreshPending = false;
         if (comments != null && comments.size() > 0) {
             ToastUtils.show(errorMsg);
         } else {
@@ -286,13 +288,17 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
 
     // 下拉刷新时，重新加载数据
     private void refreshComments() {
-        isRefreshing = true;
+        if (!isLoading) {
+            isRefreshing = true;
+        }
         loadComments(0);
     }
 
     // 上拉加载更多
     private void loadMoreComments() {
-        refreshPending = true;
+        if (!isLoading) {
+            refreshPending = true;
+        }
         loadComments(maxId);
     }
 
