@@ -71,12 +71,12 @@ public class DeviceSettingActivity extends BaseActivity {
     private MyApplication application;
     /**
      * Set when a wait dialog is opened for a device request. onResume re-enables the back button
-     * only while this is false, so the user cannot leave mid-request. Nothing shown resets it to
+     * only while this is false, so the user cannot leave mid-request. Events 8 and 17 reset it to
      * false.
      */
     private boolean waiting = false;
     /**
-     * Null until event 41, 74 or 75 opens a dialog. Event 17 cancels it without a null check.
+     * Null until event 41, 74 or 75 opens a dialog. Events 8 and 17 cancel it when it is set.
      */
     private MaterialDialog waitDialog;
     private boolean headToSelf;
@@ -232,8 +232,9 @@ public class DeviceSettingActivity extends BaseActivity {
         Object data = eventCenter.getData();
         switch (eventCode) {
             case 8:
-                // Code 8 re-enables back and closes any wait dialog, guarding against null. Note
-                // that it does not clear the waiting flag.
+                // Code 8 re-enables back and closes any wait dialog, guarding against null. It
+                // also clears the waiting flag.
+                waiting = false;
                 settingBack.setEnabled(true);
                 if (waitDialog != null) {
                     waitDialog.cancel();
@@ -256,13 +257,19 @@ public class DeviceSettingActivity extends BaseActivity {
                         LogUtils.log("Dobby", e.getMessage());
                     }
                     ToastUtils.showToast(R.string.setting_done);
-                    // The dialog is assumed to have been opened by an earlier event 41, 74 or 75.
-                    // Otherwise waitDialog is null here.
-                    waitDialog.cancel();
+                    // The dialog is opened by an earlier event 41, 74 or 75. If none was opened,
+                    // waitDialog is null here.
+                    if (waitDialog != null) {
+                        waitDialog.cancel();
+                    }
+                    waiting = false;
                     settingBack.setEnabled(true);
                 } else {
                     ToastUtils.showToast(R.string.setting_fail);
-                    waitDialog.cancel();
+                    if (waitDialog != null) {
+                        waitDialog.cancel();
+                    }
+                    waiting = false;
                     settingBack.setEnabled(true);
                 }
                 break;
