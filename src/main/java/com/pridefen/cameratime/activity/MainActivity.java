@@ -222,8 +222,7 @@ public class MainActivity extends MyBaseActivity {
     }
 
     /**
-     * Every key event is consumed by returning true; with the key codes checked here, only Back
-     * has an effect.
+     * Back key events are consumed by returning true; all other keys go to the default dispatch.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -239,8 +238,9 @@ public class MainActivity extends MyBaseActivity {
                     LogUtils.debug("exitApp", "" + (System.currentTimeMillis() - lastBackPressTime));
                 }
             }
+            return true;
         }
-        return true;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
