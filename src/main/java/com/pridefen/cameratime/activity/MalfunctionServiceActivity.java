@@ -65,7 +65,7 @@ public class MalfunctionServiceActivity extends BaseActivity {
     EditText etUavSn;
 
 
-    private File hjFile;
+    private volatile File hjFile;
     private MaterialDialog progressDialog;
     private TextView progressText;
     private ProgressBar progressBar;
@@ -136,21 +136,21 @@ public class MalfunctionServiceActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a background thread; hjFile is read from the UI thread and may still be empty or
-     * half-written while zipping.
+     * Runs on a background thread; hjFile is read from the UI thread and is only set once the
+     * archive has been completely written.
      */
     private void prepareZipFile() {
         File logDirectory = BlockDataStore.getLogDirectory();
-        hjFile = new File(logDirectory.getAbsolutePath(), "HjFile" + ".zip");
+        File zipFile = new File(logDirectory.getAbsolutePath(), "HjFile" + ".zip");
         // Removes the old archive so logs from an earlier report are not sent again.
-        hjFile.delete();
+        zipFile.delete();
 
         String path = BlockDataStore.getLogPath();
         LinkedList<File> mFiles = FileUtils.listFiles(path);
-        hjFile = new File(logDirectory.getAbsolutePath(), "HjFile" + ".zip");
-        if (!hjFile.exists()) {
+        zipFile = new File(logDirectory.getAbsolutePath(), "HjFile" + ".zip");
+        if (!zipFile.exists()) {
             try {
-                hjFile.createNewFile();
+                zipFile.createNewFile();
             } catch (IOException e) {
                 LogUtils.debug("MalfunctionServiceActivity", e.getMessage());
             }
@@ -158,12 +158,13 @@ public class MalfunctionServiceActivity extends BaseActivity {
 
         try {
             if (mFiles != null) {
-                // When there are no logs the empty file stays, and submit rejects it because its
-                // length is 0.
+                // When there are no logs the empty file stays unset in hjFile, so submit rejects
+                // the report.
                 if (mFiles.size() == 0) {
                     return;
                 }
-                ZipUtils.zipFiles(mFiles, hjFile);
+                ZipUtils.zipFiles(mFiles, zipFile);
+                hjFile = zipFile;
 
             }
         } catch (IOException e) {
