@@ -72,6 +72,7 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
     private String selectedType; //选中的资源类型
     private int selectedPosition;//选中资源的位置
     private AlbumModel currentAlbum; //当前相册
+    private boolean destroyed;
 
     /**
      * 本地媒体加载完成的通知hander
@@ -82,6 +83,9 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
         // refresh.
         @Override
         public void handleMessage(android.os.Message msg) {
+            if (destroyed) {
+                return;
+            }
             // progressDialog3 is set only in loadMedia, before the loader thread starts, so it
             // exists whenever this message arrives.
             progressDialog3.dismiss();
@@ -372,6 +376,9 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
             case R.id.image_center:
                 // Passes every path of the current album plus the selected position, so the
                 // preview can page through the whole album.
+                if (currentAlbum == null) {
+                    break;
+                }
                 selectedpaths.clear();
                 for (MediaModel m : currentAlbum.getData()) {
                     selectedpaths.add(m.getPath());
@@ -450,6 +457,10 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
         EventBus.getDefault().unregister(this);
         // Drops a pending load-finished message so the handler does not touch views after destroy.
         handler.removeCallbacksAndMessages(null);
+        destroyed = true;
+        if (progressDialog3 != null && progressDialog3.isShowing()) {
+            progressDialog3.dismiss();
+        }
         releaseMemory();
     }
 
