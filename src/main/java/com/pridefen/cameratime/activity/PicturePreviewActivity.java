@@ -140,8 +140,8 @@ public class PicturePreviewActivity extends Activity {
                         .build();
             }
         });
-        // Registering the loader replaces Glide's global GlideUrl loader, so later network loads
-        // in the app also go through this client.
+        // Registering the loader replaces Glide's global GlideUrl loader, so network loads in the
+        // app go through this client until onDestroy puts back a default one.
         Glide.get(this)
                 .register(GlideUrl.class, InputStream.class,
                         new OkHttpUrlLoader.Factory(client));
@@ -210,6 +210,9 @@ public class PicturePreviewActivity extends Activity {
             bitmap.recycle();
         }
         bitmap = null;
+        Glide.get(this)
+                .register(GlideUrl.class, InputStream.class,
+                        new OkHttpUrlLoader.Factory());
         // Clears Glide's shared memory cache, which affects every screen using Glide.
         Glide.get(this).clearMemory();
         Runtime.getRuntime().gc();
