@@ -248,12 +248,12 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         }
 
         // Splits the path into name, extension and base name. For example, "/d/v.mp4" gives
-        // fileName "v.mp4", extension "mp4" and base "v". If the name has no dot, the extension is
-        // the whole name and the base-name substring throws.
+        // fileName "v.mp4", extension "mp4" and base "v". If the name has no dot, the extension and
+        // the base name are both the whole name.
         if(!TextUtils.isEmpty(filePath)){
             fileName = filePath.substring(filePath.lastIndexOf("/")+1);
             fileExtension = fileName.substring(fileName.lastIndexOf(".")+1);
-            fileBaseName = fileName.substring(0,fileName.lastIndexOf("."));
+            fileBaseName = fileName.lastIndexOf(".") >= 0 ? fileName.substring(0,fileName.lastIndexOf(".")) : fileName;
         }
 
 
@@ -529,9 +529,9 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     for (TipsBean.TipsData tipsData : tipInfo.t_list) {
                         if (!StringUtils.isEmpty(tipsData.t_name)) {
                             tagNames.add(tipsData.t_name);
+                            ReleaseActivity.this.tipsData.add(tipsData);
                         }
                     }
-                    tipsData.addAll(tipInfo.t_list);
 
                     tagAdapter.addItems(tagNames);
                     tagAdapter.notifyDataSetChanged();
@@ -667,7 +667,9 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             super.handleMessage(msg);
             if (msg.what == 5001) {
                 LogUtils.debug("y--c:aliyunoss:" + "--jjjjjjjjjjjjjjjjjjjjjj--");
-                requestUploadPass();
+                if (uploadReady) {
+                    requestUploadPass();
+                }
             } else if (msg.what == 1001) {
                 dismissLoading();
                 ToastUtils.show(R.string.new_exception);
@@ -707,6 +709,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
          */
         @Override
         public void onDismiss(DialogInterface dialog) {
+            uploadReady = false;
             updateProgress(0);
             RequestHelper.cancel("ReleaseActivity");
             RequestHelper.cancel("ReleaseActivityCallback");
