@@ -188,10 +188,12 @@ public class SignalSwitchActivity extends BaseActivity implements View.OnClickLi
 				//若视频录制中,提示用户是否继续
 				if (AppConfig.videoInProgress){
 				// While recording, confirming switches straight to low signal without the second
-				// dialog and without sending the signal command or setting the manual-switch flag.
+				// dialog.
 				ToastUtils.showConfirmDialog(this, R.string.ornotinterruptvideo, R.string.agree, R.string.cancle, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						app.uavManager.setSignal((byte) 0, (byte) 2);
+						PrefUtils.put(SignalSwitchActivity.this, "userforceswicth2g", true);
 						iv_signal_low.setVisibility(View.VISIBLE);
 						iv_signal_high.setVisibility(View.GONE);
 						PreferenceUtils.put(SignalSwitchActivity.this, "signal_value", 1);
