@@ -92,7 +92,7 @@ public class TagActivity extends MyBaseActivity {
 
     /**
      * The refreshing and loadingMore flags decide whether the page replaces the list or is
-     * appended to it. Each flag is cleared only when a non-empty page arrives.
+     * appended to it. Both flags are cleared once a response or an error arrives.
      */
     private void onListResponse(DiscoveryListBean response) {
         resetLoadState();
@@ -105,12 +105,11 @@ public class TagActivity extends MyBaseActivity {
             List<DiscoveryItemBean> tmpList = null;
             if (refreshing) {
                 refreshing = false;
+                loadingMore = false;
                 itemList.clear();
                 tmpList = response.getData().getList();
                 itemList.addAll(tmpList);
-            }
-
-            if (loadingMore) {
+            } else if (loadingMore) {
                 loadingMore = false;
                 tmpList = response.getData().getList();
                 itemList.addAll(tmpList);
@@ -118,13 +117,15 @@ public class TagActivity extends MyBaseActivity {
 
             discoveryAdapter.updateItems(itemList);
             // A page shorter than pageSize ends paging. For example, 12 items with pageSize 20
-            // sets hasMore to false. If neither flag was set, tmpList stays null.
-            hasMore = (tmpList.size() >= pageSize);
+            // sets hasMore to false.
+            hasMore = (response.getData().getList().size() >= pageSize);
             // Saved as the cursor for the next loadMore request.
             maxId = response.getData().getMax_id();
         } else {
             // An empty or failed result keeps the current items and shows a toast when there are
             // any. Only an empty list shows the empty view.
+            refreshing = false;
+            loadingMore = false;
             if ((itemList != null) && (itemList.size() > 0)) {
                 ToastUtil.show(response.getTips());
             } else {
@@ -135,6 +136,8 @@ public class TagActivity extends MyBaseActivity {
 
     private void onListError(String msg) {
         resetLoadState();
+        refreshing = false;
+        loadingMore = false;
         if ((itemList != null) && (itemList.size() > 0)) {
             ToastUtil.show(msg);
         } else {
