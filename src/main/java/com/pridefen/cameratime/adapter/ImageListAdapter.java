@@ -133,6 +133,7 @@ public class ImageListAdapter extends
     private int viewType = 0;
     private LinkedHashMap<String, String> selectedNames;
     private LinkedHashMap<String, String> selectedPaths;
+    private Map<String, String> labelledSizes = new HashMap<>();
 
     /**
      * The four lists are read by index together and must be the same length; any list shorter than
@@ -424,9 +425,14 @@ public class ImageListAdapter extends
                             if (holder.image.getTag().equals(path)) {
                                 holder.selectPic.setVisibility(View.GONE);
                                 if (taskMode) {
-                                    // Deselecting one row in task mode clears all selected keys,
-                                    // not only this row's.
-                                    selectedKeys.clear();
+                                    // Deselecting one row in task mode removes only its section's
+                                    // sizes.
+                                    for (String item : currentItems) {
+                                        String size = labelledSizes.remove(item.split("@")[0]);
+                                        if (size != null) {
+                                            selectedKeys.remove(size);
+                                        }
+                                    }
                                 }
                             }
 
@@ -447,7 +453,7 @@ public class ImageListAdapter extends
     private void bindImageState(CountItemViewHolder holder, ImageItem item) {
         // Called only for non-header rows, so localFile is set unless the entry had an empty
         // target.
-        if (new File(item.localFile).exists()) {
+        if (item.localFile != null && new File(item.localFile).exists()) {
 
             holder.downloadFlag.setImageLevel(1);
             holder.progressView.setVisibility(View.GONE);
@@ -567,12 +573,14 @@ public class ImageListAdapter extends
         subNames.clear();
         subPaths.clear();
         subDates.clear();
-        // The listener gets full copies of all rows, not just this section, in input order; the
-        // index above is in sorted order.
-        for (int i = 0; i < titles.size(); i++) {
-            subNames.add(subtitles.get(i));
-            subPaths.add(titles.get(i));
-            subDates.add(sizes.get(i));
+        // The listener gets full copies of all rows, not just this section, in sorted order,
+        // matching the index above.
+        for (ImageItem entry : items) {
+            if (!entry.isHeader) {
+                subNames.add(entry.filePath);
+                subPaths.add(entry.path);
+                subDates.add(entry.sizeText);
+            }
         }
         selectionListener.onSelectionChanged(holder, position
                 - headerCount, path, target, subDates, subPaths, subNames);
@@ -588,12 +596,15 @@ public class ImageListAdapter extends
                 headerCount++;
             }
         }
-        // position is an adapter position; subtracting the header count maps it to an index in
-        // sizes, whose entries are the grouping keys.
-        String folder = sizes.get(position
-                - headerCount);
+        // position is an adapter position; the item there carries its size.
+        String folder = items.get(position).sizeText;
 
-        selectedKeys.add(folder);
+        if (selectedKeys.isEmpty()) {
+            labelledSizes.clear();
+        }
+        if (labelledSizes.put(items.get(position).path, folder) == null) {
+            selectedKeys.add(folder);
+        }
         LogUtils.log("wocao2  " + folder + "   posiztion: "
                 + (position - headerCount));
     }
