@@ -69,9 +69,11 @@ public class MyZeroFlyRecordAdapter extends PagerAdapter {
             // order from the first.
             holders.add(holderView);
         }
-        // The same position picks both the record and its color, so records needs an entry for
-        // each reported page.
-        holderView.bindRecord(records.get(position), titleColors[position]);
+        // The same position picks both the record and its color; a page with no record is left
+        // unbound.
+        if(position < records.size()) {
+            holderView.bindRecord(records.get(position), titleColors[position]);
+        }
 
         container.addView(holderView);
         return holderView;
