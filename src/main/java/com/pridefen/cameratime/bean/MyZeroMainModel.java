@@ -56,6 +56,7 @@ public class MyZeroMainModel extends BaseResponse<MyZeroMainModel> implements Pa
         bbs_url = in.readString();
         is_owner = in.readString();
         follow_state = in.readString();
+        follow_uid = in.readString();
         user = in.readParcelable(UserInfo.class.getClassLoader());
         flight = in.readParcelable(FlayRecordModel.class.getClassLoader());
         // readList appends into this list, so it must exist first; an empty list is read back even
@@ -86,6 +87,7 @@ public class MyZeroMainModel extends BaseResponse<MyZeroMainModel> implements Pa
         dest.writeString(bbs_url);
         dest.writeString(is_owner);
         dest.writeString(follow_state);
+        dest.writeString(follow_uid);
         dest.writeParcelable(user, flags);
         dest.writeParcelable(flight, flags);
         dest.writeList(list);
