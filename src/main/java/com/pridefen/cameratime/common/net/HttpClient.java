@@ -94,7 +94,7 @@ public class HttpClient {
         String sign = ParamSignUtils.sign(ParamSignUtils.sortByKey(params));
         params.put("sign", sign);
         params.put("time", currentTimestamp());
-        LogUtils.logError("请求参数统一封装：" + params.toString());
+        LogUtils.logError("请求参数统一封装：" + params.keySet().toString());
         return params;
     }
 
