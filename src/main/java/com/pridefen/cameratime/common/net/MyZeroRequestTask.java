@@ -90,8 +90,8 @@ public class MyZeroRequestTask extends BaseTask<MyZeroMainModel> {
             case 17:
                 params.put("uid", uid);
                 params.put("mpai_id", targetId);
-                // Code 17 always sends flag "2", whatever mpaiFlag holds.
-                params.put("flag", "2");
+                // Code 17 sends flag "1" or "2", taken from mpaiFlag.
+                params.put("flag", mpaiFlag ? "1" : "2");
                 break;
             case 18:
                 params.put("uid", uid);
