@@ -222,7 +222,7 @@ public class BackgroundJobsTest {
         assertTrue(logged("Analytics", "page end SettingActivity after "));
     }
 
-    /** M6: at shutdown the mobile and total traffic is added to what was saved before. */
+    /** M6: at shutdown the mobile and the Wi-Fi traffic (total less mobile) is added to what was saved before. */
     @Test
     public void trafficSavedAtShutdown() {
         ShadowTrafficStats.setMobileRxBytes(1000);
@@ -232,11 +232,11 @@ public class BackgroundJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         ShadowLooper.idleMainLooper();
         assertEquals(1200L, PrefsStore.getValue(app, "4GFlow", 0L));
-        assertEquals(5700L, PrefsStore.getValue(app, "wifiFlow", 0L));
+        assertEquals(4500L, PrefsStore.getValue(app, "wifiFlow", 0L));
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         ShadowLooper.idleMainLooper();
         assertEquals(2400L, PrefsStore.getValue(app, "4GFlow", 0L));
-        assertEquals(11400L, PrefsStore.getValue(app, "wifiFlow", 0L));
+        assertEquals(9000L, PrefsStore.getValue(app, "wifiFlow", 0L));
     }
 
     /** M7: joining Wi-Fi on the aircraft's subnet (x.x.1.x) or the remote controller's (x.x.2.x). */

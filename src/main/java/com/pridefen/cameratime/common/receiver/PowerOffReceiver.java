@@ -26,7 +26,8 @@ public class PowerOffReceiver extends BroadcastReceiver {
 
             long newly4GFlow = TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes();
             newly4GFlow += local4GFlow;
-            long newlyWifiFlow = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
+            long newlyWifiFlow = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes()
+                    - (TrafficStats.getMobileRxBytes() + TrafficStats.getMobileTxBytes());
             newlyWifiFlow += localWifiFlow;
             // 存储当前流量
             PrefsStore.saveValue(AppDialogs.getAppContext(), "4GFlow", newly4GFlow);
