@@ -176,7 +176,7 @@ public class EmojiFormatUtil {
                     CharSequence cs = ((Editable)text).subSequence(start, next);//get the text without spans
                     Log.d("EmojiFormatUtil", "add:"+cs.toString());
                     int index = cs.toString().indexOf("#");
-                    if(index != -1 && cs != null && start+index+"#emojiXXXX_1".length() <=text.length() ) {
+                    if(index != -1 && cs != null && index+"#emojiXXXX_1".length() <= cs.length() ) {
                         currentEmojiTag = cs.toString().substring(index,index+"#emojiXXXX_1".length());
 
                         insertEmojiSpan(res, text, currentEmojiTag, start + index, context);
