@@ -175,14 +175,15 @@ public class FlightPathUploader {
 	 * @param uploadType
 	 */
 	public static void uploadHjFiles(int uploadType) {
-		// Uploads run only when the user status is 1, and userName is cached after its first
-		// successful lookup.
+		// Uploads run only when the user status is 1, and userName is read again on every call.
 		if (UserUtils.getUserStatus() != 1) {
 			return;
 		}
 
-		if (TextUtils.isEmpty(userName)) {
-			userName = PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString();
+		String currentUser = PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString();
+		if (!currentUser.equals(userName)) {
+			userName = currentUser;
+			uploadParams = null;
 		}
 
 		LogUtils.logDebug("uploadHJFile  userName ："+userName);
@@ -206,19 +207,17 @@ public class FlightPathUploader {
 				for (File file : dobbyFileList) {
 					String name = file.getName();
 					if (!name.contains("_updone.hj")) {
-						// The signed parameters are built once and reused for every later upload,
-						// including uploads for a different userName.
+						// The signed parameters are built once and reused until userName changes.
 						if (uploadParams == null) {
 							uploadParams = new HashMap<>();
 							uploadParams.put("email", userName);
 							uploadParams = HttpClient.signParams(uploadParams);
 						}
 						HttpClient.setNetMode(0);
-						// Every pending file is sent in this loop without waiting for a response.
-						// Each success then calls uploadHjFiles again while the list is not empty,
-						// which lists the directory again and can send files that are still in
-						// flight a second time.
+						// Only the first pending file is sent here. Each success then calls
+						// uploadHjFiles again while the list is not empty, which sends the next one.
 						sendFlightFile(file, uploadType);
+						break;
 					}
 				}
 			}
@@ -238,6 +237,7 @@ public class FlightPathUploader {
 						}
 						HttpClient.setNetMode(4);
 						sendFlightFile(file, uploadType);
+						break;
 					}
 				}
 			}
