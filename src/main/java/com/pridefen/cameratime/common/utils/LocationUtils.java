@@ -46,9 +46,9 @@ public class LocationUtils {
         String provider = locationManager.getBestProvider(criteria, true);
         // Both calls use whatever getBestProvider returned for enabled providers matching the
         // criteria.
-        lastLocation = locationManager.getLastKnownLocation(provider);
+        lastLocation = provider != null ? locationManager.getLastKnownLocation(provider) : null;
 
-        if (locationListener != null) {
+        if (provider != null && locationListener != null) {
             // Updates arrive at most every 2000 ms and only after 10 m of movement; they refresh
             // lastLocation, not coordinates.
             locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
@@ -144,6 +144,9 @@ public class LocationUtils {
      * the client is started.
      */
     public static void startBaiduLocation() {
+        if (locationClient != null) {
+            stopBaiduLocation();
+        }
         locationClient = new LocationClient(AppDialogs.getAppContext());
         locationClient.b(baiduListener);
         configureBaiduClient();
