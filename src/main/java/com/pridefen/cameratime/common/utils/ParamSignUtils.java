@@ -79,6 +79,6 @@ public class ParamSignUtils {
             }
         }
         // Drops the leading '&'. An empty map gives an empty string.
-        return sb.substring(1, sb.length());
+        return sb.length() == 0 ? "" : sb.substring(1, sb.length());
     }
 }
