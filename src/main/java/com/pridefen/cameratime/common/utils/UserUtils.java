@@ -181,7 +181,7 @@ public class UserUtils {
             lang = "zh";
         } else if (context.getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("JP")) {
             lang = "jp";
-        } else if (context.getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("KO")) {
+        } else if (context.getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("KR")) {
             lang = "ko";
         } else if (context.getResources().getConfiguration().locale.getCountry().equalsIgnoreCase("HK")) {
             lang = "hk";
@@ -244,6 +244,7 @@ public class UserUtils {
             }
         });
         clearEditData(MyApplication.getAppContext());
+        String loggedOutUserId = getUserId();
         setUserId("0");
         setUserStatus(0);
         setToken("");
@@ -253,10 +254,10 @@ public class UserUtils {
         setRecordNum("0");
         setRankNum("0");
         setFavCount("0");
-        // These run after setUserId("0"), so they clear the files of user "0", not those of the
-        // user who just logged out.
-        StringFileStore.writeStringToFile(getUserId() + "_cache_person_data", AppDialogs.getAppContext(), "");
-        StringFileStore.writeStringToFile(getUserId() + "_cache_published_medialist_data", AppDialogs.getAppContext(), "");
+        // These use the id read before setUserId("0"), so they clear the files of the user who
+        // just logged out.
+        StringFileStore.writeStringToFile(loggedOutUserId + "_cache_person_data", AppDialogs.getAppContext(), "");
+        StringFileStore.writeStringToFile(loggedOutUserId + "_cache_published_medialist_data", AppDialogs.getAppContext(), "");
         setUserRank(1);
         // The rank is saved through PrefsStore but removed through PreferenceUtils.
         PreferenceUtils.removeValue(MyApplication.getAppContext(), NavigationState.userRankKey);
