@@ -101,6 +101,8 @@ public class CircleImageView extends ImageView {
 		Drawable drawable = getDrawable();
 		if(drawable instanceof BitmapDrawable) {
 			this.bitmap = ((BitmapDrawable) drawable).getBitmap();
+		} else {
+			this.bitmap = null;
 		}
 	}
 	
@@ -137,10 +139,10 @@ public class CircleImageView extends ImageView {
 		int specSize = 0;
 		int mode = MeasureSpec.getMode(measureSpec);
 		specSize = MeasureSpec.getSize(measureSpec);
-		// In any mode other than EXACTLY, the size falls back to the previous content size, which
-		// is 0 on the first pass.
+		// In any mode other than EXACTLY, the size falls back to the previous content size plus
+		// the border on both sides; the content size is 0 on the first pass.
 		if(mode != MeasureSpec.EXACTLY) {
-			specSize = this.contentWidth;
+			specSize = this.contentWidth + this.borderWidth * 2;
 		}
 		
 		return specSize;
