@@ -49,9 +49,10 @@ public class DeletePopupHelper {
     }
 
     public void show(View anchor, int offsetX, int offsetY) {
-        // Any previous popup is closed first. Doing so also drops the listener, so
-        // setOnDeleteListener must be called after show.
+        // Any previous popup is closed first. The listener set before show is kept.
+        OnDeleteListener listener = deleteListener;
         dismiss2();
+        deleteListener = listener;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = inflater.inflate(R.layout.layout_delete_pop, null);
@@ -100,8 +101,7 @@ public class DeletePopupHelper {
         deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is read before dismiss2 clears it. It is null if none was set after
-                // show.
+                // The listener is read before dismiss2 clears it. It is null if none was set.
                 deleteListener.onDelete();
                 dismiss2();
             }
