@@ -64,7 +64,7 @@ public class TextViewContent extends EditText {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if (!ignoreChange) {
                             //对插入行为处理，检查将要插入的字符
-                            if (before == 0 && containsInvalidText(s.subSequence(cursorPos, cursorPos + count).toString())) {
+                            if (containsInvalidText(s.subSequence(start, start + count).toString())) {
                                 ignoreChange = true;
                                 Toast.makeText(context,
                                         R.string.not_support_face, Toast.LENGTH_SHORT).show();
