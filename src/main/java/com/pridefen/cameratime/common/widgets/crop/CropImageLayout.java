@@ -47,8 +47,10 @@ public class CropImageLayout extends RelativeLayout {
 	 * @param mHorizontalPadding
 	 */
 	public void setHorizontalPadding(int mHorizontalPadding) {
-		// Only updates this field. The children keep the padding given to them in the constructor.
+		// Updates this field and passes the padding on to both children.
 		this.mHorizontalPadding = mHorizontalPadding;
+		mZoomImageView.setHorizontalPadding(mHorizontalPadding);
+		mBorderImageView.setHorizontalPadding(mHorizontalPadding);
 	}
 
 	/**
