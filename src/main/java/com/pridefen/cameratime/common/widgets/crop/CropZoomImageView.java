@@ -375,18 +375,20 @@ public class CropZoomImageView extends ImageView implements ScaleGestureDetector
         int imgWidth = options.outWidth;
         int imgHeight = options.outHeight;
         // Example: a 1080 px screen gives limits of 640 wide and 480 high. A 4000x3000 image
-        // samples at (int)(4000 / 640) = 6. Square images are never sampled.
+        // samples at (int)(4000 / 640) = 6. Square images use the width limit.
         int min = Math.min(UiUtils.getScreenWidth(),600);
         float maxImgHeight = min * 0.8f;
         min = Math.min(UiUtils.getScreenWidth(),800);
         float maxImgWidth = min * 0.8f;
         int tmpScale = 1;
-        if(imgWidth > imgHeight && imgWidth > maxImgWidth)
+        if(imgWidth >= imgHeight && imgWidth > maxImgWidth)
             tmpScale = (int) (options.outWidth / maxImgWidth);
         else if(imgWidth < imgHeight && imgHeight > maxImgHeight)
             tmpScale = (int) (options.outHeight / maxImgHeight);
         options.inSampleSize = tmpScale > 0 ? tmpScale : 1;//设置图片缩放比例
         Bitmap bit = BitmapFactory.decodeFile(url, options);
+        if(bit == null)
+            return;
         //旋转图片
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
