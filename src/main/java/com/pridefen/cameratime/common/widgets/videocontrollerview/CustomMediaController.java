@@ -90,6 +90,9 @@ public class CustomMediaController implements IMediaController {
                     break;
                 case REMOVE_PAUSEIMG:
                     pauseImage.setVisibility(View.GONE);
+                    if (msg.obj instanceof Bitmap) {
+                        ((Bitmap) msg.obj).recycle();
+                    }
                     break;
                 case SEEK:
                     if (seekTarget >= 0) {
@@ -274,8 +277,7 @@ public class CustomMediaController implements IMediaController {
         videoView.start();
         if (pauseBitmap != null) {
             // Remove the still frame shortly after playback restarts
-            uiHandler.sendEmptyMessageDelayed(REMOVE_PAUSEIMG, 100);
-            pauseBitmap.recycle();
+            uiHandler.sendMessageDelayed(uiHandler.obtainMessage(REMOVE_PAUSEIMG, pauseBitmap), 100);
             pauseBitmap = null;
         }
     }
