@@ -61,9 +61,9 @@ public class ResizeSurfaceView extends SurfaceView{
                 }
             } else if (deviceW > deviceH) { // 旋转状态
                 if (videoWidth > videoHeight) {
-                    // Compares against the video's own height, not the box, so this branch depends
-                    // on source resolution as well as screen size.
-                    if (deviceW * percent > videoHeight) {
+                    // Fill the width unless the resulting height would exceed the screen height,
+                    // then fit to height instead.
+                    if (deviceW * percent > deviceH - bottomHeight) {
                         layoutParams.height = (int) (deviceH - bottomHeight);
                         layoutParams.width = (int) ((deviceH - bottomHeight) / percent);
                     } else {
