@@ -107,6 +107,9 @@ public class VideoControllerView implements IMediaController {
                     break;
                 case 3: // hide pause image
                     hidePauseImage();
+                    if (msg.obj instanceof Bitmap && msg.obj != pauseBitmap) {
+                        ((Bitmap) msg.obj).recycle();
+                    }
                     break;
                 case 4: // end seek
                     // seekTarget of -1 means no gesture seek is pending, so a stray message 4 is
@@ -443,8 +446,7 @@ public class VideoControllerView implements IMediaController {
         playButton.setImageLevel(2);
         videoView.start();
         if (pauseBitmap != null) {
-            handler.sendEmptyMessageDelayed(3, 100);
-            pauseBitmap.recycle();
+            handler.sendMessageDelayed(handler.obtainMessage(3, pauseBitmap), 100);
             pauseBitmap = null;
         }
     }
