@@ -139,7 +139,7 @@ public class VideoPlayView extends RelativeLayout implements MediaPlayer.OnBuffe
                 public void onClick(View v) {
                     // muted is flipped after the call, so the first click mutes (level 2) and the
                     // next unmutes (level 1).
-                    if(muted){
+                    if(!muted){
                         volumeSwitch.setImageLevel(2);
                         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     } else {
