@@ -30,8 +30,8 @@ public class ZOPlayView {
     /**
      * currentPosition is the target item and lastPosition the one last played; -1 means none.
      */
-    private int currentPosition;
-    private int lastPosition;
+    private int currentPosition = -1;
+    private int lastPosition = -1;
 
     private RecyclerView recyclerView;
     private VideoPlayView playView;
