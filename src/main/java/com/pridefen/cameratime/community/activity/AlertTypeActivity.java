@@ -211,12 +211,16 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
      * A refresh always restarts from max_id 0.
      */
     private void refreshData() {
-        refreshing = true;
+        if (!requesting) {
+            refreshing = true;
+        }
         requestAlertTypes(0);
     }
 
     private void loadMore() {
-        loadingMore = true;
+        if (!requesting) {
+            loadingMore = true;
+        }
         requestAlertTypes(maxId);
     }
 
@@ -244,6 +248,8 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
 
     private void onLoadError(String message) {
         resetLoadingState();
+        refreshing = false;
+        loadingMore = false;
         if (alertTypes != null && alertTypes.size() > 0) {
             AppDialogs.showToast(message);
         } else {
@@ -279,15 +285,20 @@ public class AlertTypeActivity extends MyBaseActivity implements View.OnClickLis
                 hasMore = currentList.size() >= pageSize;
                 maxId = response.getData().getMax_id();
             } else {
-                // An empty page with status 1 calls showEmptyState, even when earlier pages are
-                // already in alertTypes.
+                // An empty page with status 1 calls showEmptyState, unless it answers a
+                // load-more request.
                 if (response.getData().getList().size() == 0 && response.getStatus() == 1) {
-                    showEmptyState();
+                    hasMore = false;
+                    if (!loadingMore) {
+                        showEmptyState();
+                    }
                 } else if (alertTypes != null && alertTypes.size() > 0) {
                     AppDialogs.showToast(response.getTips());
                 }
             }
         }
+        refreshing = false;
+        loadingMore = false;
         updateClearButton();
     }
 
