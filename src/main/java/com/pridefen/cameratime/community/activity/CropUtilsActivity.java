@@ -87,6 +87,12 @@ public class CropUtilsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            scale = savedInstanceState.getString("scale", scale);
+            return;
+        }
+
         File imageFile = createImageFile();
         // With no target file the flow stops. The callback is cleared after notifying, so no later
         // result reaches it.
@@ -109,11 +115,18 @@ public class CropUtilsActivity extends Activity {
             } else {
                 Intent libIntent = new Intent(Intent.ACTION_PICK);
                 libIntent.setDataAndType(
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 libIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(libIntent, 101);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putString("scale", scale);
     }
 
     /**
