@@ -82,6 +82,9 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
 	private Handler	loadHandler	= new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed()) {
+				return;
+			}
 			loadingDialog.dismiss();
 			/*
 			 * 加载所有的图片
@@ -241,6 +244,7 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
 					}
 					if (videoAlbum.getData().size() == 0) {
 						albums.remove(videoAlbum);
+						albumMediaMap.remove(videoAlbum.getAlbum_name());
 					}
 				}
 			} while (cursor.moveToNext());
@@ -463,6 +467,9 @@ public class PhotoActivity extends BaseFragmentActivity implements View.OnClickL
 		EventBus.getDefault().unregister(this);
 		// Drops a load message still queued, so it is not handled after destroy.
 		loadHandler.removeCallbacksAndMessages(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		releaseMemory();
 	}
 
