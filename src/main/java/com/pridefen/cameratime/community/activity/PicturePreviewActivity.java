@@ -130,6 +130,9 @@ public class PicturePreviewActivity extends BaseActivity {
 
 		Runtime.getRuntime().gc();
 		ButterKnife.unbind(this);
+		// Puts back a GlideUrl loader without this screen's progress listener.
+		Glide.get(this).register(com.bumptech.glide.load.model.GlideUrl.class, java.io.InputStream.class,
+				new com.bumptech.glide.integration.okhttp.OkHttpUrlLoader.Factory());
 
 	}
 
@@ -189,7 +192,7 @@ public class PicturePreviewActivity extends BaseActivity {
 			@Override
 			public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
 				super.onResourceReady(resource,glideAnimation);
-				if (isFinishing()){
+				if (isFinishing() || cover_view == null || networkImageView == null){
 					return;
 				}
 				// On success, the cover and the small-image view are hidden, leaving only
@@ -202,7 +205,7 @@ public class PicturePreviewActivity extends BaseActivity {
 			public void onLoadFailed(Exception e, Drawable errorDrawable) {
 				super.onLoadFailed(e, errorDrawable);
 
-				if (isFinishing()){
+				if (isFinishing() || fail_tv == null || tvCheckOriginPic == null){
 					return;
 				}
 				// On failure, the error text replaces the progress button.
