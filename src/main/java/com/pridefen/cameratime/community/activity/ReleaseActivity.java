@@ -191,7 +191,9 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == PASS_PERMISSION) {
-                requestUploadPass();
+                if (pendingUpload) {
+                    requestUploadPass();
+                }
             } else if (msg.what == RELEASE_FAILED) {
                 dismissLoadingDialog();
                 AppDialogs.showToastRes(R.string.upload_fail);
@@ -761,9 +763,9 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                     showMobileNetTips();
                     return;
                 }
-                // releaseType may be null when the extra is missing. In that case this call
-                // throws.
-                if (releaseType.equals("flush")) {
+                // releaseType may be null when the extra is missing. In that case the normal
+                // path is taken.
+                if ("flush".equals(releaseType)) {
                     startReleaseFlow();
                     return;
                 }
@@ -850,7 +852,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        if (releaseType.equals("flush")) {
+                        if ("flush".equals(releaseType)) {
                             startFlushUpload();
                             return;
                         }
@@ -926,7 +928,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             // and the last ".".
             fileNameWithExt = mediaPath.substring(mediaPath.lastIndexOf("/") + 1);
             fileExt = fileNameWithExt.substring(fileNameWithExt.lastIndexOf(".") + 1);
-            fileNameNoExt = fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf("."));
+            fileNameNoExt = fileNameWithExt.lastIndexOf(".") >= 0 ? fileNameWithExt.substring(0, fileNameWithExt.lastIndexOf(".")) : fileNameWithExt;
             mediaDir = StringUtils.substringBeforeLast(mediaPath, "/");
         }
         mediaFile = new File(mediaPath);
@@ -1274,11 +1276,10 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                                     continue;
                                 }
                                 tagNames.add(tipsData.t_name);
+                                tipsList.add(tipsData);
                             }
-                            // tipsList keeps every entry, including those with blank names, while
-                            // tagNames skips them. Positions from the tag view therefore index
-                            // tipsList only while no blank names occur.
-                            tipsList.addAll(tipInfo.t_list);
+                            // tipsList and tagNames both skip entries with blank names, so
+                            // positions from the tag view index tipsList directly.
                             tagAdapter.addItems(tagNames);
                             tagAdapter.notifyDataSetChanged();
 
@@ -1390,8 +1391,9 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
     class DialogStateListener implements DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
         @Override
         public void onDismiss(DialogInterface dialog) {
-            // Closing the loading dialog, by Cancel or by code, cancels both tagged requests and
-            // the OSS put.
+            // Closing the loading dialog, by Cancel or by code, drops a start still waiting for
+            // fileName and cancels both tagged requests and the OSS put.
+            pendingUpload = false;
             setUploadPercent(0);
             HttpClient.cancelRequests("ReleaseActivity");
             HttpClient.cancelRequests("ReleaseActivityCallback");
