@@ -63,17 +63,12 @@ public class ShowWebPageActivity extends Activity {
     private void setupWebViewClient() {
         webView.setWebViewClient(new WebViewClient() {
 
-            // Returning true keeps every navigation inside this WebView instead of an external
-            // browser. Both branches load a page, so the comparison does not change what loads.
+            // Returning false lets this WebView carry on with every navigation itself instead of
+            // an external browser, so redirects do not add entries to its history.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.equals(currentUrl)) {
-                    loadPage(currentUrl);
-                } else {
-                    loadPage(url);
-                }
                 currentUrl = url;
-                return true;
+                return false;
             }
         });
     }
