@@ -69,6 +69,10 @@ public class AlertListAdapter extends RecyclerView.Adapter implements View.OnCli
 		inflater = LayoutInflater.from(context);
 	}
 
+	public void setOnItemClickListener(final OnItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
 	public void setItems(final List<AlertItemBean> items) {
 		this.items = items;
 		notifyDataSetChanged();
