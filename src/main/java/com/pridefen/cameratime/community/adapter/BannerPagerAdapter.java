@@ -30,7 +30,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     public BannerPagerAdapter(Context context, List<BannerListBean.BannerData> banners) {
         this.context = context;
         this.banners = banners;
-        count = banners.size();
+        count = banners == null ? 0 : banners.size();
         looping=false;
     }
 
