@@ -82,7 +82,9 @@ public class MyZeroFlyRecordAdapter extends PagerAdapter {
         }
 
         // colors holds resource ids, resolve them to actual color values
-        holderView.bindData(dataList.get(actualPosition), context.getResources().getColor(colors[position]));
+        if (actualPosition < dataList.size()) {
+            holderView.bindData(dataList.get(actualPosition), context.getResources().getColor(colors[position]));
+        }
         // The cached holder must already be detached by destroyItem, or addView throws.
         container.addView(holderView);
 
