@@ -47,10 +47,17 @@ public class DisPicViewHolder extends DisCoveryBaseHolder {
             contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
             RelativeLayout.LayoutParams imageViewParams = (RelativeLayout.LayoutParams) contentImage.getLayoutParams();
-            // Integer.parseInt throws NumberFormatException on a null, empty or non-numeric size
-            // string; only values above zero on both sides reach the sizing code.
-            int height = Integer.parseInt(item.getUrl_height());
-            int width = Integer.parseInt(item.getUrl_width());
+            // A null, empty or non-numeric size string is read as 0; only values above zero on
+            // both sides reach the sizing code.
+            int height;
+            int width;
+            try {
+                height = Integer.parseInt(item.getUrl_height());
+                width = Integer.parseInt(item.getUrl_width());
+            } catch (NumberFormatException e) {
+                height = 0;
+                width = 0;
+            }
 
             LogUtils.logDebug("dispicview", "imageWidth = " + width + " imageHeight = " + height + " imgUrl = " + item.getImg_url());
             if (height > 0 && width > 0) {
@@ -74,10 +81,10 @@ public class DisPicViewHolder extends DisCoveryBaseHolder {
                     flowIcon.setVisibility(View.VISIBLE);
                 } else if (params.height < (int) (AppDialogs.getScreenHeight() * 0.29) || params.height > (int) (AppDialogs.getScreenHeight() * 0.71)) {
                     //高度超出屏幕高度29%~71%的范围时调整
-                    if (height < (int) (AppDialogs.getScreenHeight() * 0.29)) {
+                    if (params.height < (int) (AppDialogs.getScreenHeight() * 0.29)) {
                         params.height = (int) (AppDialogs.getScreenHeight() * 0.29);
                         params.width = params.height * width / height;
-                    } else if (height > (int) (AppDialogs.getScreenHeight() * 0.71)) {
+                    } else if (params.height > (int) (AppDialogs.getScreenHeight() * 0.71)) {
                         params.width = AppDialogs.getScreenWidth();
                         params.height = (int) (AppDialogs.getScreenHeight() * 0.71);
                         contentImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
