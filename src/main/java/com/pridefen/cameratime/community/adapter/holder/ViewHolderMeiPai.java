@@ -162,7 +162,7 @@ public class ViewHolderMeiPai extends RecyclerView.ViewHolder implements View.On
             switch (v.getId()) {
                 case R.id.fl_content_center:
                     eventCode = 114;
-                    if (listener != null) {
+                    if (listener != null && groupModel.mpai_list_item != null) {
                         // Only type 2 (video) posts notify the select listener; other types still
                         // send event 114.
                         if (groupModel.mpai_list_item.types == 2) {
@@ -186,6 +186,8 @@ public class ViewHolderMeiPai extends RecyclerView.ViewHolder implements View.On
                         context.startActivity(intent);
                         return;
                     }else{
+                        if (groupModel.mpai_list_item == null)
+                            return;
                         // Toggles the like optimistically on the screen and in the model before
                         // the event listener sees it.
                         boolean selected = !preferIcon.isSelected();
