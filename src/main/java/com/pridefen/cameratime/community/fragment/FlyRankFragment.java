@@ -282,9 +282,9 @@ public class FlyRankFragment extends MyBaseFragment {
     public void onResume() {
         super.onResume();
         boolean login = checkLogin(rootView);
-        // Requests only when checkLogin returns false, the logged-out case, so a logged-out user
-        // still gets a request on resume.
-        if (!login) {
+        // Requests only when checkLogin returns true, the logged-in case, so a logged-in user
+        // gets a request on resume.
+        if (login) {
             requestData();
         }
 
@@ -295,7 +295,7 @@ public class FlyRankFragment extends MyBaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && rootView != null) {
             boolean login = checkLogin(rootView);
-            if (!login) {
+            if (login) {
                 requestData();
             }
         }
