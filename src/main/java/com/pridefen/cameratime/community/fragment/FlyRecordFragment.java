@@ -118,7 +118,9 @@ public class FlyRecordFragment extends MyBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         rootView = view;
         initViews(view);
         if (checkLogin(view)) {
@@ -134,6 +136,9 @@ public class FlyRecordFragment extends MyBaseFragment {
     }
 
     private void loadMore() {
+        if (requesting) {
+            return;
+        }
         loadingMore = true;
         requestRecords(maxTime, false);
     }
@@ -177,6 +182,8 @@ public class FlyRecordFragment extends MyBaseFragment {
         HttpApi.getUserFlyList(this, params, new HttpApi.ApiCallback<FlyRecordBean>() {
             @Override
             public void onFailure(String str) {
+                clearOnLoad = false;
+                loadingMore = false;
                 showError(str);
             }
 
@@ -372,9 +379,8 @@ public class FlyRecordFragment extends MyBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This request runs only when checkLogin is false, which is when the login prompt is
-        // showing.
-        if (!checkLogin(rootView)) {
+        // This request runs only when checkLogin is true, which is when the user is signed in.
+        if (checkLogin(rootView)) {
             requestFirstPage(false);
         }
     }
