@@ -105,7 +105,7 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
                 // This relies on selectedEvent having been set when comments were opened (action
                 // 111). It is cleared afterwards, so each event applies to only one item.
                 EventModel eventModel = selectedEvent;
-                if (eventModel.model != null && eventModel.model.mpai_list_item != null) {
+                if (eventModel != null && eventModel.model != null && eventModel.model.mpai_list_item != null) {
                     // The event carries a delta, not a total, so it is added to the stored count.
                     // A count that is not numeric counts as 0. For example, "5" plus 2 becomes
                     // "7".
@@ -169,6 +169,8 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
 
     private void initViews(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.rl_list);
+        // A new view gets its own adapter, built again on the next data.
+        adapter = null;
 
         // The full-screen container is looked up in the hosting activity, not in this fragment's
         // layout, so the activity must provide full_play_layout.
@@ -281,6 +283,11 @@ public class MyFavoriteFragment extends BaseFragment implements ItemClickListene
 
                 super.onRequestError(ex, responseCode);
                 MyFavoriteFragment.this.activity.dismissProgressDialog();
+                if (refresh) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    updateFooter();
+                }
                 if (groupModels.size() == 0) {
                     MyFavoriteFragment.this.showError();
                 }
