@@ -170,9 +170,13 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        // Only requests tagged logTag are cancelled. The upload callback request uses callbackTag,
-        // so it can still complete after the view is gone.
+        // Cancels requests sent under logTag and callbackTag, and any running upload.
         HttpClient.cancelRequests((Object) logTag);
+        HttpClient.cancelRequests((Object) callbackTag);
+        if (uploadTask != null) {
+            uploadTask.cancel();
+            uploadTask = null;
+        }
     }
 
     @Override
@@ -216,8 +220,12 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         if (!TextUtils.isEmpty(sexObj.toString())) {
             String sex = sexObj.toString();
             // A cached sex value that cannot be parsed falls back to index 0. A value outside the
-            // sexNames array would throw an exception.
-            tv_txt_sex.setText(sexNames[SafeParser.parseIntOrDefault(sex, 0)]);
+            // sexNames array also falls back to index 0.
+            int sexIndex = SafeParser.parseIntOrDefault(sex, 0);
+            if (sexIndex < 0 || sexIndex >= sexNames.length) {
+                sexIndex = 0;
+            }
+            tv_txt_sex.setText(sexNames[sexIndex]);
         }
         bindClickListeners();
         // On recreation the server is not asked again. The form relies on the cache and on any
