@@ -301,6 +301,9 @@ public class OtherPersonCenterFragment extends BaseFragment implements ItemClick
                         // with rows already present the old content stays and nothing further
                         // happens in this branch.
                         if (data.status == 0 && (models == null || models.size() == 0)) {
+                            if (refresh) {
+                                refreshLayout.refreshComplete();
+                            }
                             showError();
                         } else if (data.data != null) {
                             showContent();
@@ -313,10 +316,15 @@ public class OtherPersonCenterFragment extends BaseFragment implements ItemClick
                             loadMore(refresh);
                         } else {
                             //错误提示
+                            if (refresh) {
+                                refreshLayout.refreshComplete();
+                            }
                             if (models == null || models.size() == 0) {
                                 showError();
                             }
                         }
+                    } else if (refresh) {
+                        refreshLayout.refreshComplete();
                     }
                 }
             }
@@ -325,6 +333,9 @@ public class OtherPersonCenterFragment extends BaseFragment implements ItemClick
             protected void onRequestError(Exception e, int errorCode) {
                 if (OtherPersonCenterFragment.this.activity != null) {
                     super.onRequestError(e, errorCode);
+                    if (refresh) {
+                        refreshLayout.refreshComplete();
+                    }
                     if (models.size() == 0) {
                         //回显空View
                         showError();
@@ -385,7 +396,7 @@ public class OtherPersonCenterFragment extends BaseFragment implements ItemClick
             }
 
         };
-        task.uid = uid;
+        task.uid = !TextUtils.isEmpty(uid) ? uid : UserUtils.getUserId();
         // A refresh always asks from cursor "0", regardless of the stored maxId, so a
         // pull-to-refresh restarts from the first page.
         task.maxId = refresh ? "0" : String.valueOf(maxId);
@@ -400,12 +411,14 @@ public class OtherPersonCenterFragment extends BaseFragment implements ItemClick
     }
 
     private void refreshAdapter() {
-        // The adapters and scroll listener are created once, on first data; later calls only hand
-        // over the shared list and redraw.
+        // The adapters are created once, on first data; they and the scroll listener are attached
+        // to each new RecyclerView, and later calls hand over the shared list and redraw.
         if (adapter == null) {
             adapter = new OtherCenterDataAdapter(getActivity(), null);
             headerAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
             adapter.setEventCallback(this);
+        }
+        if (recyclerView.getAdapter() != headerAdapter) {
             recyclerView.setAdapter(headerAdapter);
             recyclerView.addOnScrollListener(scrollListener);
         }
