@@ -330,6 +330,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rl_list);
@@ -862,6 +865,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         adapter.setGroupModels(items);
 
         if (items.size() > 1) {
+            recyclerView.removeOnScrollListener(scrollListener);
             recyclerView.addOnScrollListener(scrollListener);
         } else {
             recyclerView.removeOnScrollListener(scrollListener);
