@@ -524,7 +524,9 @@ public class HorizontalMenuPop implements View.OnClickListener{
         // in show2. Clearing the field makes a second call a no-op.
         if (menuPopup != null) {
             menuPopup.dismiss();
-            EventBus.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             menuPopup = null;
         }
     }
@@ -671,6 +673,9 @@ public class HorizontalMenuPop implements View.OnClickListener{
                             iv_dsp.setEnabled(true);
                         }
                         setRoundButtonStates(1, true);
+                        if (backState == 2) {
+                            setButtonStates(3, false);
+                        }
                     }
 
                     boolean showButton = false;
@@ -722,6 +727,9 @@ public class HorizontalMenuPop implements View.OnClickListener{
         @Override
         public void dismiss() {
             super.dismiss();
+            if (EventBus.getDefault().isRegistered(HorizontalMenuPop.this)) {
+                EventBus.getDefault().unregister(HorizontalMenuPop.this);
+            }
             moreFuncButton.setImageResource(R.mipmap.more_func);
         }
 
