@@ -41,6 +41,7 @@ public class TenVideoAngleSelectPop implements RadioGroup.OnCheckedChangeListene
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Finds the checked button's position among the group's children; a checked id matching no
         // child sends nothing.
+        app = (MyApplication) group.getContext().getApplicationContext();
         for (int i = 0; i < group.getChildCount(); i++) {
             if (checkedId == group.getChildAt(i).getId()) {
                 LogUtils.logDebug("角度 " + (byte)(i+1));
