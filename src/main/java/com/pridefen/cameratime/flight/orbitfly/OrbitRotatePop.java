@@ -105,7 +105,7 @@ public class OrbitRotatePop {
 
     /**
      * Touch listeners return true so the UP event comes back to this view. A cancelled gesture
-     * sends no stop.
+     * is handled like a release.
      */
     private void bindTouchListeners() {
         if (rlOrbitRotateLeft != null) {
@@ -120,6 +120,7 @@ public class OrbitRotatePop {
                             sendRotate(0, 1);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             // Releasing the button ends the whole orbit, not just the rotation.
                             stopRotate();
                             break;
@@ -138,6 +139,7 @@ public class OrbitRotatePop {
                             sendRotate(1, 0);
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             stopRotate();
                             break;
                     }
