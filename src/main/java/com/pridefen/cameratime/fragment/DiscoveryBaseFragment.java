@@ -316,5 +316,6 @@ public class DiscoveryBaseFragment extends MyBaseFragment {
         // destroyed views.
         HttpApi.cancelRequests(this);
         isRequesting = false;
+        loginPromptView = null;
     }
 }
