@@ -41,6 +41,7 @@ public class MyAttentionFragment extends BaseFragment {
     private void initModels() {
         // Fills ten empty models, so the list always shows ten placeholder rows and nothing is
         // loaded.
+        models.clear();
         for (int i = 0; i < 10; i++) {
             MyAttentionModel item = new MyAttentionModel();
             models.add(item);
