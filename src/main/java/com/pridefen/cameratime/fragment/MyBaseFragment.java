@@ -114,6 +114,9 @@ public abstract class MyBaseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        failureView = null;
+        statusImage = null;
+        statusText = null;
     }
 
 }
