@@ -38,6 +38,7 @@ public class MyFansFragment extends BaseFragment {
 
     private void initModels() {
         // Fills ten empty models as placeholder rows; no data is loaded.
+        models.clear();
         for (int i = 0; i < 10; i++) {
             MyFansModel item = new MyFansModel();
             models.add(item);
