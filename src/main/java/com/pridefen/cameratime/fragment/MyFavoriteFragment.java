@@ -122,7 +122,7 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
     }
 
     private void setupAdapter() {
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             adapter = new MyFavoriteAdapter(getActivity());
             // The adapter holds the groups list itself, so later changes to groups show up through
             // notifyDataSetChanged.
@@ -130,7 +130,7 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
 
             headerAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
             recyclerView.setAdapter(headerAdapter);
-            // The load-more listener is added only once, together with the first adapter.
+            // The load-more listener is added once per list view, together with its adapter.
             recyclerView.addOnScrollListener(loadMoreListener);
 
             adapter.setEventCallback(this);
@@ -326,6 +326,12 @@ public class MyFavoriteFragment extends BaseFragment implements EventCallback<Ev
                 super.onFailure(e, status);
 
                 MyFavoriteFragment.this.activity.hideLoading();
+
+                if (isRefresh) {
+                    refreshLayout.refreshComplete();
+                } else {
+                    updateFooter();
+                }
 
                 // Status 401 shows the no-network bar.
                 if (status == 401) {
