@@ -187,9 +187,13 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        // Cancels only requests sent under tag. A pending upload callback sent under callbackTag
-        // can still return after the views are unbound.
+        // Cancels requests sent under tag and callbackTag, and any running upload.
         RequestHelper.cancel((Object) tag);
+        RequestHelper.cancel((Object) callbackTag);
+        if (uploadTask != null) {
+            uploadTask.cancel();
+            uploadTask = null;
+        }
     }
 
     @Override
@@ -226,9 +230,12 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
         }
         String editDataSex = PreferenceUtils.get(getContext(), "edit_data_sex", "").toString();
         if (!TextUtils.isEmpty(editDataSex)) {
-            // A stored value outside 0 to 2 makes the array index throw. An unparsable value falls
-            // back to 0.
-            tv_txt_sex.setText(sexNames[NumberUtils.parseInt(editDataSex, 0)]);
+            // A stored value outside 0 to 2, or an unparsable one, falls back to 0.
+            int sexIndex = NumberUtils.parseInt(editDataSex, 0);
+            if (sexIndex < 0 || sexIndex >= sexNames.length) {
+                sexIndex = 0;
+            }
+            tv_txt_sex.setText(sexNames[sexIndex]);
         }
         bindClickListeners();
         loadPersonData();
