@@ -273,6 +273,7 @@ public class VideoFragment extends Fragment {
          * extractFrames would add to the old list.
          */
         private void resetUpload() {
+            imageHelper.cancelled = false;
             pendingImages.clear();
             checkUploadStatus();
         }
@@ -633,6 +634,7 @@ public class VideoFragment extends Fragment {
         }catch (Exception e) {
             e.printStackTrace();
         }
+        loadedPages = 0;
         String url = "http://192.168.1.1/uav.cgi?op=select&type=video&startPos=1";
         OkHttpUtils.get().url(url).tag(this).build().execute(new ImagesCallback() {
             @Override
@@ -802,6 +804,7 @@ public class VideoFragment extends Fragment {
         swipeRefresh.setRefreshing(true);
         if (shouldDelete) { // delete remote videos
             deletable = false;
+            uploadedCount = 0;
             for (final String url : urls) {
                 OkHttpUtils.get().url(AppConfig.deleteUrlPrefix + url).build().execute(new ImagesCallback() {
                     @Override
@@ -872,6 +875,14 @@ public class VideoFragment extends Fragment {
         @Override
         public void run() {
             List<File> videoFiles = new ArrayList<>();
+            final ArrayList<String> thumbUrls = new ArrayList<String>();
+            final ArrayList<String> videoPaths = new ArrayList<String>();
+            final ArrayList<String> createdTimes = new ArrayList<String>();
+            final ArrayList<String> fileSizes = new ArrayList<String>();
+            Map<String, String> pathMap = new HashMap<String, String>();
+            Map<String, String> dateMap = new HashMap<String, String>();
+            Map<String, String> thumbMap = new HashMap<String, String>();
+            Map<String, String> sizeMap = new HashMap<String, String>();
             File file = new File(AppConfig.videoDir);
             File[] fileList = file.listFiles();
             if (fileList != null && fileList.length > 0) {
@@ -953,7 +964,17 @@ public class VideoFragment extends Fragment {
                     // a video is opened.
                     fileSizes.add(entry.getValue() + "M");
                 }
-                handler.sendEmptyMessage(REFRESH_PAGE);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearLists();
+                        VideoFragment.this.thumbUrls.addAll(thumbUrls);
+                        VideoFragment.this.videoPaths.addAll(videoPaths);
+                        VideoFragment.this.createdTimes.addAll(createdTimes);
+                        VideoFragment.this.fileSizes.addAll(fileSizes);
+                        refreshAdapter(false, true);
+                    }
+                });
             }
         }
     };
@@ -1519,6 +1540,9 @@ public class VideoFragment extends Fragment {
         activity = (SmallpicActivity) getActivity();
         cache = LocalMediaStore.getInstance(getActivity());
         ButterKnife.bind(this, rootView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -1720,8 +1744,8 @@ public class VideoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        // Unregistered here although onCreate registered it. A view that is created again does not
-        // register again.
+        // Unregistered here although onCreate registered it. A view that is created again
+        // registers again in onCreateView.
         EventBus.getDefault().unregister(this);
         OkHttpUtils.getInstance().cancelTag(this);
         if (uploadTask != null) {
@@ -1749,6 +1773,7 @@ public class VideoFragment extends Fragment {
                     break;
                 case 2:   // 刷新视频列表
                     if (shouldLoad) {
+                        clearLists();
                         fetchVideoList(rootView, false);
                         needsRefresh = true;
                         shouldLoad = false;
