@@ -60,9 +60,9 @@ public class TabMultiPhotoSettingFragment extends Fragment implements RadioGroup
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < group.getChildCount(); i++) {
             boolean isPressState = group.getChildAt(i).isPressed();
-            // Unlike the other tabs there is no press check, so the initial check from
-            // initFromSettings also saves the count and posts event 82.
-            if (checkedId == group.getChildAt(i).getId()) {
+            // As in the other tabs, only a pressed button saves the count and posts event 82,
+            // so the initial check from initFromSettings changes nothing.
+            if (isPressState && checkedId == group.getChildAt(i).getId()) {
                 cameraDialog.saveMaxPhotoCount(i + 2);
                 // The count is cast to a byte to match the single-shot event, which carries 1.
                 EventBus.getDefault().post(new EventCenter(82, (byte) (i + 2)));
