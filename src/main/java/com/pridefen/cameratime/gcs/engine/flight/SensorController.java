@@ -74,8 +74,7 @@ public class SensorController {
             switch (eventCode) {
                 case 104:
                     reversed = (boolean) data;
-                    // Each call registers another sensor listener and replaces the field, so only
-                    // the newest one can be removed by unregister().
+                    // Each call removes the previous sensor listener and registers a new one.
                     startSensing();
                     break;
             }
@@ -105,6 +104,8 @@ public class SensorController {
         showPanels();
         // getDefaultSensor can return null when the device has no accelerometer.
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (listener != null)
+            sensorManager.unregisterListener(listener);
         listener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
@@ -124,8 +125,8 @@ public class SensorController {
                         CameraState.isStabilized = true;
                     }
                     // A reference beyond 70 degrees on either axis stops all channel output until
-                    // touch is released, because the reference is reset only on ACTION_UP or in
-                    // stopSensing().
+                    // touch is released, because the reference is reset only when the touch ends
+                    // or in stopSensing().
                     if (!(Math.abs(CameraState.latitude) <= 70 && Math.abs(CameraState.longitude) <= 70)) {
                         return;
                     }
@@ -254,6 +255,7 @@ public class SensorController {
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         touching = false;
                         CameraState.isRecordingVideo = false;
                         setButtonsEnabled(true);
@@ -263,8 +265,7 @@ public class SensorController {
                         CameraState.latitude = 0;
                         CameraState.longitude = 0;
                         CameraState.isStabilized = false;
-                        // After release the sticks go back to neutral; events other than down,
-                        // move and up, such as cancel, do not reset them.
+                        // After release or cancel the sticks go back to neutral.
                         app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
                         activity.setSensorModeMenu(R.mipmap.sensor_mode_unselected, 0.3f);
                         activity.fadeInRight();
@@ -318,8 +319,7 @@ public class SensorController {
 
     public void unregister() {
         EventBus.getDefault().unregister(this);
-        // Only the last registered listener is removed; earlier ones from repeated startSensing()
-        // calls stay attached.
+        // startSensing() removes earlier listeners, so only the current one is still attached.
         if (sensorManager != null && listener != null)
             sensorManager.unregisterListener(listener, sensor);
     }
