@@ -310,8 +310,10 @@ public class VoiceCommandController {
      */
     public void release(){
         SpeechUtility util = SpeechUtility.getUtility();
-        // Cleanup runs only when both the recognizer and the utility exist; otherwise nothing is
-        // released.
+        EventBus.getDefault().unregister(this);
+        countdownHandler.removeMessages(0x0);
+        // Recognizer cleanup runs only when both the recognizer and the utility exist; otherwise
+        // the recognizer is not released.
         if (null != recognizer && null != util) {
             recognizer.cancel();
             recognizer.destroy();
@@ -328,6 +330,7 @@ public class VoiceCommandController {
         // a countdown that is in progress. It does not change listening.
         commandActive = false;
         countdownHandler.removeMessages(0x0);
+        countdown = countdownSeconds;
     }
 
     public void dispatchCommand(String command){
