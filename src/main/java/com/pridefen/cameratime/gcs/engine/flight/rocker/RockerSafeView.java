@@ -183,6 +183,9 @@ public class RockerSafeView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (circleBitmap == null) {
+			init();
+		}
 		setAlpha(idleAlpha);
 	}
 
@@ -278,7 +281,6 @@ public class RockerSafeView extends View {
 		case MotionEvent.ACTION_MOVE:
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			break;
 		case MotionEvent.ACTION_UP:
 			if (touched) {
 				invalidate();
@@ -294,8 +296,8 @@ public class RockerSafeView extends View {
 			selectedSector = -1;
 			break;
 		}
-		// The whole gesture is always consumed; MOVE and CANCEL are ignored, so a cancelled press
-		// stays highlighted until reset.
+		// The whole gesture is always consumed; MOVE is ignored, and CANCEL releases the press
+		// the same way as UP.
 		return true;
 	}
 
@@ -351,8 +353,8 @@ public class RockerSafeView extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Bitmaps are recycled and nulled here, but nothing reloads them, so drawing after
-		// reattaching would find them null.
+		// Bitmaps are recycled and nulled here; onAttachedToWindow reloads them when the view is
+		// attached again.
 		if (circleBitmap != null) {
 			circleBitmap.recycle();
 			circleBitmap = null;
