@@ -402,7 +402,8 @@ public class RockerView extends View {
 					clampTarget(x, y);
 				}
 			}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			ControlFlags.flag = 0;
 
 			// 抬起时,摇杆球回到中心点
