@@ -110,6 +110,7 @@ public class SomatosensoryView extends View {
                     listener.onPressedChanged(false);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:  // 手指弹起时
                 // On release the control snaps back to the view centre and fades back to 0.3
                 // alpha.
