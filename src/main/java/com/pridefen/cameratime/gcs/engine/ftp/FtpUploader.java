@@ -61,7 +61,7 @@ public class FtpUploader {
         return result;
     }
 
-    // 连接失败时只通知回调，不进入目标目录
+    // 连接失败时通知回调并抛出异常，不进入目标目录
     private void openAndPrepare(String destinationFolder, UploadCallback callback) throws IOException {
         try {
             connect();
@@ -71,7 +71,7 @@ public class FtpUploader {
             LogUtils.logError("FTP服务-打开fail-e:"+e.toString());
             e.printStackTrace();
             callback.onStatus("ftp连接失败", 0, null);
-            return;
+            throw e;
         }
         client.setFileTransferMode(FTP.STREAM_TRANSFER_MODE);
         // The makeDirectory result is ignored, so a folder that already exists does not stop the
