@@ -74,8 +74,8 @@ public class DownloadTaskManager {
         // does nothing.
         if (tasks.get(baseDownloadTask.getId()) == null) {
             tasks.put(baseDownloadTask.getId(), baseDownloadTask);
-            // The holder is tagged only if its downloadId matches a task id already in the map.
-            bindHolder(countItemViewHolder.position, countItemViewHolder);
+            // The holder is tagged on the task just registered.
+            bindHolder(baseDownloadTask.getId(), countItemViewHolder);
             baseDownloadTask.start();
         }
     }
