@@ -177,6 +177,10 @@ public class SharePresenter {
     private void handleCheckResponse(String response) {
         try {
             checkResult = gson.fromJson(response, CheckCallBack.class);
+            if (checkResult == null) {
+                view.hideUploadProgress();
+                return;
+            }
             int status = checkResult.getStatus();
             Log.e("SharePresenter", "getUpParamsState==" + status);
             if (status == 1) {
@@ -204,7 +208,7 @@ public class SharePresenter {
                 view.hideUploadProgress();
                 AppDialogs.showToast(AppDialogs.getAppContext().getString(R.string.Setting_NOLogin));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
