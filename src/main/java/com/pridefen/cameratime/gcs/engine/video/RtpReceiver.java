@@ -106,8 +106,9 @@ public class RtpReceiver implements Runnable {
 
     /** Binds the video port; null (retried later) while it is taken. */
     private DatagramSocket open() {
+        DatagramSocket s = null;
         try {
-            DatagramSocket s = new DatagramSocket(null);
+            s = new DatagramSocket(null);
             s.setReuseAddress(true);
             s.bind(new InetSocketAddress(port));
             s.setReceiveBufferSize(1024 * 1024);
@@ -120,6 +121,9 @@ public class RtpReceiver implements Runnable {
             return s;
         } catch (IOException e) {
             LogUtils.logError("rtp_", "cannot bind video port " + port + ": " + e);
+            if (s != null) {
+                s.close();
+            }
             return null;
         }
     }
@@ -148,11 +152,17 @@ public class RtpReceiver implements Runnable {
             return;
         }
 
+        boolean gap = lastSeq >= 0 && seq != ((lastSeq + 1) & 0xFFFF);
         if (timestamp != pictureTimestamp) {
+            if (gap && pictureTimestamp >= 0) {
+                // the unfinished picture lost its end
+                pictureBroken = true;
+                gap = false;
+            }
             flushPicture();
             pictureTimestamp = timestamp;
         }
-        if (lastSeq >= 0 && seq != ((lastSeq + 1) & 0xFFFF)) {
+        if (gap) {
             pictureBroken = true;
             inFragment = false;
         }
