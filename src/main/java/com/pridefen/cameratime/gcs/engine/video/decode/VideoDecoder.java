@@ -108,11 +108,15 @@ public class VideoDecoder implements Runnable{
             if (inputBufferIndex >= 0) {
                 ByteBuffer buffer = inputBuffers[inputBufferIndex];
                 buffer.clear();
-                // Throws if the frame is larger than the input buffer; the catch below swallows
-                // it.
-                buffer.put(in);
-                // Presentation time is always 0.
-                codec.queueInputBuffer(inputBufferIndex, 0, in.length, 0, 0);
+                // A frame larger than the input buffer is dropped and the buffer is returned
+                // empty.
+                if (in.length > buffer.remaining()) {
+                    codec.queueInputBuffer(inputBufferIndex, 0, 0, 0, 0);
+                } else {
+                    buffer.put(in);
+                    // Presentation time is always 0.
+                    codec.queueInputBuffer(inputBufferIndex, 0, in.length, 0, 0);
+                }
             }
 
             // Get output buffer index
