@@ -61,6 +61,9 @@ public class FfmpegLogReader {
                         if (line.contains("time=00:")) {
                             elapsed = 0;
                             int index = line.lastIndexOf("time=");
+                            if (line.length() < index + 16) {
+                                break;
+                            }
                             // Reads the 11 characters "HH:MM:SS.xx" after "time=".
                             String time = (line.substring(index + 5, index + 16));
 
@@ -86,8 +89,8 @@ public class FfmpegLogReader {
                             lastSegmentTime = ago;
                         }
 
+                        readOffset = raf.getFilePointer();
                     }
-                    readOffset = raf.length();
                 } catch (IOException e) {
                     // An IOException ends this scheduled task; a periodic task that throws is not
                     // run again.
