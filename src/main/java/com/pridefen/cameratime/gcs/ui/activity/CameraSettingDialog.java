@@ -164,12 +164,13 @@ public class CameraSettingDialog extends Activity implements Tagged {
         updateTitle((String) null);
         FragmentTransaction tr = fm.beginTransaction();
         tr.setCustomAnimations(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
-        // Tab 2 (EIS) has no branch, so returning from a sub-page there leaves the sub-page in
-        // place.
+        // Each tab, EIS included, shows its own fragment again in place of the sub-page.
         if (currentTab == 0) {
             commitFragment(tr, new TabModeSettingFragment());
         } else if (currentTab == 1) {
             commitFragment(tr, new TabParamSettingFragment());
+        } else if (currentTab == 2) {
+            commitFragment(tr, new TabEisSettingFragment());
         }
     }
 
