@@ -174,6 +174,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
         // recreation.
         if (savedInstanceState != null) {
             savedInstanceState.putParcelable("android:support:fragments", null);
+            savedInstanceState.putParcelable("android:fragments", null);
         }
         super.onCreate(savedInstanceState);
         View view = UiUtils.inflateView(R.layout.activity_device_settings, null);
@@ -477,14 +478,12 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
                         showFragment(selectedIndex, true);
                     }
                 });
-                // The OTA branch switches tabs immediately whatever tryExit returns. When tryExit
-                // returns true it also returns false, so the caller shows the tab a second time.
-                showFragment(selectedIndex, false);
-                if (can) {
-                    return false;
-                } else {
-                    return true;
+                // Like the FTP branch: the OTA page confirms later via the callback, or, if
+                // handleBackPressed returns false, the tab switches at once.
+                if (!can) {
+                    showFragment(selectedIndex, false);
                 }
+                return true;
             }
             return false;
         }
