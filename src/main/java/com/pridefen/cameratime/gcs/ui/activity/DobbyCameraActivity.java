@@ -10,6 +10,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -371,6 +372,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Bind(R.id.wifi_signal)
     ImageView wifiSignal;
     private CountdownController photoCountdown;
+    private final Object captureToken = new Object();
     private RecordTimer videoTimer;
     private int takeVideoState = 1;             // 1: 未进入录像模式, 2: 录像模式
     public int shortVideoDuration = 10;         // 短视频时长(s)
@@ -1986,9 +1988,17 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.camera_take_photo_op)
     public void setCameraTakePhotoOP() {
-        // Clears every pending handler task, including delayed shots and timers, before taking the
-        // photo.
-        handler.removeCallbacksAndMessages(null);
+        // Clears the pending delayed shots and restores the capture controls before taking the
+        // photo; a tap while a capture is pending only cancels it.
+        handler.removeCallbacksAndMessages(captureToken);
+        photoCountdown.hideExitCount();
+        setControlsEnabled(true);
+        cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);
+        if (CameraState.isNightMode) {
+            CameraState.isNightMode = false;
+            EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
+            return;
+        }
         presenter.showNetworkError();
     }
 
@@ -2070,7 +2080,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void takePhotoAfterDelay(final int type, long delay) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 renderer.setTimestamp(200L);
@@ -2079,19 +2089,19 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 setControlsEnabled(true);
                 cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);
             }
-        }, delay);
+        }, captureToken, SystemClock.uptimeMillis() + delay);
     }
 
     public void takeMultiPhoto(long delay) {
         // The burst UI is restored count * 680 ms after the burst starts; the default of 5 photos
         // gives 3400 ms.
         final int count = (Integer) PrefsStore.getValue(this, "photopic", Integer.valueOf(5));
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 photoCountdown.hideExitCount();
                 presenter.setPageIndex(count);
-                handler.postDelayed(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         setControlsEnabled(true);
@@ -2099,9 +2109,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         CameraState.isNightMode = false;
                         EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
                     }
-                }, count * 680);
+                }, captureToken, SystemClock.uptimeMillis() + count * 680);
             }
-        }, delay);
+        }, captureToken, SystemClock.uptimeMillis() + delay);
     }
 
     @OnClick(R.id.take_video)
@@ -2278,9 +2288,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 }).show(tvShortVideoAngle, 0, 0, shortVideoAngleIndex);
             }
         });
-        // Below 20 % battery, the next and cancel listeners are never attached, so the panel
-        // cannot start or cancel.
-        if (!lowPowerChecker.isBatteryBelow20()) {
+        // The next and cancel listeners are attached on every opening. The next button checks
+        // the battery for the chosen length when pressed.
+        {
             // 按钮点击事件
             tvNextShortvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2867,6 +2877,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         app.uavParaManager.setChannel3(1100);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         app.uavParaManager.setChannel3(1500);
                 }
                 return true;
@@ -2882,6 +2893,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         app.uavParaManager.setChannel3(1900);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         app.uavParaManager.setChannel3(1500);
                 }
                 return true;
@@ -2904,6 +2916,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         app.uavParaManager.setChannel2(1500);
                 }
                 return true;
@@ -2922,6 +2935,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         app.uavParaManager.setChannel2(1500);
                 }
                 return true;
