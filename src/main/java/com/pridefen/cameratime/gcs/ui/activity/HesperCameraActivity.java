@@ -9,6 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -350,6 +351,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public int batteryPercent;
     public int voltage;
     private CountdownController photoDelayCounter;
+    private final Object captureToken = new Object();
     public MaterialDialog progressDialog;
     private RecordTimer videoTimer;
     private HesperHighFunctionMenuPop highFunctionMenu;
@@ -2089,9 +2091,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.camera_take_photo)
     public void setCameraTakePhotoOP() {
-        // Clears every pending callback on this handler. That includes delayed photos, the poll,
-        // the height check and the guide timeout.
-        handler.removeCallbacksAndMessages(null);
+        // Clears the pending delayed photos; the poll, the height check and the guide timeout keep
+        // running.
+        handler.removeCallbacksAndMessages(captureToken);
         presenter.takePhoto();
     }
 
@@ -2176,7 +2178,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void takePhotoAfterDelay(final int type, long delayTime) {
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 HesperCameraActivity.this.renderer.setTimestamp(200L);
@@ -2185,19 +2187,19 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 HesperCameraActivity.this.setCaptureControlsEnabled(true);
                 HesperCameraActivity.this.cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress_new);
             }
-        }, delayTime);
+        }, captureToken, SystemClock.uptimeMillis() + delayTime);
     }
 
     public void takePhotoSequence(long delayTime) {
         // The burst size defaults to 5. Controls come back num × 680 ms after the burst starts:
         // 3400 ms for 5 shots.
         final int num = (Integer) PrefsStore.getValue(HesperCameraActivity.this, "photopic", Integer.valueOf(5));
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 HesperCameraActivity.this.photoDelayCounter.hideExitCount();
                 HesperCameraActivity.this.presenter.onTimedShutter(num);
-                HesperCameraActivity.this.handler.postDelayed(new Runnable() {
+                HesperCameraActivity.this.handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         HesperCameraActivity.this.setCaptureControlsEnabled(true);
@@ -2205,9 +2207,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         CameraState.isNightMode = false;
                         EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
                     }
-                }, num * 680);
+                }, captureToken, SystemClock.uptimeMillis() + num * 680);
             }
-        }, delayTime);
+        }, captureToken, SystemClock.uptimeMillis() + delayTime);
     }
 
     @OnClick(R.id.take_video)
@@ -2381,9 +2383,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 mShortVideoAnglePicker.show(HesperCameraActivity.this.tvShortVideoAngle, 0, 0, HesperCameraActivity.this.shortVideoAngleIndex);
             }
         });
-        // The next and cancel listeners are attached only when the battery is not low for 10 s.
-        // Otherwise those buttons keep whatever listener they had before.
-        if (!batteryChecker.isBatteryBelow20()) {
+        // The next and cancel listeners are attached on every opening. The next button checks
+        // the battery for the chosen length when pressed.
+        {
             tvNextShortvideo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2911,12 +2913,12 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         RelativeLayout.LayoutParams textViewS = (RelativeLayout.LayoutParams) this.linRight.getLayoutParams();
         textViewS.width = AppDialogs.getScreenWidth() / 5;
         textViewS.height = -1;
-        this.linRight.setLayoutParams(textViewParams);
+        this.linRight.setLayoutParams(textViewS);
 
         RelativeLayout.LayoutParams linSignOutParams = (RelativeLayout.LayoutParams) this.linSignOut.getLayoutParams();
         linSignOutParams.width = AppDialogs.getScreenWidth() / 5;
         linSignOutParams.height = -1;
-        this.linSignOut.setLayoutParams(textViewParams);
+        this.linSignOut.setLayoutParams(linSignOutParams);
 
         tv_sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2987,6 +2989,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         app.uavParaManager.setChannel3(1100);
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         app.uavParaManager.setChannel3(1500);
                         break;
@@ -3009,6 +3012,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         app.uavParaManager.setChannel3(1900);
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         app.uavParaManager.setChannel3(1500);
                         break;
@@ -3038,6 +3042,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         }
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         app.uavParaManager.setChannel2(1500);
                         break;
@@ -3065,6 +3070,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         }
                         break;
                     }
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         app.uavParaManager.setChannel2(1500);
                         break;
