@@ -69,6 +69,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
     private List<String> selectedSizes = new ArrayList<>();
     private List<String> selectedNames = new ArrayList<>();
     private List<String> selectedFileNames = new ArrayList<>();
+    private Map<String, String> labelledSizes = new HashMap<>();
     private boolean selectAllEnabled = true;
     private boolean selectMode = false;
     private Handler handler;
@@ -409,7 +410,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
                     if (holder.thumbnailView.getTag(R.string.AppName).equals(name)) {
                         holder.selectLayer.setVisibility(View.GONE);// 更新当前item的选中状态
                         if (isTaskMode) {
-                            selectedLabels.clear();//清空选中集合--全选下
+                            for (String item : currentGroupItems) {
+                                String size = labelledSizes.remove(item.split("@")[0]);
+                                if (size != null) {
+                                    selectedLabels.remove(size);//移除该组的选中项--全选下
+                                }
+                            }
                         }
                     }
                 }
@@ -441,7 +447,12 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
             // This assumes headers only come before their group's images, so the flat index
             // matches the order of the original lists.
             final String size = sizeLabels.get(position - headerCount);
-            selectedLabels.add(size);
+            if (selectedLabels.isEmpty()) {
+                labelledSizes.clear();
+            }
+            if (labelledSizes.put(imageItems.get(position).name, size) == null) {
+                selectedLabels.add(size);
+            }
             LogUtils.logDebug("size:  "
                     + size + "   posiztion: " + (position - headerCount));
         }
