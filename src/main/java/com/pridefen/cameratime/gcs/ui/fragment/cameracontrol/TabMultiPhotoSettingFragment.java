@@ -76,9 +76,8 @@ public class TabMultiPhotoSettingFragment extends Fragment implements RadioGroup
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < group.getChildCount(); i++) {
             boolean isPress = group.getChildAt(i).isPressed();
-            // Unlike the other tabs, isPress is not checked here, so the check made in initData
-            // also saves the mode and posts event 82.
-            if (checkedId == group.getChildAt(i).getId()) {
+            // As in the other tabs, only a pressed button saves the mode and posts event 82.
+            if (isPress && checkedId == group.getChildAt(i).getId()) {
                 cameraDialog.savePhotoMode(i + 2);
                 // Posts i + 2 as the shot count with event 82, the same event single shot uses
                 // with 1.
