@@ -86,11 +86,13 @@ public class SettingsCameraFragment extends Fragment implements View.OnClickList
         rbTakephotoViberator.setOnClickListener(this);
         rbAppMute.setOnClickListener(this);
         fragmentManager = getFragmentManager();
+        tabViews.clear();
         tabViews.add(rootView.findViewById(R.id.rb_camera_oritention));
         tabViews.add(rootView.findViewById(R.id.rb_takephoto_viberator));
         tabViews.add(rootView.findViewById(R.id.rb_app_mute));
-        // Shows the first page directly without touching lastTab, so a first click on tab 0 still
-        // reruns showTab.
+        // Shows the first page directly and resets lastTab, so a first click on any tab, tab 0
+        // included, still reruns showTab.
+        lastTab = -1;
         showTab(0);
     }
 
@@ -186,8 +188,8 @@ public class SettingsCameraFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        // Runs setupViews again whenever the fragment becomes visible, which adds the three tab
-        // views to tabViews once more and falls back to the first page.
+        // Runs setupViews again whenever the fragment becomes visible, which rebuilds tabViews
+        // and falls back to the first page.
         if (!hidden)setupViews();
         super.onHiddenChanged(hidden);
     }
