@@ -201,34 +201,44 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
         switch (i)
         {
             case 0:
-                if (isUavConnected() && signalValue != 1)
+                if (signalValue != 1 && isUavConnected())
                 {
                     // While isLowLight is set, the user first confirms interrupting the video,
                     // then sees the switch dialog.
                     if (CameraState.isLowLight)
+                    {
+                        mSpinnerSingnal.setSelection(1);
                         AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showSwitchToSignalOneDialog();
                             }
                         });
+                    }
                     else
                         showSwitchToSignalOneDialog();
                 }
+                else if (signalValue != 1)
+                    mSpinnerSingnal.setSelection(1);
                 break;
             case 1:
-                if (isUavConnected() && signalValue != 2)
+                if (signalValue != 2 && isUavConnected())
                 {
                     if (CameraState.isLowLight)
+                    {
+                        mSpinnerSingnal.setSelection(0);
                         AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo_signal, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showSwitchToSignalTwoDialog();
                             }
                         });
+                    }
                     else
                         showSwitchToSignalTwoDialog();
                 }
+                else if (signalValue != 2)
+                    mSpinnerSingnal.setSelection(0);
                 break;
         }
     }
@@ -245,9 +255,10 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
               @Override
               public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
               {
+                  signalValue = 2;
                   mSpinnerSingnal.setSelection(1);
-                  // signalValue is not refreshed here, so later onSignalSelected checks compare
-                  // against the value loaded at restore time.
+                  // signalValue is refreshed here, so later onSignalSelected checks compare
+                  // against the confirmed choice.
                   PrefsStore.saveValue(getActivity(), "signal_value", 2);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
                   app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
@@ -275,6 +286,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
                   // Frequency is set before the band, then band 0 is sent. The "userforceswicth2g"
                   // flag is set true here and cleared by the switch to value 2.
                   app.uavParaManager.sendGimbalSpeed((byte) 0, (byte) 2); // E1/05 camera base param 0 (preview resolution) = 2 (320x240)
+                  signalValue = 1;
                   mSpinnerSingnal.setSelection(0);
                   PrefsStore.saveValue(getActivity(), "signal_value", 1);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
@@ -338,11 +350,13 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
             if (((Integer) PrefsStore.getValue(getActivity(), "signal_value", 1)).intValue() == 1)
             {
                 PrefsStore.saveValue(getActivity(), "signal_value", 2);
+                signalValue = 2;
                 mSpinnerSingnal.setSelection(1);
             }
             else
             {
                 PrefsStore.saveValue(getActivity(), "signal_value", 1);
+                signalValue = 1;
                 mSpinnerSingnal.setSelection(0);
             }
         }
