@@ -303,8 +303,8 @@ public class SettingsDroneFragment extends Fragment implements View.OnClickListe
             return true;
         }
 
-        // The text is parsed as int. Non-numeric text would throw here.
-        int height = Integer.parseInt(mEditHight.getText().toString());
+        // The text is parsed as int. Text that is not a valid int is treated as out of range.
+        int height = parseInput(mEditHight.getText().toString());
         if (!isInRange(height, minHeight, maxHeight)) {
             mEditHight.setText(heightBackup);
             LogUtils.logDebug("setting", "mStringHeight = " + heightBackup);
@@ -329,7 +329,7 @@ public class SettingsDroneFragment extends Fragment implements View.OnClickListe
             return true;
         }
 
-        int height = Integer.parseInt(mEditBackHeight.getText().toString());
+        int height = parseInput(mEditBackHeight.getText().toString());
         // Uses the height bounds, 20 to 120. These are the same numbers as minBackHeight and
         // maxBackHeight.
         if (!isInRange(height, minHeight, maxHeight)) {
@@ -352,7 +352,7 @@ public class SettingsDroneFragment extends Fragment implements View.OnClickListe
             mEditDistance.setText(String.valueOf(0));
             return true;
         }
-        int distance = Integer.parseInt(mEditDistance.getText().toString());
+        int distance = parseInput(mEditDistance.getText().toString());
         if (!isInRange(distance, minDistance, maxDistance)) {
             mEditDistance.setText(distanceBackup);
         } else {
@@ -377,6 +377,14 @@ public class SettingsDroneFragment extends Fragment implements View.OnClickListe
             return true;
         }
         return false;
+    }
+
+    private int parseInput(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     private void sendDroneParams() {
