@@ -95,6 +95,7 @@ public class SettingsRCFragment extends Fragment implements View.OnClickListener
 
         fragmentManager = getFragmentManager();
 
+        tabViews.clear();
         // These are the same views as the bound RadioButtons, looked up again by id. The list
         // order must match the tab indexes.
         tabViews.add(rootView.findViewById(R.id.rb_rc_sensor));
@@ -193,12 +194,13 @@ public class SettingsRCFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Re-running initViews appends the three views to tabViews again and resets listeners, then
-     * reapplies the stored mode's tab.
+     * Re-running initViews rebuilds tabViews and resets listeners, then reapplies the stored
+     * mode's tab.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
+            currentIndex = -1;
             initViews();
         }
         super.onHiddenChanged(hidden);
