@@ -80,10 +80,12 @@ public class SettingsSettingFragment extends Fragment implements View.OnClickLis
                         // With the bit at 0 the signal tab is greyed and the Wi-Fi tab is forced
                         // to the front.
                         showFragment(1);
+                        currentIndex = 1;
                         rbSignalSwitch.setTextColor(Color.GRAY);
                     } else {
                         rbSignalSwitch.setTextColor(Color.WHITE);
                         showFragment(0);
+                        currentIndex = 0;
                     }
                 }
                 break;
