@@ -81,6 +81,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                     }else {
                         PrefsStore.saveValue(getActivity(), "signal_value", 1);
                     }
+                    updateSignalImages();
                 }
                 break;
         }
@@ -130,8 +131,8 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
         switch (v.getId()) {
             case R.id.rl_signal_low://2.4g
                 if (checkUavConnected()) {
-                    // The check uses the cached value read in updateSignalImages; the dialogs
-                    // below do not update it.
+                    // The check uses the cached value kept by updateSignalImages and the dialogs
+                    // below.
                     if (signalValue != 1) {
                         // While isLowLight is set, the user confirms an extra warning before the
                         // band note dialog appears.
@@ -184,6 +185,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                         // The value is stored before the device confirms; event 44 reverts it if
                         // the switch fails.
                         PrefsStore.saveValue(getActivity(), "signal_value", 2);
+                        signalValue = 2;
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
                         // Band byte 1 goes with stored value 2 and a false "userforceswicth2g".
                         app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
@@ -206,6 +208,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                         iv_signal_low.setImageLevel(1);
                         iv_signal_high.setImageLevel(2);
                         PrefsStore.saveValue(getActivity(), "signal_value", 1);
+                        signalValue = 1;
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
                         app.uavParaManager.sendWifiDelay((byte) 0); // E0/C8 band switch, reply = event 44
                         CameraState.isLowLight = false;
