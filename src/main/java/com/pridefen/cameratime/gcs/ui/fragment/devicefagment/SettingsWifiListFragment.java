@@ -61,6 +61,7 @@ public class SettingsWifiListFragment extends Fragment {
         View view = UiUtils.inflateView(R.layout.fragment_setting_wifilist, container, false);
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
+        if (wifiHandler != null) wifiHandler.removeCallbacksAndMessages(null);
         wifiHandler = new WifiScanHandler(this);
         setupRecyclerView(view);
         return view;
@@ -71,6 +72,7 @@ public class SettingsWifiListFragment extends Fragment {
         super.onDestroyView();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
+        if (wifiHandler != null && wifiHandler.fragmentRef.get() == this) wifiHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -141,9 +143,9 @@ public class SettingsWifiListFragment extends Fragment {
                 case 0:
                     if (fragmentRef.get() != null)
                         fragmentRef.get().scanWifi();
-                    // Schedules itself again even after the fragment is gone, so the loop runs
-                    // every 3000 ms and never stops on its own.
-                    wifiHandler.sendEmptyMessageDelayed(0, 3000);
+                    // Schedules itself again every 3000 ms until the fragment's view is destroyed
+                    // or a newer fragment takes over the handler.
+                    sendEmptyMessageDelayed(0, 3000);
                     break;
             }
         }
