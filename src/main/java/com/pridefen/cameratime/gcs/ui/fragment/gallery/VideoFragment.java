@@ -201,6 +201,7 @@ public class VideoFragment extends Fragment {
             // Later entries keep the existing list until event 8 re-arms needsReload.
             case 2:
                 if (needsReload) {
+                    clearLists();
                     fetchVideoList(rootView, false);
                     canRefresh = true;
                     needsReload = false;
@@ -300,6 +301,10 @@ public class VideoFragment extends Fragment {
         // container.
         rootView = inflater.inflate(R.layout.small_pic_gallery, null);
         ButterKnife.bind(this, rootView);
+        destroyed = false;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         setupSwipeRefresh(rootView);
         initRecyclerView(rootView);
         // The spinner stays visible until a list load or a refresh handler stops it.
@@ -344,6 +349,7 @@ public class VideoFragment extends Fragment {
             e.printStackTrace();
         }
 
+        finishedPageCount = 0;
         String url = (isPhoto ? CameraState.listPhotosUrl : CameraState.listVideosUrl) + 1;
         OkHttpUtils.get().url(url).tag(this).build().execute(new ImagesCallback() {
             @Override
@@ -837,7 +843,7 @@ public class VideoFragment extends Fragment {
     /**
      * Each name is deleted on the camera with its own request. The lists are reloaded only when
      * the number of responses equals names.size(). If any request fails, that count is never
-     * reached and completedCount is not reset.
+     * reached; the next batch resets completedCount.
      */
     private void deleteItems(final ArrayList<String> names, final LinkedHashMap<String, String> selectedPaths, final boolean fromFlier, boolean fromPhone) {
         if (mSwipeLayout != null) {
@@ -846,6 +852,7 @@ public class VideoFragment extends Fragment {
         }
         if (fromFlier) {
             deleteEnabled = false;
+            completedCount = 0;
             for (String name : names) {
                 String url = (isPhoto ? CameraState.deletePhotoUrl : CameraState.deleteVideoUrl) + name;
                 OkHttpUtils.get().url(url).build().execute(new ImagesCallback() {
