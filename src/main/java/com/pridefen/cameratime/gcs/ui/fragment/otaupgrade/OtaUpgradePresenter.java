@@ -352,6 +352,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
                 } catch (Exception e) {
                     Message.obtain(uploadHandler, 8).sendToTarget();
                     LogUtils.logError(logTag + "上传失败-2", e.getMessage());
+                    return;
                 }
 
                 StringBuilder sbResponseJson = new StringBuilder();
@@ -366,6 +367,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
                     } catch (IOException e) {
                         Message.obtain(uploadHandler, 8).sendToTarget();
                         LogUtils.logError(logTag + "上传失败-3", e.getMessage());
+                        return;
                     }
                     String responseJson = sbResponseJson.toString();
                     if (!TextUtils.isEmpty(responseJson)) {
@@ -391,7 +393,13 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
                             Message.obtain(uploadHandler, 8).sendToTarget();
                             LogUtils.logError(logTag + "上传失败-5", e.getMessage());
                         }
+                    } else {
+                        Message.obtain(uploadHandler, 8).sendToTarget();
+                        LogUtils.logError(logTag + "上传失败-7", "empty response");
                     }
+                } else {
+                    Message.obtain(uploadHandler, 8).sendToTarget();
+                    LogUtils.logError(logTag + "上传失败-8", "serverResponseCode = " + serverResponseCode);
                 }
             }
 
