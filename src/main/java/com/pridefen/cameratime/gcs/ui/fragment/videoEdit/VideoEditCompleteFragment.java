@@ -78,8 +78,11 @@ public class VideoEditCompleteFragment extends DialogFragment implements UploadV
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        // Dropped with the view; nothing recreates it until onCreate runs again, so the fragment
-        // cannot be reused after its view is destroyed.
+        // Released and dropped with the view; nothing recreates it until onCreate runs again, so the
+        // fragment cannot be reused after its view is destroyed.
+        if (null != presenter) {
+            presenter.release();
+        }
         presenter = null;
     }
 
