@@ -298,8 +298,13 @@ public class VideoEditPlayEffectFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // On failure the decoder is stopped and the intermediate frames in yuvDir are
-                    // removed off the UI thread. The dialog stays open.
+                    // removed off the UI thread. The dialog is closed and the selection returns to
+                    // normal.
                     FFmpegDecoder.decodeFileStop();
+                    upgradeDialog.dismiss();
+                    partialPath = outputPath;
+                    cancelled = true;
+                    handler.sendEmptyMessage(10001);
                     ThreadPoolManager.getInstance().executeCached(
                             new Runnable() {
                                 @Override
@@ -353,6 +358,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
         if (cancelled) {
             new File(partialPath).delete();
             cancelled = false;
+            VideoEditState.getInstance().durationSec = 1;
 
             if (getActivity() != null && !getActivity().isFinishing()) {
                 updateSpeedSelection(speedNormal);
