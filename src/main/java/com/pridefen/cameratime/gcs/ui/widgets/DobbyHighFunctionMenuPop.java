@@ -181,6 +181,14 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         // A background drawable is set so that outside touches can dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (EventBus.getDefault().isRegistered(DobbyHighFunctionMenuPop.this)) {
+                    EventBus.getDefault().unregister(DobbyHighFunctionMenuPop.this);
+                }
+            }
+        });
         popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         bindClickListeners();
         loadState();
@@ -193,7 +201,9 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     public void dismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();
-            EventBus.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             popupWindow = null;
         }
     }
@@ -698,8 +708,8 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     }
 
     /**
-     * This check is not side-effect free. Even when refreshLevels calls it with showMessage false,
-     * it can cancel tracking and stop an active short video (isUploading).
+     * This check is not side-effect free. When called with showMessage true, it can cancel
+     * tracking and stop an active short video (isUploading).
      */
     private boolean checkShortVideoCondition(boolean showMessage) {
         if (recording) {
@@ -732,15 +742,15 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             }
         }
 
-        if (CameraState.isTimelapse) {
+        if (showMessage && CameraState.isTimelapse) {
             activity.stopTracking();
         }
 
-        if (CameraState.isHdrEnabled) {
+        if (showMessage && CameraState.isHdrEnabled) {
             activity.stopTracking();
         }
 
-        if (CameraState.isUploading) {
+        if (showMessage && CameraState.isUploading) {
             activity.exitShortVideo();
         }
 
