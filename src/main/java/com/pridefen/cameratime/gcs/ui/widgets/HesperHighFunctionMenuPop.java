@@ -184,6 +184,14 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
         // closes the window.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (EventBus.getDefault().isRegistered(HesperHighFunctionMenuPop.this)) {
+                    EventBus.getDefault().unregister(HesperHighFunctionMenuPop.this);
+                }
+            }
+        });
         popupWindow.showAtLocation(attach, Gravity.CENTER, 0, 0);
         bindListeners();
         initState();
@@ -197,7 +205,9 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             popupWindow.dismiss();
             // The unregister sits inside the null check, so it runs only while a window exists,
             // which pairs it with the register in show3.
-            EventBus.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
             popupWindow = null;
         }
     }
@@ -632,19 +642,19 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (isShowTips)
                     showTipById(R.string.tenflyvideo_lowPower);
             } else {//都不满足
-                // A passing check here also changes state by leaving advanced modes and stopping
-                // any upload. Because refreshLevels calls this with tips off, merely refreshing
-                // the icons can do this.
+                // With tips shown, a passing check here also changes state by leaving advanced
+                // modes and stopping any upload. refreshLevels calls this with tips off, so
+                // merely refreshing the icons changes nothing.
                 condition = true;
                 if (isShowTips && (CameraState.isSmileDetect || CameraState.isLowLight))
                     activity.setRtpConnectionState(false);
-                if (CameraState.isTimelapse) {
+                if (isShowTips && CameraState.isTimelapse) {
                     activity.stopTracking();
                 }
-                if (CameraState.isHdrEnabled) {
+                if (isShowTips && CameraState.isHdrEnabled) {
                     activity.stopTracking();
                 }
-                if (CameraState.isUploading) {
+                if (isShowTips && CameraState.isUploading) {
                     activity.exitShortVideo();
                 }
             }
