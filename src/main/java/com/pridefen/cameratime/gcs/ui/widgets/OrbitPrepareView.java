@@ -75,7 +75,7 @@ public class OrbitPrepareView extends View {
         super(context, attrs, defStyleAttr);
         this.context = context;
         this.app = MyApplication.getInstance();
-        // Registered for its whole life here; nothing in this class unregisters it.
+        // Registered here; unregistered on detach and registered again on attach.
         EventBus.getDefault().register(this);
         initView();
     }
@@ -303,6 +303,15 @@ public class OrbitPrepareView extends View {
                 //保留一位小数
                 touchX = ev.getX();
                 touchY = ev.getY();
+                if (touchX > width - padding) {
+                    touchX = width - padding;
+                }
+                if (touchY < padding) {
+                    touchY = padding;
+                }
+                if (touchY > height - padding) {
+                    touchY = height - padding;
+                }
                 // Same mapping as drawOrbit. It is recomputed here because commitOrbit runs before
                 // the next draw.
                 radius = MathUtils.roundFloat((touchX - padding) / (width - padding * 2) * 10, 1);
@@ -315,8 +324,17 @@ public class OrbitPrepareView extends View {
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
         if (touchBitmap != null) {
             touchBitmap.recycle();
             touchBitmap = null;
