@@ -185,6 +185,15 @@ public class Overlay extends View {
         return -1;
     }
 
+    private boolean containsFace(int faceId) {
+        for (ZOOverlayData data : faceInfo.faceData) {
+            if (data.faceId == faceId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         // While not tracking, the box is rebuilt from the drag points. This normalizes the corners
@@ -227,8 +236,8 @@ public class Overlay extends View {
         boxPaint.setStrokeWidth(5);
         for (ZOOverlayData rect : faceInfo.faceData) {
             if (faceInfo.currentId == rect.faceId) {
-                // Posts event 93 once per change into the syncing state. A non-selected face later
-                // in the list resets the flag, so the event can fire again on the next frame.
+                // Posts event 93 once per change into the syncing state. The flag is reset only
+                // when the selected face is no longer in the list.
                 if (!CameraState.isSyncing) {
                     CameraState.isSyncing = true;
                     EventBus.getDefault().post(new EventCenter(93));
@@ -239,7 +248,7 @@ public class Overlay extends View {
                 canvas.drawRect(rect.x0, rect.y0, rect.x1, rect.y1, boxPaint);
                 drawCorners(canvas, getResources().getColor(R.color.face_tarck_blue), rect.x0, rect.y0, rect.x1, rect.y1);
             } else {
-                if (CameraState.isSyncing) {
+                if (CameraState.isSyncing && !containsFace(faceInfo.currentId)) {
                     CameraState.isSyncing = false;
                 }
                 boxPaint.setStyle(Paint.Style.STROKE);
