@@ -25,6 +25,8 @@ import com.pridefen.cameratime.community.service.CommunityManager;
 import com.pridefen.cameratime.gcs.engine.flight.VoiceCommandController;
 import me.lxw.dtl.util.UiUtils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * 语音控制界面
  */
@@ -75,6 +77,12 @@ public class VolumeControllViewPop implements View.OnClickListener {
         // 点击其他区域消失
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                dismiss();
+            }
+        });
         popupWindow.showAtLocation(paretnt, Gravity.CENTER, 0, 0);
         // The handler is created on the calling thread, so show must be called from the UI thread
         // for the delayed text updates to work.
@@ -111,7 +119,9 @@ public class VolumeControllViewPop implements View.OnClickListener {
                         tv_result_tips.setText(context.getResources().getString(R.string.not_recognized));
                         volume_numbler.setVisibility(View.INVISIBLE);
                         // This retry is the one dismiss removes by name.
-                        handler.postDelayed(restartListening, 2000);
+                        if (handler != null) {
+                            handler.postDelayed(restartListening, 2000);
+                        }
                     }
 
                     @Override
@@ -128,7 +138,9 @@ public class VolumeControllViewPop implements View.OnClickListener {
                     @Override
                     public void onResult(String result) {
                         tv_result_tips.setText(result);
-                        handler.postDelayed(restartListening, 3000);
+                        if (handler != null) {
+                            handler.postDelayed(restartListening, 3000);
+                        }
                     }
 
                     @Override
@@ -178,6 +190,9 @@ public class VolumeControllViewPop implements View.OnClickListener {
         }
         if (voiceController != null) {
             voiceController.cancelCountdown();
+            // release() would also destroy the speech utility that only a camera launch creates.
+            voiceController.stopListening();
+            EventBus.getDefault().unregister(voiceController);
             voiceController = null;
         }
     }
