@@ -147,9 +147,10 @@ public class ViewHolderMeiPai extends RecyclerView.ViewHolder implements View.On
 				preferIcon.setSelected(selected);
 				if (!TextUtils.isEmpty(mediaMsg.like_count)) {
 					preferCountView.setText(mediaMsg.like_count);
+					preferCountView.setVisibility(View.VISIBLE);
 				} else {
-					// The count view is hidden when the count is empty but never made visible
-					// again, so a recycled row that once hid it keeps it hidden.
+					// The count view is hidden when the count is empty and shown again when a
+					// later item bound to this recycled row has a count.
 					preferCountView.setVisibility(View.INVISIBLE);
 				}
 			}
@@ -201,6 +202,8 @@ public class ViewHolderMeiPai extends RecyclerView.ViewHolder implements View.On
 					context.startActivity(intent);
 					return;
 				}
+				if (groupModel.mpai_list_item == null)
+					return;
 				// The like state and count change locally first, and the new count is written into
 				// the model so a rebind shows the same value.
 				boolean selected = !preferIcon.isSelected();
