@@ -756,35 +756,34 @@ public class UavParaGetAndSendManager extends BaseCommandManager {
     }
 
     public void sendChannelsPacket(int value1, int value2, int value3, int value4, int value5, int value6, int value7, int value8, int value9, int value10) {
-        this.commandId = 1;
-        this.packet = new byte[24];
-        this.fillHeader();
+        byte[] frame = new byte[24];
+        this.writeHeader(frame, (byte) 1);
         // Each channel is written high byte first. For example, 1500 = 0x05DC is sent as 0x05,
         // 0xDC. The frame is 24 bytes: 3 header bytes + 10 channels × 2 + 1 checksum byte.
-        this.packet[3] = (byte) (value1 >>> 8 & 0xff);
-        this.packet[4] = (byte) (value1 & 0xff);
-        this.packet[5] = (byte) (value2 >>> 8 & 0xff);
-        this.packet[6] = (byte) (value2 & 0xff);
-        this.packet[7] = (byte) (value3 >>> 8 & 0xff);
-        this.packet[8] = (byte) (value3 & 0xff);
-        this.packet[9] = (byte) (value4 >>> 8 & 0xff);
-        this.packet[10] = (byte) (value4 & 0xff);
-        this.packet[11] = (byte) (value5 >>> 8 & 0xff);
-        this.packet[12] = (byte) (value5 & 0xff);
-        this.packet[13] = (byte) (value6 >>> 8 & 0xff);
-        this.packet[14] = (byte) (value6 & 0xff);
-        this.packet[15] = (byte) (value7 >>> 8 & 0xff);
-        this.packet[16] = (byte) (value7 & 0xff);
+        frame[3] = (byte) (value1 >>> 8 & 0xff);
+        frame[4] = (byte) (value1 & 0xff);
+        frame[5] = (byte) (value2 >>> 8 & 0xff);
+        frame[6] = (byte) (value2 & 0xff);
+        frame[7] = (byte) (value3 >>> 8 & 0xff);
+        frame[8] = (byte) (value3 & 0xff);
+        frame[9] = (byte) (value4 >>> 8 & 0xff);
+        frame[10] = (byte) (value4 & 0xff);
+        frame[11] = (byte) (value5 >>> 8 & 0xff);
+        frame[12] = (byte) (value5 & 0xff);
+        frame[13] = (byte) (value6 >>> 8 & 0xff);
+        frame[14] = (byte) (value6 & 0xff);
+        frame[15] = (byte) (value7 >>> 8 & 0xff);
+        frame[16] = (byte) (value7 & 0xff);
         // The byte cast keeps only the low 8 bits, so these three lines produce the same byte as
         // the masked form above.
-        this.packet[17] = (byte) (value8 >>> 8);
-        this.packet[18] = (byte) (value8 & 0xff);
-        this.packet[19] = (byte) (value9 >>> 8);
-        this.packet[20] = (byte) (value9 & 0xff);
-        this.packet[21] = (byte) (value10 >>> 8);
-        this.packet[22] = (byte) (value10 & 0xff);
-        this.fillChecksum();
-        this.sendPacket(this.packet);
+        frame[17] = (byte) (value8 >>> 8);
+        frame[18] = (byte) (value8 & 0xff);
+        frame[19] = (byte) (value9 >>> 8);
+        frame[20] = (byte) (value9 & 0xff);
+        frame[21] = (byte) (value10 >>> 8);
+        frame[22] = (byte) (value10 & 0xff);
+        this.writeChecksum(frame);
+        this.sendPacket(frame);
     }
 
     public void sendTimestampAsync(long timestamp) {
@@ -934,7 +933,7 @@ public class UavParaGetAndSendManager extends BaseCommandManager {
                     this.flightStatusMsg = new FlightStatusMsg();
                 }
                 this.flightStatusMsg.handleStatusData(entity.blockdata);
-            } else if (entity.commondID == -64) {
+            } else if (entity.commondID == 192) {
                 if (this.gimbalMsg == null) {
                     this.gimbalMsg = new GimbalMsg();
                 }
