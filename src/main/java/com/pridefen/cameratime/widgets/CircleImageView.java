@@ -59,14 +59,14 @@ import com.pridefen.cameratime.R;
     }
 
     /**
-     * An EXACTLY spec wins. Any other mode uses innerWidth from the previous measure pass, which
-     * is 0 before the first pass.
+     * An EXACTLY spec wins. Any other mode uses innerWidth from the previous measure pass plus the
+     * border on both sides; innerWidth is 0 before the first pass.
      */
     private int measureWidth(int widthSpec) {
         int mode = MeasureSpec.getMode(widthSpec);
         int res = MeasureSpec.getSize(widthSpec);
         if (mode != MeasureSpec.EXACTLY) {
-            res = innerWidth;
+            res = innerWidth + borderWidth * 2;
         }
         return res;
     }
@@ -104,6 +104,8 @@ import com.pridefen.cameratime.R;
         Drawable drawable = getDrawable();
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
+        } else {
+            bitmap = null;
         }
     }
 
