@@ -305,9 +305,21 @@ public class OrbitPrepareView extends View {
                 touchX = event.getX();
                 touchY = event.getY();
 
-                // Recomputed from the release point, without clamping, before the commit.
+                // Recomputed from the release point, clamped to the frame, before the commit.
                 radius = OrbitFlyUtils.round((touchX - iconHalfSize) / (viewWidth - iconHalfSize * 2) * 10, 1);
                 altitude = OrbitFlyUtils.round((viewHeight - touchY - iconHalfSize) / (viewHeight - iconHalfSize * 2) * 10, 1);
+                if (touchX > viewWidth - iconHalfSize) {
+                    radius = 10f;
+                    touchX = viewWidth - iconHalfSize;
+                }
+                if (touchY < iconHalfSize) {
+                    altitude = 10f;
+                    touchY = iconHalfSize;
+                }
+                if (touchY > viewHeight - iconHalfSize) {
+                    altitude = 0f;
+                    touchY = viewHeight - iconHalfSize;
+                }
 
                 commitPosition();
                 break;
@@ -326,8 +338,8 @@ public class OrbitPrepareView extends View {
             savedY = touchY;
 
             byte dir = OrbitFlyUtils.toFlagByte(0, 0, 1, 0);
-            // The cast to byte wraps values above 12.7 m, and touches past the frame can give more
-            // than 10.
+            // The cast to byte wraps values above 12.7 m; the release point is clamped to the
+            // frame first, so values stay within 0 to 10.
             app.uavManager.sendOrbitParams((byte) (radius * 10), (byte) (altitude * 10), dir);
         } else {
             float savedR = OrbitFlyUtils.round(
