@@ -150,18 +150,19 @@ public class Overlay extends View{
         if(overlayData != null && overlayData.faceData != null){
             int newStrokeWidth = 5;
             boxPaint.setStrokeWidth(newStrokeWidth);
+            boolean selectedFound = false;
 
             for (ZOOverlayData overlay : overlayData.faceData) {
 
-                // Each face that is not the current one clears the shared faceTracked flag, so the
-                // event fires again once the selection changes.
+                // The shared faceTracked flag is cleared after the loop when the current face is
+                // absent, so the event fires again once the selection changes.
                 if (overlayData.currentId != overlay.faceId){
-                    AppConfig.faceTracked = false;
 
                     boxPaint.setStyle(Paint.Style.STROKE);
                     boxPaint.setColor(0xffffff00);
                     canvas.drawRect(overlay.x0, overlay.y0, overlay.x1, overlay.y1, boxPaint);
                 } else {
+                    selectedFound = true;
                     // Notify once when the selected face becomes tracked
                     if (!AppConfig.faceTracked){
                         AppConfig.faceTracked = true;
@@ -178,6 +179,8 @@ public class Overlay extends View{
                     drawCorners(canvas, getResources().getColor(R.color.face_tarck_blue), overlay.x0, overlay.y0, overlay.x1, overlay.y1);
                 }
             }
+            if (!selectedFound)
+                AppConfig.faceTracked = false;
         }
     }
 
