@@ -136,16 +136,16 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 		saturationBar = (SeekBar) view.findViewById(R.id.progressbar_saturation);
 
 		brightnessBar.setOnSeekBarChangeListener(this);
-		// Each bar spans 0..255 and starts at 128. The listener is attached before setProgress, so
-		// moving the bar to 128 reaches onProgressChanged like a user change.
+		// Each bar spans 0..255 and starts at its neutral value. The listener is attached before setProgress, so
+		// moving the bar there reaches onProgressChanged like a user change.
 		brightnessBar.setMax(255);
-		brightnessBar.setProgress(128);
+		brightnessBar.setProgress(127);
 		contrastBar.setOnSeekBarChangeListener(this);
 		contrastBar.setMax(255);
-		contrastBar.setProgress(128);
+		contrastBar.setProgress(64);
 		saturationBar.setOnSeekBarChangeListener(this);
 		saturationBar.setMax(255);
-		saturationBar.setProgress(128);
+		saturationBar.setProgress(100);
 	}
 
 	public void loadItems() {
@@ -159,6 +159,7 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 			photoItem.setTitle(getResources().getStringArray(R.array.type)[i]);
 			items.add(photoItem);
 		}
+		adapter.notifyDataSetChanged();
 
 		// Item 0 becomes the base for the seek bar adjustments. Its size is cached for the bitmaps
 		// they draw into.
@@ -219,7 +220,7 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 				ColorMatrix updateBrightnessMatrix = new ColorMatrix(new float[] {
 						1, 0, 0, 0, gray, 0, 1, 0, 0, gray, 0, 0, 1, 0, gray, 0, 0, 0, 1, 0 });
 				Paint brightnessPaint = new Paint();
-				brightnessPaint.setColorFilter(new ColorMatrixColorFilter(updateBrightnessMatrix));
+				brightnessPaint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix()));
 				Canvas canvas = new Canvas(bitmap);
 				canvas.drawBitmap(currentBitmap, 0, 0, brightnessPaint);
 				mainImage.setImageBitmap(bitmap);
@@ -235,7 +236,7 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 				ColorMatrix updateContrastMatrix = new ColorMatrix(new float[] {
 						contrast, 0, 0, 0, 0, 0, contrast, 0, 0, 0, 0, 0, contrast, 0, 0, 0, 0, 0, 1, 0 });
 				Paint contrastPaint = new Paint();
-				contrastPaint.setColorFilter(new ColorMatrixColorFilter(updateContrastMatrix));
+				contrastPaint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix()));
 				Canvas canvas = new Canvas(contrastBitmap);
 				canvas.drawBitmap(currentBitmap, 0, 0, contrastPaint);
 				mainImage.setImageBitmap(contrastBitmap);
@@ -247,17 +248,30 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 			if ( null != currentBitmap ) {
 				Bitmap saturationBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 				// Progress 0 gives grayscale and 100 gives the original colours. The starting
-				// value 128 gives 1.28, and 255 gives 2.55.
+				// value 100 keeps them, 128 gives 1.28, and 255 gives 2.55.
 				float saturation = (float) (progress / 100.0);
 				ColorMatrix saturationMatrix = new ColorMatrix();
 				saturationMatrix.setSaturation(saturation);
 				Paint paint = new Paint();
-				paint.setColorFilter(new ColorMatrixColorFilter(saturationMatrix));
+				paint.setColorFilter(new ColorMatrixColorFilter(combinedMatrix()));
 				Canvas canvas = new Canvas(saturationBitmap);
 				canvas.drawBitmap(currentBitmap, 0, 0, paint);
 				mainImage.setImageBitmap(saturationBitmap);
 			}
 		}
+	}
+
+	private ColorMatrix combinedMatrix() {
+		float gray = (float) (brightnessBar.getProgress() - 127);
+		ColorMatrix matrix = new ColorMatrix(new float[] {
+				1, 0, 0, 0, gray, 0, 1, 0, 0, gray, 0, 0, 1, 0, gray, 0, 0, 0, 1, 0 });
+		float contrast = (float) ((contrastBar.getProgress() + 64) / 128.0);
+		matrix.postConcat(new ColorMatrix(new float[] {
+				contrast, 0, 0, 0, 0, 0, contrast, 0, 0, 0, 0, 0, contrast, 0, 0, 0, 0, 0, 1, 0 }));
+		ColorMatrix saturationMatrix = new ColorMatrix();
+		saturationMatrix.setSaturation((float) (saturationBar.getProgress() / 100.0));
+		matrix.postConcat(saturationMatrix);
+		return matrix;
 	}
 
 	@Override
