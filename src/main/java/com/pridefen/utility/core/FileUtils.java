@@ -52,9 +52,10 @@ public class FileUtils {
         Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // An empty result still reaches getString after moveToFirst fails.
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            // An empty result leaves the path null.
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
         }
 
         return path;
