@@ -189,6 +189,9 @@ public class NetworkUtils {
         return ret;
     }
 
+    private static ConnectivityManager.NetworkCallback wifiCallback;
+    private static ConnectivityManager.NetworkCallback routeCallback;
+
      // Default wifi network
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void requestWifiNetwork(Context context) {
@@ -205,7 +208,12 @@ public class NetworkUtils {
                     connectivityManager.setProcessDefaultNetwork(network);
                 }
             };
+            if (wifiCallback != null) {
+                connectivityManager.unregisterNetworkCallback(wifiCallback);
+                wifiCallback = null;
+            }
             connectivityManager.requestNetwork(res.build(), callback);
+            wifiCallback = callback;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,8 +244,13 @@ public class NetworkUtils {
                         connectivityManager.setProcessDefaultNetwork(network);
                     }
                 };
-                // Each call registers a new callback that is never unregistered.
+                // Each call replaces the previously registered callback.
+                if (routeCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(routeCallback);
+                    routeCallback = null;
+                }
                 connectivityManager.requestNetwork(res.build(), callback);
+                routeCallback = callback;
             }
         } catch (Exception e) {
         }
