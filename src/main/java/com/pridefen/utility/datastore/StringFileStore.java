@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 public class StringFileStore {
 
     /**
-     * Write errors are silently dropped, so callers cannot tell whether the file was saved.
+     * Write errors remove the partly written file, so a later read returns null.
      */
     public static void writeStringToFile(String filename, Context context, String contents) {
         FileOutputStream fos = null;
@@ -22,6 +22,7 @@ public class StringFileStore {
             os.writeUTF(contents);
             os.flush();
         } catch (IOException io) {
+            context.deleteFile(filename);
         } finally {
             if (fos != null)
                 try {
