@@ -30,6 +30,11 @@ public class CropUtilsActivity extends Activity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      outputUri = savedInstanceState.getParcelable("outputUri");
+      aspectScale = savedInstanceState.getString("scale", aspectScale);
+      return;
+    }
     // Without an output file there is nowhere to write, so the request is reported as cancelled.
     File file = ImageFileUtils.getOutputFile();
     if (file == null) {
@@ -49,10 +54,16 @@ public class CropUtilsActivity extends Activity {
       startActivityForResult(intent, 100);
     } else {
       Intent intent = new Intent(Intent.ACTION_PICK);
-      intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+      intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
       intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
       startActivityForResult(intent, 101);
     }
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("outputUri", outputUri);
+    outState.putString("scale", aspectScale);
   }
 
   /**
