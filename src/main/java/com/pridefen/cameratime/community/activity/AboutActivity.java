@@ -138,9 +138,9 @@ public class AboutActivity extends BaseActivity {
     @OnClick(R.id.pridefen_phone_num)
     public void gotoCallUp() {
         String num = pridefenPhoneNum.getText().toString();
-        // ACTION_CALL dials straight away, without the dialer's confirm step, so the CALL_PHONE
-        // permission must already be granted. The number is whatever the TextView shows.
-        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num)));
+        // ACTION_DIAL opens the dialer with the number filled in and needs no permission. The
+        // number is whatever the TextView shows.
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num)));
     }
 
     @OnClick(R.id.tv_goto_service_clause)
