@@ -182,7 +182,7 @@ public class SettingsTest {
 
         click(about, R.id.pridefen_phone_num);
         Intent call = nextStarted();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + text(about, R.id.pridefen_phone_num), call.getDataString());
         assertNotEquals("tel:", call.getDataString());
 
