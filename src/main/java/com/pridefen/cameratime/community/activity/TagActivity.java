@@ -251,6 +251,8 @@ public class TagActivity extends MyBaseActivity {
 
     private void handleError(String message) {
         resetLoadState();
+        isRefreshing = false;
+        isLoadingMore = false;
         // When items are already on screen, an error only shows a toast and keeps them; the error
         // page appears only for an empty list.
         if (discoveryItems != null && discoveryItems.size() > 0) {
@@ -270,11 +272,11 @@ public class TagActivity extends MyBaseActivity {
             List<DiscoveryItemBean> tempList = null;
             if (isRefreshing) {
                 isRefreshing = false;
+                isLoadingMore = false;
                 discoveryItems.clear();
                 tempList = response.getData().getList();
                 discoveryItems.addAll(tempList);
-            }
-            if (isLoadingMore) {
+            } else if (isLoadingMore) {
                 isLoadingMore = false;
                 tempList = response.getData().getList();
                 discoveryItems.addAll(tempList);
@@ -290,6 +292,8 @@ public class TagActivity extends MyBaseActivity {
         } else {
             // An empty page with existing items shows the server's tips text rather than the empty
             // state.
+            isRefreshing = false;
+            isLoadingMore = false;
             if (discoveryItems != null && discoveryItems.size() > 0) {
                 AppDialogs.showToast(response.getTips());
             } else {
