@@ -341,7 +341,9 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      */
     private void refresh() {
         // With max_id 0 the first page is fetched and onLoadSuccess replaces the whole list.
-        refreshing = true;
+        if (!requesting) {
+            refreshing = true;
+        }
         loadPage(0);
     }
 
@@ -349,7 +351,9 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      * 加载更多
      */
     private void loadMore() {
-        loadingMore = true;
+        if (!requesting) {
+            loadingMore = true;
+        }
         loadPage(maxId);
     }
 
@@ -357,8 +361,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      * 加载评论
      */
     private void loadPage(int maxId) {
-        // A refresh or load more made during a request is dropped, but its refreshing or
-        // loadingMore flag stays set and is acted on by the next success.
+        // A refresh or load more made during a request is dropped, and sets no flag.
         if (requesting) return;
         requesting = true;
 
@@ -385,6 +388,8 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         // Loading state, spinner, request flag and footer are reset before the result is handled,
         // whatever that result is.
         finishLoading();
+        refreshing = false;
+        loadingMore = false;
         // If comments are already shown, the error appears as a toast instead of replacing the
         // list with the failure view.
         if (commentList != null && commentList.size() > 0) {
