@@ -112,9 +112,8 @@ public class MalfunctionServiceActivity extends BaseActivity {
         etMalfunctionDescribe.setFilters(filters);
         initViews();
         setupTagLayout();
-        // Zipping runs off the main thread, so a submit pressed before it finishes can see an
-        // empty or partly written zip; the length check in submitMalfunctionInfo then rejects it
-        // or sends what exists so far.
+        // Zipping runs off the main thread, so a submit pressed before it finishes sees an empty
+        // zip, which the length check in submitMalfunctionInfo rejects.
         ThreadPoolManager.getInstance().executeCached(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +234,10 @@ public class MalfunctionServiceActivity extends BaseActivity {
                 }
             }
             try {
-                ZipUtils.zipFiles(toBeZipped, hjZipFirst);
+                // Written aside and moved into place whole, so submit never sees a partial zip.
+                File part = new File(destination.getAbsolutePath(), "HjFile.zip.part");
+                ZipUtils.zipFiles(toBeZipped, part);
+                part.renameTo(hjZipFirst);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -260,7 +262,9 @@ public class MalfunctionServiceActivity extends BaseActivity {
                 }
             }
             try {
-                ZipUtils.zipFiles(toBeZipped, hjZipSecond);
+                File part = new File(destination.getAbsolutePath(), "HjFile.zip.part");
+                ZipUtils.zipFiles(toBeZipped, part);
+                part.renameTo(hjZipSecond);
             } catch (IOException e) {
                 e.printStackTrace();
             }
