@@ -108,6 +108,15 @@ public class ReleaseTest {
         assertEquals("Lake", Screens.text(cardTags.getChildAt(0), R.id.tv_tag));
     }
 
+    /** C10: a picture whose file name has no dot opens the post screen. */
+    @Test
+    public void pictureWithoutDotOpens() throws Exception {
+        logIn("13400000009");
+        ReleaseActivity release = openRelease("lake");
+        Backend.waitFor("the tags", () -> release.findViewById(R.id.btn_release).isEnabled());
+        assertTrue(!release.isFinishing());
+    }
+
     /** C10: a text over 500 characters is refused on the screen; nothing is uploaded. */
     @Test
     public void textOver500IsRefusedWithoutUpload() throws Exception {
