@@ -416,6 +416,27 @@ public class GalleryTest {
         assertEquals(photo.getPath(), adapter(gallery).paths.get(0));
     }
 
+    /** The link lost, the phone's videos are listed; the link back, the drone's alone are. */
+    @Test
+    public void droneListAfterPhoneListHasNoPhoneVideos() throws Exception {
+        DroneStandIn.Media onDrone = drone.addMedia("video", null);
+        File saved = new File(CameraState.getVideoDirectory(), "VID_20260801_120000.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), DroneMedia.video(DroneMedia.VIDEO_SECONDS, 0));
+        knowVideo(saved.getPath());
+        SmallpicActivity gallery = openGallery();
+        waitFor("drone list", () -> adapter(gallery) != null && adapter(gallery).paths.size() == 1
+                && adapter(gallery).paths.get(0).endsWith("/" + onDrone.name));
+        drone.setAnswerHeartbeats(false);
+        waitFor("phone list", () -> adapter(gallery).paths.equals(Collections.singletonList(saved.getPath())));
+        drone.setAnswerHeartbeats(true);
+        waitFor("drone list again", () -> adapter(gallery).paths.stream().anyMatch(p -> p.endsWith("/" + onDrone.name)));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, adapter(gallery).paths.size());
+        assertEquals(2, adapter(gallery).getItemCount());
+    }
+
     /**
      * G4 and G5: without the drone the gallery lists the videos saved on the phone; a tap plays
      * one, and "Edit" opens the editor.
