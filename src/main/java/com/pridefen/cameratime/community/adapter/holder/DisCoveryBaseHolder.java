@@ -35,6 +35,7 @@ import com.pridefen.cameratime.community.bean.DiscoveryItemBean;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.community.bean.FocusEventBean;
 import com.pridefen.cameratime.community.bean.PraiseEventBean;
+import com.pridefen.utility.core.SafeParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -132,10 +133,10 @@ public abstract class DisCoveryBaseHolder extends RecyclerView.ViewHolder {
     this.item = bean;
     ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
     params.width = AppDialogs.getScreenWidth();
-    // The sizes arrive as strings, and parseInt throws if one is not a number. When either size is
+    // The sizes arrive as strings, and one that is not a number counts as 0. When either size is
     // 0 or less, a 16:9 box is used instead.
-    if (Integer.parseInt(bean.getUrl_height()) > 0
-        && Integer.parseInt(bean.getUrl_width()) > 0) {
+    if (SafeParser.parseIntOrDefault(bean.getUrl_height(), 0) > 0
+        && SafeParser.parseIntOrDefault(bean.getUrl_width(), 0) > 0) {
       // Keeps the media aspect ratio at full screen width, e.g. width 1080 with a 600x800 source
       // gives 1440. The result is then clamped to 29%–71% of the screen height.
       params.height =
