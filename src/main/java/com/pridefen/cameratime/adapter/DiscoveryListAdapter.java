@@ -35,6 +35,7 @@ import com.pridefen.cameratime.utils.LogUtils;
 import com.pridefen.cameratime.widgets.FlowTagLayout;
 import com.pridefen.cameratime.widgets.ShareDialog;
 import com.pridefen.cameratime.widgets.MorePopupWindow;
+import com.pridefen.utility.core.SafeParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,9 +238,9 @@ public class DiscoveryListAdapter extends RecyclerView.Adapter implements View.O
 
         // Scales the cover to full screen width while keeping the source aspect ratio, e.g. a 1080
         // px screen with a 1200x800 image gives a height of 1080*800/1200 = 720. The multiply runs
-        // before the divide so integer division does not truncate the ratio to zero. parseInt
-        // throws on a null or non-numeric size string.
-        if (Integer.parseInt(item.getUrl_height()) > 0 && Integer.parseInt(item.getUrl_width()) > 0) {
+        // before the divide so integer division does not truncate the ratio to zero. A null or
+        // non-numeric size string counts as 0.
+        if (SafeParser.parseIntOrDefault(item.getUrl_height(), 0) > 0 && SafeParser.parseIntOrDefault(item.getUrl_width(), 0) > 0) {
             params.height = params.width * Integer.parseInt(item.getUrl_height()) / Integer.parseInt(item.getUrl_width());
         } else {
             // Used when either source dimension is zero or negative, which also avoids dividing by
