@@ -124,7 +124,9 @@ public abstract class MyBaseFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        placeholderView = null;
+        retryImage = null;
+        emptyTextView = null;
     }
 
     @Override
