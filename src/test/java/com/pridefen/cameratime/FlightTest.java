@@ -195,6 +195,21 @@ public class FlightTest {
         assertTrue(rank.findViewById(R.id.tv_login_register).isShown());
     }
 
+    /** C15: after logging in from the "need login" panel, the flight records load on return. */
+    @Test
+    public void recordsLoadAfterLoggingInFromThePanel() {
+        if (UserUtils.isLoggedIn()) {
+            UserUtils.logout();
+        }
+        BackendServer.User me = user("13600000006", "Returner");
+        server.flights.add(me, System.currentTimeMillis() / 1000 - 60, 125, 450, "", "");
+        FlyRecordActivity records = screens.start(FlyRecordActivity.class, null);
+        screens.logIn(me.phone);
+        screens.controller(records).pause().resume();
+        RecyclerView list = records.findViewById(R.id.recyclerView);
+        Backend.waitFor("the records", () -> later() && list.getAdapter().getItemCount() >= 2);
+    }
+
     private RecyclerView rankList(FlyRankActivity rank, int page) {
         ViewPager pager = rank.findViewById(R.id.viewPager_flyRank);
         pager.setCurrentItem(page);
