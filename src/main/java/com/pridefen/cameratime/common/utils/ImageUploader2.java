@@ -37,7 +37,11 @@ public class ImageUploader2 {
 		if (UserUtils.getUserStatus() != 1) {
 			return null;
 		}
-		userName = PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString();
+		String currentUser = PrefsStore.getValue(MyApplication.getAppContext(), "UserID", "").toString();
+		if (!currentUser.equals(userName)) {
+			userName = currentUser;
+			uploadParams = null;
+		}
 
 		if (userName != null && !"".equals(userName)) {
 			List<File> files = AssetUtil.listFiles(CameraState.getPhotoDirectory());
@@ -71,8 +75,8 @@ public class ImageUploader2 {
 
 		File imageFile = prepareImageFile();
 		if (imageFile != null) {
-			// The signed parameters are cached on the first upload and reused afterwards, even if
-			// userName changes.
+			// The signed parameters are cached on the first upload and reused until userName
+			// changes.
 			if (uploadParams == null) {
 				uploadParams = new HashMap<>();
 				uploadParams.put("email", userName);
