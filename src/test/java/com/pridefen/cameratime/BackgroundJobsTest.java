@@ -176,6 +176,25 @@ public class BackgroundJobsTest {
         assertFalse(new File(dir, "20260101120000.hj").exists());
     }
 
+    /** M1: after a log-out, the next user's flight logs are uploaded under that user. */
+    @Test
+    public void splashUploadsFlightLogsOfNextUser() throws IOException {
+        String first = "13900000013", next = "13900000014";
+        screens.user(first, "Pilot");
+        screens.user(next, "Copilot");
+        screens.logIn(first);
+        screens.start(SplashActivity.class, null);
+        idleFor(300);
+        UserUtils.logout();
+        screens.logIn(next);
+        File dir = new File(FlightPathUploader.getHjPathDir(1));
+        dir.mkdirs();
+        Files.write(new File(dir, "20260103120000.hj").toPath(), "next flight".getBytes(StandardCharsets.UTF_8));
+        screens.start(SplashActivity.class, null);
+        Backend.waitFor("log uploaded", () -> server.support.flightLogs(next).size() == 1);
+        assertTrue(server.support.flightLogs(first).isEmpty());
+    }
+
     /** M3: the camera screen sends a scaled copy of the newest photo once, then deletes the copy; logged out, none. */
     @Test
     public void newestPhotoUploadedOnce() throws IOException {
