@@ -32,6 +32,7 @@ import com.pridefen.cameratime.community.activity.SignUpPhoneNumberActivity;
 import com.pridefen.cameratime.community.activity.SignUpSetPwdActivity;
 import com.pridefen.cameratime.community.activity.SignUpVerificationCodeActivity;
 import com.pridefen.cameratime.community.fragment.LoginFirstFragment;
+import com.pridefen.utility.datastore.StringFileStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +252,16 @@ public class AccountTest {
         assertEquals("", UserUtils.getToken());
         Backend.waitFor("logout reaches the server", () -> !server.isSessionValid(session));
         assertEquals(session, server.lastRequest("/sign/loginout").sessionId());
+    }
+
+    /** AC5: logging out empties the cached profile of the user who logged out. */
+    @Test
+    public void logOutEmptiesUsersProfileCache() {
+        logIn("13800000010", "secret10");
+        String cache = UserUtils.getUserId() + "_cache_person_data";
+        StringFileStore.writeStringToFile(cache, RuntimeEnvironment.getApplication(), "{\"user\":{}}");
+        UserUtils.logout();
+        assertEquals("", StringFileStore.readStringFromFile(cache, RuntimeEnvironment.getApplication()));
     }
 
     /** AC5: a session the server has expired logs the user out on the next request. */
