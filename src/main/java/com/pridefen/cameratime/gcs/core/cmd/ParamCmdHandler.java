@@ -11,7 +11,7 @@ public class ParamCmdHandler extends CommandHandler {
 
     @Override
     public void handle(SocketPacketEntity packet) {
-        if (packet.commondID == -64) {
+        if (packet.commondID == 0xC0) {
             parse(packet.blockdata);
         } else {
             getNext().handle(packet);
