@@ -107,6 +107,17 @@ public class FlightSettingsTest extends FlightScreen {
         assertEquals("200", field(again, R.id.setting_et_distance));
     }
 
+    /** F17: a height past the int range is refused like any value out of range. */
+    @Test
+    public void overlongHeightIsRefused() throws Exception {
+        openDobby();
+        Activity settings = openSettings();
+        tap(settings, R.id.rb_settings_new_drone);
+        String before = field(settings, R.id.setting_et_hight);
+        enter(settings, R.id.setting_et_hight, "99999999999");
+        assertEquals(before, field(settings, R.id.setting_et_hight));
+    }
+
     /** F18: the compass tab (first while connected on the ground) calibrates, showing each step; the tabs are locked meanwhile. */
     @Test
     public void compassCalibrationShowsItsProgress() throws Exception {
