@@ -218,6 +218,24 @@ public class DroneSettingsTest {
         assertEquals(2, (int) (Integer) PrefsStore.getValue(again, "signal_value", 0));
     }
 
+    /** ST4: on one Connect page the band goes to 2.4 GHz and straight back to 5.8 GHz. */
+    @Test
+    public void bandSwitchedBackOnTheSamePage() throws Exception {
+        DroneStandIn.Config config = new DroneStandIn.Config()
+                .httpPort(TestApplication.DRONE_WEB_PORT).ftpPort(TestApplication.DRONE_FTP_PORT);
+        DeviceSettingsActivity s = openConnect(connect(config, true, false));
+        Spinner band = (Spinner) s.findViewById(R.id.spinner_singnal_changed);
+        band.setSelection(0);
+        waitFor("asked", () -> dialogSaying(R.string.signal_swicth_hznote) != null);
+        dialogSaying(R.string.signal_swicth_hznote).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("on 2.4 GHz", () -> !drone.wifi().is5g());
+        ShadowLooper.idleMainLooper();
+        band.setSelection(1);
+        waitFor("asked again", () -> dialogSaying(R.string.signal_swicth_note) != null);
+        dialogSaying(R.string.signal_swicth_note).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor("on 5.8 GHz", () -> drone.wifi().is5g());
+    }
+
     /** ST4: a drone on 2.4 GHz where 5.8 GHz is allowed is offered 5.8 GHz on connect, the phone able to. */
     @Test
     public void fiveGhzOfferedOnConnect() throws Exception {
