@@ -124,6 +124,19 @@ public class SticksTest extends FlightScreen {
         assertTrue(flyState(4));
     }
 
+    /** F5: a safety-rocker press that the system cancels centres the channels as a release does. */
+    @Test
+    public void cancelledSafetyRockerPressCentres() throws Exception {
+        drone.setHeight(2);
+        openDobby();
+        View left = view(R.id.rsv_left);
+        left.layout(0, 0, 400, 400);
+        sector(left, 0, MotionEvent.ACTION_DOWN);
+        assertTrue(channels(1500, 1500, 1100, 1500));
+        sector(left, 0, MotionEvent.ACTION_CANCEL);
+        assertTrue(channels(1500, 1500, 1500, 1500));
+    }
+
     /** F14 and F3: the rocker mode in JP layout; the right stick is the throttle; in US layout it is forward / back. */
     @Test
     public void twinSticksInJapaneseAndAmericanLayout() throws Exception {
@@ -178,4 +191,5 @@ public class SticksTest extends FlightScreen {
         touchAt(pad, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(channels(1500, 1500, 1500, 1500));
     }
+
 }
