@@ -192,4 +192,27 @@ public class SticksTest extends FlightScreen {
         assertTrue(channels(1500, 1500, 1500, 1500));
     }
 
+    /** F4: a motion-control touch that the system cancels centres channels 1 and 2 as a release does. */
+    @Test
+    public void cancelledMotionControlTouchCentres() throws Exception {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(accelerometer);
+        drone.setHeight(2);
+        openDobby();
+        chooseControlMode(R.id.rb_rc_sensor, 0, R.id.sensor_mode_save);
+        View pad = view(R.id.rl_sensor_mode_menu_area);
+        touchAt(pad, MotionEvent.ACTION_DOWN, 10, 10);
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0f, 0f, 9.8f}).build());
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{3f, 3f, 9.3f}).build());
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return drone.channels()[0] != 1500;
+            }
+        }, 3000));
+        touchAt(pad, MotionEvent.ACTION_CANCEL, 10, 10);
+        assertTrue(channels(1500, 1500, 1500, 1500));
+    }
 }
