@@ -167,12 +167,12 @@ public class CommentListAdapter extends RecyclerSwipeAdapter implements View.OnC
         holder.itemView.setTag(comments.get(position));
         holder.rootLayout.setTag(comments.get(position));
         // register the item view with the swipe item manager
-        a.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     // id of the SwipeLayout inside each item
     @Override
-    public int a(int i) {
+    public int getSwipeLayoutResourceId(int i) {
         return R.id.swipe;
     }
 
@@ -261,34 +261,34 @@ public class CommentListAdapter extends RecyclerSwipeAdapter implements View.OnC
             timeView = (TextView) itemView.findViewById(R.id.tv_time);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-            swipeLayout.setShowMode(SwipeLayout.e.PullOut);
+            swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
             swipeLayout.setClickToClose(true);
-            swipeLayout.a(SwipeLayout.b.Right, swipeLayout.findViewWithTag("slide_menu_attention"));
-            swipeLayout.a(new SwipeLayout.i() {
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewWithTag("slide_menu_attention"));
+            swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void a(SwipeLayout layout) {
-                    CommentListAdapter.this.a.a();
+                public void onStartOpen(SwipeLayout layout) {
+                    CommentListAdapter.this.mItemManger.closeAllItems();
                 }
 
                 @Override
-                public void b(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
                 }
 
                 @Override
-                public void c(SwipeLayout layout) {
+                public void onStartClose(SwipeLayout layout) {
                 }
 
                 @Override
-                public void d(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                 }
 
                 @Override
-                public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+                public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
                 }
 
                 @Override
-                public void a(SwipeLayout layout, float leftOffset, float topOffset) {
+                public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
 
                 }
             });

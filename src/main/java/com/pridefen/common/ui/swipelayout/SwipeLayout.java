@@ -19,9 +19,6 @@ import java.util.List;
  * {@link ShowMode#LayDown} a menu lies still under the surface; in {@link ShowMode#PullOut} it
  * slides in beside the surface. A drag released past half the menu width (or flung outwards)
  * opens the layout, otherwise it closes.
- * <p>
- * The short names {@link b}, {@link e}, {@link i} and the methods named {@code a} are the same
- * types and methods under the names some callers use.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -30,20 +27,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public enum ShowMode {
-        LayDown, PullOut
-    }
-
-    /**
-     * {@link DragEdge} under its short name.
-     */
-    public enum b {
-        Left, Right
-    }
-
-    /**
-     * {@link ShowMode} under its short name.
-     */
-    public enum e {
         LayDown, PullOut
     }
 
@@ -65,24 +48,6 @@ public class SwipeLayout extends FrameLayout {
          * The user let go of the surface with the given velocities.
          */
         void onHandRelease(SwipeLayout layout, float xvel, float yvel);
-    }
-
-    /**
-     * {@link SwipeListener} under its short names: a = onStartOpen, b = onOpen, c = onStartClose,
-     * d = onClose, a(int, int) = onUpdate, a(float, float) = onHandRelease.
-     */
-    public interface i {
-        void a(SwipeLayout layout);
-
-        void b(SwipeLayout layout);
-
-        void c(SwipeLayout layout);
-
-        void d(SwipeLayout layout);
-
-        void a(SwipeLayout layout, int leftOffset, int topOffset);
-
-        void a(SwipeLayout layout, float xvel, float yvel);
     }
 
     private enum Status {
@@ -135,10 +100,6 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    public void setShowMode(e mode) {
-        setShowMode(mode == null ? null : ShowMode.valueOf(mode.name()));
-    }
-
     /**
      * Registers the menu revealed at the given edge. The view (or its ancestor that is a direct
      * child of this layout) must not be the surface; a null view is ignored.
@@ -156,51 +117,10 @@ public class SwipeLayout extends FrameLayout {
         requestLayout();
     }
 
-    public void a(b edge, View child) {
-        addDrag(edge == null ? null : DragEdge.valueOf(edge.name()), child);
-    }
-
     public void addSwipeListener(SwipeListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
-    }
-
-    public void a(final i listener) {
-        if (listener == null) {
-            return;
-        }
-        addSwipeListener(new SwipeListener() {
-            @Override
-            public void onStartOpen(SwipeLayout layout) {
-                listener.a(layout);
-            }
-
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                listener.b(layout);
-            }
-
-            @Override
-            public void onStartClose(SwipeLayout layout) {
-                listener.c(layout);
-            }
-
-            @Override
-            public void onClose(SwipeLayout layout) {
-                listener.d(layout);
-            }
-
-            @Override
-            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
-                listener.a(layout, leftOffset, topOffset);
-            }
-
-            @Override
-            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                listener.a(layout, xvel, yvel);
-            }
-        });
     }
 
     /**

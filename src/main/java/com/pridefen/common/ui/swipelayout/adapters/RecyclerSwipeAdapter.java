@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
 
 /**
  * RecyclerView adapter whose rows hold a {@link SwipeLayout}. Subclasses return the id of that
- * layout from {@link #getSwipeLayoutResourceId(int)} (or its short name {@link #a(int)}) and call
+ * layout from {@link #getSwipeLayoutResourceId(int)} and call
  * {@code mItemManger.bindView(itemView, position)} when binding, so that a recycled row does not
  * show the open menu of another position and, in {@link Attributes.Mode#Single}, opening one row
  * closes the others.
@@ -24,23 +24,10 @@ public abstract class RecyclerSwipeAdapter extends RecyclerView.Adapter<Recycler
     protected final SwipeItemManager mItemManger = new SwipeItemManager(this);
 
     /**
-     * {@link #mItemManger} under its short name.
-     */
-    protected final SwipeItemManager a = mItemManger;
-
-    /**
-     * Id of the SwipeLayout inside the row at the given position. Returns {@link #a(int)} unless
+     * Id of the SwipeLayout inside the row at the given position. Returns {@link View#NO_ID} unless
      * overridden.
      */
     public int getSwipeLayoutResourceId(int position) {
-        return a(position);
-    }
-
-    /**
-     * {@link #getSwipeLayoutResourceId(int)} under its short name; returns {@link View#NO_ID}
-     * unless overridden.
-     */
-    public int a(int position) {
         return View.NO_ID;
     }
 
@@ -105,10 +92,6 @@ public abstract class RecyclerSwipeAdapter extends RecyclerView.Adapter<Recycler
             }
         }
 
-        public void a(View itemView, int position) {
-            bindView(itemView, position);
-        }
-
         /**
          * Closes every bound row, except one the user is dragging right now.
          */
@@ -116,10 +99,6 @@ public abstract class RecyclerSwipeAdapter extends RecyclerView.Adapter<Recycler
             for (SwipeLayout layout : new ArrayList<>(positions.keySet())) {
                 layout.close();
             }
-        }
-
-        public void a() {
-            closeAllItems();
         }
 
         private class RowListener implements SwipeLayout.SwipeListener {
