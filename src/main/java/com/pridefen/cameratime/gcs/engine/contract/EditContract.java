@@ -25,8 +25,8 @@ public interface EditContract {
         void startShortVideo(int zoomType, float zoomValue);
         void onShortVideoStarted(boolean isZoomed);
         void stopShortVideo();
-        void onShutter(int run_shutterTimeSelected);
-        void onTimedShutter(int run_shutterTimeSelected);
+        void onShutter(int shutterTimeSelected);
+        void onTimedShutter(int shutterTimeSelected);
         void initSoundPool();
         void applyVibrateSetting();
         void onPhotoModeChanged();
@@ -35,7 +35,7 @@ public interface EditContract {
         void onStorageFull();
         void finishTracking();
         void onTargetLost();
-        void startTrackCapture(int run_shutterTimeSelected);
+        void startTrackCapture(int shutterTimeSelected);
         void refreshCameraState();
         void onVideoTimeResult(Object result);
         MaterialDialog showTwoGcsDialog();
@@ -53,7 +53,7 @@ public interface EditContract {
         void onSignalTypeResult(ResultModel model);
         void refreshOnlineData();
         void bindCameraSetting();
-        void stopPanoramaVideo(boolean run_showReleaseDialog);
+        void stopPanoramaVideo(boolean showReleaseDialog);
         void startPlayback(int event);
         void setStabilization(float angle);
         void onVolumeKey(int event);

@@ -303,9 +303,9 @@ public class CameraPresenter2 implements EditContract.EditView {
     }
 
     @Override
-    public void onShutter(int run_shutterTimeSelected) {
+    public void onShutter(int shutterTimeSelected) {
         // 发送拍照指令
-        playShutterSound(run_shutterTimeSelected);
+        playShutterSound(shutterTimeSelected);
         // The sound is played first, then the command is sent and the phone vibrates.
         // isTakingPhoto is cleared right away, so the next tap is not held back until the photo
         // result arrives.
@@ -316,13 +316,13 @@ public class CameraPresenter2 implements EditContract.EditView {
     }
 
     @Override
-    public void onTimedShutter(int run_shutterTimeSelected) {
+    public void onTimedShutter(int shutterTimeSelected) {
         // 发送定时指令
-        playShutterSound(run_shutterTimeSelected);
+        playShutterSound(shutterTimeSelected);
         app.uavParaManager.sendZoomParams((byte) 0);
         // Vibration length scales with the countdown; a countdown of 3 gives 3 * 420 = 1260.
         // Unlike onShutter, this leaves isTakingPhoto set.
-        VibratorUtils.vibrateActivity(activity, run_shutterTimeSelected * 420);
+        VibratorUtils.vibrateActivity(activity, shutterTimeSelected * 420);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     }
 
     @Override
-    public void startTrackCapture(int run_shutterTimeSelected) {
+    public void startTrackCapture(int shutterTimeSelected) {
         if(CameraState.isHdrEnabled)
             app.uavParaManager.sendTrackerRun(0,(byte) 1);
         else if (CameraState.isMuted) {
@@ -780,14 +780,14 @@ public class CameraPresenter2 implements EditContract.EditView {
     }
 
     @Override
-    public void stopPanoramaVideo(boolean run_showReleaseDialog) {
+    public void stopPanoramaVideo(boolean showReleaseDialog) {
 
         CameraState.isBufferReady = false;
         CameraState.isNetworkAvailable = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         // Auto flight is stopped only when the caller asks for the release dialog. The gimbal mode
         // is reset every time.
-        if (run_showReleaseDialog) app.uavParaManager.sendCameraMode((byte) 0);
+        if (showReleaseDialog) app.uavParaManager.sendCameraMode((byte) 0);
         EventBus.getDefault().post(new EventCenter<Object>(97));
     }
 
