@@ -281,7 +281,7 @@ public class DroneUtils {
             return false;
         }
         File file = new File(getFtpDirectory(upgradePackage.data.otypeId) + upgradePackage.data.filename);
-        return file.exists() && Md5Utils2.verifyFileMd5(file, upgradePackage.data.md5)
+        return file.exists() && Md5Utils.verifyFileMd5(file, upgradePackage.data.md5)
                 && getLocalFtpInfo(upgradePackage.data.otypeId) != null;
     }
 

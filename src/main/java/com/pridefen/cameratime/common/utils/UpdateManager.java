@@ -400,7 +400,7 @@ public class UpdateManager {
                         downloadProgress = progress;
                         updateProgress((long) (total * progress), total, false);
                         //下载完成后进行md5校验
-                        if (progress == 1 && Md5Utils2.verifyFileMd5(
+                        if (progress == 1 && Md5Utils.verifyFileMd5(
                                 new File(apkDir, versionInfo.filename), versionInfo.md5)) {
                             LogUtils.logError("下载apk或patch包--md5校验通过");
                             onDownloadComplete();
@@ -565,7 +565,7 @@ public class UpdateManager {
     private boolean verifyFullPackage() {
         final File newApkFile = new File(apkDir, versionInfo.filename);
         if (newApkFile.exists() && newApkFile.isFile()) {
-            if (Md5Utils2.verifyFileMd5(newApkFile, versionInfo.md5)) {
+            if (Md5Utils.verifyFileMd5(newApkFile, versionInfo.md5)) {
                 if (isValidApk(mContext, newApkFile.getPath())) {
                     LogUtils.logError("整包-校验-success");
                     return true;
@@ -589,7 +589,7 @@ public class UpdateManager {
     private boolean verifyPatchPackage() {
         final File dcFile = new File(apkDir, versionInfo.filename);
         if (dcFile.exists() && dcFile.isFile()) {
-            if (Md5Utils2.verifyFileMd5(dcFile, versionInfo.md5)) {
+            if (Md5Utils.verifyFileMd5(dcFile, versionInfo.md5)) {
                 final File newApkFile = new File(patchDir, newApkName);
                 if (newApkFile.exists() && newApkFile.isFile()) {
                     if (isValidApk(mContext, newApkFile.getPath())) {

@@ -25,7 +25,7 @@ import com.pridefen.cameratime.common.push.PushManager;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.InputValidator;
 import com.pridefen.cameratime.common.utils.LogUtils;
-import com.pridefen.cameratime.common.utils.Md5Utils2;
+import com.pridefen.cameratime.common.utils.Md5Utils;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.common.utils.UserUtils;
@@ -297,7 +297,7 @@ public class LogInActivity extends BaseActivity {
                         UserUtils.putLong(userModel.uid, userModel.totalTime);
                         AnalyticsUtils.endEventTiming(userModel.uid);
                         // push alias is the md5 of the uid plus a salt
-                        String alias = Md5Utils2.md5OfString(userModel.uid + "PUSH_ALIAS_SALT_PLACEHOLDER");
+                        String alias = Md5Utils.md5OfString(userModel.uid + "PUSH_ALIAS_SALT_PLACEHOLDER");
                         PushManager.getInstance().setAlias(LogInActivity.this.getApplicationContext(), alias);
                         EventBus.getDefault().post(new EventCenter(310));
                     }

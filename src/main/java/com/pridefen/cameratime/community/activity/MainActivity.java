@@ -29,7 +29,7 @@ import com.pridefen.cameratime.common.push.PushManager;
 import com.pridefen.cameratime.common.receiver.NetStateReceiver;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.DroneUtils;
-import com.pridefen.cameratime.common.utils.Md5Utils2;
+import com.pridefen.cameratime.common.utils.Md5Utils;
 import com.pridefen.cameratime.common.utils.OsUpdateUtils;
 import com.pridefen.cameratime.common.utils.UpdateManager;
 import com.pridefen.cameratime.common.utils.UserUtils;
@@ -410,7 +410,7 @@ public class MainActivity extends MyBaseActivity {
         // alias is the MD5 of the id joined with a fixed suffix.
         if (!"".equals(UserUtils.getUserId()) && !"0".equals(UserUtils.getUserId())) {
             String str = UserUtils.getUserId() + "YOUR_PUSH_SIGN_KEY";
-            PushManager.getInstance().setAlias(getApplicationContext(), Md5Utils2.md5OfString(str));
+            PushManager.getInstance().setAlias(getApplicationContext(), Md5Utils.md5OfString(str));
         }
     }
 

@@ -18,7 +18,7 @@ import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.ByteUtils;
 import com.pridefen.cameratime.common.utils.DroneUtils;
 import com.pridefen.cameratime.common.utils.LogUtils;
-import com.pridefen.cameratime.common.utils.Md5Utils2;
+import com.pridefen.cameratime.common.utils.Md5Utils;
 import com.pridefen.cameratime.common.utils.NetworkUtils;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PrefsStore;
@@ -386,8 +386,8 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
      * @param file     下载的文件
      */
     private void startUpdate(String fileName, File file) {
-        LogUtils.logError(logTag, "上传成功-发送升级指令-startUpdateLinux|||md5 = " + Md5Utils2.md5OfFile(file));
-        MyApplication.getInstance().uavParaManager.sendFirmwareChunk(ByteUtils.stringToBytes(fileName), ByteUtils.stringToBytes(Md5Utils2.md5OfFile(file))); // FF/01 to port 9000: start firmware install
+        LogUtils.logError(logTag, "上传成功-发送升级指令-startUpdateLinux|||md5 = " + Md5Utils.md5OfFile(file));
+        MyApplication.getInstance().uavParaManager.sendFirmwareChunk(ByteUtils.stringToBytes(fileName), ByteUtils.stringToBytes(Md5Utils.md5OfFile(file))); // FF/01 to port 9000: start firmware install
     }
 
     /**
@@ -488,7 +488,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
                     // This compares against the md5 from the current upgradePackage, not the md5
                     // argument. If upgradePackage is replaced during the download, the file is
                     // checked against the newer package.
-                    if (Md5Utils2.verifyFileMd5(file, upgradePackage.data.md5)) {
+                    if (Md5Utils.verifyFileMd5(file, upgradePackage.data.md5)) {
                         LogUtils.logError("&|||&MoreFTPUpgradePresenter", "更新本地FTP文件版本号:mUpgradePackageBean.data.versionName = " + upgradePackage.data.versionName);
                         DroneUtils.saveLocalFtpInfo(upgradePackage);
                         scheduleUpload();

@@ -17,7 +17,7 @@ import com.pridefen.cameratime.common.config2.CameraState;
 import com.pridefen.cameratime.common.utils.AppDialogs;
 import com.pridefen.cameratime.common.utils.HttpRequestManager;
 import com.pridefen.cameratime.common.utils.LogUtils;
-import com.pridefen.cameratime.common.utils.Md5Utils2;
+import com.pridefen.cameratime.common.utils.Md5Utils;
 import com.pridefen.cameratime.common.utils.NetworkUtils2;
 import com.pridefen.cameratime.common.utils.PrefsStore;
 import com.pridefen.cameratime.community.bean.EventCenter;
@@ -444,7 +444,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
             return false;
         } else if (file.exists() && file.isFile()) {//文件校验
             //md5校验
-            if (!Md5Utils2.verifyFileMd5(file, versionInfo.md5)) {
+            if (!Md5Utils.verifyFileMd5(file, versionInfo.md5)) {
                 LogUtils.logError(logTag, "完整os文件-md5校验-fail");
                 return false;
             }
@@ -594,7 +594,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
                 if (progress == 1) {//下载完成
                     File file = new File(filePath + fileName);
                     LogUtils.logError(logTag, "checkMd5-file路径：" + file.getAbsolutePath() + "|||md5 = " + md5);
-                    if (Md5Utils2.verifyFileMd5(file, versionInfo.md5)) {
+                    if (Md5Utils.verifyFileMd5(file, versionInfo.md5)) {
                         //保存本地OS版本信息到sharedPreferences
                         LogUtils.logError(logTag, "更新本地os文件版本号:mDobbyOSVersionInfo.systemVersion = " + versionInfo.systemVersion);
                         PrefsStore.saveValue(context, "localOSversion", versionInfo.systemVersion);
