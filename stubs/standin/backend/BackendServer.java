@@ -49,7 +49,7 @@ import java.util.concurrent.ThreadFactory;
  *   server.stop();
  * </pre>
  *
- * Conventions (hosts.md 4.2): replies are JSON {@code {status, tips, data}}, HTTP 200 also for
+ * Conventions: replies are JSON {@code {status, tips, data}}, HTTP 200 also for
  * refusals; params come from the query string and from form bodies; the session token is read
  * from the {@code sendsessid} header and handed out in the {@code sessid} response header as
  * {@code {"sessid":"..."}}. A request carrying params must carry the app's signature (see
@@ -281,7 +281,7 @@ public final class BackendServer {
     public final Publish publish;
     /** Videos and pictures shared by a link through the OSS stand-in (see Videos). */
     public final Videos videos;
-    /** Notices, fault reports, feedback, uploads, flight statistics, H5 pages (issue 14). */
+    /** Notices, fault reports, feedback, uploads, flight statistics, H5 pages. */
     public final Support support = new Support(this);
     private final HttpServer http;
     private final ExecutorService executor;
@@ -341,7 +341,7 @@ public final class BackendServer {
     // =====================================================================================
 
     private void installRoutes() {
-        // --- AC1 login (MyZeroRequestTask code 110, form POST phone+password) ---
+        // --- login (MyZeroRequestTask code 110, form POST phone+password) ---
         route("/sign/login", true, req -> {
             User u = usersByPhone.get(trim(req.param("phone")));
             if (u == null) {
@@ -355,10 +355,10 @@ public final class BackendServer {
             return Reply.ok(userData(u)).session(s.id);
         });
 
-        // --- AC1 user info (MyZeroRequestTask code 10, and CommunityService.fetchTotalTime) ---
+        // --- user info (MyZeroRequestTask code 10, and CommunityService.fetchTotalTime) ---
         route("/user/getuser", true, req -> Reply.ok(userData(requireLogin(req))));
 
-        // --- AC2 sign-up: phone status -> send SMS -> verify code -> register ---
+        // --- sign-up: phone status -> send SMS -> verify code -> register ---
         route("/sign/getPhoneStatus", true, req -> {
             String phone = requirePhone(req);
             if (usersByPhone.containsKey(phone)) {
@@ -392,7 +392,7 @@ public final class BackendServer {
             return Reply.status(OK, "registered");
         });
 
-        // --- AC3 retrieve password: getpasswd (sends SMS) -> verifyPassCode -> setPasswd ---
+        // --- retrieve password: getpasswd (sends SMS) -> verifyPassCode -> setPasswd ---
         route("/sign/getpasswd", true, req -> {
             String phone = requirePhone(req);
             if (!usersByPhone.containsKey(phone)) {
@@ -420,7 +420,7 @@ public final class BackendServer {
             return Reply.status(OK, "password set");
         });
 
-        // --- AC4 change password while logged in (ResetPasswordActivity, BaseHttpBean) ---
+        // --- change password while logged in (ResetPasswordActivity, BaseHttpBean) ---
         route("/user/setpwd", true, req -> {
             User u = requireLogin(req);
             String uid = req.param("uid");
@@ -437,7 +437,7 @@ public final class BackendServer {
             return Reply.status(OK, "password changed");
         });
 
-        // --- AC5 logout. Always 1: answering a session-invalid code here would make
+        // --- logout. Always 1: answering a session-invalid code here would make
         // StatusCallback call UserUtils.logout() again, which calls this endpoint again. ---
         route("/sign/loginout", true, req -> {
             sessions.remove(req.sessionId());
@@ -447,7 +447,7 @@ public final class BackendServer {
         // --- community feed and what users do with posts (see Feed) ---
         feed.install();
 
-        // --- S3, FW1, FW2 update packages (see Packages) ---
+        // --- update packages (see Packages) ---
         route("/apps/version", true, packages::appsVersion);
         route("/version", false, packages::osVersion);
 

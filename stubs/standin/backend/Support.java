@@ -95,12 +95,12 @@ public final class Support {
 
     Support(BackendServer server) {
         this.server = server;
-        // S4 notice (ShowServerMessageUtil, GET, MessageBean): status 0 = nothing to show.
+        // Notice (ShowServerMessageUtil, GET, MessageBean): status 0 = nothing to show.
         server.route("/message", false, req -> {
             Map<String, String> n = notice;
             return n == null ? BackendServer.Reply.status(BackendServer.FAIL, "no message") : BackendServer.Reply.ok(n);
         });
-        // ST8 fault report (multipart, file part "hj" = zip of the flight logs).
+        // Fault report (multipart, file part "hj" = zip of the flight logs).
         server.route("/customer", true, req -> {
             BackendServer.User u = server.requireLogin(req);
             Part hj = part(req, "hj");
@@ -114,7 +114,7 @@ public final class Support {
             reports.add(new Report(u.uid, fields, hj.filename, entries));
             return BackendServer.Reply.status(BackendServer.OK, "");
         });
-        // ST9 feedback.
+        // Feedback.
         server.route("/comment", true, req -> {
             BackendServer.User u = server.requireLogin(req);
             String content = req.param("content");
@@ -124,10 +124,10 @@ public final class Support {
             feedbacks.add(new Feedback(u.uid, content));
             return BackendServer.Reply.status(BackendServer.OK, "");
         });
-        // M1 flight-log files and M3 the scaled photo: param email = the user's phone, one file part.
+        // Flight-log files and the scaled photo: param email = the user's phone, one file part.
         server.route("/flyup/updata", true, req -> keepFile(req, flightLogs));
         server.route("/upimg/updata", true, req -> keepFile(req, photos));
-        // M4 flight statistics: data = JSON {flag (1 take-off, 0/2 landing), u, m, p, sn, ...}.
+        // Flight statistics: data = JSON {flag (1 take-off, 0/2 landing), u, m, p, sn, ...}.
         server.route("/pushstat/index", true, req -> {
             try {
                 JsonObject data = gson.fromJson(req.param("data"), JsonObject.class);

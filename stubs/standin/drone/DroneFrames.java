@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Part of the STAND-IN for the drone (see {@link DroneStandIn}); not the device.
  *
- * The frame format of the drone's UDP command link (shared analysis hosts.md section 1.2). It is
+ * The frame format of the drone's UDP command link. It is
  * duplicated here on purpose, so that the stand-in does not depend on app classes; it mirrors
  * the app's gcs/core/cmd/PacketBuffer (sequence big-endian), common/utils/ByteUtils (checksum,
  * little-endian numbers) and the offsets read by the gcs/core/cmd/*Handler classes.

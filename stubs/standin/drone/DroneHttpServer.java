@@ -23,9 +23,9 @@ import java.util.Random;
  * Part of the STAND-IN for the drone (see {@link DroneStandIn}); not the device.
  *
  * A plain HTTP/1.1 server on 127.0.0.1 (one thread per connection, {@code Connection: close}) that
- * plays the drone camera's web server {@code uav.cgi} (hosts.md section 4.4) from the stand-in's
- * in-memory media list, serves the media files it lists, and serves the A-GPS file (hosts.md
- * section 5.3) that the test hands to the app as the AGPS URL.
+ * plays the drone camera's web server {@code uav.cgi} from the stand-in's
+ * in-memory media list, serves the media files it lists, and serves the A-GPS file
+ * that the test hands to the app as the AGPS URL.
  *
  * <pre>
  * GET  /uav.cgi?op=select&amp;type=pic|video&amp;startPos=N  {"result":"ok","totalPage":T,"data":[{thumb,path,created,size}]}

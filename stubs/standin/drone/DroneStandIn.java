@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * STAND-IN FOR THE DRONE (the Dobby / Hesper aircraft and its camera). It is NOT the device and
  * not its firmware: a small in-process program on 127.0.0.1 that answers the app's links just
- * well enough for the app's code to run against it, as shared analysis hosts.md sections 1, 2, 4.4
- * and 5.3 describe them. It depends on no app class; the frame format is duplicated in
+ * well enough for the app's code to run against it.
+ * It depends on no app class; the frame format is duplicated in
  * {@link DroneFrames}.
  *
  * <pre>

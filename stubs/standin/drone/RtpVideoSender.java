@@ -12,7 +12,7 @@ import java.util.Random;
  * Part of the STAND-IN for the drone (see {@link DroneStandIn}); not the device and not a real
  * encoder.
  *
- * Live video as the app asks for it with E1/01 (hosts.md section 2): RTP (RFC 3550) carrying
+ * Live video as the app asks for it with E1/01: RTP (RFC 3550) carrying
  * H.264 (RFC 6184), one RTP packet per datagram, dynamic payload type 96, 90 kHz clock, marker bit
  * on the last packet of each picture. A NAL unit up to {@value #MAX_PAYLOAD} bytes goes as a
  * single-NAL packet, a larger one as FU-A fragments. SPS and PPS are sent in-band before every

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.util.TimeZone;
 
 /**
- * Byte and packet conversion helpers for the drone link (frame format: hosts.md section 1.2).
+ * Byte and packet conversion helpers for the drone link.
  *
  * Byte order. The frame header fields built by PacketBuffer (sequence, putShort, putInt) are
  * big-endian; {@link #toSequenceBytes} follows them. The general converters of this class

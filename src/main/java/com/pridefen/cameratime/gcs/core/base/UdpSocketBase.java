@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * UDP command link to the drone (hosts.md section 1).
+ * UDP command link to the drone.
  *
  * {@link #connect} binds a local UDP port and starts three background threads: a receive thread
  * that reassembles frames and passes each one to {@link #handlePacket}, a tick thread that calls
