@@ -117,7 +117,7 @@ public class ZOCmdResultEventForDetailCameraPara {
      * field, so pass getAWB() to get the string for this result.
      */
     public String getAWBString(int awb) {
-        return (String) awbMap.get(Integer.valueOf(awb));
+        return awbMap.get(Integer.valueOf(awb));
     }
 
     public String getCmdName() {
@@ -132,7 +132,7 @@ public class ZOCmdResultEventForDetailCameraPara {
      * Returns null for an index outside 0 to 6.
      */
     public String getEVString(int ev) {
-        return (String) evMap.get(Integer.valueOf(ev));
+        return evMap.get(Integer.valueOf(ev));
     }
 
     public byte getErrorCode() {
@@ -147,7 +147,7 @@ public class ZOCmdResultEventForDetailCameraPara {
      * Returns null for an index outside 0 to 6.
      */
     public String getISOString(int iso) {
-        return (String) isoMap.get(Integer.valueOf(iso));
+        return isoMap.get(Integer.valueOf(iso));
     }
 
     public int getOrder() {

@@ -169,7 +169,7 @@ public class PhotoEditNewActivity extends FragmentActivity implements View.OnCli
 	}
 
 	public void showDialog() {
-		SimpleAlertDialogFragment dialog = (SimpleAlertDialogFragment) new SimpleAlertDialogFragment.Builder().setUseView(true).create();
+		SimpleAlertDialogFragment dialog = new SimpleAlertDialogFragment.Builder().setUseView(true).create();
 		dialog.show(getSupportFragmentManager(), "dialog");
 	}
 

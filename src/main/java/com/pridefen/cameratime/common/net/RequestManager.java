@@ -61,7 +61,7 @@ public class RequestManager {
             // "unchecked".
             @SuppressWarnings(""
                     + "unchecked")
-            PostFormBuilder post = (PostFormBuilder)OkHttpUtils.post().headers(HttpClient.buildHeaders())
+            PostFormBuilder post = OkHttpUtils.post().headers(HttpClient.buildHeaders())
                     .url(url).tag(orderNo);
             post.params(HttpClient.signParams(map)).build().execute(statusCallback);
         } catch (Exception e) {
@@ -82,7 +82,7 @@ public class RequestManager {
     public void doPostFile(String url, Object orderNo, Map<String, String> map, String key, String fileName, File file, final StatusCallback statusCallback) {
         try {
             @SuppressWarnings("unchecked")
-            PostFormBuilder post = (PostFormBuilder) OkHttpUtils.post().headers(HttpClient.buildHeaders())
+            PostFormBuilder post = OkHttpUtils.post().headers(HttpClient.buildHeaders())
                     .url(url).tag(orderNo);
             post.params(HttpClient.signParams(map))
                     .addFile(key, fileName, file).build()

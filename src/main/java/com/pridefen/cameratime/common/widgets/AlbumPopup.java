@@ -11,7 +11,6 @@ import com.pridefen.cameratime.common.widgets.glideview.NetworkImageView;
 import com.pridefen.cameratime.community.adapter.HolderListAdapter;
 import com.pridefen.cameratime.community.adapter.holder.CommonViewHolder;
 import com.pridefen.cameratime.community.bean.AlbumModel;
-import com.pridefen.cameratime.community.bean.MediaModel;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class AlbumPopup extends BasePopup<AlbumModel> {
                         // An empty album passes a null cover path, so only the placeholder is
                         // shown.
                         if (item.getData().size() > 0)
-                            coverPath = ((MediaModel) item.getData().get(0)).getPath();
+                            coverPath = item.getData().get(0).getPath();
                         NetworkImageView coverImg = (NetworkImageView) vh.getView(R.id.id_dir_item_image);
                         coverImg.withPlaceholderResource(R.mipmap.grid_default, ImageView.ScaleType.CENTER_CROP);
                         coverImg.loadUrl(coverPath);

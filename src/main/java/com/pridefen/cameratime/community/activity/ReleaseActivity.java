@@ -717,7 +717,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                 startActivity(new Intent(this, PreviewActivity.class)
                         .putExtra("sum", 1)
                         .putExtra("type", mediaType)
-                        .putExtra("array", (String[]) selectedImagePaths.toArray(new String[1])));
+                        .putExtra("array", selectedImagePaths.toArray(new String[1])));
                 break;
             case R.id.img_switch_input:
                 if (emojiKeyboardShown) {

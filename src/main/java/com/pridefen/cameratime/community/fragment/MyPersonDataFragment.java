@@ -474,7 +474,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
     }
 
     private void showPhotoMenu() {
-        menuDialog = (SimpleAlertDialogFragment) new SimpleAlertDialogFragment.Builder()
+        menuDialog = new SimpleAlertDialogFragment.Builder()
                 .setCancelable(true)
                 .setListener(this)
                 .setDialogType(11)
@@ -483,7 +483,7 @@ public class MyPersonDataFragment extends BaseFragment implements MyZeroOtherLis
     }
 
     private void showSexMenu() {
-        menuDialog = (SimpleAlertDialogFragment) new SimpleAlertDialogFragment.Builder()
+        menuDialog = new SimpleAlertDialogFragment.Builder()
                 .setCancelable(true)
                 .setListener(this)
                 .setDialogType(12)

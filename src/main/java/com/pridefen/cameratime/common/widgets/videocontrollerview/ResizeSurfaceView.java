@@ -64,7 +64,7 @@ public class ResizeSurfaceView extends SurfaceView{
                     // Fill the width unless the resulting height would exceed the screen height,
                     // then fit to height instead.
                     if (deviceW * percent > deviceH - bottomHeight) {
-                        layoutParams.height = (int) (deviceH - bottomHeight);
+                        layoutParams.height = deviceH - bottomHeight;
                         layoutParams.width = (int) ((deviceH - bottomHeight) / percent);
                     } else {
                         layoutParams.height = (int) (deviceW * percent);
@@ -72,9 +72,9 @@ public class ResizeSurfaceView extends SurfaceView{
                     }
                 } else if (videoWidth < videoHeight) {
                     layoutParams.width = (int) ((deviceH - bottomHeight) / percent);
-                    layoutParams.height = (int) (deviceH - bottomHeight);
+                    layoutParams.height = deviceH - bottomHeight;
                 } else {
-                    layoutParams.height = (int) (deviceH - bottomHeight);
+                    layoutParams.height = deviceH - bottomHeight;
                     layoutParams.width = layoutParams.height;
                 }
             }

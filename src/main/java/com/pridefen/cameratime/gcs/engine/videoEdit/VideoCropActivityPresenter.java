@@ -67,7 +67,7 @@ public class VideoCropActivityPresenter implements CuttingCallback {
             public void run() {
                 deleteFiles(logPath);
                 FfmpegLogReader ffmpegLogReader = new FfmpegLogReader(1);
-                ffmpegLogReader.setSegmentSeconds((int)(duration / 1000));
+                ffmpegLogReader.setSegmentSeconds(duration / 1000);
                 ffmpegLogReader.setListener(new FfmpegLogReader.ProgressListener() {
                     @Override
                     public void onProgress(int p) {

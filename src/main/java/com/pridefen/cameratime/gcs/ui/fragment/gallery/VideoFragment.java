@@ -1691,7 +1691,7 @@ public class VideoFragment extends Fragment {
                             BaseResponse<BaseCheckCallBack> sresponse = gson.fromJson(response, callback.getType());
                             BaseCheckCallBack data = sresponse.data;
                             if (data.getStatus() == 1) {
-                                BaseResponse<DeepAddImage> uresponse = gson.fromJson((String) response, uploadCallback.getType());
+                                BaseResponse<DeepAddImage> uresponse = gson.fromJson(response, uploadCallback.getType());
                                 uploadCallback.onResponse(uresponse);
 
                             } else if (data.getStatus() == 0) {
