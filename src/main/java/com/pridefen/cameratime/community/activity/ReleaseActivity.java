@@ -373,9 +373,8 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
             uploadCancelled = false;
             try {
                 uploadHandler.sendEmptyMessage(SET_VIDEO_UPLOADING_TEXT);
-                // The literal 99 is UPDATE_PROGRESS: it shows "0 of N" before the first frame goes
-                // out.
-                Message.obtain(uploadHandler, 99, uploadIndex, imageItems.size()).sendToTarget();
+                // It shows "0 of N" before the first frame goes out.
+                Message.obtain(uploadHandler, UPDATE_PROGRESS, uploadIndex, imageItems.size()).sendToTarget();
                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(checkResult.getKeyid(),
                         checkResult.getKeysecret(), checkResult.getKeytoken());
                 ossClient = new OSSClient(getApplicationContext(), checkResult.getEndpoint(), credentialProvider, new ClientConfiguration());
@@ -400,7 +399,7 @@ public class ReleaseActivity extends BaseFragmentActivity implements View.OnClic
                 Message.obtain(uploadHandler, SUBMIT_FLUSH_RELEASE).sendToTarget();
             } else {
                 Message.obtain(uploadHandler, OPEN_RECOMMEND).sendToTarget();
-                Message.obtain(uploadHandler, 99, uploadIndex, imageItems.size()).sendToTarget();
+                Message.obtain(uploadHandler, UPDATE_PROGRESS, uploadIndex, imageItems.size()).sendToTarget();
             }
 
         }
