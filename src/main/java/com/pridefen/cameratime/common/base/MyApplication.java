@@ -226,8 +226,8 @@ public class MyApplication extends Application {
         // The screen's size, kept at start as tree A's initDeviceInfo keeps it (AppConfig.screenWidth
         // and screenHeight); tree B reads it under these names (the camera screens' video surface,
         // the video crop frame).
-        CameraState.whiteBalanceMode = CameraState.focusState = ScreenUtils.getScreenWidth(this);
-        CameraState.sensorState = ScreenUtils.getScreenHeight(this);
+        CameraState.screenWidth = ScreenUtils.getScreenWidth(this);
+        CameraState.screenHeight = ScreenUtils.getScreenHeight(this);
         initManagers();
 
         initSdks();

@@ -19,11 +19,11 @@ public class GlobalState {
     //闪光灯状态，true是打开，false是关闭
     public static  boolean isFlashOn=false;
 
-    //变焦的值
-    public static float zoomLevel  =0.0f;
+    //跟踪框的横向比例（640 / 画面宽）
+    public static float trackScaleX  =0.0f;
 
-    //曝光的值
-    public static float exposureValue = 0.0f;
+    //跟踪框的纵向比例（480 / 画面高）
+    public static float trackScaleY = 0.0f;
 
     //照片数量
     public static int photoCount=0;

@@ -94,10 +94,10 @@ public class CameraState {
      * Volatile so a change made on a connection thread is seen by the UI thread without locking.
      */
     public static volatile boolean isConnected=false;
-    public static int recordingState=0, sensorState=0,connectionRetries=0;
+    public static int recordingState=0, screenHeight=0,connectionRetries=0;
 
     // 传感器参数配置
-    public static int focusState=0, whiteBalanceMode=0, sceneMode=0, delayIndex=0;
+    public static int screenWidth=0, sceneMode=0, delayIndex=0;
     public static boolean isStabilized=false;
     public static double latitude=0.0, longitude=0.0;
     public static boolean isGpsEnabled=false, isMuted=false, isHdrEnabled=false, isTimelapse=false;

@@ -29,7 +29,7 @@ public class TrackOverlayCmdHandler extends CommandHandler {
         switch (payload[2]) {
             case 0x23: handleTrackInfo(payload);
                 break;
-            case 0x24: handleFaceInfo(payload, GlobalState.zoomLevel, GlobalState.exposureValue);
+            case 0x24: handleFaceInfo(payload, GlobalState.trackScaleX, GlobalState.trackScaleY);
                 break;
             case 0x25: handleTrackInfo(payload);
                 break;

@@ -564,10 +564,10 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
         ZDOverlayData2 data = new ZDOverlayData2();
         data.frameId = frameId;
         data.rect = new Rect();
-        data.rect.left = (int) (rect.left / GlobalState.zoomLevel);
-        data.rect.top = (int) (rect.top / GlobalState.exposureValue);
-        data.rect.right = (int) (rect.right / GlobalState.zoomLevel);
-        data.rect.bottom = (int) (rect.bottom / GlobalState.exposureValue);
+        data.rect.left = (int) (rect.left / GlobalState.trackScaleX);
+        data.rect.top = (int) (rect.top / GlobalState.trackScaleY);
+        data.rect.right = (int) (rect.right / GlobalState.trackScaleX);
+        data.rect.bottom = (int) (rect.bottom / GlobalState.trackScaleY);
         data.lost = trackState <= 0;
         return data;
     }
@@ -581,13 +581,13 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
         // 50. Values are truncated toward zero. A view with zero or negative size returns false
         // and keeps the old rect and scales.
         if (viewRect.width() > 0 && viewRect.height() > 0) {
-            // GlobalState keeps the two scale factors as zoomLevel / exposureValue (TrackOverlayCmdHandler reads them)
-            GlobalState.zoomLevel = 640.0F / viewRect.width();
-            GlobalState.exposureValue = 480.0F / viewRect.height();
-            int left = (int) (rect.left * GlobalState.zoomLevel);
-            int top = (int) (rect.top * GlobalState.exposureValue);
-            int right = (int) (rect.right * GlobalState.zoomLevel);
-            int bottom = (int) (rect.bottom * GlobalState.exposureValue);
+            // GlobalState keeps the two scale factors (TrackOverlayCmdHandler reads them)
+            GlobalState.trackScaleX = 640.0F / viewRect.width();
+            GlobalState.trackScaleY = 480.0F / viewRect.height();
+            int left = (int) (rect.left * GlobalState.trackScaleX);
+            int top = (int) (rect.top * GlobalState.trackScaleY);
+            int right = (int) (rect.right * GlobalState.trackScaleX);
+            int bottom = (int) (rect.bottom * GlobalState.trackScaleY);
             trackingRect = new Rect();
             trackingRect.left = left;
             trackingRect.top = top;

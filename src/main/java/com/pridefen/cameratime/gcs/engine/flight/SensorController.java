@@ -171,7 +171,7 @@ public class SensorController {
     private void bindTouchControls(final SensorEventListener listener, final ImageView pointer, final RelativeLayout topPanel, final RelativeLayout leftPanel,
                                    final ImageView PointerImage, final SomatosensoryView perspectiveSensor) {
         // topViewId is computed but never read.
-        int topViewId = (CameraState.focusState > CameraState.sensorState) ? CameraState.sensorState : CameraState.focusState;
+        int topViewId = (CameraState.screenWidth > CameraState.screenHeight) ? CameraState.screenHeight : CameraState.screenWidth;
 
         if (perspectiveSensor != null)
 

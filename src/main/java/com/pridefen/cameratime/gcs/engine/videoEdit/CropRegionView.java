@@ -104,7 +104,7 @@ public class CropRegionView extends View {
         }
         // Rescales the bitmap in place; a second size change rescales the scaled result again.
         image = com.pridefen.cameratime.common.utils.BitmapUtils.scaleBitmap(image, scale);
-        widthOffset = com.pridefen.cameratime.common.config2.CameraState.whiteBalanceMode - viewWidth;
+        widthOffset = com.pridefen.cameratime.common.config2.CameraState.screenWidth - viewWidth;
         ready = true;
     }
 

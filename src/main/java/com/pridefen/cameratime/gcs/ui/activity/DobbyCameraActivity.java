@@ -1094,13 +1094,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         int width;
         int height;
         // Width and height are chosen from CameraState fields so the larger dimension is the width
-        // whenever focusState exceeds sensorState.
-        if (CameraState.focusState > CameraState.sensorState) {
-            width = CameraState.whiteBalanceMode;
-            height = CameraState.sensorState;
+        // whenever the screen is wider than high.
+        if (CameraState.screenWidth > CameraState.screenHeight) {
+            width = CameraState.screenWidth;
+            height = CameraState.screenHeight;
         } else {
-            width = CameraState.sensorState;
-            height = CameraState.whiteBalanceMode;
+            width = CameraState.screenHeight;
+            height = CameraState.screenWidth;
         }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         glSurfaceView.setLayoutParams(params);

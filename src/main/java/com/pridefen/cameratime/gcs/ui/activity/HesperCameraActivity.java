@@ -1128,13 +1128,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         int width;
         int height;
         // Picks width and height from the CameraState values so the surface takes the orientation
-        // given by comparing focusState with sensorState.
-        if (CameraState.focusState > CameraState.sensorState) {
-            width = CameraState.whiteBalanceMode;
-            height = CameraState.sensorState;
+        // given by comparing the screen width with its height.
+        if (CameraState.screenWidth > CameraState.screenHeight) {
+            width = CameraState.screenWidth;
+            height = CameraState.screenHeight;
         } else {
-            width = CameraState.sensorState;
-            height = CameraState.whiteBalanceMode;
+            width = CameraState.screenHeight;
+            height = CameraState.screenWidth;
         }
         
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
