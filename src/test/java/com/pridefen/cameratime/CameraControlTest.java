@@ -94,7 +94,7 @@ public class CameraControlTest {
         CameraState.isTakingPhoto = false;
         CameraState.timerDelay = 0;
         CameraState.delayIndex = 0;
-        GlobalState.isRecording = false;
+        GlobalState.isReturningToPhone = false;
         CameraState.isVerticalMirror = false;   // set while the aircraft flies (the stabilisation tests)
         CameraState.isLocationStamp = false;
         CameraState.isBurstMode = false;   // set by the take-off (the stabilisation test)

@@ -85,7 +85,7 @@ public class DroneLinkTest {
         CameraState.lastResponse = "none";
         CameraState.isBurstMode = false;
         CameraState.isVerticalMirror = false;   // set while the aircraft flies; MainActivity reads it
-        GlobalState.isRecording = false;
+        GlobalState.isReturningToPhone = false;
     }
 
     /** Main → Device tab → Dobby: the camera screen the app starts. */

@@ -81,7 +81,7 @@ public abstract class FlightScreen {
         CameraState.isBufferReady = false;
         CameraState.connectionRetries = 0;
         CameraState.minBrightness = 0;
-        GlobalState.isRecording = false;
+        GlobalState.isReturningToPhone = false;
     }
 
     /** Main, Device tab, the product's button: its camera screen, connected to the stand-in. */

@@ -5,11 +5,11 @@ package com.pridefen.cameratime.common.config;
  * so the other fields need outside synchronization when written across threads.
  */
 public class GlobalState {
-    //当前是否在录像中 true是录像中
-    public static boolean isRecording=false;
+    //返航到手机位置是否开启 true是开启（手机定位被打开并定时发送）
+    public static boolean isReturningToPhone=false;
 
-    //当前是否在暂停中 true暂停中
-    public static  boolean isPaused=false;
+    //开启返航到手机前保存的定位设置，关闭时恢复
+    public static  boolean savedLocationEnabled=false;
     //拍摄模式
     public static volatile int captureMode = 1;
 

@@ -289,11 +289,11 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     public void bindLocalSocket() {
-            // Sends the go-home packet only while recording. The command byte is 0 when paused and
-            // 1 otherwise. Coordinate index 1 goes in as longitude and index 0 as latitude, and
-            // the int cast drops any fractional part.
-            if (GlobalState.isRecording) {
-                sendGoHome(frameSeq++, GlobalState.isPaused ? 0 : 1,
+            // Sends the go-home packet only while return-to-phone is on. The command byte is 0 when
+            // the saved location setting was on and 1 otherwise. Coordinate index 1 goes in as
+            // longitude and index 0 as latitude, and the int cast drops any fractional part.
+            if (GlobalState.isReturningToPhone) {
+                sendGoHome(frameSeq++, GlobalState.savedLocationEnabled ? 0 : 1,
                         (int) LocationUtils.getCoordinates()[1],
                         (int) LocationUtils.getCoordinates()[0]);
             }
@@ -362,7 +362,7 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
                     channel7,
                     wifiDelayCount, 1500,
                     1500);
-        } else if (GlobalState.isRecording) {
+        } else if (GlobalState.isReturningToPhone) {
             sendChannelFrame(channel1, channel2, channel3,
                     1500, 1500, 1500,
                     channel7,

@@ -1298,7 +1298,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.btn_gohome)
     public void goHome() {
-        if (GlobalState.isRecording) {
+        if (GlobalState.isReturningToPhone) {
             mBtnGoHOme.setImageLevel(1);
             presenter.togglePhoneLocation(true);
             return;

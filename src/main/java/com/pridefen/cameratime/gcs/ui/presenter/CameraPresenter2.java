@@ -832,20 +832,20 @@ public class CameraPresenter2 implements EditContract.EditView {
 
     @Override
     public void togglePhoneLocation(boolean showConfirmDialog) {
-        // true restores the location setting saved in GlobalState.isPaused and stops location
-        // updates. false saves the current setting, forces location on and sends the fix at once.
+        // true restores the location setting saved in GlobalState.savedLocationEnabled and stops
+        // location updates. false saves the current setting, forces location on and sends the fix at once.
         if (showConfirmDialog) {
-            GlobalState.isRecording = false;
-            AppSettings.setLocationEnabled(GlobalState.isPaused);
+            GlobalState.isReturningToPhone = false;
+            AppSettings.setLocationEnabled(GlobalState.savedLocationEnabled);
             LocationUtils.stopLocationUpdates();
         } else {
-            GlobalState.isPaused = AppSettings.isLocationEnabled();
-            GlobalState.isRecording = true;
+            GlobalState.savedLocationEnabled = AppSettings.isLocationEnabled();
+            GlobalState.isReturningToPhone = true;
             AppSettings.setLocationEnabled(true);
             LocationUtils.startBaiduLocation();
             double[] location = LocationUtils.getCoordinates();
             // location[1] is sent before location[0], and both are truncated to int.
-            app.uavParaManager.sendGoHome(0,GlobalState.isPaused ? 0 : 1, (int) location[1], (int) location[0]);
+            app.uavParaManager.sendGoHome(0,GlobalState.savedLocationEnabled ? 0 : 1, (int) location[1], (int) location[0]);
         }
     }
 
