@@ -267,11 +267,11 @@ public class BackgroundJobsTest {
         EventBus.getDefault().register(events);
         try {
             joinWifi("10.0.2.23");
-            assertTrue(GlobalState.isFlashOn);
+            assertTrue(GlobalState.isRemoteControllerWifi);
             assertTrue(events.codes.contains(228));
             Thread.sleep(600); // the receiver ignores changes within 500 ms
             joinWifi("10.0.1.23");
-            assertFalse(GlobalState.isFlashOn);
+            assertFalse(GlobalState.isRemoteControllerWifi);
             assertTrue(events.codes.contains(227));
         } finally {
             EventBus.getDefault().unregister(events);

@@ -331,10 +331,10 @@ public class SettingsTest {
         ((android.widget.EditText) mode.getCustomView().findViewById(R.id.et_server_mode)).setText("examplecorp-2");
         mode.getActionButton(DialogAction.POSITIVE).performClick();
         try {
-            assertEquals(2, GlobalState.timerSeconds);
+            assertEquals(2, GlobalState.serverEnvironment);
             assertFalse(mode.isShowing());
         } finally {
-            GlobalState.timerSeconds = 0;
+            GlobalState.serverEnvironment = 0;
         }
     }
 

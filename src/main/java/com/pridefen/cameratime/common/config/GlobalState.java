@@ -13,11 +13,11 @@ public class GlobalState {
     //拍摄模式
     public static volatile int captureMode = 1;
 
-    //计时秒数
-    public static int timerSeconds=0;
+    //服务器环境：0 正式，2 内测（关于页输入的代码设置，随请求头发送）
+    public static int serverEnvironment=0;
 
-    //闪光灯状态，true是打开，false是关闭
-    public static  boolean isFlashOn=false;
+    //手机连着遥控器的Wi-Fi（x.x.2.x 网段）时为true，连飞机或其他网络为false
+    public static  boolean isRemoteControllerWifi=false;
 
     //跟踪框的横向比例（640 / 画面宽）
     public static float trackScaleX  =0.0f;
@@ -25,11 +25,11 @@ public class GlobalState {
     //跟踪框的纵向比例（480 / 画面高）
     public static float trackScaleY = 0.0f;
 
-    //照片数量
-    public static int photoCount=0;
+    //飞行状态（状态帧的 flyState）
+    public static int flyState=0;
 
-    //录制视频数量
-    public static int videoCount=0;
+    //飞机温度（飞控数据的 temperature）
+    public static int temperature=0;
 
     //运行状态
     public static volatile boolean isRunning = true;

@@ -133,9 +133,9 @@ public class HttpClient {
     }
 
     /**
-     * Format is "2-<language+1>-<flag>-<timerSeconds>-<mode>". For example, language 0, timer 10
-     * and mode 5 give "2-1-<flag>-10-5". The mode is cleared here, so the next call sends 0 unless
-     * it is set again.
+     * Format is "2-<language+1>-<flag>-<serverEnvironment>-<mode>". For example, language 0,
+     * environment 2 and mode 5 give "2-1-<flag>-2-5". The mode is cleared here, so the next call
+     * sends 0 unless it is set again.
      */
     public static String buildVersionTag() {
         int language = UserUtils.getLanguageCode("language");
@@ -144,7 +144,7 @@ public class HttpClient {
         return "2-" +
                 (language + 1) + "-" +
                 NetworkUtils2.toFlag(AppDialogs.getCoordSetting()) + "-" +
-                GlobalState.timerSeconds + "-" +
+                GlobalState.serverEnvironment + "-" +
                 tag + "";
     }
 

@@ -41,17 +41,17 @@ public class NetStateReceiver extends BroadcastReceiver {
                     //如果是局域网ip，表示连接到的是飞机或者是遥控器
                     if (((ip >> 16) & 0xff) == 1) {
                         LogUtils.logDebug("wifi", "连接到飞机" + mWifiInfo.getSSID());
-                        GlobalState.isFlashOn = false;
+                        GlobalState.isRemoteControllerWifi = false;
                         EventBus.getDefault().post(new EventCenter<>(227));
                     } else if (((ip >> 16) & 0xff) == 2) {
                         //如果是连接到遥控器设备
                         LogUtils.logDebug("wifi", "连接到遥控器" + mWifiInfo.getSSID());
-                        GlobalState.isFlashOn = true;
+                        GlobalState.isRemoteControllerWifi = true;
                         EventBus.getDefault().post(new EventCenter<>(228));
                     } else {
                         //连接到其他设备
                         LogUtils.logDebug("wifi", "连接到 其他" + mWifiInfo.getSSID());
-                        GlobalState.isFlashOn = false;
+                        GlobalState.isRemoteControllerWifi = false;
                         EventBus.getDefault().post(new EventCenter<>(227));
                     }
                 }

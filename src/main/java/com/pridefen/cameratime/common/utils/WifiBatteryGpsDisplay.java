@@ -89,9 +89,9 @@ public class WifiBatteryGpsDisplay {
                 gpsNumber = flyControllerEntity.gpsNumber;
                 updateGps(gpsNumber);
                 CommunityManager.batteryPercentage = batteryPercentage;
-                // The temperature field is stored into GlobalState.videoCount, so readers of that
+                // The temperature field is stored into GlobalState.temperature, so readers of that
                 // field see this value.
-                GlobalState.videoCount = flyControllerEntity.temperature;
+                GlobalState.temperature = flyControllerEntity.temperature;
                 break;
         }
     }

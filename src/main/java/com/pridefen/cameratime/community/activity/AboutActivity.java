@@ -276,14 +276,14 @@ public class AboutActivity extends BaseActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 String mode = serverModeInput.getText().toString().trim();
-                                // Only the two exact codes change GlobalState.timerSeconds, to 0
+                                // Only the two exact codes change GlobalState.serverEnvironment, to 0
                                 // or 2. Any other text closes the dialog with no change and no
                                 // message.
                                 if ("examplecorp-0".equals(mode)) {
-                                    GlobalState.timerSeconds = 0;
+                                    GlobalState.serverEnvironment = 0;
                                     AppDialogs.showToast("正式环境设置成功");
                                 } else if ("examplecorp-2".equals(mode)) {
-                                    GlobalState.timerSeconds = 2;
+                                    GlobalState.serverEnvironment = 2;
                                     AppDialogs.showToast("内测环境设置成功");
                                 }
                                 dialog.dismiss();

@@ -118,7 +118,7 @@ public class FlightControlPanel {
                 backState = ByteUtils.toUnsignedInt(stateMdel.backState);
                 eisState = stateMdel.eisState;
 
-                GlobalState.photoCount = flyState;
+                GlobalState.flyState = flyState;
                 updateFlyState();
 
                 // A back state of 2 always shows the return button, whatever flyState says.
