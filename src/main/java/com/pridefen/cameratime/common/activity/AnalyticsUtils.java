@@ -90,7 +90,7 @@ public class AnalyticsUtils {
     }
 
     /**
-     * An event triggered by a drone action; the last error code the drone reported is the label.
+     * An event triggered by a drone action; the product code (1 Dobby, 5 Hesper) is the label.
      */
     public static void reportEventForDevice(String eventId, int errorCode) {
         record(eventId, "device code " + errorCode);

@@ -1,7 +1,7 @@
 package com.pridefen.cameratime.common.config;
 
 /**
- * Process-wide mutable flags shared by every caller; only captureMode and isRunning are volatile,
+ * Process-wide mutable flags shared by every caller; only productCode and isRunning are volatile,
  * so the other fields need outside synchronization when written across threads.
  */
 public class GlobalState {
@@ -10,8 +10,8 @@ public class GlobalState {
 
     //开启返航到手机前保存的定位设置，关闭时恢复
     public static  boolean savedLocationEnabled=false;
-    //拍摄模式
-    public static volatile int captureMode = 1;
+    //产品代码：1 Dobby，5 Hesper（CameraLauncher 按打开的相机页设置）
+    public static volatile int productCode = 1;
 
     //服务器环境：0 正式，2 内测（关于页输入的代码设置，随请求头发送）
     public static int serverEnvironment=0;

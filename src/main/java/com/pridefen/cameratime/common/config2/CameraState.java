@@ -278,8 +278,8 @@ public class CameraState {
     /** 最后收到的响应数据 */
     public static String lastResponse="none";
 
-    /** 最后记录的错误代码 */
-    public static int lastErrorCode=-1;
+    /** 产品代码：1 Dobby，5 Hesper（CameraLauncher 设置，作埋点标签） */
+    public static int productCode=-1;
 
     /** No-fly zone from the last 0x48 status frame (ZOWarningMdel): metres to it, or inside it the seconds left. */
     public static int forbidAreaValue=0;

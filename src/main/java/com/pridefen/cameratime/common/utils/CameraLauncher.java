@@ -29,12 +29,12 @@ public class CameraLauncher {
             context.startActivity(new Intent(context, DobbyCameraActivity.class));
             // The mode values follow the activity started: 1 for DobbyCameraActivity, 5 for
             // HesperCameraActivity.
-            GlobalState.captureMode = 1;
-            CameraState.lastErrorCode = 1;
+            GlobalState.productCode = 1;
+            CameraState.productCode = 1;
         } else if (cameraType == 1) {
             context.startActivity(new Intent(context, HesperCameraActivity.class));
-            GlobalState.captureMode = 5;
-            CameraState.lastErrorCode = 5;
+            GlobalState.productCode = 5;
+            CameraState.productCode = 5;
         }
     }
 

@@ -351,7 +351,7 @@ public class ShareUtils {
 
     private static void reportShareEvent() {
         if (vShareEnabled) {
-            AnalyticsUtils.reportEventForDevice("36flowpicture", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("36flowpicture", CameraState.productCode);
         }
     }
 }

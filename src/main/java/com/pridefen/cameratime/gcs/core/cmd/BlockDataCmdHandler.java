@@ -22,7 +22,7 @@ public class BlockDataCmdHandler extends CommandHandler {
         }
 
         if (!CameraState.lastResponse.equals("") && !CameraState.lastResponse.equals("DOBBY")) {
-            if (CameraState.lastResponse.equals("HESPER") && CameraState.lastErrorCode == 5) {
+            if (CameraState.lastResponse.equals("HESPER") && CameraState.productCode == 5) {
                 if (!CameraState.isCapturing) {
                     CameraState.isCapturing = true;
                     ThreadPoolManager.getInstance().executeCached(new Runnable() {
@@ -40,7 +40,7 @@ public class BlockDataCmdHandler extends CommandHandler {
                     FlightPathUploader.writeBytes(packet.blockdata);
                 }
             }
-        } else if (CameraState.lastErrorCode == 1) {
+        } else if (CameraState.productCode == 1) {
             if (!CameraState.isCapturing) {
                 CameraState.isCapturing = true;
                 ThreadPoolManager.getInstance().executeCached(new Runnable() {

@@ -1704,8 +1704,8 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
                 }
             }
         }
-        // The protocol byte is the current captureMode, sent with the version every runCycle.
-        int proto = GlobalState.captureMode;
+        // The protocol byte is the current productCode, sent with the version every runCycle.
+        int proto = GlobalState.productCode;
         byte index = 0;
         byte len = 16;
         int len_1 = 160;

@@ -270,7 +270,7 @@ public class FlightControlPanel {
                     "signal_value", Integer.valueOf(1));
             AnalyticsUtils.reportEventForDevice(signal == 1
                     ? "57UserNumb2_4GHz" : "58UserNumb5GHz",
-                    CameraState.lastErrorCode);
+                    CameraState.productCode);
         } else {
             AppDialogs.showToastRes(R.string.imu_preparing);
         }

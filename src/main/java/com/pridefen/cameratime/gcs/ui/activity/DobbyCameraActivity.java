@@ -2187,7 +2187,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(2131755168)
     public void setIvDsp() {
-        AnalyticsUtils.reportEventForDevice("1shortvideo", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("1shortvideo", CameraState.productCode);
         presenter.clearItems();
     }
 
@@ -2374,11 +2374,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
             presenter.sendShortVideoAdjust(shortVideoDuration, shortVideoAngle);
             if (shortVideoDuration == 10) {
-                AnalyticsUtils.reportEventForDevice("30shortvideo10s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("30shortvideo10s", CameraState.productCode);
             } else if (shortVideoDuration == 30) {
-                AnalyticsUtils.reportEventForDevice("31shortvideo30s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("31shortvideo30s", CameraState.productCode);
             } else if (shortVideoDuration == 60) {
-                AnalyticsUtils.reportEventForDevice("32shortvideo60s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("32shortvideo60s", CameraState.productCode);
             }
         }
     }
@@ -2618,7 +2618,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     public void onClick(View v) {
                         palmDialog.dismiss();
                         app.uavParaManager.palmLanding();
-                        AnalyticsUtils.reportEventForDevice("62downonhand", CameraState.lastErrorCode);
+                        AnalyticsUtils.reportEventForDevice("62downonhand", CameraState.productCode);
                     }
                 },
                 new View.OnClickListener() {
@@ -2626,7 +2626,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     public void onClick(View v) {
                         palmDialog.dismiss();
                         app.uavParaManager.groundLanding();
-                        AnalyticsUtils.reportEventForDevice("61downonground", CameraState.lastErrorCode);
+                        AnalyticsUtils.reportEventForDevice("61downonground", CameraState.productCode);
                     }
                 });
     }

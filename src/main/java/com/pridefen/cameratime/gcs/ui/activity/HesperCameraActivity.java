@@ -1303,7 +1303,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             presenter.togglePhoneLocation(true);
             return;
         }
-        AnalyticsUtils.reportEvent("60homesick", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEvent("60homesick", CameraState.productCode);
         // Return home is sent only when location services are on and the take-off panel allows it.
         // Image level 1 marks the recording path and level 2 the normal one.
         if (LocationUtils.isLocationEnabled(this) && takeOffLandController.checkCanFly(true)) {
@@ -2282,7 +2282,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.iv_dsp_camera_video)
     public void setIvDsp() {
-        AnalyticsUtils.reportEvent("1shortvideo", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEvent("1shortvideo", CameraState.productCode);
         this.presenter.toggleShortVideo();
     }
 
@@ -2443,11 +2443,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             LogUtils.logDebug("短视频： 开启onLongClick " + shortVideoSeconds);
             presenter.startShortVideo(shortVideoSeconds, shortVideoAngle);
             if (this.shortVideoSeconds == 10) {
-                AnalyticsUtils.reportEvent("30shortvideo10s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEvent("30shortvideo10s", CameraState.productCode);
             } else if (this.shortVideoSeconds == 30) {
-                AnalyticsUtils.reportEvent("31shortvideo30s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEvent("31shortvideo30s", CameraState.productCode);
             } else if (this.shortVideoSeconds == 60) {
-                AnalyticsUtils.reportEvent("32shortvideo60s", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEvent("32shortvideo60s", CameraState.productCode);
             }
         }
     }
@@ -2694,7 +2694,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public void onClick(View view) {
                 dialog.dismiss();
                 HesperCameraActivity.this.app.uavParaManager.land();
-                AnalyticsUtils.reportEvent("61downonground", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEvent("61downonground", CameraState.productCode);
             }
         });
     }
@@ -2837,10 +2837,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 // Retry count 1 is reported as a GPS orbit, and any other value as a vision orbit.
                 if (CameraState.connectionRetries == 1) {
                     this.viewTargetTrack.setVisibility(View.VISIBLE);
-                    AnalyticsUtils.reportEvent("34gpscircle", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEvent("34gpscircle", CameraState.productCode);
 
                 } else {
-                    AnalyticsUtils.reportEvent("35cvcircle", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEvent("35cvcircle", CameraState.productCode);
                 }
                 this.linSignOut.setVisibility(View.VISIBLE);
                 this.tv_gps_title_message.setVisibility(View.GONE);

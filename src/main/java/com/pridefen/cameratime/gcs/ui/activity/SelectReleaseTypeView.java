@@ -79,19 +79,19 @@ public class SelectReleaseTypeView implements View.OnClickListener {
                 // startActivity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, so the
                 // context passed in is expected to be an Activity.
                 context.startActivity(pictureIntent);
-                AnalyticsUtils.reportEventForDevice("60postPhoto", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("60postPhoto", CameraState.productCode);
                 break;
             case R.id.rl_video:
                 Intent videoIntent = new Intent(context, PhotoActivity.class);
                 videoIntent.putExtra("releaseType", "video");
                 context.startActivity(videoIntent);
-                AnalyticsUtils.reportEventForDevice("61postVideo", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("61postVideo", CameraState.productCode);
                 break;
             case R.id.rl_flush:
                 Intent flushIntent = new Intent(context, PhotoActivity.class);
                 flushIntent.putExtra("releaseType", "flush");
                 context.startActivity(flushIntent);
-                AnalyticsUtils.reportEventForDevice("62postFlowPicture", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("62postFlowPicture", CameraState.productCode);
                 break;
             default:
                 break;

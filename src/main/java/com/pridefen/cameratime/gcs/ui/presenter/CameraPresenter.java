@@ -232,7 +232,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 CommunityManager.countBurstPhoto();
             }
         }
-        AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.productCode);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
         CameraState.isLowLight = true;
 
-        AnalyticsUtils.reportEventForDevice("7video", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("7video", CameraState.productCode);
     }
 
 
@@ -711,7 +711,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void openWifiSettings() {
         //跳转至wifi设置
-        AnalyticsUtils.reportEventForDevice("18clickWIFI", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("18clickWIFI", CameraState.productCode);
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         // The window is set to full screen before the Wi-Fi settings screen opens.
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

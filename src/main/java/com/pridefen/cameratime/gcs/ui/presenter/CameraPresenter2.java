@@ -209,7 +209,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         }
         // Counted on every accepted tap, even when neither photo mode is active or the view is
         // detached.
-        AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("8takepictures", CameraState.productCode);
 
     }
 
@@ -217,7 +217,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void startRecording() {
         app.uavParaManager.sendExposure((byte) 0);
         CameraState.isLowLight = true;
-        AnalyticsUtils.reportEventForDevice("7video", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("7video", CameraState.productCode);
     }
 
     @Override
@@ -570,7 +570,7 @@ public class CameraPresenter2 implements EditContract.EditView {
 
     @Override
     public void openWifiSettings() {
-        AnalyticsUtils.reportEventForDevice("18clickWIFI", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("18clickWIFI", CameraState.productCode);
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -286,7 +286,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
                 break;
             case R.id.iv_short_video:
-                AnalyticsUtils.reportEventForDevice("59InnerPullAway", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("59InnerPullAway", CameraState.productCode);
                 // The check runs 300 ms later on the main handler. It runs even if the popup has
                 // been dismissed by then.
                 MainHandler.postDelayed(new Runnable() {
@@ -324,7 +324,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_mbzz:
                 ok = checkAngle45(true);
                 if (ok) {
-                    AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.productCode);
                     // Mode 3-way: isTimelapse marks target tracking as active. Tapping again
                     // cancels it. If face mode is active, it is cancelled before tracking is
                     // switched on.
@@ -342,7 +342,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_rlsb:
                 ok = checkLevelAngle(true);
                 if (ok) {
-                    AnalyticsUtils.reportEventForDevice("4facerecognition", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEventForDevice("4facerecognition", CameraState.productCode);
                     // This mirrors the target-tracking case, with the roles of isHdrEnabled and
                     // isTimelapse swapped.
                     if (CameraState.isHdrEnabled) {
@@ -366,7 +366,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_yjfh:
                 ok = checkGpsAndHovering(true);
                 if (ok) {
-                    AnalyticsUtils.reportEventForDevice("6akeytoreturn", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEventForDevice("6akeytoreturn", CameraState.productCode);
                     confirmGoBack();
                 }
                 break;
@@ -409,7 +409,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         // Conditions are checked again because flight data may have changed while waiting for the
         // storage reply.
         if (checkRoundCondition(false, CameraState.connectionRetries)) {
-            AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.productCode);
             if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
                 activity.stopTracking();
             }

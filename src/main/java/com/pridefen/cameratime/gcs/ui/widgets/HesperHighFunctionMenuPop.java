@@ -279,7 +279,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_mbzz:
                 if (checkTrackCondition(true)) {
-                    AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.productCode);
                     //如果是T0则先返回正常模式
                     if (CameraState.isTimelapse) {
                         activity.stopTracking();
@@ -297,7 +297,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                     // This map is filled but never passed on.
                     HashMap<String, String> action = new HashMap<>();
                     action.put("device", "HESPER");
-                    AnalyticsUtils.reportEventForDevice("6akeytoreturn", CameraState.lastErrorCode);
+                    AnalyticsUtils.reportEventForDevice("6akeytoreturn", CameraState.productCode);
                     showGoBackDialog();
                 }
                 break;
@@ -326,7 +326,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_short_video:
-                AnalyticsUtils.reportEventForDevice("59InnerPullAway", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("59InnerPullAway", CameraState.productCode);
                 // The check and the action run 300 ms after the tap, on the main handler.
                 MainHandler.postDelayed(new Runnable() {
                     @Override
@@ -397,7 +397,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
         // The conditions are checked again here, without tips, because state may have changed
         // while storage was being queried.
         if (checkRoundCondition(false, CameraState.connectionRetries)) {
-            AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.productCode);
             if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
                 activity.stopTracking();
             }

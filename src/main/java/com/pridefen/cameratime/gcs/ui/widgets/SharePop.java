@@ -93,7 +93,7 @@ public class SharePop {
 
     @OnClick(R.id.weixin)
     public void weixin(){
-        AnalyticsUtils.reportEventForDevice("49FlowWeChat", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("49FlowWeChat", CameraState.productCode);
         trackDiscoveryShare();
         saveSyncSetting();
         ShareUtils.shareToWechat(activity, shareUrl);
@@ -101,7 +101,7 @@ public class SharePop {
 
     @OnClick(R.id.circle)
     public void circle()  {
-        AnalyticsUtils.reportEventForDevice("50FlowWeChatCircle", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("50FlowWeChatCircle", CameraState.productCode);
         trackDiscoveryShare();
         saveSyncSetting();
         ShareUtils.shareToWechatMoments(activity, shareUrl);
@@ -109,7 +109,7 @@ public class SharePop {
 
     @OnClick(R.id.sina)
     public void sina()  {
-        AnalyticsUtils.reportEventForDevice("51FlowSina", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("51FlowSina", CameraState.productCode);
         trackDiscoveryShare();
         saveSyncSetting();
         ShareUtils.shareToWeibo(activity, shareUrl);
@@ -117,7 +117,7 @@ public class SharePop {
 
     @OnClick(R.id.facebook)
     public void facebook()  {
-        AnalyticsUtils.reportEventForDevice("52FlowFaceBook", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("52FlowFaceBook", CameraState.productCode);
         trackDiscoveryShare();
         saveSyncSetting();
         ShareUtils.shareToFacebookAndSync(activity, shareUrl);
@@ -143,7 +143,7 @@ public class SharePop {
     }
     private void trackDiscoveryShare(){
         if (ivSync.isSelected()) {
-            AnalyticsUtils.reportEventForDevice("46Share2Discovery", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("46Share2Discovery", CameraState.productCode);
         }
     }
 }

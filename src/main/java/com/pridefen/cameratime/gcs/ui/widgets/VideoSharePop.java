@@ -129,7 +129,7 @@ public class VideoSharePop {
 
     @OnClick(R.id.circle)
     public void circle() {
-        AnalyticsUtils.reportEventForDevice("50FlowWeChatCircle", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("50FlowWeChatCircle", CameraState.productCode);
         reportShareEvents();
         syncToDiscovery();
         ShareUtils.shareToWechatMomentsAndSync(activity, shareDesc, shareTitle);
@@ -137,7 +137,7 @@ public class VideoSharePop {
 
     @OnClick(R.id.sina)
     public void sina() {
-        AnalyticsUtils.reportEventForDevice("51FlowSina", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("51FlowSina", CameraState.productCode);
         reportShareEvents();
         syncToDiscovery();
         ShareUtils.shareToWeiboAndSync(activity, shareDesc, shareTitle);
@@ -145,7 +145,7 @@ public class VideoSharePop {
 
     @OnClick(R.id.facebook)
     public void facebook() {
-        AnalyticsUtils.reportEventForDevice("52FlowFaceBook", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("52FlowFaceBook", CameraState.productCode);
         reportShareEvents();
         syncToDiscovery();
         ShareUtils.shareToFacebook(activity, shareDesc, shareTitle);
@@ -166,10 +166,10 @@ public class VideoSharePop {
      */
     private void reportShareEvents() {
         if (fromPicture) {
-            AnalyticsUtils.reportEventForDevice("33flowpicture", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("33flowpicture", CameraState.productCode);
         }
         if (ivSync.isSelected()) {
-            AnalyticsUtils.reportEventForDevice("46Share2Discovery", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("46Share2Discovery", CameraState.productCode);
         }
     }
 

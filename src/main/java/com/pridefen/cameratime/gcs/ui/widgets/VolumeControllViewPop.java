@@ -165,7 +165,7 @@ public class VolumeControllViewPop implements View.OnClickListener {
             CommunityManager.notifyVoiceControlStart();
         }
         voiceController.startListening();
-        AnalyticsUtils.reportEventForDevice("5voicecontrol", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("5voicecontrol", CameraState.productCode);
         // 3秒后停止监听
         handler.postDelayed(new Runnable() {
             @Override public void run() {

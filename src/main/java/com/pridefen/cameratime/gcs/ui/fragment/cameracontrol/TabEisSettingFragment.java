@@ -129,11 +129,11 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
             boolean isPress = group.getChildAt(i).isPressed();
             if (checkedId == group.getChildAt(i).getId() && isPress) {
                 LogUtils.logDebug("角度 " + angleForIndex(i));
-                // The choice is sent only in capture mode 1 (as an angle) or mode 5 (as EIS
-                // on/off); in other modes a press changes the radio but sends nothing.
-                if(GlobalState.captureMode ==1){
+                // The choice is sent only for product code 1 (as an angle) or 5 (as EIS
+                // on/off); for other codes a press changes the radio but sends nothing.
+                if(GlobalState.productCode ==1){
                     cameraDialog.setEvValue(angleForIndex(i));
-                }else if (GlobalState.captureMode ==5){
+                }else if (GlobalState.productCode ==5){
                     setEisMode(i);
                 }
 

@@ -78,7 +78,7 @@ public class TabModeSettingFragment extends Fragment implements AdapterView.OnIt
 
     @OnClick(R.id.single_photo)
     public void single_photo() {
-        AnalyticsUtils.reportEventForDevice("9modesingleshot",CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("9modesingleshot",CameraState.productCode);
         cameraDialog.confirmAndExit();
         // Event 82 carries the shot count; 1 means single shot, and multi-shot sends 2 or more.
         EventBus.getDefault().post(new EventCenter<Byte>(82, (byte) 1));
@@ -87,7 +87,7 @@ public class TabModeSettingFragment extends Fragment implements AdapterView.OnIt
 
     @OnClick(R.id.multi_photo)
     public void multi_photo() {
-        AnalyticsUtils.reportEventForDevice("10continuousshootingmode",CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("10continuousshootingmode",CameraState.productCode);
         // Settings are reset before the multi-shot page opens, so it always starts from a reset
         // state.
         cameraDialog.resetSettings();
@@ -96,7 +96,7 @@ public class TabModeSettingFragment extends Fragment implements AdapterView.OnIt
 
     @OnClick(R.id.ll_delay_photo)
     public void setLlDelayPhoto() {
-        AnalyticsUtils.reportEventForDevice("17timedelayshooting",CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("17timedelayshooting",CameraState.productCode);
         cameraDialog.showDelayPhotoSetting(getFragmentManager());
     }
 

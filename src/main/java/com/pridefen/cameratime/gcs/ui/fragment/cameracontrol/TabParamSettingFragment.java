@@ -75,7 +75,7 @@ public class TabParamSettingFragment extends Fragment {
     public void white_balance() {
         // The analytics event is sent before the dialog opens, tagged with the last camera error
         // code.
-        AnalyticsUtils.reportEventForDevice("11parameterswhitebalance", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("11parameterswhitebalance", CameraState.productCode);
         cameraDialog.showWhiteBalanceSetting(getFragmentManager());
     }
 
@@ -87,7 +87,7 @@ public class TabParamSettingFragment extends Fragment {
 
     @OnClick(R.id.ev_setting)
     public void ev_setting() {
-        AnalyticsUtils.reportEventForDevice("12parametersEV", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("12parametersEV", CameraState.productCode);
         cameraDialog.showEvSetting(getFragmentManager());
 
     }

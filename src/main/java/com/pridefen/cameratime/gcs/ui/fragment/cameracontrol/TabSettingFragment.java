@@ -69,7 +69,7 @@ public class TabSettingFragment extends Fragment implements AdapterView.OnItemSe
 
     @OnClick(R.id.short_video_angle)
     public void shortVideoAngle() {
-        AnalyticsUtils.reportEventForDevice("16setthestability", CameraState.lastErrorCode);
+        AnalyticsUtils.reportEventForDevice("16setthestability", CameraState.productCode);
 
         cameraDialog.showAngleSetting(getFragmentManager());
     }

@@ -117,7 +117,7 @@ public class SettingsCompassFragment extends Fragment {
         } else {
             // Reported on every press once the isStopping check passes, including the press that
             // only shows the note dialog.
-            AnalyticsUtils.reportEventForDevice("65calibratecompass", CameraState.lastErrorCode);
+            AnalyticsUtils.reportEventForDevice("65calibratecompass", CameraState.productCode);
             if (lastCalibrationState <= 0) {
                 if (!dialogShown) {
                     showCalibrationNoteDialog();
@@ -146,7 +146,7 @@ public class SettingsCompassFragment extends Fragment {
     public void updateCalibrationState(int state) {
         switch (state) {
             case 1:
-                AnalyticsUtils.reportEventForDevice("66calibratecompassover", CameraState.lastErrorCode);
+                AnalyticsUtils.reportEventForDevice("66calibratecompassover", CameraState.productCode);
                 startFixMagnetic.setText(AppDialogs.getString2(R.string.compass_succ));
                 break;
             case 2:

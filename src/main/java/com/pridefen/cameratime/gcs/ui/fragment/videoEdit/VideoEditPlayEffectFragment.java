@@ -213,7 +213,7 @@ public class VideoEditPlayEffectFragment extends Fragment {
                         // away, and is reset to normal if the dialog is cancelled.
                         startDecodeVideo(VideoCuttingActivity.originCut.startSec, VideoCuttingActivity.originCut.endSec - VideoCuttingActivity.originCut.startSec, VideoCuttingActivity.originCut.filePath, VideoEditState.getInstance().path, outputPath);
 
-                        AnalyticsUtils.reportEventForDevice("45VideoSpeedFast", CameraState.lastErrorCode);
+                        AnalyticsUtils.reportEventForDevice("45VideoSpeedFast", CameraState.productCode);
                     } else {
                         playerCallback.resetPlayer();
                         applyDivedConfig();
