@@ -87,7 +87,7 @@ public class CameraControlTest {
         drone.stop();
         app.uavParaManager.disconnect();
         app.videoManager.release();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLowLight = false;
         CameraState.isRecording = false;
         CameraState.isNightMode = false;
@@ -494,9 +494,9 @@ public class CameraControlTest {
 
     /** Until the live view shows and the screen enables its controls (2 s later on the screen's clock). */
     private void waitConnected() throws Exception {
-        boolean up = waitFor(() -> CameraState.isStopping && camera.findViewById(R.id.camera_take_photo).isEnabled()
+        boolean up = waitFor(() -> CameraState.isDroneConnected && camera.findViewById(R.id.camera_take_photo).isEnabled()
                 && camera.findViewById(R.id.camera_seeting).isEnabled(), 30000, 100);
-        assertTrue("connected " + CameraState.isStopping + ", link alive " + HeartAliveModel.mIsAlive
+        assertTrue("connected " + CameraState.isDroneConnected + ", link alive " + HeartAliveModel.mIsAlive
                 + ", pictures decoded " + TestApplication.decodedPictures(), up);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();

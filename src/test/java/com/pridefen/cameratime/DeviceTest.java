@@ -38,7 +38,7 @@ public class DeviceTest {
         // so later tests' clicks are not swallowed.
         ShadowLooper.idleMainLooper();
         CameraState.isLowLight = false;
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         MyApplication.getInstance().videoManager.release();
     }
 
@@ -105,11 +105,11 @@ public class DeviceTest {
         ActivityController<DobbyCameraActivity> controller = Robolectric.buildActivity(DobbyCameraActivity.class, tapDevice(R.id.btn_dobby)).setup();
         DobbyCameraActivity camera = controller.get();
         ShadowLooper.idleMainLooper();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         camera.findViewById(R.id.layout_warning).performClick();
         assertNull(shadowOf(camera).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
-        CameraState.isStopping = true;
+        CameraState.isDroneConnected = true;
         camera.findViewById(R.id.layout_warning).performClick();
         assertEquals(ZODroneInfoActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();

@@ -80,7 +80,7 @@ public class DroneLinkTest {
         }
         app.uavParaManager.disconnect();
         app.videoManager.release();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLowLight = false;
         CameraState.lastResponse = "none";
         CameraState.isBurstMode = false;
@@ -106,7 +106,7 @@ public class DroneLinkTest {
     }
 
     private boolean connected() {
-        return CameraState.isStopping && camera.findViewById(R.id.ll_uav_battery).getVisibility() == View.VISIBLE;
+        return CameraState.isDroneConnected && camera.findViewById(R.id.ll_uav_battery).getVisibility() == View.VISIBLE;
     }
 
     /** D1/D4: the heartbeat answered, the screen turns connected and shows the aircraft's telemetry. */
@@ -118,7 +118,7 @@ public class DroneLinkTest {
         drone.setHeight(12.5);
         drone.setAnswerHeartbeats(false);   // the aircraft answers once the screen is up
         openDobby();
-        assertFalse(CameraState.isStopping);
+        assertFalse(CameraState.isDroneConnected);
         drone.setAnswerHeartbeats(true);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
@@ -149,7 +149,7 @@ public class DroneLinkTest {
         final View battery = hesper.get().findViewById(R.id.ll_uav_battery);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE;
+                return CameraState.isDroneConnected && battery.getVisibility() == View.VISIBLE;
             }
         }, 10000));
         drone.setFlyState(2);   // taking off: the app reads the phone's position
@@ -222,7 +222,7 @@ public class DroneLinkTest {
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-                return !CameraState.isStopping;
+                return !CameraState.isDroneConnected;
             }
         }, 10000));
         // the screen says the aircraft is gone and keeps saying it until confirmed

@@ -73,7 +73,7 @@ public class DroneSettingsTest {
         drone.stop();
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.lastResponse = "none";
     }
 
@@ -98,7 +98,7 @@ public class DroneSettingsTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(button).performClick();
         camera = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup();
-        waitFor("connected", () -> CameraState.isStopping);
+        waitFor("connected", () -> CameraState.isDroneConnected);
         return camera.get();
     }
 

@@ -71,7 +71,7 @@ public abstract class FlightScreen {
         app.uavParaManager.disconnect();
         app.videoManager.release();
         WarningManager.getInstance().clearAll();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isBurstMode = false;
         CameraState.isLocked = false;
         CameraState.isMuted = false;
@@ -97,7 +97,7 @@ public abstract class FlightScreen {
         assertTrue("connected", waitFor(new Check() {
             public boolean ok() {
                 // the panel's battery and IMU state come with the first telemetry frame
-                return CameraState.isStopping && battery.getVisibility() == View.VISIBLE
+                return CameraState.isDroneConnected && battery.getVisibility() == View.VISIBLE
                         && text(R.id.tv_uav_battery).equals(drone.battery() + "%");
             }
         }, 15000));

@@ -172,7 +172,7 @@ public class GalleryTest {
         ShadowLooper.idleMainLooper();
         if (connected) {
             View battery = camera.get().findViewById(R.id.ll_uav_battery);
-            waitFor("connected", () -> CameraState.isStopping && battery.getVisibility() == View.VISIBLE && HeartAliveModel.mIsAlive);
+            waitFor("connected", () -> CameraState.isDroneConnected && battery.getVisibility() == View.VISIBLE && HeartAliveModel.mIsAlive);
         }
         if (takePhoto) {
             View shutter = camera.get().findViewById(R.id.camera_take_photo);

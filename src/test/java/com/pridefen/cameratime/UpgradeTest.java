@@ -85,13 +85,13 @@ public class UpgradeTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("link lost", () -> !CameraState.isStopping);
+        waitFor("link lost", () -> !CameraState.isDroneConnected);
     }
 
     /** Back on the drone's Wi-Fi: the drone answers again. */
     private void backAtDrone() throws java.io.IOException {
         drone = startDrone();
-        waitFor("link back", () -> CameraState.isStopping);
+        waitFor("link back", () -> CameraState.isDroneConnected);
     }
 
     @After
@@ -106,7 +106,7 @@ public class UpgradeTest {
         drone.stop();
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.lastResponse = "none";   // the next test's link starts without a drone named
         backend.packages.publishFirmware("1.05", false);
         backend.packages.publishOs(1700000000L);
@@ -119,7 +119,7 @@ public class UpgradeTest {
         ShadowLooper.idleMainLooper();
         main.findViewById(R.id.btn_dobby).performClick();
         camera = Robolectric.buildActivity(DobbyCameraActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        waitFor("connected", () -> CameraState.isStopping && DroneUtils.getDobbyVersion() > 0
+        waitFor("connected", () -> CameraState.isDroneConnected && DroneUtils.getDobbyVersion() > 0
                 && (long) PrefsStore.getValue(main, "dobbyOSversion", 0L) > 0
                 && DroneUtils.getCurrentDroneName().equals(drone.product()));
         return camera.get();

@@ -69,7 +69,7 @@ public class VideoLinkTest {
         if (camera != null) {
             camera.pause().stop().destroy();
             ShadowLooper.idleMainLooper();
-            CameraState.isStopping = false;
+            CameraState.isDroneConnected = false;
         }
         EventBus.getDefault().unregister(screen);
         app.videoManager.release();

@@ -101,7 +101,7 @@ public class CameraState {
     public static boolean isStabilized=false;
     public static double latitude=0.0, longitude=0.0;
     public static boolean isGpsEnabled=false, isMuted=false, isHdrEnabled=false, isTimelapse=false;
-    public static volatile boolean isStopping=false;
+    public static volatile boolean isDroneConnected=false;   // 与飞机的连接是否已建立（连上及心跳时置true，断开时置false）
 
     //================相机参数设置开关=====================
     public static boolean isSlowMotion = false;           // 慢动作录制模式开关

@@ -140,7 +140,7 @@ public class DroneUtils {
      * is connected.
      */
     public static String getConnectedDeviceName() {
-        return CameraState.isStopping ? getCurrentDroneName() : CameraState.defaultDeviceName;
+        return CameraState.isDroneConnected ? getCurrentDroneName() : CameraState.defaultDeviceName;
     }
 
     /**
@@ -154,7 +154,7 @@ public class DroneUtils {
      * True while the link to the drone is up and its firmware version is known.
      */
     public static boolean isDroneReady() {
-        return CameraState.isStopping && getFirmwareVersion() > 0;
+        return CameraState.isDroneConnected && getFirmwareVersion() > 0;
     }
 
     /**
@@ -175,7 +175,7 @@ public class DroneUtils {
      * connected.
      */
     public static boolean isLimitEnabled() {
-        return CameraState.isStopping;
+        return CameraState.isDroneConnected;
     }
 
     /**

@@ -111,7 +111,7 @@ public class GpsDataDownloader {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logDebug("new online gps onError 不检查过期:" + e.getMessage());
                         // On a failed download, isPausedState is cleared only while stopping.
-                        if (CameraState.isStopping) {
+                        if (CameraState.isDroneConnected) {
                             CameraState.isPausedState = false;
                         }
                     }

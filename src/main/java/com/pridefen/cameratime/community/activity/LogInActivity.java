@@ -91,14 +91,14 @@ public class LogInActivity extends BaseActivity {
                 if (loginEventPending) {
                     loginEventPending = false;
                     logoutEventPending = true;
-                    CameraState.isStopping = true;
+                    CameraState.isDroneConnected = true;
                 }
                 break;
             case 8:
                 if (logoutEventPending) {
                     logoutEventPending = false;
                     loginEventPending = true;
-                    CameraState.isStopping = false;
+                    CameraState.isDroneConnected = false;
                 }
                 break;
             default:

@@ -151,9 +151,9 @@ public class FlightControlPanel {
                 break;
 
             case 134:
-                if (CameraState.isStopping) {
+                if (CameraState.isDroneConnected) {
                     // The stat flag is 0 when flyFlag is 0 (flyState 1) and 2 otherwise. This is
-                    // sent only while CameraState.isStopping is set.
+                    // sent only while CameraState.isDroneConnected is set.
                     uploadFlyStat(flyFlag == 0 ? 0 : 2);
                 }
                 break;

@@ -244,7 +244,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
         // With no requested tab, compass opens only when stopped and not mirrored; otherwise
         // camera, the one tab updateNewDots never disables.
         if (deviceSelectedFragment == -1) {
-            if (CameraState.isStopping && !CameraState.isVerticalMirror) {
+            if (CameraState.isDroneConnected && !CameraState.isVerticalMirror) {
                 showFragment(0, false);
             } else {
                 showFragment(2, false);
@@ -617,7 +617,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
             rbSettingsNewMore.setEnabled(false);
             setDotDimmed(ivNewMore, true);
         }
-        if (!CameraState.isStopping) {
+        if (!CameraState.isDroneConnected) {
             rbSettingsNewCompass.setEnabled(false);
             setDotDimmed(ivNewCompass, true);
             rbSettingsNewDrone.setEnabled(false);

@@ -441,7 +441,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             if (!hesperHandled) {
                 hesperHandled = true;
                 resetFlightSession();
-                CameraState.isStopping = false;
+                CameraState.isDroneConnected = false;
                 WarningManager.getInstance().clearAll();
                 WarningManager.getInstance().reset();
             }
@@ -578,10 +578,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     }
                     break;
                 case 96:
-                    if (CameraState.isStopping && CameraState.isUploading) {
+                    if (CameraState.isDroneConnected && CameraState.isUploading) {
                         exitShortVideo();
                     }
-                    if (CameraState.isStopping && CameraState.connectionRetries != 0) {
+                    if (CameraState.isDroneConnected && CameraState.connectionRetries != 0) {
                         exitOrbitMode();
                     }
                     break;
@@ -980,7 +980,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.layout_warning)
     public void warningClick() {
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             navigateTo(ZODroneInfoActivity.class);
         }
     }
@@ -1001,7 +1001,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.horizental_menu)
     public void popHorizentalMenu() {
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             showHighFunctionMenu();
         }
     }
@@ -1016,10 +1016,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void setControlButtonsEnabled(boolean b) {
-        // Disabling always applies. Enabling applies only while isStopping is set, so controls
+        // Disabling always applies. Enabling applies only while isDroneConnected is set, so controls
         // cannot be switched on in other states. Null checks cover calls made before binding or
         // after unbind.
-        if (!b || CameraState.isStopping) {
+        if (!b || CameraState.isDroneConnected) {
             if (oneKeyTakeOff != null) {
                 oneKeyTakeOff.setEnabled(b);
             }
@@ -1047,7 +1047,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private void setControlsEnabled(boolean enabled) {
         // Same rule as setControlButtonsEnabled, with no null checks: views must still be bound
         // when this is called.
-        if (!enabled || CameraState.isStopping) {
+        if (!enabled || CameraState.isDroneConnected) {
             mainSettings.setEnabled(enabled);
             getSmallPic.setEnabled(enabled);
             cameraSeeting.setEnabled(enabled);
@@ -1233,9 +1233,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isConsume = true;
-        // Volume keys are consumed only while isStopping is set. They act as shutter or record
-        // buttons unless night mode is on; when isStopping is not set they pass through.
-        if (!CameraState.isStopping) {
+        // Volume keys are consumed only while isDroneConnected is set. They act as shutter or record
+        // buttons unless night mode is on; when isDroneConnected is not set they pass through.
+        if (!CameraState.isDroneConnected) {
             isConsume = false;
         } else if (!CameraState.isNightMode) {
             switch (keyCode) {
@@ -1283,7 +1283,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         LogUtils.logDebug("screenOnExitShortVideo onPause");
         if (!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             LogUtils.logDebug("锁屏 isScreenOn");
-            if (CameraState.isStopping && CameraState.isUploading) {
+            if (CameraState.isDroneConnected && CameraState.isUploading) {
                 exitShortVideo();
             }
         }
@@ -1473,11 +1473,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     private void initWarningListener() {
         WarningManager.getInstance().setListener(this);
         // An existing warning model is re-pushed with its warning bits cleared so the listener
-        // refreshes. When none exists, an empty model is pushed, but only while isStopping is set.
+        // refreshes. When none exists, an empty model is pushed, but only while isDroneConnected is set.
         if (warningModel != null) {
             warningModel.warning = 0L;
             pushWarningModel(warningModel);
-        } else if (CameraState.isStopping) {
+        } else if (CameraState.isDroneConnected) {
             ZOWarningMdel model = new ZOWarningMdel();
             model.warning = 0L;
             pushWarningModel(model);
@@ -1704,7 +1704,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             });
         } else {
             ivAdvanceFunction.setImageResource(R.mipmap.advance_default);
-            if (CameraState.isStopping) {
+            if (CameraState.isDroneConnected) {
                 rlSensorTouchArea.setVisibility(View.VISIBLE);
             }
             overlay.setVisibility(View.GONE);
@@ -1844,7 +1844,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         overlay.setTracking(false);
         overlay.reset();
         overlay.setVisibility(View.GONE);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         } else {
             rlSensorTouchArea.setVisibility(View.GONE);
@@ -1958,13 +1958,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void checkFirmwareUpdate() {
-        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
             DroneUtils.showUpdateDialog(this);
         }
     }
 
     public void checkOsUpdate() {
-        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
             OsUpdateUtils.showOsUpdateDialog(this);
         }
     }
@@ -2166,7 +2166,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         if (exitPreview) {
             exitVideoRecordingUi();
         }
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             takeVideo.setEnabled(true);
         }
         videoRecording.setImageLevel(1);
@@ -2405,7 +2405,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         videoTimer.stop();
         videoTimer.running = false;
         horizental_menu.setVisibility(View.VISIBLE);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         } else {
             rlSensorTouchArea.setVisibility(View.GONE);
@@ -2453,7 +2453,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     public void hideAdvancedFunctionLayout() {
         ivAdvanceFunction.setImageResource(R.mipmap.advance_default);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         }
         overlay.setVisibility(View.GONE);

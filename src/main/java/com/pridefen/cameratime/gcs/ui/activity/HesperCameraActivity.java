@@ -468,7 +468,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             dispatchEvent(code, data);
         } else if (!dobbyCheckShown) {
             dobbyCheckShown = true;
-            CameraState.isStopping = false;
+            CameraState.isDroneConnected = false;
             presenter.showCheckDialog(R.string.check_dobby_control);
             this.disconnectDevice();
             WarningManager.getInstance().clearAll();
@@ -629,7 +629,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 96:
-                if (CameraState.isStopping && CameraState.isUploading) {
+                if (CameraState.isDroneConnected && CameraState.isUploading) {
                     exitShortVideo();
                 }
                 exitOrbit();
@@ -1041,7 +1041,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.horizental_menu)
     public void popHorizentalMenu() {
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             showHighFunctionMenu();
         }
     }
@@ -1056,9 +1056,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void setControlsEnabled(boolean enabled) {
-        // Disabling always applies. Enabling applies only while CameraState.isStopping is true, so
+        // Disabling always applies. Enabling applies only while CameraState.isDroneConnected is true, so
         // a call with true is ignored otherwise. Null checks allow calls after ButterKnife.unbind.
-        if (!enabled || CameraState.isStopping) {
+        if (!enabled || CameraState.isDroneConnected) {
             if (mBtnGoHOme != null) {
                 mBtnGoHOme.setEnabled(enabled);
             }
@@ -1087,9 +1087,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void setCaptureControlsEnabled(boolean enabled) {
-        // Same rule as setControlsEnabled: re-enabling is ignored unless isStopping. The volume
+        // Same rule as setControlsEnabled: re-enabling is ignored unless isDroneConnected. The volume
         // views are hidden on either call.
-        if (!enabled || CameraState.isStopping) {
+        if (!enabled || CameraState.isDroneConnected) {
             mainSettings.setEnabled(enabled);
             getSmallPic.setEnabled(enabled);
             cameraSeeting.setEnabled(enabled);
@@ -1268,7 +1268,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         // Returns false when not stopping so the system handles the keys. Otherwise every key is
         // consumed, even in night mode, where the volume keys do nothing. Volume up reports the
         // key before the photo; volume down takes the photo first.
-        if (!CameraState.isStopping) {
+        if (!CameraState.isDroneConnected) {
             return false;
         }
         if (!CameraState.isNightMode) {
@@ -1333,7 +1333,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         boolean isScreenOn = manager.isScreenOn();
         if (!isScreenOn) {
             LogUtils.logDebug("锁屏 isScreenOn");
-            if (CameraState.isStopping && CameraState.isUploading) {
+            if (CameraState.isDroneConnected && CameraState.isUploading) {
                 exitShortVideo();
             }
         }
@@ -1530,7 +1530,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (lastWarning != null) {
             lastWarning.warning = 0L;
             sendWarningToEngine(lastWarning);
-        } else if (CameraState.isStopping) {
+        } else if (CameraState.isDroneConnected) {
             ZOWarningMdel model = new ZOWarningMdel();
             model.warning = 0L;
             sendWarningToEngine(model);
@@ -1757,7 +1757,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             });
         } else {
             ivAdvanceFunction.setImageResource(R.mipmap.advance_default);
-            if (CameraState.isStopping) {
+            if (CameraState.isDroneConnected) {
                 rlSensorTouchArea.setVisibility(View.VISIBLE);
             }
             overlay.setVisibility(View.GONE);
@@ -1952,7 +1952,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         overlay.setTracking(tracking);
         overlay.reset();
         overlay.setVisibility(View.GONE);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         } else {
             rlSensorTouchArea.setVisibility(View.GONE);
@@ -2060,13 +2060,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
 
     public void checkOsUpdate() {
-        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
             OsUpdateUtils.showOsUpdateDialog(this);
         }
     }
 
     public void checkAgpsUpdate() {
-        if (CameraState.isStopping && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
             DroneUtils.showUpdateDialog(this);
         }
     }
@@ -2262,7 +2262,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (state) {
             switchToPhotoMode();
         }
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             takeVideoPhoto.setEnabled(true);
         }
         videoRecording.setImageLevel(1);
@@ -2479,7 +2479,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         this.videoTimer.running = false;
         this.horizental_menu.setVisibility(View.VISIBLE);
         // 显示摇杆
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         } else {
             rlSensorTouchArea.setVisibility(View.GONE);
@@ -2530,7 +2530,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     public void exitTargetTrack() {
         ivAdvanceFunction.setImageResource(R.mipmap.advance_default);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         }
         overlay.setVisibility(View.GONE);

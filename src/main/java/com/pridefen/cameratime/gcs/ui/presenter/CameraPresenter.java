@@ -90,7 +90,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void showLoading() {
         LogUtils.logDebug("****@****网络已断开*********");
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
         CameraState.isLowLight = false;
@@ -149,7 +149,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void dismissLoading() {
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
         CameraState.isLowLight = false;
@@ -176,7 +176,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void showEmptyView() {
         LogUtils.logDebug("****@****网络已连接*********");
         AppDialogs.showToastRes(R.string.network_connect);
-        CameraState.isStopping = true;
+        CameraState.isDroneConnected = true;
         reconnected = true;
         CameraState.isPortrait = true;
         activity.onDroneConnected();
@@ -669,7 +669,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
 
     /**
-     * Cannot be dismissed. Confirming clears isStopping, the connected flag that showEmptyView
+     * Cannot be dismissed. Confirming clears isDroneConnected, the connected flag that showEmptyView
      * sets.
      */
     public MaterialDialog createTimeoutDialog() {
@@ -683,7 +683,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                        CameraState.isStopping = false;
+                        CameraState.isDroneConnected = false;
                     }
                 })
                 .build();
@@ -855,7 +855,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void showWifiBandNote() {
         boolean wifiControlling = NetworkUtils.is5GSupported(activity);
-        if (!wifiControlling && !CameraState.isStopping) {
+        if (!wifiControlling && !CameraState.isDroneConnected) {
             MaterialDialog dialog = new MaterialDialogBuilderL(activity)
                     .cancelable(false)
                     .content(R.string.blackphone_wifihz_note)
@@ -1074,7 +1074,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void requestTurnOver() {
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             if (!CameraState.isVerticalMirror) {
                 AppDialogs.showToastRes(R.string.turnover_on_ground_tips);
                 return;

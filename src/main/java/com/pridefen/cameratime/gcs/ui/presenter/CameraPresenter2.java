@@ -76,7 +76,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void onNetworkDisconnected() {
         LogUtils.logError("****@****网络已断开*********");
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
         CameraState.isLowLight = false;
@@ -126,7 +126,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void onConnectionReset() {
 
-        CameraState.isStopping = false;
+        CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
         CameraState.isLowLight = false;
@@ -147,9 +147,9 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onNetworkConnected() {
         LogUtils.logError("****@****网络已连接*********");
         AppDialogs.showToastRes(R.string.network_connect);
-        // isStopping stays true until the user dismisses the timeout dialog or the link resets.
+        // isDroneConnected stays true until the user dismisses the timeout dialog or the link resets.
         // checkWifiBand reads it to skip its band notice.
-        CameraState.isStopping = true;
+        CameraState.isDroneConnected = true;
         reconnectPending = true;
         CameraState.isPortrait = true;
         activity.onDeviceConnected();
@@ -582,7 +582,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void checkWifiBand() {
         // Warns only when the phone lacks 5 GHz support and no reconnect is pending confirmation.
-        if (!NetworkUtils.is5GSupported(activity) && !CameraState.isStopping) {
+        if (!NetworkUtils.is5GSupported(activity) && !CameraState.isDroneConnected) {
             new MaterialDialogBuilderL(activity)
                     .cancelable(false)
                     .content(R.string.blackphone_wifihz_note)
@@ -886,7 +886,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        CameraState.isStopping = false;
+                        CameraState.isDroneConnected = false;
                     }
                 })
                 .build();

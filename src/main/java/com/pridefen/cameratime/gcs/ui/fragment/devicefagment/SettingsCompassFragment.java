@@ -112,10 +112,10 @@ public class SettingsCompassFragment extends Fragment {
 
     @OnClick(R.id.start_fix_magnetic)
     public void startFixMagnetic() {
-        if (!CameraState.isStopping) {
+        if (!CameraState.isDroneConnected) {
             AppDialogs.showToastRes(R.string.please_connect_uav);
         } else {
-            // Reported on every press once the isStopping check passes, including the press that
+            // Reported on every press once the isDroneConnected check passes, including the press that
             // only shows the note dialog.
             AnalyticsUtils.reportEventForDevice("65calibratecompass", CameraState.productCode);
             if (lastCalibrationState <= 0) {

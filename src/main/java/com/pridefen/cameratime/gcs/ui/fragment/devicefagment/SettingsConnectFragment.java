@@ -305,9 +305,9 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
 
     private boolean isUavConnected()
     {
-        // Returns true only while CameraState.isStopping is set. Otherwise it shows the "connect
+        // Returns true only while CameraState.isDroneConnected is set. Otherwise it shows the "connect
         // UAV" toast and returns false.
-        if (!CameraState.isStopping)
+        if (!CameraState.isDroneConnected)
         {
             AppDialogs.showToastRes(R.string.please_connect_uav);
             return false;

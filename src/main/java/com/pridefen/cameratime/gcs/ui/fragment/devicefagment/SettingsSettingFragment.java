@@ -132,9 +132,9 @@ public class SettingsSettingFragment extends Fragment implements View.OnClickLis
         // Order matters: list position must match the index used by showFragment and onClick.
         tabViews.add(view.findViewById(R.id.rb_signal_switch));
         tabViews.add(view.findViewById(R.id.rb_modify_wifi));
-        // When CameraState.isStopping is set no tab is shown yet; the status event picks one
+        // When CameraState.isDroneConnected is set no tab is shown yet; the status event picks one
         // later.
-        if (!CameraState.isStopping) {
+        if (!CameraState.isDroneConnected) {
             showFragment(0);
         }
     }
@@ -209,9 +209,9 @@ public class SettingsSettingFragment extends Fragment implements View.OnClickLis
                 break;
         }
         if (currentIndex != selectedIndex) {
-            // The signal tab is refused while isStopping is set and the signal bit is 0;
+            // The signal tab is refused while isDroneConnected is set and the signal bit is 0;
             // currentIndex is not updated, so clicking it again shows the toast again.
-            if(CameraState.isStopping && signalState==0&& selectedIndex==0){
+            if(CameraState.isDroneConnected && signalState==0&& selectedIndex==0){
                 //只有在连接无人机、有图传、切换到信号开关的情况下
                 AppDialogs.showToastRes(R.string.Setting_NotSupport5_8GHz);
                 showFragment(1);

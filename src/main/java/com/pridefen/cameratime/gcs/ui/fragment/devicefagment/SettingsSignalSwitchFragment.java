@@ -217,12 +217,12 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Counts as connected only while CameraState.isStopping is true; otherwise it shows a toast
+     * Counts as connected only while CameraState.isDroneConnected is true; otherwise it shows a toast
      * and returns false.
      */
     private boolean checkUavConnected() {
         boolean uavConnected = true;
-        if (!CameraState.isStopping) {
+        if (!CameraState.isDroneConnected) {
             AppDialogs.showToastRes(R.string.please_connect_uav);
             uavConnected = false;
         }

@@ -151,7 +151,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
         view.setUpdateEnabled(false);
 
         dobbyVersion = (float) PrefsStore.getValue(context, "dobbyFTPVersionName", 0.0f);
-        if (CameraState.isStopping) {
+        if (CameraState.isDroneConnected) {
             LogUtils.logError(logTag, "mDobbyFTPVersion = " + dobbyVersion + "|||飞机名称:" + DroneUtils.getCurrentDroneName());
             // A stored version of 0 means no drone was ever connected, so the update button stays
             // disabled.
@@ -535,7 +535,7 @@ public class FtpUpgradePresenterImpl implements FtpUpgradeContract.FtpUpgradePre
             float localFTPVersion = bean.localFtpVersion;
             view.showTips(AppDialogs.getString2(R.string.ota_aoto_power_off) + "\n"
                     + AppDialogs.formatDecimal(((float) (localFTPSize / 1024.0 / 1024.0))) + "MB");
-            if (!CameraState.isStopping) {
+            if (!CameraState.isDroneConnected) {
                 LogUtils.logError(logTag, "上传FTP文件到dobby-请连接飞机wifi");
                 needWifiConnect = true;
                 view.showTips(AppDialogs.getString2(R.string.ota_connect_dobby_wifi));

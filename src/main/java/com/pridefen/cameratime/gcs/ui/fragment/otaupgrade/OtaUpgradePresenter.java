@@ -89,7 +89,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
         //默认置为不可点击
         view.setUpdateEnabled(false);
         dobbyVersion = (long) PrefsStore.getValue(context, "dobbyOSversion", (long) 0);
-        if (CameraState.isStopping) {//连接飞机wifi
+        if (CameraState.isDroneConnected) {//连接飞机wifi
             LogUtils.logError(logTag, "mDobbyOSVersion = " + dobbyVersion);
             if (dobbyVersion != 0) {
                 //如果dobbyOSversion存在-显示
@@ -243,7 +243,7 @@ public class OtaUpgradePresenter implements OtaUpgradeContract.OtaUpgradePresent
         view.setPercent("0");
         view.setTips(AppDialogs.getString2(R.string.ota_aoto_power_off));
         //是否连接飞机wifi
-        if (!(CameraState.isStopping)) {
+        if (!(CameraState.isDroneConnected)) {
             LogUtils.logError(logTag, "上传os文件到dobby-请连接飞机wifi");
             //wifi未连接
             //等待wifi连接
