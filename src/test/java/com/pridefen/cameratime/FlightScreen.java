@@ -74,12 +74,12 @@ public abstract class FlightScreen {
         CameraState.isDroneConnected = false;
         CameraState.isBurstMode = false;
         CameraState.isLocked = false;
-        CameraState.isMuted = false;
-        CameraState.isHdrEnabled = false;
-        CameraState.isTimelapse = false;
+        CameraState.isGestureMode = false;
+        CameraState.isFaceRecognition = false;
+        CameraState.isTargetTracking = false;
         CameraState.isUploading = false;
         CameraState.isBufferReady = false;
-        CameraState.connectionRetries = 0;
+        CameraState.orbitMode = 0;
         CameraState.minBrightness = 0;
         GlobalState.isReturningToPhone = false;
     }

@@ -135,7 +135,7 @@ public class SmartFlightTest extends FlightScreen {
         drone.setHeight(6);
         menu(R.id.iv_mbzz);
         tapInPopup(R.id.btn_ok);
-        assertTrue(CameraState.isTimelapse);
+        assertTrue(CameraState.isTargetTracking);
         drag(view(R.id.overlay), 100, 100, 300, 250);
         assertTrue(visible(R.id.tv_start_track));
         view(R.id.tv_start_track).performClick();
@@ -185,7 +185,7 @@ public class SmartFlightTest extends FlightScreen {
         takeOff(2);   // 45 degrees, hovering at 1.2 m
         menu(R.id.iv_mbzz);
         assertEquals(screen.getString(R.string.tarck_condition_1), dialogText());
-        assertFalse(CameraState.isTimelapse);
+        assertFalse(CameraState.isTargetTracking);
     }
 
     /** F8: face follow shows the faces the aircraft sees; a tapped face is followed; face and target tracking exclude each other. */
@@ -198,7 +198,7 @@ public class SmartFlightTest extends FlightScreen {
         liveView();
         menu(R.id.iv_rlsb);
         confirmDialog();
-        assertTrue(CameraState.isHdrEnabled);
+        assertTrue(CameraState.isFaceRecognition);
         assertTrue(drone.awaitCommand(0x24, -1, 1, 3000));
         View overlay = view(R.id.overlay);
         Check followed = new Check() {
@@ -218,8 +218,8 @@ public class SmartFlightTest extends FlightScreen {
         gimbalAngle(45f);
         int faceCommands = drone.commandCount(0x24);
         menu(R.id.iv_mbzz);   // target tracking ends face follow
-        assertFalse(CameraState.isHdrEnabled);
-        assertTrue(CameraState.isTimelapse);
+        assertFalse(CameraState.isFaceRecognition);
+        assertTrue(CameraState.isTargetTracking);
         assertTrue(drone.awaitCommand(0x24, -1, faceCommands + 1, 3000));
         assertEquals(0, drone.flight().selectedFace());
     }
@@ -230,7 +230,7 @@ public class SmartFlightTest extends FlightScreen {
         drone.setHeight(3);
         openDobby();
         liveView();
-        CameraState.isMuted = true;   // the gesture mode flag the menus test first
+        CameraState.isGestureMode = true;   // the gesture mode flag the menus test first
         EventBus.getDefault().post(new EventCenter<>(110, "advanceGesture"));
         ShadowLooper.idleMainLooper();
         TextView note = popup().findViewById(R.id.tv_angle_note);
@@ -252,7 +252,7 @@ public class SmartFlightTest extends FlightScreen {
     private boolean orbitEnded() throws InterruptedException {
         return waitFor(new Check() {
             public boolean ok() {
-                return CameraState.connectionRetries == 0 && !visible(R.id.surround_view) && drone.flight().backState() == 0;
+                return CameraState.orbitMode == 0 && !visible(R.id.surround_view) && drone.flight().backState() == 0;
             }
         }, 8000);
     }
@@ -323,7 +323,7 @@ public class SmartFlightTest extends FlightScreen {
         menu(R.id.iv_cv_round);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return visible(R.id.overlay) && CameraState.connectionRetries == 2;
+                return visible(R.id.overlay) && CameraState.orbitMode == 2;
             }
         }, 3000));
         drag(view(R.id.overlay), 200, 150, 320, 300);

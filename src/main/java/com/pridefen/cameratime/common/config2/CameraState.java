@@ -94,13 +94,13 @@ public class CameraState {
      * Volatile so a change made on a connection thread is seen by the UI thread without locking.
      */
     public static volatile boolean isConnected=false;
-    public static int recordingState=0, screenHeight=0,connectionRetries=0;
+    public static int recordingState=0, screenHeight=0,orbitMode=0;   // orbitMode：环绕模式，0 关，1 GPS 环绕，2 视觉环绕
 
     // 传感器参数配置
     public static int screenWidth=0, sceneMode=0, delayIndex=0;
     public static boolean isStabilized=false;
     public static double latitude=0.0, longitude=0.0;
-    public static boolean isGpsEnabled=false, isMuted=false, isHdrEnabled=false, isTimelapse=false;
+    public static boolean isGpsEnabled=false, isGestureMode=false, isFaceRecognition=false, isTargetTracking=false;   // 后三个为高级模式：手势、人脸识别、目标跟踪
     public static volatile boolean isDroneConnected=false;   // 与飞机的连接是否已建立（连上及心跳时置true，断开时置false）
 
     //================相机参数设置开关=====================

@@ -128,8 +128,8 @@ public class CameraSettingDialog extends Activity implements Tagged {
     }
 
     private void initViews() {
-        //如果是HDR打开，让eis界面失效不可点击
-        if (CameraState.isHdrEnabled) {
+        //如果是人脸识别打开，让eis界面失效不可点击
+        if (CameraState.isFaceRecognition) {
             mEisSetting.setEnabled(false);
             mEisSetting.setTextColor(Color.GRAY);
         }

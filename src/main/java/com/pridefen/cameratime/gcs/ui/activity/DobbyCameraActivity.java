@@ -581,7 +581,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     if (CameraState.isDroneConnected && CameraState.isUploading) {
                         exitShortVideo();
                     }
-                    if (CameraState.isDroneConnected && CameraState.connectionRetries != 0) {
+                    if (CameraState.isDroneConnected && CameraState.orbitMode != 0) {
                         exitOrbitMode();
                     }
                     break;
@@ -784,9 +784,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // 0 otherwise. backState is a byte, so it is sign-extended to int first, but masking with
         // 0x80 keeps only that bit.
         int orbitStarted = (backState & 0x80) >> 7;
-        // Orbit start and radius checks run only while connectionRetries is 2, which is the state
+        // Orbit start and radius checks run only while orbitMode is 2, which is the state
         // that setOrbitPanelState(2) also requires in onTargetRectDrawn.
-        if (CameraState.connectionRetries == 2) {
+        if (CameraState.orbitMode == 2) {
             checkOrbitStart(orbitStarted);
             checkOrbitRadius(targetOrbitRadius);
         }
@@ -1206,7 +1206,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         //按下返回键执行
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             // The back key is swallowed while syncing or during time-lapse.
-            if (CameraState.isSyncing || CameraState.isTimelapse) {
+            if (CameraState.isSyncing || CameraState.isTargetTracking) {
                 return true;
             }
             LocaleUtils.applyLanguage(this);
@@ -1509,10 +1509,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void onTargetRectDrawn() {
-        if (CameraState.isTimelapse || CameraState.isHdrEnabled) {
+        if (CameraState.isTargetTracking || CameraState.isFaceRecognition) {
             setTrackState(2);
         }
-        if (CameraState.connectionRetries == 2) {
+        if (CameraState.orbitMode == 2) {
             setOrbitPanelState(2);
         }
     }
@@ -1531,11 +1531,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 surfaceRect.top = 0;
                 surfaceRect.right = glSurfaceView.getWidth();
                 surfaceRect.bottom = glSurfaceView.getHeight();
-                if (CameraState.isHdrEnabled && !CameraState.hasTargetRect) {
+                if (CameraState.isFaceRecognition && !CameraState.hasTargetRect) {
                     targetRect = new Rect(0, 0, 1, 1);
                 }
                 // Time-lapse requires a drawn rectangle, so the default is refused.
-                if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
+                if (CameraState.isTargetTracking && !CameraState.hasTargetRect) {
                     AppDialogs.showToastRes(R.string.draw_target_rect);
                     break;
                 }
@@ -1547,7 +1547,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                         break;
                     }
                     beginTracking();
-                    if (CameraState.isTimelapse) {
+                    if (CameraState.isTargetTracking) {
                         AnalyticsUtils.onEvent(trackModeIndex == 0 ? "64freeTracking" : "63parallelTracking");
                     }
                 }
@@ -1587,10 +1587,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         surfaceRect.top = 0;
         surfaceRect.right = glSurfaceView.getWidth();
         surfaceRect.bottom = glSurfaceView.getHeight();
-        if (CameraState.isHdrEnabled && !CameraState.hasTargetRect) {
+        if (CameraState.isFaceRecognition && !CameraState.hasTargetRect) {
             targetRect = new Rect(0, 0, 1, 1);
         }
-        if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
+        if (CameraState.isTargetTracking && !CameraState.hasTargetRect) {
             AppDialogs.showToastRes(R.string.draw_target_rect);
         } else if (app.uavParaManager.updateTrackingRect(targetRect, surfaceRect)) {
             if (tracking) {
@@ -1837,9 +1837,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         app.uavParaManager.sendCameraMode((byte) 0);
         CameraState.isTrackActive = false;
         CameraState.hasTargetRect = false;
-        // Resetting connectionRetries to 0 disables the orbit checks in handleWarningModel and
+        // Resetting orbitMode to 0 disables the orbit checks in handleWarningModel and
         // updateOrbitUi.
-        CameraState.connectionRetries = 0;
+        CameraState.orbitMode = 0;
         tracking = false;
         overlay.setTracking(false);
         overlay.reset();
@@ -2026,7 +2026,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         handler.removeCallbacks(deferredRunnable);
         llUavBattery.setVisibility(View.VISIBLE);
         llUavLoaction.setVisibility(View.VISIBLE);
-        if (!CameraState.isHdrEnabled && !CameraState.isSyncing) {
+        if (!CameraState.isFaceRecognition && !CameraState.isSyncing) {
             rlSensorTouchArea.setVisibility(View.VISIBLE);
         }
         if (!firstStart) {
@@ -2679,7 +2679,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
             CameraState.isNetworkAvailable = true;
             videoTimer.startTiming(5);
-        } else if (CameraState.connectionRetries != 0) {
+        } else if (CameraState.orbitMode != 0) {
         }
     }
 
@@ -2840,10 +2840,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With connectionRetries 1, start proceeds only for a radius of 30..100. Otherwise
+                // With orbitMode 1, start proceeds only for a radius of 30..100. Otherwise
                 // it arms the measurement latch and sends the target rectangle so the radius can
                 // be measured.
-                if (CameraState.connectionRetries == 1) {
+                if (CameraState.orbitMode == 1) {
                     if (targetOrbitRadius >= 30 && targetOrbitRadius <= 100) {  //环绕半径满足条件
                         setOrbitPanelState(3);
                         throttleTouched = false;
@@ -2945,25 +2945,25 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     public void updateOrbitUi() {
         // Bit 6 of backState marks an automatic manoeuvre in progress. autoModeActive latches when
-        // the bit rises while connectionRetries is non-zero. When the bit later falls, orbit mode
-        // is exited for connectionRetries 1 or 2.
-        if ((((int) backState & 0x40) >> 6) == 1 && CameraState.connectionRetries != 0) {    //进行中
+        // the bit rises while orbitMode is non-zero. When the bit later falls, orbit mode
+        // is exited for orbitMode 1 or 2.
+        if ((((int) backState & 0x40) >> 6) == 1 && CameraState.orbitMode != 0) {    //进行中
             autoModeActive = true;
         }
         if ((((int) backState & 0x40) >> 6) != 1 && autoModeActive) {      //进行结束
-            if (CameraState.connectionRetries == 1) {
+            if (CameraState.orbitMode == 1) {
                 exitOrbitMode();
             }
         }
         if ((((int) backState & 0x40) >> 6) != 1 && autoModeActive) {
-            if (CameraState.connectionRetries == 2) {
+            if (CameraState.orbitMode == 2) {
                 exitOrbitMode();              //退出环绕状态
             }
         }
         // Icon and message feedback only applies after the user has pressed a direction button
         // (throttleTouched). Radius limits here are 10/100 for the button icons and 30/100 for the
         // message, matching the start button's 30..100 check.
-        if (CameraState.connectionRetries == 1 && throttleTouched) {
+        if (CameraState.orbitMode == 1 && throttleTouched) {
             if (targetOrbitRadius < 10) {      //小于10
                 img_back.setImageResource(R.mipmap.n_huanrao_houfei);
             } else if (targetOrbitRadius >= 10 && targetOrbitRadius <= 100) {   //正常情况

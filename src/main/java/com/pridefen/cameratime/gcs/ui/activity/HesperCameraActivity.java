@@ -831,7 +831,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         // The top bit of backState, taken after masking so that a negative byte still yields 0 or
         // 1.
         int i = (backState & 0x80) >> 7;
-        if (CameraState.connectionRetries == 2) {
+        if (CameraState.orbitMode == 2) {
             onOrbitFlag(i);
             checkOrbitRadius(orbitRadius);
         }
@@ -1240,10 +1240,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // A repeat count of 0 makes a held back key act once. The key is swallowed while muted or
-        // in timelapse.
+        // A repeat count of 0 makes a held back key act once. The key is swallowed while gesture
+        // mode or target tracking is on.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-            if (CameraState.isMuted || CameraState.isTimelapse) {
+            if (CameraState.isGestureMode || CameraState.isTargetTracking) {
                 return true;
             }
             LocaleUtils.applyLanguage(this);
@@ -1564,10 +1564,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void onOverlayTouched() {
-        if (CameraState.isTimelapse || CameraState.isHdrEnabled) {
+        if (CameraState.isTargetTracking || CameraState.isFaceRecognition) {
             setTrackViewState(2);
         }
-        if (CameraState.connectionRetries == 2) {
+        if (CameraState.orbitMode == 2) {
             setGpsViewState(6);
         }
     }
@@ -1586,9 +1586,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 surfaceRect.top = 0;
                 surfaceRect.right = (glSurfaceView.getWidth());
                 surfaceRect.bottom = (glSurfaceView.getHeight());
-                // In timelapse a drawn rectangle is required. When sendTrackRect fails, the
+                // In target tracking a drawn rectangle is required. When sendTrackRect fails, the
                 // tracking state is left unchanged.
-                if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
+                if (CameraState.isTargetTracking && !CameraState.hasTargetRect) {
                     AppDialogs.showToastRes(R.string.draw_target_rect);
                     return;
                 } else if (app.uavParaManager.updateTrackingRect(trackRect, surfaceRect)) {
@@ -1623,11 +1623,11 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         surfaceRect.top = 0;
         surfaceRect.right = (glSurfaceView.getWidth());
         surfaceRect.bottom = (glSurfaceView.getHeight());
-        // With HDR and no drawn rectangle, the stale rectangle is replaced by the 1×1 placeholder.
-        if (CameraState.isHdrEnabled && !CameraState.hasTargetRect) {
+        // With face recognition and no drawn rectangle, the stale rectangle is replaced by the 1×1 placeholder.
+        if (CameraState.isFaceRecognition && !CameraState.hasTargetRect) {
             trackRect = new Rect(0, 0, 1, 1);
         }
-        if (CameraState.isTimelapse && !CameraState.hasTargetRect) {
+        if (CameraState.isTargetTracking && !CameraState.hasTargetRect) {
             AppDialogs.showToastRes(R.string.draw_target_rect);
         } else if (app.uavParaManager.updateTrackingRect(trackRect, surfaceRect)) {
             if (tracking) {
@@ -1645,7 +1645,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         overlay.setTracking(tracking);
         presenter.finishTracking();
         stopTrackRecording();
-        if (CameraState.isTimelapse) {
+        if (CameraState.isTargetTracking) {
             rlParentTargetTrack.setVisibility(View.GONE);
         }
     }
@@ -1668,7 +1668,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void setTrackViewState(int type) {
         switch (type) {
             case 1:
-                if (CameraState.isTimelapse) {
+                if (CameraState.isTargetTracking) {
                     rlParentTargetTrack.setVisibility(View.VISIBLE);
                 }
                 tvGestureTips.setVisibility(View.VISIBLE);
@@ -1681,7 +1681,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 // State 2 is entered only from state 1 (target selection); from any other state
                 // the call does nothing.
                 if (trackState == 1) {
-                    if (CameraState.isTimelapse) {
+                    if (CameraState.isTargetTracking) {
                         rlParentTargetTrack.setVisibility(View.VISIBLE);
                     }
                     tvGestureTips.setVisibility(View.GONE);
@@ -1693,7 +1693,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 }
                 return;
             case 3:
-                if (CameraState.isTimelapse) {
+                if (CameraState.isTargetTracking) {
                     rlParentTargetTrack.setVisibility(View.GONE);
                 }
                 tvStartTrack.setVisibility(View.GONE);
@@ -1947,7 +1947,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         app.uavParaManager.sendCameraMode((byte) 0x00);
         CameraState.isTrackActive = false;
         CameraState.hasTargetRect = false;
-        CameraState.connectionRetries = 0;
+        CameraState.orbitMode = 0;
         tracking = false;
         overlay.setTracking(tracking);
         overlay.reset();
@@ -2122,8 +2122,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         handler.removeCallbacks(guideTimeoutRunnable);
         llUavBattery.setVisibility(View.VISIBLE);
         llUavLoaction.setVisibility(View.VISIBLE);
-        if (!CameraState.isMuted) {
-            if (!CameraState.isHdrEnabled) {
+        if (!CameraState.isGestureMode) {
+            if (!CameraState.isFaceRecognition) {
                 rlSensorTouchArea.setVisibility(View.VISIBLE);
             }
         }
@@ -2752,7 +2752,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             this.tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
             CameraState.isNetworkAvailable = true;
             videoTimer.startTiming(5);
-        } else if (CameraState.connectionRetries != 0) {
+        } else if (CameraState.orbitMode != 0) {
         }
     }
 
@@ -2835,7 +2835,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 return;
             case 3:
                 // Retry count 1 is reported as a GPS orbit, and any other value as a vision orbit.
-                if (CameraState.connectionRetries == 1) {
+                if (CameraState.orbitMode == 1) {
                     this.viewTargetTrack.setVisibility(View.VISIBLE);
                     AnalyticsUtils.reportEvent("34gpscircle", CameraState.productCode);
 
@@ -2949,7 +2949,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 // With retry count 1, start is accepted only for a radius from 30 to 100
                 // inclusive. Otherwise start begins distance measuring and re-arms the measure
                 // dialog.
-                if (CameraState.connectionRetries == 1) {
+                if (CameraState.orbitMode == 1) {
                     if (HesperCameraActivity.this.orbitRadius < 30 || HesperCameraActivity.this.orbitRadius > 100) {
                         return;
                     } else {
@@ -2982,7 +2982,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     case MotionEvent.ACTION_DOWN: {
                         // Touching any arrow in retry mode 2 drops back to target selection (state
                         // 1) and marks GPS movement active.
-                        if (CameraState.connectionRetries == 2) {
+                        if (CameraState.orbitMode == 2) {
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
@@ -3005,7 +3005,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        if (CameraState.connectionRetries == 2) {
+                        if (CameraState.orbitMode == 2) {
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
@@ -3028,7 +3028,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        if (CameraState.connectionRetries == 2) {
+                        if (CameraState.orbitMode == 2) {
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
@@ -3059,7 +3059,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        if (CameraState.connectionRetries == 2) {
+                        if (CameraState.orbitMode == 2) {
                             setGpsViewState(1);
                         }
                         HesperCameraActivity.this.gpsMoveActive = true;
@@ -3096,16 +3096,16 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     public void updateOrbitState() {
         // Bit 6 of backState marks an orbit in progress. Once it has been seen, its clearing exits
         // the orbit in retry modes 1 and 2.
-        if (((backState & 0x40) >> 6) == 1 && CameraState.connectionRetries != 0) {
+        if (((backState & 0x40) >> 6) == 1 && CameraState.orbitMode != 0) {
             gpsOrbitActive = true;
         }
-        if (((backState & 0x40) >> 6) != 1 && gpsOrbitActive && CameraState.connectionRetries == 1) {
+        if (((backState & 0x40) >> 6) != 1 && gpsOrbitActive && CameraState.orbitMode == 1) {
             this.exitOrbit();
         }
-        if (((backState & 0x40) >> 6) != 1 && gpsOrbitActive && CameraState.connectionRetries == 2) {
+        if (((backState & 0x40) >> 6) != 1 && gpsOrbitActive && CameraState.orbitMode == 2) {
             this.exitOrbit();
         }
-        if (CameraState.connectionRetries == 1 && gpsMoveActive) {
+        if (CameraState.orbitMode == 1 && gpsMoveActive) {
             // Arrow icons grey out at the limits: back below 10 and front above 100. The title
             // warns below 30 or above 100.
             if (this.orbitRadius < 10) {

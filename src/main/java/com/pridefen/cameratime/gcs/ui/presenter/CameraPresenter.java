@@ -119,12 +119,12 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 if (CameraState.isLocked) {
                     activity.stopOneKeyReturn();
                 }
-                // A nonzero connectionRetries is read here as "a tracking mode is active", and it
+                // A nonzero orbitMode is read here as "a tracking mode is active", and it
                 // is left through exitTrackMode. onStorageFull uses the same test.
-                if (CameraState.connectionRetries != 0) {
+                if (CameraState.orbitMode != 0) {
                     activity.exitOrbitMode();
                 }
-                if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
+                if (CameraState.isFaceRecognition || CameraState.isTargetTracking) {
                     activity.stopTracking();
                 }
                 // The global state is reset only after every mode-specific stop above, so each
@@ -294,10 +294,10 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (CameraState.isSmileDetect || CameraState.isLowLight) {
             activity.stopVideoRecording(false);
         }
-        if (CameraState.isTimelapse) {
+        if (CameraState.isTargetTracking) {
             activity.stopTracking();
         }
-        if (CameraState.isHdrEnabled) {
+        if (CameraState.isFaceRecognition) {
             activity.stopTracking();
         }
         if (CameraState.isUploading) {
@@ -471,7 +471,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             activity.stopVideoRecording(true);
         } else if (CameraState.isUploading) {
             activity.exitShortVideo();
-        } else if (CameraState.connectionRetries != 0) {
+        } else if (CameraState.orbitMode != 0) {
             activity.exitOrbitMode();
         } else if (CameraState.isBufferReady) {
             activity.stop360Video(true);
@@ -590,9 +590,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         //重置所有追踪
         activity.hideAdvancedFunctionLayout();
 
-        if (CameraState.isHdrEnabled) {
+        if (CameraState.isFaceRecognition) {
             app.uavParaManager.sendTrackerReset((short) 0, (byte) 1);
-        } else if (CameraState.isMuted) {
+        } else if (CameraState.isGestureMode) {
             // sequence goes up with each track command and is cast to short, so it wraps after
             // 32767.
             app.uavParaManager.sendTrackerStop((short) sequence++, (byte) 1);
@@ -601,9 +601,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         }
         app.uavParaManager.sendStateFlag((byte) 0);
         // 重置按钮状态
-        CameraState.isMuted = false;
-        CameraState.isHdrEnabled = false;
-        CameraState.isTimelapse = false;
+        CameraState.isGestureMode = false;
+        CameraState.isFaceRecognition = false;
+        CameraState.isTargetTracking = false;
         CameraState.isStopRequested = false;
     }
 
@@ -612,9 +612,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost));
         VibratorUtils.vibratePattern(AppDialogs.getAppContext());
         activity.hideAdvancedFunctionLayout();
-        CameraState.isMuted = false;
-        CameraState.isHdrEnabled = false;
-        CameraState.isTimelapse = false;
+        CameraState.isGestureMode = false;
+        CameraState.isFaceRecognition = false;
+        CameraState.isTargetTracking = false;
         CameraState.isStopRequested = false;
         app.uavParaManager.sendStateFlag((byte) 0);
     }
@@ -625,9 +625,9 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void onRemoteShutter(int value) {
-        if (CameraState.isHdrEnabled) {
+        if (CameraState.isFaceRecognition) {
             app.uavParaManager.sendTrackerRun(0, (byte) 1);
-        } else if (CameraState.isMuted) {
+        } else if (CameraState.isGestureMode) {
             app.uavParaManager.sendTrackerPrepare((short) sequence++, (byte) 1);
         } else {
             app.uavParaManager.sendTrackerConfig((byte) 1, value);
@@ -879,7 +879,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                         @Override
                         public void onClick(View v) {
                             activity.stopVideoRecording(true);
-                            if (CameraState.isHdrEnabled) {
+                            if (CameraState.isFaceRecognition) {
                                 AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm,
                                         R.string.Sure, new View.OnClickListener() {
                                             @Override
@@ -895,7 +895,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                     }, R.string.Cancel);
             return;
         }
-        if (CameraState.isHdrEnabled) {
+        if (CameraState.isFaceRecognition) {
             AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
@@ -975,7 +975,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     }
 
     /**
-     * In surround mode, where connectionRetries is 2, the overlay rect is updated but not redrawn.
+     * In surround mode, where orbitMode is 2, the overlay rect is updated but not redrawn.
      * Losing the target in that mode takes the surround path.
      */
     @Override
@@ -984,12 +984,12 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (model.rect != null && isFront) {
             ZDOverlayData2 result = app.uavParaManager.toOverlayData(model.frameId, model.rect, 2);
             activity.updateTrackRect(result);
-            if (CameraState.connectionRetries != 2) {
+            if (CameraState.orbitMode != 2) {
                 activity.startTrackRecording();
             }
         }
         if (model.targetFlag == 0 && isFront) {
-            if (CameraState.connectionRetries == 2) {
+            if (CameraState.orbitMode == 2) {
                 activity.restartOrbitSelection();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter(139));
@@ -1086,7 +1086,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 return;
             }
 
-            if (CameraState.isTimelapse || CameraState.isHdrEnabled || activity.backState == 2 || activity.flyState != 4 || WarningManager.getInstance().getDisplayWarnings().size() > 0) {
+            if (CameraState.isTargetTracking || CameraState.isFaceRecognition || activity.backState == 2 || activity.flyState != 4 || WarningManager.getInstance().getDisplayWarnings().size() > 0) {
                 AppDialogs.showToastRes(R.string.current_mode_not_turnover);
                 return;
             }

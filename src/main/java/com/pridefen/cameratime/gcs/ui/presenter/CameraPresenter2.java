@@ -102,8 +102,8 @@ public class CameraPresenter2 implements EditContract.EditView {
                 if (CameraState.isUploading) activity.exitShortVideo();
                 if (CameraState.isBufferReady) activity.exit360Video(false);
                 if (CameraState.isLocked) activity.stopOneKeyBack();
-                if (CameraState.connectionRetries != 0) activity.exitOrbit();
-                if (CameraState.isHdrEnabled || CameraState.isTimelapse) activity.stopTracking();
+                if (CameraState.orbitMode != 0) activity.exitOrbit();
+                if (CameraState.isFaceRecognition || CameraState.isTargetTracking) activity.stopTracking();
                 activity.resetFlightSession();
             }
             VibratorUtils.cancelVibrate();
@@ -252,8 +252,8 @@ public class CameraPresenter2 implements EditContract.EditView {
             // Any running recording or tracking is stopped before short video is toggled, so the
             // two modes never run together.
             if (CameraState.isSmileDetect || CameraState.isLowLight) activity.stopVideoRecording(false);
-            if (CameraState.isTimelapse) activity.stopTracking();
-            if (CameraState.isHdrEnabled) activity.stopTracking();
+            if (CameraState.isTargetTracking) activity.stopTracking();
+            if (CameraState.isFaceRecognition) activity.stopTracking();
             if (CameraState.isUploading) activity.exitShortVideo();
             else {
                 // shortVideoType is set before the start command is sent.
@@ -416,24 +416,24 @@ public class CameraPresenter2 implements EditContract.EditView {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
         if (CameraState.isLowLight) activity.stopVideoRecording(true);
         else if (CameraState.isUploading) activity.exitShortVideo();
-        else if (CameraState.connectionRetries != 0) activity.exitOrbit();
+        else if (CameraState.orbitMode != 0) activity.exitOrbit();
         else if (CameraState.isBufferReady) activity.exit360Video(true);
     }
 
     @Override
     public void finishTracking() {
         activity.exitTargetTrack();
-        if (CameraState.isHdrEnabled) app.uavParaManager.sendTrackerReset(0, (byte) 1);
-        else if (CameraState.isMuted) {
+        if (CameraState.isFaceRecognition) app.uavParaManager.sendTrackerReset(0, (byte) 1);
+        else if (CameraState.isGestureMode) {
             // Pose and target tracking consume one sequence number per command; photoSequence is
             // cast to short, so it wraps after 32767. Face tracking always sends 0.
             app.uavParaManager.sendTrackerStop((short) photoSequence++, (byte) 1);
         } else app.uavParaManager.sendTrackerLock((short) photoSequence++, (byte) 1);
         // The gimbal mode is reset before the tracking flags are cleared.
         app.uavParaManager.sendStateFlag((byte) 0);
-        CameraState.isMuted = false;
-        CameraState.isHdrEnabled = false;
-        CameraState.isTimelapse = false;
+        CameraState.isGestureMode = false;
+        CameraState.isFaceRecognition = false;
+        CameraState.isTargetTracking = false;
         CameraState.isStopRequested = false;
     }
 
@@ -442,18 +442,18 @@ public class CameraPresenter2 implements EditContract.EditView {
         AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost));
         VibratorUtils.vibratePattern(AppDialogs.getAppContext());
         activity.exitTargetTrack();
-        CameraState.isMuted = false;
-        CameraState.isHdrEnabled = false;
-        CameraState.isTimelapse = false;
+        CameraState.isGestureMode = false;
+        CameraState.isFaceRecognition = false;
+        CameraState.isTargetTracking = false;
         CameraState.isStopRequested = false;
         app.uavParaManager.sendStateFlag((byte) 0);
     }
 
     @Override
     public void startTrackCapture(int shutterTimeSelected) {
-        if(CameraState.isHdrEnabled)
+        if(CameraState.isFaceRecognition)
             app.uavParaManager.sendTrackerRun(0,(byte) 1);
-        else if (CameraState.isMuted) {
+        else if (CameraState.isGestureMode) {
             app.uavParaManager.sendTrackerPrepare((short) photoSequence++, (byte) 1);
         } else app.uavParaManager.sendTrackerConfig((byte) 1, 0);
     }
@@ -602,7 +602,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                         @Override
                         public void onClick(View v) {
                             activity.stopVideoRecording(true);
-                            if (CameraState.isHdrEnabled) {
+                            if (CameraState.isFaceRecognition) {
                                 AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm, R.string.Sure, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -617,7 +617,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                         }
                     }
                     , R.string.Cancel);
-        } else if (CameraState.isHdrEnabled) {
+        } else if (CameraState.isFaceRecognition) {
             AppDialogs.showDialogWithButtons(activity, R.string.facetrack_exit_confirm, R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -696,13 +696,13 @@ public class CameraPresenter2 implements EditContract.EditView {
         if (zdOverlayData.rect != null && data) {
             ZDOverlayData2 convertedData = app.uavParaManager.toOverlayData(zdOverlayData.frameId, zdOverlayData.rect, 2);
             activity.updateTrackOverlay(convertedData);
-            if (CameraState.connectionRetries != 2)
+            if (CameraState.orbitMode != 2)
                 activity.startTrackRecording();
         }
         // A targetFlag of 0 means the target was lost. Mode 2 returns to target selection, and
         // every other mode cancels tracking; both post the same event.
         if (zdOverlayData.targetFlag == 0 && data) {
-            if (CameraState.connectionRetries == 2) {
+            if (CameraState.orbitMode == 2) {
                 activity.resetOrbitSelect();
                 AppDialogs.showToast(AppDialogs.getString2(R.string.target_lost_tips));
                 EventBus.getDefault().post(new EventCenter<Object>(139));

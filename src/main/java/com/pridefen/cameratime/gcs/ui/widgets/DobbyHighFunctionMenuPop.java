@@ -306,9 +306,9 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_pgs_round:
                 ok = checkRoundCondition(true, 1);
                 if (ok) {
-                    // connectionRetries carries the orbit mode (1 = GPS, 2 = vision) to
+                    // orbitMode carries the orbit mode (1 = GPS, 2 = vision) to
                     // startSurroundVideo once the storage result arrives.
-                    CameraState.connectionRetries = 1;
+                    CameraState.orbitMode = 1;
                     CameraState.minBrightness = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
@@ -316,7 +316,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_cv_round:
                 ok = checkRoundCondition(true, 2);
                 if (ok) {
-                    CameraState.connectionRetries = 2;
+                    CameraState.orbitMode = 2;
                     CameraState.minBrightness = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
@@ -325,12 +325,12 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 ok = checkAngle45(true);
                 if (ok) {
                     AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.productCode);
-                    // Mode 3-way: isTimelapse marks target tracking as active. Tapping again
+                    // Mode 3-way: isTargetTracking marks target tracking as active. Tapping again
                     // cancels it. If face mode is active, it is cancelled before tracking is
                     // switched on.
-                    if (CameraState.isTimelapse) {
+                    if (CameraState.isTargetTracking) {
                         activity.stopTracking();
-                    } else if (CameraState.isHdrEnabled) {
+                    } else if (CameraState.isFaceRecognition) {
                         activity.stopTracking();
                         toggleTargetTrack();
                     } else {
@@ -343,11 +343,11 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 ok = checkLevelAngle(true);
                 if (ok) {
                     AnalyticsUtils.reportEventForDevice("4facerecognition", CameraState.productCode);
-                    // This mirrors the target-tracking case, with the roles of isHdrEnabled and
-                    // isTimelapse swapped.
-                    if (CameraState.isHdrEnabled) {
+                    // This mirrors the target-tracking case, with the roles of isFaceRecognition and
+                    // isTargetTracking swapped.
+                    if (CameraState.isFaceRecognition) {
                         activity.stopTracking();
-                    } else if (CameraState.isTimelapse) {
+                    } else if (CameraState.isTargetTracking) {
                         activity.stopTracking();
                         toggleFaceRecognition();
                     } else {
@@ -408,9 +408,9 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     private void startSurroundVideo() {
         // Conditions are checked again because flight data may have changed while waiting for the
         // storage reply.
-        if (checkRoundCondition(false, CameraState.connectionRetries)) {
+        if (checkRoundCondition(false, CameraState.orbitMode)) {
             AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.productCode);
-            if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
+            if (CameraState.isFaceRecognition || CameraState.isTargetTracking) {
                 activity.stopTracking();
             }
 
@@ -419,10 +419,10 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             }
 
             // Only the GPS orbit sends surround parameters before it starts.
-            if (CameraState.connectionRetries == 1) {
+            if (CameraState.orbitMode == 1) {
                 sendSurroundCommand();
                 activity.showOrbitHelp();
-            } else if (CameraState.connectionRetries == 2) {
+            } else if (CameraState.orbitMode == 2) {
                 activity.showOrbitSelect();
             }
         }
@@ -461,33 +461,33 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
     /**
      * Face recognition and target tracking are mutually exclusive. Turning one on clears the other
-     * and clears isMuted, and it disables modeButton.
+     * and clears isGestureMode, and it disables modeButton.
      */
     private void toggleFaceRecognition() {
-        if (!CameraState.isHdrEnabled) {
-            CameraState.isHdrEnabled = true;
-            CameraState.isMuted = false;
-            CameraState.isTimelapse = false;
+        if (!CameraState.isFaceRecognition) {
+            CameraState.isFaceRecognition = true;
+            CameraState.isGestureMode = false;
+            CameraState.isTargetTracking = false;
             iv_rlsb.setImageLevel(1);
             modeButton.setEnabled(false);
         } else {
             iv_rlsb.setImageLevel(2);
-            CameraState.isHdrEnabled = false;
+            CameraState.isFaceRecognition = false;
         }
 
         postModeEvent();
     }
 
     private void toggleTargetTrack() {
-        if (!CameraState.isTimelapse) {
-            CameraState.isTimelapse = true;
-            CameraState.isMuted = false;
-            CameraState.isHdrEnabled = false;
+        if (!CameraState.isTargetTracking) {
+            CameraState.isTargetTracking = true;
+            CameraState.isGestureMode = false;
+            CameraState.isFaceRecognition = false;
             iv_mbzz.setImageLevel(1);
             modeButton.setEnabled(false);
         } else {
             iv_mbzz.setImageLevel(2);
-            CameraState.isTimelapse = false;
+            CameraState.isTargetTracking = false;
         }
 
         postModeEvent();
@@ -495,11 +495,11 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
     // Event 110 announces the currently active advanced mode
     private void postModeEvent() {
-        if (CameraState.isMuted) {
+        if (CameraState.isGestureMode) {
             EventBus.getDefault().post(new EventCenter<>(110, "advanceGesture"));
-        } else if (CameraState.isHdrEnabled) {
+        } else if (CameraState.isFaceRecognition) {
             EventBus.getDefault().post(new EventCenter<>(110, "advanceFace"));
-        } else if (CameraState.isTimelapse) {
+        } else if (CameraState.isTargetTracking) {
             EventBus.getDefault().post(new EventCenter<>(110, "advanceTargetTrack"));
         } else {
             EventBus.getDefault().post(new EventCenter<>(110, "advanceNo"));
@@ -742,11 +742,11 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             }
         }
 
-        if (showMessage && CameraState.isTimelapse) {
+        if (showMessage && CameraState.isTargetTracking) {
             activity.stopTracking();
         }
 
-        if (showMessage && CameraState.isHdrEnabled) {
+        if (showMessage && CameraState.isFaceRecognition) {
             activity.stopTracking();
         }
 

@@ -281,9 +281,9 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (checkTrackCondition(true)) {
                     AnalyticsUtils.reportEventForDevice("3targettracking", CameraState.productCode);
                     //如果是T0则先返回正常模式
-                    if (CameraState.isTimelapse) {
+                    if (CameraState.isTargetTracking) {
                         activity.stopTracking();
-                    } else if (CameraState.isHdrEnabled) {
+                    } else if (CameraState.isFaceRecognition) {
                         activity.stopTracking();
                         toggleTargetTrack();
                     } else {
@@ -313,14 +313,14 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (checkRoundCondition(true, 1)) {
                     // deviceStatus picks the orbit type used later by startSurroundVideo: 1 means
                     // GPS and 2 means vision.
-                    CameraState.connectionRetries = 1;
+                    CameraState.orbitMode = 1;
                     CameraState.minBrightness = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_cv_round:
                 if (checkRoundCondition(true, 2)) {
-                    CameraState.connectionRetries = 2;
+                    CameraState.orbitMode = 2;
                     CameraState.minBrightness = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
@@ -396,18 +396,18 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     private void startSurroundVideo() {
         // The conditions are checked again here, without tips, because state may have changed
         // while storage was being queried.
-        if (checkRoundCondition(false, CameraState.connectionRetries)) {
+        if (checkRoundCondition(false, CameraState.orbitMode)) {
             AnalyticsUtils.reportEventForDevice("2surroundthevideo", CameraState.productCode);
-            if (CameraState.isHdrEnabled || CameraState.isTimelapse) {
+            if (CameraState.isFaceRecognition || CameraState.isTargetTracking) {
                 activity.stopTracking();
             }
             if (CameraState.isSmileDetect || CameraState.isLowLight) {
                 activity.setRtpConnectionState(false);
             }
-            if (CameraState.connectionRetries == 1) {
+            if (CameraState.orbitMode == 1) {
                 sendOrbitCommand();
                 activity.showOrbitHelp();
-            } else if (CameraState.connectionRetries == 2) {
+            } else if (CameraState.orbitMode == 2) {
                 activity.showOrbitSelect();
             }
         }
@@ -440,19 +440,19 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
 
 
     private void toggleTargetTrack() {
-        if (!CameraState.isTimelapse) {
-            // isTimelapse serves as the target-tracking flag, and turning it on clears gesture and
-            // HDR. postTrackMode checks gesture first, then HDR, so clearing them is needed for
+        if (!CameraState.isTargetTracking) {
+            // Turning target tracking on clears gesture and face recognition. postTrackMode checks
+            // gesture first, then face recognition, so clearing them is needed for
             // "advanceTargetTrack" to be posted.
-            CameraState.isTimelapse = true;
-            CameraState.isMuted = false;
-            CameraState.isHdrEnabled = false;
+            CameraState.isTargetTracking = true;
+            CameraState.isGestureMode = false;
+            CameraState.isFaceRecognition = false;
             iv_mbzz.setImageLevel(1);
             targetTrackButton.setEnabled(false);
         } else {
             //返回正常模式
             iv_mbzz.setImageLevel(2);
-            CameraState.isTimelapse = false;
+            CameraState.isTargetTracking = false;
         }
         postTrackMode();
     }
@@ -462,11 +462,11 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
      */
     private void postTrackMode() {
         //判断当前是哪个高级模式
-        if (CameraState.isMuted) {
+        if (CameraState.isGestureMode) {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceGesture"));
-        } else if (CameraState.isHdrEnabled) {
+        } else if (CameraState.isFaceRecognition) {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceFace"));
-        } else if (CameraState.isTimelapse) {
+        } else if (CameraState.isTargetTracking) {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceTargetTrack"));
         } else {
             EventBus.getDefault().post(new EventCenter<String>(110, "advanceNo"));
@@ -648,10 +648,10 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 condition = true;
                 if (isShowTips && (CameraState.isSmileDetect || CameraState.isLowLight))
                     activity.setRtpConnectionState(false);
-                if (isShowTips && CameraState.isTimelapse) {
+                if (isShowTips && CameraState.isTargetTracking) {
                     activity.stopTracking();
                 }
-                if (isShowTips && CameraState.isHdrEnabled) {
+                if (isShowTips && CameraState.isFaceRecognition) {
                     activity.stopTracking();
                 }
                 if (isShowTips && CameraState.isUploading) {

@@ -49,9 +49,9 @@ public class TabSettingFragment extends Fragment implements AdapterView.OnItemSe
     }
 
     private void updateEisState() {
-        // With HDR enabled, the EIS row is disabled and greyed. The row is never re-enabled here,
+        // With face recognition on, the EIS row is disabled and greyed. The row is never re-enabled here,
         // so the state is fixed for the life of this view.
-        if (CameraState.isHdrEnabled) {
+        if (CameraState.isFaceRecognition) {
 
             shortVideoAngle.setEnabled(false);
             tvEisOnff.setTextColor(Color.GRAY);
