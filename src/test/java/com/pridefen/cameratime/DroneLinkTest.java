@@ -82,7 +82,7 @@ public class DroneLinkTest {
         app.videoManager.release();
         CameraState.isDroneConnected = false;
         CameraState.isLowLight = false;
-        CameraState.lastResponse = "none";
+        CameraState.connectedProductName = "none";
         CameraState.isBurstMode = false;
         CameraState.isVerticalMirror = false;   // set while the aircraft flies; MainActivity reads it
         GlobalState.isReturningToPhone = false;

@@ -74,7 +74,7 @@ public class DroneSettingsTest {
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
         CameraState.isDroneConnected = false;
-        CameraState.lastResponse = "none";
+        CameraState.connectedProductName = "none";
     }
 
     /** A Dobby on the given band, 5.8 GHz allowed or not, connected. */

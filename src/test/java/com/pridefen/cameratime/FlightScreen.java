@@ -80,7 +80,7 @@ public abstract class FlightScreen {
         CameraState.isUploading = false;
         CameraState.isBufferReady = false;
         CameraState.orbitMode = 0;
-        CameraState.minBrightness = 0;
+        CameraState.storageQueryMode = 0;
         GlobalState.isReturningToPhone = false;
     }
 

@@ -107,7 +107,7 @@ public class UpgradeTest {
         MyApplication.getInstance().uavParaManager.disconnect();
         MyApplication.getInstance().videoManager.release();
         CameraState.isDroneConnected = false;
-        CameraState.lastResponse = "none";   // the next test's link starts without a drone named
+        CameraState.connectedProductName = "none";   // the next test's link starts without a drone named
         backend.packages.publishFirmware("1.05", false);
         backend.packages.publishOs(1700000000L);
     }

@@ -249,12 +249,13 @@ public class CameraState {
 
     public static int maxBrightness=255;
     /**
-     * Together with maxBrightness this gives the range 0 to 255, the span of one unsigned byte.
+     * Which feature asked for the drone's free storage (reply event 23): 1 orbit, 2 the storage
+     * page, 3 short video, 4 the 360 video, 5 the menu's short video.
      */
-    public static int minBrightness=0;
+    public static int storageQueryMode=0;
 
-    /** 视频流缓冲区大小（20KB） */
-    public static int bufferSize=1024*20;
+    /** 开始短视频、360、环绕前飞机需剩余的最小存储（与存储查询回复的数值比较） */
+    public static int minStorageSpace=1024*20;
 
     /** 缓冲区就绪标识 */
     public static boolean isBufferReady=false;
@@ -275,8 +276,8 @@ public class CameraState {
 
     // ===================== 错误诊断 =====================
 
-    /** 最后收到的响应数据 */
-    public static String lastResponse="none";
+    /** 所连飞机报告的产品名（"DOBBY"/"HESPER"），断开后为 "none" */
+    public static String connectedProductName="none";
 
     /** 产品代码：1 Dobby，5 Hesper（CameraLauncher 设置，作埋点标签） */
     public static int productCode=-1;

@@ -25,10 +25,10 @@ public class AuthKeyHandler extends CommandHandler {
             byte[] keyBytes = new byte[20];
             System.arraycopy(buff, 4, keyBytes, 0, 20);
             CameraState.lastFileName = ByteUtils.bytesToString(keyBytes);
-            if (!CameraState.lastResponse.equals("none")) {
-                if (CameraState.lastResponse.equals("") || CameraState.lastResponse.equals("DOBBY")) {
+            if (!CameraState.connectedProductName.equals("none")) {
+                if (CameraState.connectedProductName.equals("") || CameraState.connectedProductName.equals("DOBBY")) {
                     AppSettings.setUavSN(CameraState.lastFileName);
-                } else if (CameraState.lastResponse.equals("HESPER")) {
+                } else if (CameraState.connectedProductName.equals("HESPER")) {
                     AppSettings.setUavHesperSN(CameraState.lastFileName);
                 }
             }
@@ -40,10 +40,10 @@ public class AuthKeyHandler extends CommandHandler {
             byte[] keyBytes = new byte[20];
             System.arraycopy(buff, 4, keyBytes, 0, 20);
             CameraState.lastFilePath = ByteUtils.bytesToString(keyBytes);
-            if (!CameraState.lastResponse.equals("none")) {
-                if (CameraState.lastResponse.equals("") || CameraState.lastResponse.equals("DOBBY")) {
+            if (!CameraState.connectedProductName.equals("none")) {
+                if (CameraState.connectedProductName.equals("") || CameraState.connectedProductName.equals("DOBBY")) {
                     AppSettings.setUavAC(CameraState.lastFilePath);
-                } else if (CameraState.lastResponse.equals("HESPER")) {
+                } else if (CameraState.connectedProductName.equals("HESPER")) {
                     AppSettings.setUavHesperAC(CameraState.lastFilePath);
                 }
             }

@@ -17,12 +17,12 @@ public class BlockDataCmdHandler extends CommandHandler {
     }
 
     private void forwardBlockData(SocketPacketEntity packet) {
-        if (packet.blockdata == null || CameraState.lastResponse.equals("none")) {
+        if (packet.blockdata == null || CameraState.connectedProductName.equals("none")) {
             return;
         }
 
-        if (!CameraState.lastResponse.equals("") && !CameraState.lastResponse.equals("DOBBY")) {
-            if (CameraState.lastResponse.equals("HESPER") && CameraState.productCode == 5) {
+        if (!CameraState.connectedProductName.equals("") && !CameraState.connectedProductName.equals("DOBBY")) {
+            if (CameraState.connectedProductName.equals("HESPER") && CameraState.productCode == 5) {
                 if (!CameraState.isCapturing) {
                     CameraState.isCapturing = true;
                     ThreadPoolManager.getInstance().executeCached(new Runnable() {

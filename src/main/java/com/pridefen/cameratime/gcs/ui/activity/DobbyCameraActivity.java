@@ -437,7 +437,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // the flight session down exactly once. hesperHandled is never cleared in this class.
         int eventCode = center.getEventCode();
         Object data = center.getData();
-        if (CameraState.lastResponse.equals("HESPER")) {
+        if (CameraState.connectedProductName.equals("HESPER")) {
             if (!hesperHandled) {
                 hesperHandled = true;
                 resetFlightSession();
@@ -487,14 +487,14 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     presenter.onRecordStopResult((ResultModel) data);
                     break;
                 case 23:
-                    if (CameraState.minBrightness == 3) {
+                    if (CameraState.storageQueryMode == 3) {
                         ResultModel resultModel = (ResultModel) data;
                         if (resultModel.result) {
                             // The storage value in data is parsed through String.valueOf, so a
                             // non-numeric payload throws NumberFormatException. The 360 video
                             // starts only when free space exceeds minStorageSpace; otherwise a
                             // storage-full toast is shown.
-                            if (Integer.parseInt(String.valueOf(resultModel.data)) > CameraState.bufferSize) {
+                            if (Integer.parseInt(String.valueOf(resultModel.data)) > CameraState.minStorageSpace) {
                                 presenter.showProgressDialog();
                                 break;
                             }
@@ -743,7 +743,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             CommunityManager.ensureFlightRecord();
             // productType set here drives the HESPER branch in onEventReceived for all later
             // events.
-            CameraState.lastResponse = FlightBaseInfoModel.getInstance().ProductName;
+            CameraState.connectedProductName = FlightBaseInfoModel.getInstance().ProductName;
             CameraState.deviceDisplayName = FlightBaseInfoModel.getInstance().ProductName;
             PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.deviceDisplayName);
         }
@@ -1329,7 +1329,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         CameraState.lastFileName = "";
         CameraState.lastFilePath = "";
         CameraState.positionMode = 0;
-        CameraState.lastResponse = "none";
+        CameraState.connectedProductName = "none";
     }
 
     private void clearWarningAfterDelay() {

@@ -464,7 +464,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         // Events are dispatched only while the last reported product name is "HESPER" or "none";
         // onStop resets it to "none". Any other product triggers one disconnect, and
         // dobbyCheckShown keeps that from repeating.
-        if (CameraState.lastResponse.equals("HESPER") || CameraState.lastResponse.equals("none")) {
+        if (CameraState.connectedProductName.equals("HESPER") || CameraState.connectedProductName.equals("none")) {
             dispatchEvent(code, data);
         } else if (!dobbyCheckShown) {
             dobbyCheckShown = true;
@@ -591,9 +591,9 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
             case 23:
                 // The payload is parsed as a decimal string and must be strictly greater than
-                // bufferSize. Input that is not numeric throws here.
-                if (CameraState.minBrightness == 3 && ((ResultModel) data).result) {
-                    if (Integer.parseInt(String.valueOf(((ResultModel) data).data)) > CameraState.bufferSize) {
+                // minStorageSpace. Input that is not numeric throws here.
+                if (CameraState.storageQueryMode == 3 && ((ResultModel) data).result) {
+                    if (Integer.parseInt(String.valueOf(((ResultModel) data).data)) > CameraState.minStorageSpace) {
                         presenter.showShortVideo();
                     } else {
                         AppDialogs.showToastRes(R.string.storage_full);
@@ -791,7 +791,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             PrefsStore.saveValue(MyApplication.getAppContext(), "FlightID", FlightBaseInfoModel.getInstance().MAC);
             PrefsStore.saveValue(MyApplication.getAppContext(), "productModel", FlightBaseInfoModel.getInstance().ProductModel.equals("") ? "0" : FlightBaseInfoModel.getInstance().ProductModel);
             CommunityManager.ensureFlightRecord();
-            CameraState.lastResponse = FlightBaseInfoModel.getInstance().ProductName;
+            CameraState.connectedProductName = FlightBaseInfoModel.getInstance().ProductName;
             CameraState.deviceDisplayName = FlightBaseInfoModel.getInstance().ProductName;
             PrefsStore.saveValue(MyApplication.getAppContext(), "droneProductName", CameraState.deviceDisplayName);
         }
@@ -1476,7 +1476,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @Override
     protected void onStop() {
         super.onStop();
-        CameraState.lastResponse = "none";
+        CameraState.connectedProductName = "none";
         CameraState.isCapturing = false;
         resetControllers();
         hideVolumeControl();

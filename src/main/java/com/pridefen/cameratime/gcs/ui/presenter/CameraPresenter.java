@@ -303,8 +303,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (CameraState.isUploading) {
             activity.exitShortVideo();
         } else {
-            // minBrightness is set to 3 before the start command is sent.
-            CameraState.minBrightness = 3;
+            // storageQueryMode is set to 3 before the start command is sent.
+            CameraState.storageQueryMode = 3;
             app.uavParaManager.sendPhotoShoot();
         }
     }

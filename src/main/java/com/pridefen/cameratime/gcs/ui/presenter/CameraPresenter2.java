@@ -256,8 +256,8 @@ public class CameraPresenter2 implements EditContract.EditView {
             if (CameraState.isFaceRecognition) activity.stopTracking();
             if (CameraState.isUploading) activity.exitShortVideo();
             else {
-                // shortVideoType is set before the start command is sent.
-                CameraState.minBrightness = 3;
+                // storageQueryMode is set before the storage query is sent.
+                CameraState.storageQueryMode = 3;
                 app.uavParaManager.sendPhotoShoot();
             }
         }

@@ -129,27 +129,27 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     updateRecordingLevels();
                 }
                 break;
-            // This acts only when one of the menu's own requests set minBrightness to 1, 4 or 5
+            // This acts only when one of the menu's own requests set storageQueryMode to 1, 4 or 5
             // before calling requestStorageInfo. Otherwise the storage result is ignored.
             case 23: // storage check result
                 if (
-                        CameraState.minBrightness == 1 ||
-                                CameraState.minBrightness == 4 ||
-                                CameraState.minBrightness == 5) {
+                        CameraState.storageQueryMode == 1 ||
+                                CameraState.storageQueryMode == 4 ||
+                                CameraState.storageQueryMode == 5) {
                     ResultModel eventBody1 = (ResultModel) eventBody;
                     if (eventBody1.result) {
 
                         // data is parsed through its string form, so a non-numeric value throws
                         // NumberFormatException.
                         int storage = Integer.parseInt(String.valueOf(eventBody1.data));
-                        if (storage > CameraState.bufferSize) {
-                            if (CameraState.minBrightness == 1) {
+                        if (storage > CameraState.minStorageSpace) {
+                            if (CameraState.storageQueryMode == 1) {
                                 startSurroundVideo();
                                 dismiss();
-                            } else if (CameraState.minBrightness == 4) {
+                            } else if (CameraState.storageQueryMode == 4) {
                                 start360Round();
 
-                            } else if (CameraState.minBrightness == 5) {
+                            } else if (CameraState.storageQueryMode == 5) {
                                 activity.resetCaptureLevels();
                                 activity.showShortVideoPanel();
                                 dismiss();
@@ -296,7 +296,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                             if (CameraState.isUploading) {
                                 activity.exitShortVideo();
                             } else {
-                                CameraState.minBrightness = 5;
+                                CameraState.storageQueryMode = 5;
                                 app.uavParaManager.sendPhotoShoot();
                             }
                         }
@@ -309,7 +309,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     // orbitMode carries the orbit mode (1 = GPS, 2 = vision) to
                     // startSurroundVideo once the storage result arrives.
                     CameraState.orbitMode = 1;
-                    CameraState.minBrightness = 1;
+                    CameraState.storageQueryMode = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
@@ -317,7 +317,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 ok = checkRoundCondition(true, 2);
                 if (ok) {
                     CameraState.orbitMode = 2;
-                    CameraState.minBrightness = 1;
+                    CameraState.storageQueryMode = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
@@ -359,7 +359,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             case R.id.iv_360round:
                 ok = check360Condition(true);
                 if (ok) {
-                    CameraState.minBrightness = 4;
+                    CameraState.storageQueryMode = 4;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;

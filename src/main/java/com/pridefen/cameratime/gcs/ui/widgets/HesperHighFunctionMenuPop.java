@@ -123,18 +123,18 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 // Storage results count only for a task started from this menu: 1 orbit, 4
                 // panorama, 5 short video. pendingTask is set in onClick just before queryStorage
                 // is called.
-                if (CameraState.minBrightness == 1 || CameraState.minBrightness == 4 || CameraState.minBrightness == 5) {
+                if (CameraState.storageQueryMode == 1 || CameraState.storageQueryMode == 4 || CameraState.storageQueryMode == 5) {
                     ResultModel resultModel = (ResultModel) data;
                     if (resultModel.result) {
                         //存储卡状态
                         int freeSpace = Integer.parseInt(String.valueOf(resultModel.data));
-                        if (freeSpace > CameraState.bufferSize) {
-                            if (CameraState.minBrightness == 1) {
+                        if (freeSpace > CameraState.minStorageSpace) {
+                            if (CameraState.storageQueryMode == 1) {
                                 startSurroundVideo();
                                 dismiss();
-                            } else if (CameraState.minBrightness == 4) {
+                            } else if (CameraState.storageQueryMode == 4) {
                                 start360Video();
-                            } else if (CameraState.minBrightness == 5) {
+                            } else if (CameraState.storageQueryMode == 5) {
                                 activity.resetCaptureLevels();
                                 activity.showShortVideoPanel();
                                 dismiss();
@@ -305,7 +305,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (check360Condition(true)) {
                     // The task waits for the storage reply handled under code 23, which starts the
                     // panorama.
-                    CameraState.minBrightness = 4;
+                    CameraState.storageQueryMode = 4;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
@@ -314,14 +314,14 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                     // deviceStatus picks the orbit type used later by startSurroundVideo: 1 means
                     // GPS and 2 means vision.
                     CameraState.orbitMode = 1;
-                    CameraState.minBrightness = 1;
+                    CameraState.storageQueryMode = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
             case R.id.iv_cv_round:
                 if (checkRoundCondition(true, 2)) {
                     CameraState.orbitMode = 2;
-                    CameraState.minBrightness = 1;
+                    CameraState.storageQueryMode = 1;
                     MyApplication.getInstance().uavParaManager.sendPhotoShoot();
                 }
                 break;
@@ -337,7 +337,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                             if (CameraState.isUploading) {
                                 activity.exitShortVideo();
                             } else {
-                                CameraState.minBrightness = 5;
+                                CameraState.storageQueryMode = 5;
                                 application.uavParaManager.sendPhotoShoot();
                             }
                         }

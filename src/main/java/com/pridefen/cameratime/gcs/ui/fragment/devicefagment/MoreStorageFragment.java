@@ -45,10 +45,10 @@ public class MoreStorageFragment extends Fragment {
             int eventCode = event.getEventCode();
             Object data = event.getData();
             switch (eventCode) {
-                // Replies with code 23 are used only while CameraState.minBrightness is 2, which
+                // Replies with code 23 are used only while CameraState.storageQueryMode is 2, which
                 // initStorage sets before sending the query.
                 case 23:
-                    if (!(CameraState.minBrightness == 2)) {
+                    if (!(CameraState.storageQueryMode == 2)) {
                         return;
                     }
                     // The cast assumes code-23 events always carry a ResultModel; a null data
@@ -104,7 +104,7 @@ public class MoreStorageFragment extends Fragment {
         storageRestNum.setText("0GB");
         // This must be set before the query so that the reply is not discarded by the check in
         // onEventMainThread.
-        CameraState.minBrightness = 2;
+        CameraState.storageQueryMode = 2;
         MyApplication.getInstance().uavParaManager.sendPhotoShoot(); // E1/0B: free-storage query, reply = event 23
     }
 
