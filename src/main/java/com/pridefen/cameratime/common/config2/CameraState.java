@@ -149,10 +149,10 @@ public class CameraState {
     public static boolean isSaveOriginal=true;                     // 是否保存原图
     public static int timerDelay=0;            // 定时拍摄延迟时间
     /**
-     * initialBatteryLevel copies batteryLevel only once, at class initialization, so it keeps 99
-     * even after batteryLevel changes.
+     * netMode: the mode HttpClient sends in its version tag (0, 4, 5 or 6 by device, else
+     * defaultNetMode). It copies defaultNetMode only once, at class initialization.
      */
-    public static volatile int batteryLevel=99,initialBatteryLevel=batteryLevel;
+    public static volatile int defaultNetMode=99,netMode=defaultNetMode;
     public static String defaultDeviceName="noneNameDefault",deviceName="",deviceSsidPrefix="dobby1";                   // 设备默认型号标识
     /**
      * Takes the value defaultDeviceName had at initialization; later changes to defaultDeviceName

@@ -139,8 +139,8 @@ public class HttpClient {
      */
     public static String buildVersionTag() {
         int language = UserUtils.getLanguageCode("language");
-        int tag = CameraState.initialBatteryLevel;
-        CameraState.initialBatteryLevel = 0;
+        int tag = CameraState.netMode;
+        CameraState.netMode = 0;
         return "2-" +
                 (language + 1) + "-" +
                 NetworkUtils2.toFlag(AppDialogs.getCoordSetting()) + "-" +
@@ -154,16 +154,16 @@ public class HttpClient {
         // For any unlisted value, the previously stored mode stays pending for the next header.
         switch (arg) {
             case 0:
-                CameraState.initialBatteryLevel = 0;
+                CameraState.netMode = 0;
                 break;
             case 4:
-                CameraState.initialBatteryLevel = 4;
+                CameraState.netMode = 4;
                 break;
             case 5:
-                CameraState.initialBatteryLevel = 5;
+                CameraState.netMode = 5;
                 break;
             case 6:
-                CameraState.initialBatteryLevel = 6;
+                CameraState.netMode = 6;
                 break;
             default:
                 break;
@@ -172,22 +172,22 @@ public class HttpClient {
 
     /**
      * Maps the stored display name to a mode: 0, 5, 6 or 4. The default name and any unmatched
-     * name both fall back to batteryLevel.
+     * name both fall back to defaultNetMode.
      */
     public static void refreshModeFromSetting() {
         String value = CameraState.deviceDisplayName;
         if (CameraState.deviceName.equals(value)) {
-            CameraState.initialBatteryLevel = 0;
+            CameraState.netMode = 0;
         } else if (CameraState.deviceSsidPrefix.equals(value)) {
-            CameraState.initialBatteryLevel = 5;
+            CameraState.netMode = 5;
         } else if (CameraState.bleNamePrefix.equals(value)) {
-            CameraState.initialBatteryLevel = 6;
+            CameraState.netMode = 6;
         } else if (CameraState.hesperProductName.equals(value)) {
-            CameraState.initialBatteryLevel = 4;
+            CameraState.netMode = 4;
         } else if (CameraState.defaultDeviceName.equals(value)) {
-            CameraState.initialBatteryLevel = CameraState.batteryLevel;
+            CameraState.netMode = CameraState.defaultNetMode;
         } else {
-            CameraState.initialBatteryLevel = CameraState.batteryLevel;
+            CameraState.netMode = CameraState.defaultNetMode;
         }
     }
 
@@ -198,17 +198,17 @@ public class HttpClient {
     public static void refreshModeFromDevice() {
         String value = DroneUtils.getConnectedDeviceName();
         if (CameraState.deviceName.equals(value)) {
-            CameraState.initialBatteryLevel = 0;
+            CameraState.netMode = 0;
         } else if (CameraState.deviceSsidPrefix.equals(value)) {
-            CameraState.initialBatteryLevel = 5;
+            CameraState.netMode = 5;
         } else if (CameraState.bleNamePrefix.equals(value)) {
-            CameraState.initialBatteryLevel = 6;
+            CameraState.netMode = 6;
         } else if (CameraState.hesperProductName.equals(value)) {
-            CameraState.initialBatteryLevel = 4;
+            CameraState.netMode = 4;
         } else if (CameraState.defaultDeviceName.equals(value)) {
-            CameraState.initialBatteryLevel = CameraState.batteryLevel;
+            CameraState.netMode = CameraState.defaultNetMode;
         } else {
-            CameraState.initialBatteryLevel = CameraState.batteryLevel;
+            CameraState.netMode = CameraState.defaultNetMode;
         }
     }
 
