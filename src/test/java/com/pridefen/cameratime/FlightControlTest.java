@@ -128,7 +128,7 @@ public class FlightControlTest extends FlightScreen {
         assertEquals(p[2], p[0], 1e-7);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return !visible(R.id.new_one_key_back) && !CameraState.isLocked && visible(R.id.one_key_take_off);
+                return !visible(R.id.new_one_key_back) && !CameraState.isOneKeyReturnActive && visible(R.id.one_key_take_off);
             }
         }, 5000));
     }

@@ -111,7 +111,7 @@ public class FlightJobsTest extends FlightScreen {
         view(R.id.horizental_menu).performClick();
         ShadowLooper.idleMainLooper();
         tapInPopup(R.id.iv_short_video);
-        assertTrue(waitFor(() -> CameraState.isUploading && visible(R.id.new_shrot_video), 5000)); // the panel is up
+        assertTrue(waitFor(() -> CameraState.isShortVideoActive && visible(R.id.new_shrot_video), 5000)); // the panel is up
         closeSystemDialogs("recentapps");
         assertTrue(visible(R.id.new_shrot_video));
         closeSystemDialogs("homekey");

@@ -73,12 +73,12 @@ public abstract class FlightScreen {
         WarningManager.getInstance().clearAll();
         CameraState.isDroneConnected = false;
         CameraState.isBurstMode = false;
-        CameraState.isLocked = false;
+        CameraState.isOneKeyReturnActive = false;
         CameraState.isGestureMode = false;
         CameraState.isFaceRecognition = false;
         CameraState.isTargetTracking = false;
-        CameraState.isUploading = false;
-        CameraState.isBufferReady = false;
+        CameraState.isShortVideoActive = false;
+        CameraState.is360VideoActive = false;
         CameraState.orbitMode = 0;
         CameraState.storageQueryMode = 0;
         GlobalState.isReturningToPhone = false;

@@ -361,7 +361,7 @@ public class SmartFlightTest extends FlightScreen {
         menu(R.id.iv_short_video);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return CameraState.isUploading;   // the short-video panel is up
+                return CameraState.isShortVideoActive;   // the short-video panel is up
             }
         }, 3000));
         view(R.id.dobby_short_video_angle).performClick();
@@ -375,7 +375,7 @@ public class SmartFlightTest extends FlightScreen {
         assertEquals(67.5f, drone.flight().shortVideoAngle(), 0);
         view(R.id.tv_cancel_shortvideo).performClick();
         assertTrue(drone.awaitCommand(0x51, 0x05, 1, 3000));
-        assertFalse(CameraState.isUploading);
+        assertFalse(CameraState.isShortVideoActive);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return drone.flight().manoeuvre() == null;
@@ -392,7 +392,7 @@ public class SmartFlightTest extends FlightScreen {
         menu(R.id.iv_360round);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return CameraState.isBufferReady;   // the 360 panel is up
+                return CameraState.is360VideoActive;   // the 360 panel is up
             }
         }, 3000));
         view(R.id.ll_right).performClick();
@@ -405,7 +405,7 @@ public class SmartFlightTest extends FlightScreen {
         }, 3000));
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return !CameraState.isBufferReady && !visible(R.id.new_360_video);
+                return !CameraState.is360VideoActive && !visible(R.id.new_360_video);
             }
         }, 6000));
     }

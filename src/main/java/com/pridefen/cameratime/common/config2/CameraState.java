@@ -125,7 +125,7 @@ public class CameraState {
     public static boolean isVerticalMirror = false;        // 垂直镜像效果开关
     public static String lastFileName = "";                // 最新拍摄文件名
     public static String lastFilePath = "";                // 最新拍摄文件路径
-    public static boolean isUploading= false;         // 文件上传状态标识
+    public static boolean isShortVideoActive= false;         // 短视频面板已打开（短视频进行中）
     public static int frameWidth=0, frameHeight=0;              // 视频帧尺寸（宽 x 高）
     public static boolean isRotated=false;                 // 是否旋转
     public static long lastModifiedTime=0;            // 文件最后修改时间戳
@@ -223,8 +223,8 @@ public class CameraState {
     /** 网络可用性标识 */
     public static boolean isNetworkAvailable=false;
 
-    /** 相机锁定状态 */
-    public static boolean isLocked=false;
+    /** 一键返航进行中 */
+    public static boolean isOneKeyReturnActive=false;
 
     /** 当前音量值 */
     public static float volume=0.0f;
@@ -257,8 +257,8 @@ public class CameraState {
     /** 开始短视频、360、环绕前飞机需剩余的最小存储（与存储查询回复的数值比较） */
     public static int minStorageSpace=1024*20;
 
-    /** 缓冲区就绪标识 */
-    public static boolean isBufferReady=false;
+    /** 360 视频面板已打开（360 视频进行中） */
+    public static boolean is360VideoActive=false;
 
     // ===================== 命令执行 =====================
 

@@ -528,10 +528,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     videoPlayer.restart();
                     break;
                 case 69:
-                    if (CameraState.isUploading) {
+                    if (CameraState.isShortVideoActive) {
                         finishShortVideo(false);
                     }
-                    if (CameraState.isBufferReady) {
+                    if (CameraState.is360VideoActive) {
                         stop360Video(false);
                     }
                     break;
@@ -578,7 +578,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     }
                     break;
                 case 96:
-                    if (CameraState.isDroneConnected && CameraState.isUploading) {
+                    if (CameraState.isDroneConnected && CameraState.isShortVideoActive) {
                         exitShortVideo();
                     }
                     if (CameraState.isDroneConnected && CameraState.orbitMode != 0) {
@@ -777,7 +777,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         }
         // A one-key return still marked active is cancelled as soon as the drone reports flyState
         // 1.
-        if (CameraState.isLocked && flyState == 1) {
+        if (CameraState.isOneKeyReturnActive && flyState == 1) {
             stopOneKeyReturn();
         }
         // Bit 7 of backState is the orbit-started flag: (backState & 0x80) >> 7 yields 1 when set,
@@ -1283,7 +1283,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         LogUtils.logDebug("screenOnExitShortVideo onPause");
         if (!((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             LogUtils.logDebug("锁屏 isScreenOn");
-            if (CameraState.isDroneConnected && CameraState.isUploading) {
+            if (CameraState.isDroneConnected && CameraState.isShortVideoActive) {
                 exitShortVideo();
             }
         }
@@ -2193,7 +2193,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void showShortVideoPanel() {
-        CameraState.isUploading = true;
+        CameraState.isShortVideoActive = true;
         cameraTakePhoto.setVisibility(View.GONE);
         rlSensorTouchArea.setVisibility(View.GONE);
         newShrotVideo.setVisibility(View.VISIBLE);
@@ -2430,7 +2430,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void enterShortVideoMode() {
-        CameraState.isUploading = true;
+        CameraState.isShortVideoActive = true;
         CameraState.shortVideoForced = true;
         newShrotVideo.setVisibility(View.VISIBLE);
         tvNewShortVideoTips.setVisibility(View.VISIBLE);
@@ -2519,7 +2519,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void startOneKeyReturn() {
-        CameraState.isLocked = true;
+        CameraState.isOneKeyReturnActive = true;
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         newOneKeyBack.setVisibility(View.VISIBLE);
@@ -2530,8 +2530,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void stopOneKeyReturn() {
-        if (CameraState.isLocked) {
-            CameraState.isLocked = false;
+        if (CameraState.isOneKeyReturnActive) {
+            CameraState.isOneKeyReturnActive = false;
             rlSensorTouchArea.setVisibility(View.VISIBLE);
             AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
             newOneKeyBack.setVisibility(View.GONE);
@@ -2546,7 +2546,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void show360VideoPanel() {
         ivLeft.setImageLevel(1);
         ivRight.setImageLevel(2);
-        CameraState.isBufferReady = true;
+        CameraState.is360VideoActive = true;
         directionIndex = 0;
         rlSensorTouchArea.setVisibility(View.GONE);
         new360Video.setVisibility(View.VISIBLE);
@@ -2672,7 +2672,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     videoTimer.startTiming(2);
                     break;
             }
-        } else if (CameraState.isBufferReady) {
+        } else if (CameraState.is360VideoActive) {
             llDirectionsLayout.setVisibility(View.INVISIBLE);
             tvNext360video.setVisibility(View.INVISIBLE);
             tvCancel360video.setText(R.string.stop_shortvideo);

@@ -629,17 +629,17 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 break;
 
             case 96:
-                if (CameraState.isDroneConnected && CameraState.isUploading) {
+                if (CameraState.isDroneConnected && CameraState.isShortVideoActive) {
                     exitShortVideo();
                 }
                 exitOrbit();
                 break;
 
             case 69:
-                if (CameraState.isUploading) {
+                if (CameraState.isShortVideoActive) {
                     onShortVideoStop(false);
                 }
-                if (CameraState.isBufferReady) {
+                if (CameraState.is360VideoActive) {
                     exit360Video(false);
                 }
                 break;
@@ -824,7 +824,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             wifiSignal.setEnabled(true);
         }
 
-        if (CameraState.isLocked && flyState == 1) {
+        if (CameraState.isOneKeyReturnActive && flyState == 1) {
             stopOneKeyBack();
         }
 
@@ -1333,7 +1333,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         boolean isScreenOn = manager.isScreenOn();
         if (!isScreenOn) {
             LogUtils.logDebug("锁屏 isScreenOn");
-            if (CameraState.isDroneConnected && CameraState.isUploading) {
+            if (CameraState.isDroneConnected && CameraState.isShortVideoActive) {
                 exitShortVideo();
             }
         }
@@ -2288,7 +2288,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @Override
     public void showShortVideoPanel() {
-        CameraState.isUploading = true;
+        CameraState.isShortVideoActive = true;
         cameraTakePhoto.setVisibility(View.GONE);
         rlSensorTouchArea.setVisibility(View.GONE);
         newShrotVideo.setVisibility(View.VISIBLE);
@@ -2507,7 +2507,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
 
     private void showShortVideoFinishUi() {
-        CameraState.isUploading = true;
+        CameraState.isShortVideoActive = true;
         CameraState.shortVideoForced = true;
         newShrotVideo.setVisibility(View.VISIBLE);
         tvNewShortVideoTips.setVisibility(View.VISIBLE);
@@ -2596,7 +2596,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @Override
     public void startOneKeyReturn() {
         int i = 0;
-        CameraState.isLocked = true;
+        CameraState.isOneKeyReturnActive = true;
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         newOneKeyBack.setVisibility(View.VISIBLE);
@@ -2608,8 +2608,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void stopOneKeyBack() {
-        if (CameraState.isLocked) {
-            CameraState.isLocked = false;
+        if (CameraState.isOneKeyReturnActive) {
+            CameraState.isOneKeyReturnActive = false;
             rlSensorTouchArea.setVisibility(View.VISIBLE);
             AppDialogs.slideOutLayouts(cameraLeft, cameraRight);
             newOneKeyBack.setVisibility(View.GONE);
@@ -2622,7 +2622,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @Override
     public void show360VideoPanel() {
-        CameraState.isBufferReady = true;
+        CameraState.is360VideoActive = true;
         this.direction360Index = 0;
         this.viewAngleControl360.setVisibility(View.INVISIBLE);
         this.tvLeftRight.setVisibility(View.VISIBLE);
@@ -2742,7 +2742,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     break;
             }
 
-        } else if (CameraState.isBufferReady) {
+        } else if (CameraState.is360VideoActive) {
             // 显示取消按钮
             this.viewAngleControl360.setVisibility(View.VISIBLE);
             this.tvLeftRight.setVisibility(View.INVISIBLE);

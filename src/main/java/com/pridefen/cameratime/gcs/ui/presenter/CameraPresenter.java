@@ -110,13 +110,13 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
                 if (CameraState.isSmileDetect) {
                     activity.stopVideoRecording(true);
                 }
-                if (CameraState.isUploading) {
+                if (CameraState.isShortVideoActive) {
                     activity.exitShortVideo();
                 }
-                if (CameraState.isBufferReady) {
+                if (CameraState.is360VideoActive) {
                     activity.stop360Video(false);
                 }
-                if (CameraState.isLocked) {
+                if (CameraState.isOneKeyReturnActive) {
                     activity.stopOneKeyReturn();
                 }
                 // A nonzero orbitMode is read here as "a tracking mode is active", and it
@@ -264,13 +264,13 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
     /**
      * Toggles short-video mode. A start is refused when GPS is unsafe or the battery is under 20%.
-     * A stop is always allowed, because both checks skip themselves while isUploading is set.
+     * A stop is always allowed, because both checks skip themselves while isShortVideoActive is set.
      */
     @Override
     public void clearItems() {
 
         FlyStatus flyStatus = FlyStatus.getInstance();
-        if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
+        if (!CameraState.isShortVideoActive && flyStatus.isGpsUnsafe()) {
             if (CameraState.isRecording) {
                 activity.enterVideoRecordingUi();
             } else {
@@ -279,7 +279,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo));
             return;
         }
-        if (!CameraState.isUploading && activity.batteryPercent < 20) {
+        if (!CameraState.isShortVideoActive && activity.batteryPercent < 20) {
             if (CameraState.isRecording) {
                 activity.enterVideoRecordingUi();
             } else {
@@ -300,7 +300,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (CameraState.isFaceRecognition) {
             activity.stopTracking();
         }
-        if (CameraState.isUploading) {
+        if (CameraState.isShortVideoActive) {
             activity.exitShortVideo();
         } else {
             // storageQueryMode is set to 3 before the start command is sent.
@@ -348,7 +348,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         }
         CameraState.isWatermarkEnabled = false;
         CameraState.isLevelVisible = false;
-        CameraState.isUploading = false;
+        CameraState.isShortVideoActive = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         app.uavParaManager.sendCameraMode((byte) 0);
         EventBus.getDefault().post(new EventCenter(97));
@@ -469,11 +469,11 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
         if (CameraState.isLowLight) {
             activity.stopVideoRecording(true);
-        } else if (CameraState.isUploading) {
+        } else if (CameraState.isShortVideoActive) {
             activity.exitShortVideo();
         } else if (CameraState.orbitMode != 0) {
             activity.exitOrbitMode();
-        } else if (CameraState.isBufferReady) {
+        } else if (CameraState.is360VideoActive) {
             activity.stop360Video(true);
         }
     }
@@ -1015,16 +1015,16 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
     /**
      * Any fly mode other than 16 stops the short video, or else the 360 video. The condition
-     * groups as (isUploading and critical warning) or isLevelVisible.
+     * groups as (isShortVideoActive and critical warning) or isLevelVisible.
      */
     @Override
     public void onFlyControllerUpdate(Object data) {
         FlyControllerEntity model = (FlyControllerEntity) data;
         if (model.currentFlyMode != 16) {
-            if (CameraState.isUploading && WarningManager.getInstance().hasCriticalWarning() || CameraState.isLevelVisible) {
+            if (CameraState.isShortVideoActive && WarningManager.getInstance().hasCriticalWarning() || CameraState.isLevelVisible) {
                 LogUtils.logDebug("短视频 控制状态 " + model.currentFlyMode);
                 activity.exitShortVideo();
-            } else if (CameraState.isBufferReady && CameraState.isNetworkAvailable) {
+            } else if (CameraState.is360VideoActive && CameraState.isNetworkAvailable) {
                 activity.stop360Video(false);
             }
         }
@@ -1125,7 +1125,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
     @Override
     public void stop360Mode(boolean changeToPhotoFromFacetrack) {
-        CameraState.isBufferReady = false;
+        CameraState.is360VideoActive = false;
         CameraState.isNetworkAvailable = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         if (changeToPhotoFromFacetrack) {

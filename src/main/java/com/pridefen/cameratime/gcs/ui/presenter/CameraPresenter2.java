@@ -99,9 +99,9 @@ public class CameraPresenter2 implements EditContract.EditView {
                 reconnectPending = false;
                 timeoutDialog.show();
                 if (CameraState.isSmileDetect) activity.stopVideoRecording(true);
-                if (CameraState.isUploading) activity.exitShortVideo();
-                if (CameraState.isBufferReady) activity.exit360Video(false);
-                if (CameraState.isLocked) activity.stopOneKeyBack();
+                if (CameraState.isShortVideoActive) activity.exitShortVideo();
+                if (CameraState.is360VideoActive) activity.exit360Video(false);
+                if (CameraState.isOneKeyReturnActive) activity.stopOneKeyBack();
                 if (CameraState.orbitMode != 0) activity.exitOrbit();
                 if (CameraState.isFaceRecognition || CameraState.isTargetTracking) activity.stopTracking();
                 activity.resetFlightSession();
@@ -236,13 +236,13 @@ public class CameraPresenter2 implements EditContract.EditView {
         // percent. In both cases the capture UI is put back to video or photo mode. When a short
         // video is already active, the first two branches are skipped, so it can always be turned
         // off.
-        if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
+        if (!CameraState.isShortVideoActive && flyStatus.isGpsUnsafe()) {
             if (CameraState.isRecording)
                 activity.switchToVideoMode();
             else
                 activity.switchToPhotoMode();
             AppDialogs.showToast(AppDialogs.getString2(R.string.tenflyvideo));
-        } else if (!CameraState.isUploading && activity.batteryPercent < 20) {
+        } else if (!CameraState.isShortVideoActive && activity.batteryPercent < 20) {
             if (CameraState.isRecording)
                 activity.switchToVideoMode();
             else
@@ -254,7 +254,7 @@ public class CameraPresenter2 implements EditContract.EditView {
             if (CameraState.isSmileDetect || CameraState.isLowLight) activity.stopVideoRecording(false);
             if (CameraState.isTargetTracking) activity.stopTracking();
             if (CameraState.isFaceRecognition) activity.stopTracking();
-            if (CameraState.isUploading) activity.exitShortVideo();
+            if (CameraState.isShortVideoActive) activity.exitShortVideo();
             else {
                 // storageQueryMode is set before the storage query is sent.
                 CameraState.storageQueryMode = 3;
@@ -294,7 +294,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         else activity.switchToPhotoMode();
         CameraState.isWatermarkEnabled = false;
         CameraState.isLevelVisible = false;
-        CameraState.isUploading = false;
+        CameraState.isShortVideoActive = false;
 
         // Auto flight is stopped every time, whatever kind of short video was running.
         app.uavParaManager.sendCameraMode((byte) 0);
@@ -415,9 +415,9 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onStorageFull() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
         if (CameraState.isLowLight) activity.stopVideoRecording(true);
-        else if (CameraState.isUploading) activity.exitShortVideo();
+        else if (CameraState.isShortVideoActive) activity.exitShortVideo();
         else if (CameraState.orbitMode != 0) activity.exitOrbit();
-        else if (CameraState.isBufferReady) activity.exit360Video(true);
+        else if (CameraState.is360VideoActive) activity.exit360Video(true);
     }
 
     @Override
@@ -734,10 +734,10 @@ public class CameraPresenter2 implements EditContract.EditView {
         // short video is reset if it is running, or if it is only selected while a critical
         // warning is present.
         if (entity.currentFlyMode != 0x10) {
-            if ((CameraState.isUploading && WarningManager.getInstance().hasCriticalWarning()) || CameraState.isLevelVisible) {
+            if ((CameraState.isShortVideoActive && WarningManager.getInstance().hasCriticalWarning()) || CameraState.isLevelVisible) {
                 LogUtils.logError("短视频 控制状态 "+entity.currentFlyMode);
                 activity.exitShortVideo();
-            } else if (CameraState.isBufferReady) {
+            } else if (CameraState.is360VideoActive) {
                 if (CameraState.isNetworkAvailable) activity.exit360Video(false);
             }
         }
@@ -782,7 +782,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void stopPanoramaVideo(boolean showReleaseDialog) {
 
-        CameraState.isBufferReady = false;
+        CameraState.is360VideoActive = false;
         CameraState.isNetworkAvailable = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         // Auto flight is stopped only when the caller asks for the release dialog. The gimbal mode

@@ -293,7 +293,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (checkShortVideoCondition(true)) {
-                            if (CameraState.isUploading) {
+                            if (CameraState.isShortVideoActive) {
                                 activity.exitShortVideo();
                             } else {
                                 CameraState.storageQueryMode = 5;
@@ -709,7 +709,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
 
     /**
      * This check is not side-effect free. When called with showMessage true, it can cancel
-     * tracking and stop an active short video (isUploading).
+     * tracking and stop an active short video (isShortVideoActive).
      */
     private boolean checkShortVideoCondition(boolean showMessage) {
         if (recording) {
@@ -722,14 +722,14 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         FlyStatus flyStatus = FlyStatus.getInstance();
         // GPS and battery limits apply only when a short video is not already active, so stopping
         // one is always allowed.
-        if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
+        if (!CameraState.isShortVideoActive && flyStatus.isGpsUnsafe()) {
             if (showMessage) {
                 showTip(R.string.tenflyvideo);
             }
             return false;
         }
 
-        if (!CameraState.isUploading && activity.getBatteryPercent() < 20) {
+        if (!CameraState.isShortVideoActive && activity.getBatteryPercent() < 20) {
             if (showMessage) {
                 showTip(R.string.tenflyvideo_lowPower);
             }
@@ -750,7 +750,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
             activity.stopTracking();
         }
 
-        if (showMessage && CameraState.isUploading) {
+        if (showMessage && CameraState.isShortVideoActive) {
             activity.exitShortVideo();
         }
 

@@ -332,9 +332,9 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                     @Override
                     public void run() {
                         if (checkShortVideoCondition(true)) {
-                            // While isUploading is set, this button stops the short video instead
+                            // While isShortVideoActive is set, this button stops the short video instead
                             // of starting one.
-                            if (CameraState.isUploading) {
+                            if (CameraState.isShortVideoActive) {
                                 activity.exitShortVideo();
                             } else {
                                 CameraState.storageQueryMode = 5;
@@ -634,10 +634,10 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             FlyStatus flyStatus = FlyStatus.getInstance();
             // Both the GPS and the battery checks are skipped while uploading, so the stop action
             // is always allowed.
-            if (!CameraState.isUploading && flyStatus.isGpsUnsafe()) {
+            if (!CameraState.isShortVideoActive && flyStatus.isGpsUnsafe()) {
                 if (isShowTips)
                     showTipById(R.string.tenflyvideo);
-            } else if (!CameraState.isUploading && activity.getBatteryPercent() < 20) {
+            } else if (!CameraState.isShortVideoActive && activity.getBatteryPercent() < 20) {
                 //条件3：电池待机电量小于20%，不能长录
                 if (isShowTips)
                     showTipById(R.string.tenflyvideo_lowPower);
@@ -654,7 +654,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 if (isShowTips && CameraState.isFaceRecognition) {
                     activity.stopTracking();
                 }
-                if (isShowTips && CameraState.isUploading) {
+                if (isShowTips && CameraState.isShortVideoActive) {
                     activity.exitShortVideo();
                 }
             }
