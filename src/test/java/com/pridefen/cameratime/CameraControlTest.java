@@ -88,9 +88,9 @@ public class CameraControlTest {
         app.uavParaManager.disconnect();
         app.videoManager.release();
         CameraState.isDroneConnected = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isRecording = false;
-        CameraState.isNightMode = false;
+        CameraState.isCapturePending = false;
         CameraState.isTakingPhoto = false;
         CameraState.timerDelay = 0;
         CameraState.delayIndex = 0;

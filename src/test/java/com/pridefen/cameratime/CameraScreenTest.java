@@ -38,7 +38,7 @@ public class CameraScreenTest {
             controller.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         MyApplication.getInstance().videoManager.release();
     }
 
@@ -65,7 +65,7 @@ public class CameraScreenTest {
     @Test
     public void backWhileRecordingAsksFirst() {
         DobbyCameraActivity camera = open();
-        CameraState.isLowLight = true;
+        CameraState.isVideoRecording = true;
         pressBack(camera);
         assertFalse(camera.isFinishing());
         Dialog ask = ShadowDialog.getLatestDialog();

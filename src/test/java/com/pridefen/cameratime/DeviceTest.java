@@ -37,7 +37,7 @@ public class DeviceTest {
         // ButterKnife's click debouncer is static and re-enables itself on the next frame: run it
         // so later tests' clicks are not swallowed.
         ShadowLooper.idleMainLooper();
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isDroneConnected = false;
         MyApplication.getInstance().videoManager.release();
     }
@@ -89,11 +89,11 @@ public class DeviceTest {
         ActivityController<DobbyCameraActivity> controller = Robolectric.buildActivity(DobbyCameraActivity.class, tapDevice(R.id.btn_dobby)).setup();
         DobbyCameraActivity camera = controller.get();
         ShadowLooper.idleMainLooper();
-        CameraState.isLowLight = true;
+        CameraState.isVideoRecording = true;
         camera.findViewById(R.id.wifi_signal).performClick();
         assertNull(shadowOf(camera).getNextStartedActivity());
         ShadowLooper.idleMainLooper(); // ButterKnife ignores a second click in the same frame
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         camera.findViewById(R.id.wifi_signal).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(camera).getNextStartedActivity().getAction());
         controller.pause().stop().destroy();

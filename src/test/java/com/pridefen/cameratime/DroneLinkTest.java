@@ -81,7 +81,7 @@ public class DroneLinkTest {
         app.uavParaManager.disconnect();
         app.videoManager.release();
         CameraState.isDroneConnected = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.connectedProductName = "none";
         CameraState.isBurstMode = false;
         CameraState.isVerticalMirror = false;   // set while the aircraft flies; MainActivity reads it

@@ -112,8 +112,8 @@ public class CameraState {
     public static boolean isLevelVisible = false;          // 水平仪显示开关
     public static boolean isFaceDetect = false;            // 人脸检测功能开关
     public static boolean isSmileDetect = false;           // 微笑检测功能开关
-    public static boolean isLowLight = false;              // 低照度优化模式开关
-    public static boolean isNightMode = false;             // 夜间模式开关
+    public static boolean isVideoRecording = false;              // 正在录像（开始录像时置true，停止时置false）
+    public static boolean isCapturePending = false;             // 拍照（单拍或连拍）已发出、尚未完成
     public static int exposureMode = 0;                // 曝光模式选择
     public static boolean isSoundEnabled = true;          // 拍摄音效开关
     public static boolean isVibrateEnabled = true;         // 震动反馈开关
@@ -239,8 +239,8 @@ public class CameraState {
 
     // ===================== 生命周期状态标记 =====================
 
-    /** 录像状态标识 */
-    public static boolean isRecordingVideo=false;
+    /** 体感/云台控制正在触摸（SensorController 按下时置true，松开时置false） */
+    public static boolean isSensorControlActive=false;
 
     /** 拍照状态标识 */
     public static boolean isTakingPhoto=false;

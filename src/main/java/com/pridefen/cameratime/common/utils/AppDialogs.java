@@ -556,10 +556,10 @@ public class AppDialogs {
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(final MaterialDialog materialDialog, DialogAction dialogAction) {
-                        // In low light a second dialog opens on top, and this dialog is not
+                        // While a video is recording a second dialog opens on top, and this dialog is not
                         // dismissed in that branch. Its listener posts event 89 from the stop
                         // button.
-                        if (CameraState.isLowLight) {
+                        if (CameraState.isVideoRecording) {
                             AppDialogs.showNegativeButtonDialog(
                                     context,
                                     R.string.ornotinterruptvideo_forceupdate,

@@ -194,9 +194,9 @@ public class LanguageSetActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         if (needChange) {
-            // While isLowLight is set, the user must first confirm an interruption dialog before
+            // While isVideoRecording is set, the user must first confirm an interruption dialog before
             // the language dialog appears.
-            if (CameraState.isLowLight) {
+            if (CameraState.isVideoRecording) {
                 AppDialogs.showTwoButtonDialog(this, R.string.ornotinterruptvideo_language, R.string.Sure, R.string.Cancel, new  View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -571,7 +571,7 @@ public class WarningManager {
 
     /**
      * Bits 2, 3, 8 and 25 always request vibration. Bit 32 does so only outside the 10 s action
-     * interval, not in night mode, not while the gallery is downloading, and only if
+     * interval, not while a capture is pending, not while the gallery is downloading, and only if
      * isVerticalMirror is set.
      */
     private void vibrateForIndex(int warningBitIndex) {
@@ -583,7 +583,7 @@ public class WarningManager {
                 responseInfo.vibrate = true;
                 break;
             case warningBit32:
-                if (AppDialogs.isWithinActionInterval(10000) || CameraState.isNightMode || DownloadTaskManager.getInstance().countModels() > 0) {
+                if (AppDialogs.isWithinActionInterval(10000) || CameraState.isCapturePending || DownloadTaskManager.getInstance().countModels() > 0) {
                     break;
                 }
                 LogUtils.logDebug("vibrateWithTime 震动后10s内不再发起新的震动提醒 || 连拍的过程中 || 下载的过程中");

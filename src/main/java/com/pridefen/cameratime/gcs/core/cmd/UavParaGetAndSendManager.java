@@ -347,12 +347,12 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
                     channel4, 1500,
                     1500, channel7, wifiDelayCount, 1500,
                     1500);
-        } else if (wifiMode == 1 && !CameraState.isRecordingVideo && CameraState.isTakingPhoto) {
+        } else if (wifiMode == 1 && !CameraState.isSensorControlActive && CameraState.isTakingPhoto) {
             sendChannelFrame(1500,
                     1500, channel3, channel4,
                     1500, 1500,
                     channel7, wifiDelayCount, 1500, 1500);
-        } else if (wifiMode == 1 && !CameraState.isRecordingVideo && !CameraState.isTakingPhoto) {
+        } else if (wifiMode == 1 && !CameraState.isSensorControlActive && !CameraState.isTakingPhoto) {
             sendChannelFrame(1500,
                     1500,
                     1500,

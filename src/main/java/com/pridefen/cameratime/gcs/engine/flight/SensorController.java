@@ -180,7 +180,7 @@ public class SensorController {
                 public void onOffsetChanged(int phi_steering, int theta_steering) {
                     // The gimbal view writes channel 4 and channel 3 directly with the values it
                     // reports, with no scaling applied.
-                    CameraState.isRecordingVideo = true;
+                    CameraState.isSensorControlActive = true;
                     LogUtils.logError("上下" + theta_steering + "旋转" + phi_steering);
                     app.uavParaManager.setChannel4(phi_steering);
                     app.uavParaManager.setChannel3(theta_steering);
@@ -208,7 +208,7 @@ public class SensorController {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         touching = true;
-                        CameraState.isRecordingVideo = true;
+                        CameraState.isSensorControlActive = true;
                         activity.setSensorModeMenu(R.mipmap.sensor_mode_selected, 1.0f);
                         activity.fadeOutRight();
 
@@ -257,7 +257,7 @@ public class SensorController {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         touching = false;
-                        CameraState.isRecordingVideo = false;
+                        CameraState.isSensorControlActive = false;
                         setButtonsEnabled(true);
                         PointerImage.setX(savedX);
                         PointerImage.setY(savedY);
@@ -280,7 +280,7 @@ public class SensorController {
 
     public void stopSensing() {
         CameraState.isTakingPhoto = false;
-        CameraState.isRecordingVideo = false;
+        CameraState.isSensorControlActive = false;
         setButtonsEnabled(true);
         CameraState.latitude = 0;
         CameraState.longitude = 0;
@@ -290,7 +290,7 @@ public class SensorController {
 
     private void setButtonsEnabled(boolean state) {
         // In night mode the buttons keep whatever enabled state they had.
-        if (CameraState.isNightMode)
+        if (CameraState.isCapturePending)
             return;
         if (leftButton != null)
             leftButton.setEnabled(state);

@@ -339,7 +339,7 @@ public class VoiceCommandController {
         // The photo or cheers match is checked first, so a phrase that also holds a flight word
         // takes a photo.
         if (matchPhotoOrCheers()) {
-            if (!CameraState.isLowLight) {
+            if (!CameraState.isVideoRecording) {
                 handleStartAction();
             } else {
                 if (commandActive) {

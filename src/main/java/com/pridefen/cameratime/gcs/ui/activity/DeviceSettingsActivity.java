@@ -603,7 +603,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
      * when not stopped the drone tab dims the ivSettings icon.
      */
     private void updateNewDots() {
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             rbSettingsNewConnect.setEnabled(false);
             setDotDimmed(ivNewConnect, true);
             rbSettingsNewMore.setEnabled(false);

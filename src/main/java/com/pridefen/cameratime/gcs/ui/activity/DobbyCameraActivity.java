@@ -819,9 +819,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 if (info.vibrate) {
                     VibratorUtils.vibrateActivity(this, 500L);
                 }
-                // The low-battery dialog appears only when the warning says so and isLowLight is
+                // The low-battery dialog appears only when the warning says so and isVideoRecording is
                 // also set.
-                if (info.lowBattary && CameraState.isLowLight) {
+                if (info.lowBattary && CameraState.isVideoRecording) {
                     AppDialogs.showBatteryLowDialog(this);
                 }
             } else {
@@ -987,7 +987,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.wifi_signal)
     public void initWifiClickEvent() {
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             AppDialogs.showTwoButtonDialog(this, R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1237,7 +1237,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // buttons unless night mode is on; when isDroneConnected is not set they pass through.
         if (!CameraState.isDroneConnected) {
             isConsume = false;
-        } else if (!CameraState.isNightMode) {
+        } else if (!CameraState.isCapturePending) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     // During recording, either volume key toggles the recording.
@@ -1366,7 +1366,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     public void resetFlags() {
         pendingFirstLoad = false;
         CameraState.timerDelay = 0;
-        CameraState.isNightMode = false;
+        CameraState.isCapturePending = false;
         CameraState.photoCount = 0;
         CameraState.isConnected = false;
         CameraState.hasTargetRect = false;
@@ -1978,8 +1978,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @OnClick(R.id.camera_take_photo)
     public void setCameraTakePhoto() {
-        // Presses are debounced to 2000 ms while isLowLight is set.
-        if (CameraState.isLowLight && AppDialogs.isWithinActionInterval(2000L)) {
+        // Presses are debounced to 2000 ms while isVideoRecording is set.
+        if (CameraState.isVideoRecording && AppDialogs.isWithinActionInterval(2000L)) {
             return;
         }
         exitVideoRecordingUi();
@@ -1994,9 +1994,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         photoCountdown.hideExitCount();
         setControlsEnabled(true);
         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);
-        if (CameraState.isNightMode) {
-            CameraState.isNightMode = false;
-            EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
+        if (CameraState.isCapturePending) {
+            CameraState.isCapturePending = false;
+            EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isCapturePending)));
             return;
         }
         presenter.showNetworkError();
@@ -2072,10 +2072,10 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             int delay = CameraState.timerDelay;
             photoCountdown.startExitCountdown(delay, true);
             takeMultiPhoto((long) (delay * 1000));
-            CameraState.isNightMode = true;
+            CameraState.isCapturePending = true;
         } else {
             takeMultiPhoto(0L);
-            CameraState.isNightMode = true;
+            CameraState.isCapturePending = true;
         }
     }
 
@@ -2106,8 +2106,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     public void run() {
                         setControlsEnabled(true);
                         cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress);
-                        CameraState.isNightMode = false;
-                        EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
+                        CameraState.isCapturePending = false;
+                        EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isCapturePending)));
                     }
                 }, captureToken, SystemClock.uptimeMillis() + count * 680);
             }
@@ -2117,11 +2117,11 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @OnClick(R.id.take_video)
     public void setTakeVideo() {
         // State 1 enters video mode; any other state exits it, debounced to 2000 ms while
-        // isLowLight is set.
+        // isVideoRecording is set.
         if (takeVideoState == 1) {
             startVideoMode();
             takeVideoState = 2;
-        } else if (!CameraState.isLowLight || !AppDialogs.isWithinActionInterval(2000L)) {
+        } else if (!CameraState.isVideoRecording || !AppDialogs.isWithinActionInterval(2000L)) {
             exitVideoRecordingUi();
             stopVideoRecording(false);
             takeVideoState = 1;
@@ -2131,9 +2131,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @OnClick(R.id.video_recording)
     public void setVideoRecording() {
         if (!AppDialogs.isWithinActionInterval(2000L)) {
-            // isLowLight is used here as the recording flag: clear means start recording, set
-            // means stop.
-            if (!CameraState.isLowLight) {
+            // isVideoRecording clear means start recording, set means stop.
+            if (!CameraState.isVideoRecording) {
                 getSmallPic.setVisibility(View.GONE);
                 videoRecording.setImageLevel(2);
                 presenter.hideEmptyView();

@@ -865,7 +865,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                 if (responseInfo.vibrate) {
                     VibratorUtils.vibrateActivity(this, 500L);
                 }
-                if (responseInfo.lowBattary && CameraState.isLowLight) {
+                if (responseInfo.lowBattary && CameraState.isVideoRecording) {
                     AppDialogs.showBatteryLowDialog(this);
                 }
             } else {
@@ -1027,7 +1027,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.tv_wifi_name)
     public void initWifiClickEvent() {
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             AppDialogs.showTwoButtonDialog(this, R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1271,7 +1271,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (!CameraState.isDroneConnected) {
             return false;
         }
-        if (!CameraState.isNightMode) {
+        if (!CameraState.isCapturePending) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (CameraState.isRecording) {
@@ -1420,7 +1420,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     private void resetCameraState() {
         guideShowPending = false;
         CameraState.timerDelay = 0;
-        CameraState.isNightMode = false;
+        CameraState.isCapturePending = false;
         CameraState.photoCount = 0;
         CameraState.isConnected = false;
         CameraState.hasTargetRect = false;
@@ -2082,8 +2082,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
     @OnClick(R.id.take_photo)
     public void setCameraTakePhoto() {
-        // The 2 s fast-click guard applies only while isLowLight is true.
-        if (!CameraState.isLowLight || !AppDialogs.isWithinActionInterval(2000L)) {
+        // The 2 s fast-click guard applies only while isVideoRecording is true.
+        if (!CameraState.isVideoRecording || !AppDialogs.isWithinActionInterval(2000L)) {
             switchToPhotoMode();
             stopVideoRecording(false);
         }
@@ -2170,10 +2170,10 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             int time = CameraState.timerDelay;
             photoDelayCounter.startExitCountdown(time, true);
             takePhotoSequence((long) (time * 1000));
-            CameraState.isNightMode = true;
+            CameraState.isCapturePending = true;
         } else {
             takePhotoSequence(0L);
-            CameraState.isNightMode = true;
+            CameraState.isCapturePending = true;
         }
     }
 
@@ -2204,8 +2204,8 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                     public void run() {
                         HesperCameraActivity.this.setCaptureControlsEnabled(true);
                         HesperCameraActivity.this.cameraTakePhoto.setImageResource(R.mipmap.kuaimen_unpress_new);
-                        CameraState.isNightMode = false;
-                        EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isNightMode)));
+                        CameraState.isCapturePending = false;
+                        EventBus.getDefault().post(new EventCenter<>(92, Boolean.valueOf(CameraState.isCapturePending)));
                     }
                 }, captureToken, SystemClock.uptimeMillis() + num * 680);
             }
@@ -2219,7 +2219,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
         if (this.takeVideoMode == 1) {
             startVideo();
             this.takeVideoMode = 2;
-        } else if (!CameraState.isLowLight || !AppDialogs.isWithinActionInterval(2000L)) {
+        } else if (!CameraState.isVideoRecording || !AppDialogs.isWithinActionInterval(2000L)) {
             switchToPhotoMode();
             stopVideoRecording(false);
             this.takeVideoMode = 1;
@@ -2229,7 +2229,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     @OnClick(R.id.video_recording)
     public void setVideoRecording() {
         if (!AppDialogs.isWithinActionInterval(2000L)) {
-            if (!CameraState.isLowLight) {
+            if (!CameraState.isVideoRecording) {
                 getSmallPic.setVisibility(View.GONE);
                 videoRecording.setImageLevel(2);
                 this.presenter.startRecording();

@@ -93,7 +93,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         CameraState.isCapturing = false;
         if(activity != null){
@@ -152,7 +152,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         if(activity != null){
             activity.resetToStandby();
@@ -205,7 +205,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
     /**
      * Shutter press. It does nothing if the last click was too recent, and nothing while a single
-     * shot is in flight, because isNightMode is set after a single shot and cleared by showCount,
+     * shot is in flight, because isCapturePending is set after a single shot and cleared by showCount,
      * by onPhotoResult on failure, or by confirmExit.
      */
     @Override
@@ -213,7 +213,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (AppDialogs.isRecentlyClicked()) {
             return;
         }
-        if (CameraState.isNightMode) {
+        if (CameraState.isCapturePending) {
             return;
         }
 
@@ -223,7 +223,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         if (CameraState.isSlowMotion) {
             if (view != null) {
                 view.startPhotoCapture();
-                CameraState.isNightMode = true;
+                CameraState.isCapturePending = true;
                 CommunityManager.countPhoto();
             }
         } else if (CameraState.isCaptureMode) {
@@ -236,7 +236,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     }
 
     /**
-     * Starts recording. isLowLight is the "recording" flag here, and showRetry uses it to decide
+     * Starts recording. showRetry uses isVideoRecording to decide
      * whether a stop is needed.
      */
     @Override
@@ -244,7 +244,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
         app.uavParaManager.sendExposure((byte) 0);
 
-        CameraState.isLowLight = true;
+        CameraState.isVideoRecording = true;
 
         AnalyticsUtils.reportEventForDevice("7video", CameraState.productCode);
     }
@@ -256,8 +256,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void showRetry() {
-        if (CameraState.isLowLight) {
-            CameraState.isLowLight = false;
+        if (CameraState.isVideoRecording) {
+            CameraState.isVideoRecording = false;
             app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         }
     }
@@ -291,7 +291,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
         // Any recording or tracking is stopped before the short video starts, so that two capture
         // modes never run together.
-        if (CameraState.isSmileDetect || CameraState.isLowLight) {
+        if (CameraState.isSmileDetect || CameraState.isVideoRecording) {
             activity.stopVideoRecording(false);
         }
         if (CameraState.isTargetTracking) {
@@ -363,8 +363,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         playShutterSound(value);
         app.uavParaManager.sendZoomParams((byte) 0);
         VibratorUtils.vibrateActivity(activity, CameraState.delayMillis);
-        CameraState.isNightMode = false;
-        EventBus.getDefault().post(new EventCenter(92, CameraState.isNightMode));
+        CameraState.isCapturePending = false;
+        EventBus.getDefault().post(new EventCenter(92, CameraState.isCapturePending));
     }
 
     /**
@@ -467,7 +467,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void onStorageFull() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             activity.stopVideoRecording(true);
         } else if (CameraState.isShortVideoActive) {
             activity.exitShortVideo();
@@ -522,7 +522,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         switch ((byte) result.data) {
             case 3:
                 //提示相机存储卡已满，清理之后才能录像
-                CameraState.isLowLight = false;
+                CameraState.isVideoRecording = false;
                 AppDialogs.showConfirmDialog(activity, AppDialogs.getString2(R.string.storage_full), activity.getString(R.string.Sure));
                 break;
             case 2:
@@ -873,7 +873,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
      */
     @Override
     public void confirmExit() {
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             AppDialogs.showDialogWithButtons(activity, R.string.record_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
@@ -907,12 +907,12 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             return;
         }
 
-        if (CameraState.isNightMode) {
+        if (CameraState.isCapturePending) {
             AppDialogs.showDialogWithButtons(activity, R.string.takephoto_exit_confirm,
                     R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CameraState.isNightMode = false;
+                            CameraState.isCapturePending = false;
                             activity.finish();
                         }
                     }, R.string.Cancel);
@@ -929,7 +929,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void onPhotoResult(ResultModel result) {
         if (!result.result) {
-            CameraState.isNightMode = false;
+            CameraState.isCapturePending = false;
             handlePhotoError(result);
             activity.onPhotoResult(false, null);
         } else {

@@ -79,7 +79,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         CameraState.isCapturing = false;
 
@@ -129,7 +129,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         CameraState.isDroneConnected = false;
         CameraState.isLocationStamp = false;
         CameraState.isVerticalMirror = false;
-        CameraState.isLowLight = false;
+        CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         if (activity != null) {
             activity.onDeviceDisconnected();
@@ -216,15 +216,15 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void startRecording() {
         app.uavParaManager.sendExposure((byte) 0);
-        CameraState.isLowLight = true;
+        CameraState.isVideoRecording = true;
         AnalyticsUtils.reportEventForDevice("7video", CameraState.productCode);
     }
 
     @Override
     public void stopRecording() {
         // The guard makes a repeated stop send only one stopVideo command.
-        if (CameraState.isLowLight) {
-            CameraState.isLowLight = false;
+        if (CameraState.isVideoRecording) {
+            CameraState.isVideoRecording = false;
             app.uavParaManager.sendCameraMode((byte) 0); // E1/09 stops recording: its reply is event 21, the stop result
         }
     }
@@ -251,7 +251,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         } else {
             // Any running recording or tracking is stopped before short video is toggled, so the
             // two modes never run together.
-            if (CameraState.isSmileDetect || CameraState.isLowLight) activity.stopVideoRecording(false);
+            if (CameraState.isSmileDetect || CameraState.isVideoRecording) activity.stopVideoRecording(false);
             if (CameraState.isTargetTracking) activity.stopTracking();
             if (CameraState.isFaceRecognition) activity.stopTracking();
             if (CameraState.isShortVideoActive) activity.exitShortVideo();
@@ -414,7 +414,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void onStorageFull() {
         AppDialogs.showToast(AppDialogs.getString2(R.string.drone_storage_full));
-        if (CameraState.isLowLight) activity.stopVideoRecording(true);
+        if (CameraState.isVideoRecording) activity.stopVideoRecording(true);
         else if (CameraState.isShortVideoActive) activity.exitShortVideo();
         else if (CameraState.orbitMode != 0) activity.exitOrbit();
         else if (CameraState.is360VideoActive) activity.exit360Video(true);
@@ -511,7 +511,7 @@ public class CameraPresenter2 implements EditContract.EditView {
             case 3:
                 // Only a storage-full start failure clears the recording flag here.
                 // onVideoStartResult then calls onVideoStopped for every failure.
-                CameraState.isLowLight = false;
+                CameraState.isVideoRecording = false;
                 AppDialogs.showConfirmDialog(activity, AppDialogs.getString2(R.string.storage_full), activity.getString(R.string.Sure));
                 break;
         }
@@ -597,7 +597,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         // Exit asks for confirmation in priority order: recording, then face tracking, then a
         // pending photo. When recording and face tracking are both active, the recording prompt
         // chains into the tracking prompt.
-        if (CameraState.isLowLight) {
+        if (CameraState.isVideoRecording) {
             AppDialogs.showDialogWithButtons(activity, R.string.record_exit_confirm, R.string.Sure, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -220,7 +220,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         recording = false;
         // In night or low-light mode the icons are shown as recording (level 2). refreshLevels
         // then runs and overwrites most of them with the result of each check.
-        if (CameraState.isNightMode || CameraState.isLowLight) {
+        if (CameraState.isCapturePending || CameraState.isVideoRecording) {
             recording = true;
             updateRecordingLevels();
         }
@@ -414,7 +414,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
                 activity.stopTracking();
             }
 
-            if (CameraState.isSmileDetect || CameraState.isLowLight) {
+            if (CameraState.isSmileDetect || CameraState.isVideoRecording) {
                 activity.setRtpConnectionState(false);
             }
 
@@ -737,7 +737,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
         }
 
         if (showMessage) {
-            if (CameraState.isSmileDetect || CameraState.isLowLight) {
+            if (CameraState.isSmileDetect || CameraState.isVideoRecording) {
                 activity.setRtpConnectionState(false);
             }
         }

@@ -236,7 +236,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
         angleForEis = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
         recording = false;
         // Night or low-light mode counts as recording, so every task icon starts greyed out.
-        if (CameraState.isNightMode || CameraState.isLowLight) {
+        if (CameraState.isCapturePending || CameraState.isVideoRecording) {
             recording = true;
             setRecordingLevels();
         }
@@ -401,7 +401,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
             if (CameraState.isFaceRecognition || CameraState.isTargetTracking) {
                 activity.stopTracking();
             }
-            if (CameraState.isSmileDetect || CameraState.isLowLight) {
+            if (CameraState.isSmileDetect || CameraState.isVideoRecording) {
                 activity.setRtpConnectionState(false);
             }
             if (CameraState.orbitMode == 1) {
@@ -646,7 +646,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
                 // modes and stopping any upload. refreshLevels calls this with tips off, so
                 // merely refreshing the icons changes nothing.
                 condition = true;
-                if (isShowTips && (CameraState.isSmileDetect || CameraState.isLowLight))
+                if (isShowTips && (CameraState.isSmileDetect || CameraState.isVideoRecording))
                     activity.setRtpConnectionState(false);
                 if (isShowTips && CameraState.isTargetTracking) {
                     activity.stopTracking();

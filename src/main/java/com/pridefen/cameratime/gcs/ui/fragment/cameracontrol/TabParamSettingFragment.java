@@ -62,7 +62,7 @@ public class TabParamSettingFragment extends Fragment {
         // when tips are off and the stored "signal_value" is 1, which is also the default when the
         // key is absent.
         if (!CameraState.isShowTips && (int) PrefsStore.getValue(cameraDialog, "signal_value", 1) == 1
-                || CameraState.isLowLight) {
+                || CameraState.isVideoRecording) {
             rlVideoFpv.setClickable(false);
             tvFpv.setTextColor(Color.GRAY);
         } else {

@@ -203,9 +203,9 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
             case 0:
                 if (signalValue != 1 && isUavConnected())
                 {
-                    // While isLowLight is set, the user first confirms interrupting the video,
+                    // While isVideoRecording is set, the user first confirms interrupting the video,
                     // then sees the switch dialog.
-                    if (CameraState.isLowLight)
+                    if (CameraState.isVideoRecording)
                     {
                         mSpinnerSingnal.setSelection(1);
                         AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
             case 1:
                 if (signalValue != 2 && isUavConnected())
                 {
-                    if (CameraState.isLowLight)
+                    if (CameraState.isVideoRecording)
                     {
                         mSpinnerSingnal.setSelection(0);
                         AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo_signal, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
                   PrefsStore.saveValue(getActivity(), "signal_value", 2);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
                   app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
-                  CameraState.isLowLight = false;
+                  CameraState.isVideoRecording = false;
               }
           }).negativeText(R.string.Cancel)
           .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -291,7 +291,7 @@ public class SettingsConnectFragment extends Fragment implements View.OnClickLis
                   PrefsStore.saveValue(getActivity(), "signal_value", 1);
                   PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
                   app.uavParaManager.sendWifiDelay((byte) 0); // E0/C8 band switch, reply = event 44
-                  CameraState.isLowLight = false;
+                  CameraState.isVideoRecording = false;
               }
           }).negativeText(R.string.Cancel)
           .onNegative(new MaterialDialog.SingleButtonCallback() {

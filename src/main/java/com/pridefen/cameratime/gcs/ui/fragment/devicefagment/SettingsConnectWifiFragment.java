@@ -111,7 +111,7 @@ public class SettingsConnectWifiFragment extends Fragment {
       AppDialogs.showToastRes(R.string.please_connect_uav);
     } else {
 
-      if (CameraState.isLowLight) {
+      if (CameraState.isVideoRecording) {
 
         AppDialogs.showTwoButtonDialog(getActivity(), R.string.Setting_RecordingNow_ModifyingWiFiSSID,
             R.string.Sure,

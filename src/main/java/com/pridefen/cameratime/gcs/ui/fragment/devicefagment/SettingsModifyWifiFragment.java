@@ -121,9 +121,9 @@ public class SettingsModifyWifiFragment extends Fragment{
         if (!wifiConnected){
             AppDialogs.showToastRes(R.string.please_connect_uav);
         }else {
-            // When CameraState.isLowLight is set, the change goes through a confirm dialog first;
+            // When CameraState.isVideoRecording is set, the change goes through a confirm dialog first;
             // Sure submits, and Cancel has no listener here.
-            if (CameraState.isLowLight) {
+            if (CameraState.isVideoRecording) {
                 AppDialogs.showTwoButtonDialog(getActivity(), R.string.Setting_RecordingNow_ModifyingWiFiSSID, R.string.Sure, R.string.Cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -134,9 +134,9 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                     // The check uses the cached value kept by updateSignalImages and the dialogs
                     // below.
                     if (signalValue != 1) {
-                        // While isLowLight is set, the user confirms an extra warning before the
+                        // While isVideoRecording is set, the user confirms an extra warning before the
                         // band note dialog appears.
-                        if (CameraState.isLowLight) {
+                        if (CameraState.isVideoRecording) {
                             AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo, R.string.Sure, R.string.Cancel,
                                     new View.OnClickListener() {
                                         @Override
@@ -153,7 +153,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
             case R.id.rl_signal_high://5.8g
                 if (checkUavConnected()) {
                     if (signalValue != 2) {
-                        if (CameraState.isLowLight) {
+                        if (CameraState.isVideoRecording) {
                             AppDialogs.showTwoButtonDialog(getActivity(), R.string.ornotinterruptvideo_signal, R.string.Sure, R.string.Cancel,
                                     new View.OnClickListener() {
                                         @Override
@@ -189,7 +189,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", false);
                         // Band byte 1 goes with stored value 2 and a false "userforceswicth2g".
                         app.uavParaManager.sendWifiDelay((byte) 1); // E0/C8 band switch, reply = event 44
-                        CameraState.isLowLight = false;
+                        CameraState.isVideoRecording = false;
                     }
                 }).negativeText(R.string.Cancel).show();
     }
@@ -211,7 +211,7 @@ public class SettingsSignalSwitchFragment extends Fragment implements View.OnCli
                         signalValue = 1;
                         PreferenceUtils.saveValue(getActivity(), "userforceswicth2g", true);
                         app.uavParaManager.sendWifiDelay((byte) 0); // E0/C8 band switch, reply = event 44
-                        CameraState.isLowLight = false;
+                        CameraState.isVideoRecording = false;
                     }
                 }).negativeText(R.string.Cancel).show();
     }
