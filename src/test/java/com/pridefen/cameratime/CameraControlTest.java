@@ -95,9 +95,9 @@ public class CameraControlTest {
         CameraState.timerDelay = 0;
         CameraState.delayIndex = 0;
         GlobalState.isReturningToPhone = false;
-        CameraState.isVerticalMirror = false;   // set while the aircraft flies (the stabilisation tests)
-        CameraState.isLocationStamp = false;
-        CameraState.isBurstMode = false;   // set by the take-off (the stabilisation test)
+        CameraState.isInAir = false;   // set while the aircraft flies (the stabilisation tests)
+        CameraState.hasTakenOff = false;
+        CameraState.isGpsTakeOff = false;   // set by the take-off (the stabilisation test)
     }
 
     // ------------------------------------------------------------------ jobs
@@ -420,7 +420,7 @@ public class CameraControlTest {
         CameraSettingDialog panel = openPanel();
         tap(panel, R.id.setting);
         final RadioGroup angle = (RadioGroup) panel.findViewById(R.id.rg_angle);
-        assertTrue(waitFor(() -> CameraState.isLocationStamp && angle.getChildAt(1).isClickable(), 10000, 0));
+        assertTrue(waitFor(() -> CameraState.hasTakenOff && angle.getChildAt(1).isClickable(), 10000, 0));
         tap(angle.getChildAt(1));
         assertTrue(waitFor(() -> droneCamera.eis() == 1, 10000, 0));
         assertEquals(0, drone.commandCount(0x51, 0x31));

@@ -83,8 +83,8 @@ public class DroneLinkTest {
         CameraState.isDroneConnected = false;
         CameraState.isVideoRecording = false;
         CameraState.connectedProductName = "none";
-        CameraState.isBurstMode = false;
-        CameraState.isVerticalMirror = false;   // set while the aircraft flies; MainActivity reads it
+        CameraState.isGpsTakeOff = false;
+        CameraState.isInAir = false;   // set while the aircraft flies; MainActivity reads it
         GlobalState.isReturningToPhone = false;
     }
 
@@ -153,7 +153,7 @@ public class DroneLinkTest {
             }
         }, 10000));
         drone.setFlyState(2);   // taking off: the app reads the phone's position
-        CameraState.isBurstMode = true;   // set by a normal take-off
+        CameraState.isGpsTakeOff = true;   // set by a normal take-off
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return LocationUtils.getCoordinates()[0] == 31.2;

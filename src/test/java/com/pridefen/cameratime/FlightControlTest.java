@@ -70,7 +70,7 @@ public class FlightControlTest extends FlightScreen {
 
         drone.flight().setImuReady(true);
         takeOff();
-        assertTrue(CameraState.isBurstMode);
+        assertTrue(CameraState.isGpsTakeOff);
 
         view(R.id.land).performClick();
         ShadowLooper.idleMainLooper();

@@ -72,7 +72,7 @@ public abstract class FlightScreen {
         app.videoManager.release();
         WarningManager.getInstance().clearAll();
         CameraState.isDroneConnected = false;
-        CameraState.isBurstMode = false;
+        CameraState.isGpsTakeOff = false;
         CameraState.isOneKeyReturnActive = false;
         CameraState.isGestureMode = false;
         CameraState.isFaceRecognition = false;

@@ -49,7 +49,7 @@ public class FlightSettingsTest extends FlightScreen {
     private void flying(final boolean inAir) throws InterruptedException {
         assertTrue(waitFor(new Check() {
             public boolean ok() {
-                return CameraState.isVerticalMirror == inAir;
+                return CameraState.isInAir == inAir;
             }
         }, 5000));
     }

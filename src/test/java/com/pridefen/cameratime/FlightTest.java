@@ -114,7 +114,7 @@ public class FlightTest {
         CommunityManager.ensureFlightRecord();
         long before = me.totalTime;
         CameraState.isSlowMotion = false;   // MainActivity uploads once per app process,
-        CameraState.isVerticalMirror = false;   // when no flight has just landed
+        CameraState.isInAir = false;   // when no flight has just landed
         screens.start(MainActivity.class, null);
         EventBus.getDefault().post(new EventCenter<>(118));
         Backend.waitFor("the upload", () -> later() && server.flights.of(me).size() == 1);

@@ -80,7 +80,7 @@ public class SettingsTest {
     public void tearDown() {
         screens.destroy();
         ShadowLooper.idleMainLooper(); // ButterKnife's click guard re-enables itself on the next frame
-        CameraState.isLocationStamp = false;
+        CameraState.hasTakenOff = false;
         MyApplication.getInstance().videoManager.release();
     }
 
@@ -162,14 +162,14 @@ public class SettingsTest {
         }
     }
 
-    /** ST6: while the aircraft flies (location stamp on) the language screen does not open. */
+    /** ST6: while the aircraft flies (hasTakenOff) the language screen does not open. */
     @Test
     public void languageBlockedWhileFlying() {
         SettingActivity settings = screens.openSettings();
-        CameraState.isLocationStamp = true;
+        CameraState.hasTakenOff = true;
         click(settings, R.id.setting_language);
         assertNull(nextStarted());
-        CameraState.isLocationStamp = false;
+        CameraState.hasTakenOff = false;
         click(settings, R.id.setting_language);
         assertEquals(LanguageSetActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -66,7 +66,7 @@ public class UpdateTest {
     @Before
     public void setUp() {
         Backend.mobileDataOnly();
-        CameraState.isVerticalMirror = false; // on the ground: Main checks for updates
+        CameraState.isInAir = false; // on the ground: Main checks for updates
         for (File f : listFiles(new File(CameraState.filesRootPath + "version/app/"))) {
             f.delete(); // nothing downloaded yet
         }

@@ -120,9 +120,9 @@ public class CameraState {
     public static int brightnessLevel= 0;               // 亮度等级
     public static boolean isWatermarkEnabled = false;     // 水印功能开关
     public static boolean isDateStamp = false;             // 日期时间戳开关
-    public static boolean isLocationStamp = false;        // 地理位置戳开关
+    public static boolean hasTakenOff = false;        // 飞机已起飞在空中（飞行状态非 1、2、255）
     public static boolean isHorizontalMirror = false;      // 水平镜像效果开关
-    public static boolean isVerticalMirror = false;        // 垂直镜像效果开关
+    public static boolean isInAir = false;        // 飞机不在地面（飞行状态非 1、255）
     public static String lastFileName = "";                // 最新拍摄文件名
     public static String lastFilePath = "";                // 最新拍摄文件路径
     public static boolean isShortVideoActive= false;         // 短视频面板已打开（短视频进行中）
@@ -145,7 +145,7 @@ public class CameraState {
     public static boolean isPausedState=false;                     // 是否处于暂停状态
     public static boolean isSwitchingCamera=false;                  // 是否正在切换摄像头状态
     public static boolean isPortrait=true;                         // 是否为竖屏模式
-    public static boolean isBurstMode=false;                       // 是否启用连拍模式
+    public static boolean isGpsTakeOff=false;                       // 上次正常起飞时处于GPS模式（飞行模式 0）
     public static boolean isSaveOriginal=true;                     // 是否保存原图
     public static int timerDelay=0;            // 定时拍摄延迟时间
     /**

@@ -88,7 +88,7 @@ public class MainActivity extends MyBaseActivity {
 
     /**
      * Event 113 toggles the update red dot, 118 schedules the delayed init unless
-     * CameraState.isVerticalMirror is set, and 318 reloads tab 2. A null event is ignored.
+     * CameraState.isInAir is set, and 318 reloads tab 2. A null event is ignored.
      */
     @Subscribe
     public void onEventMainThread(EventCenter eventCenter) {
@@ -110,7 +110,7 @@ public class MainActivity extends MyBaseActivity {
                     }
                     break;
                 case 118:
-                    if (!CameraState.isVerticalMirror) {
+                    if (!CameraState.isInAir) {
                         // The 200 ms delay pushes update checks and service refreshes past the
                         // current main-thread work.
                         MainHandler.postDelayed(new Runnable() {

@@ -124,8 +124,8 @@ public class SettingActivity extends MyBaseActivity implements SimpleAlertDialog
                 finish();
                 break;
             case R.id.setting_language:
-                // Language settings are not opened while CameraState.isLocationStamp is set.
-                if (!CameraState.isLocationStamp) {
+                // Language settings are not opened while CameraState.hasTakenOff is set.
+                if (!CameraState.hasTakenOff) {
                     launchActivity(LanguageSetActivity.class);
                 }
                 break;

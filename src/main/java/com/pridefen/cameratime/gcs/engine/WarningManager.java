@@ -146,7 +146,7 @@ public class WarningManager {
         // Before that, the incoming value of bit 33 passes through unchanged.
         if (System.currentTimeMillis() - CameraState.lastModifiedTime >= 4000) {
             // Location modes 0 and 1 never raise bit 33.
-            boolean show = CameraState.isLocationStamp && !(FlightConstants.flightStateB == 0 || FlightConstants.flightStateB == 1);
+            boolean show = CameraState.hasTakenOff && !(FlightConstants.flightStateB == 0 || FlightConstants.flightStateB == 1);
             if (show) {
                 bits = WarningManager.getInstance().setBit33(bits);
             } else {
@@ -225,10 +225,10 @@ public class WarningManager {
     }
 
     private void dispatch(long bits, int forbidDistance) {
-        // Work is redone only when the word changes, when isLocationStamp changes (which selects
+        // Work is redone only when the word changes, when hasTakenOff changes (which selects
         // the string set), or when the forbidden distance changes. Otherwise the listener is not
         // called.
-        if (!isSameTimestamp(bits) || !updateFlightMode(CameraState.isLocationStamp) || lastForbidDistance != forbidDistance) {
+        if (!isSameTimestamp(bits) || !updateFlightMode(CameraState.hasTakenOff) || lastForbidDistance != forbidDistance) {
             lastForbidDistance = forbidDistance;
             processBits(bits);
             HashMap<Integer, String> warnings = getWarnings();
@@ -385,12 +385,12 @@ public class WarningManager {
     }
 
     /**
-     * isLocationStamp picks between the two resource tables. Bit 34 is formatted with
+     * hasTakenOff picks between the two resource tables. Bit 34 is formatted with
      * CameraState.forbidAreaValue as its argument.
      */
     private void addWarning(int warningBitIndex) {
         String message;
-        if (CameraState.isLocationStamp) {
+        if (CameraState.hasTakenOff) {
             message = AppDialogs.getString2(getStringRes(warningBitIndex));
             if (warningBitIndex == 34) {
                 message = AppDialogs.getFormattedString(getStringRes(warningBitIndex), CameraState.forbidAreaValue);
@@ -572,7 +572,7 @@ public class WarningManager {
     /**
      * Bits 2, 3, 8 and 25 always request vibration. Bit 32 does so only outside the 10 s action
      * interval, not while a capture is pending, not while the gallery is downloading, and only if
-     * isVerticalMirror is set.
+     * isInAir is set.
      */
     private void vibrateForIndex(int warningBitIndex) {
         switch (warningBitIndex) {
@@ -587,8 +587,8 @@ public class WarningManager {
                     break;
                 }
                 LogUtils.logDebug("vibrateWithTime 震动后10s内不再发起新的震动提醒 || 连拍的过程中 || 下载的过程中");
-                if (CameraState.isVerticalMirror ||
-                        (CameraState.isDownloading && CameraState.isVerticalMirror)) {
+                if (CameraState.isInAir ||
+                        (CameraState.isDownloading && CameraState.isInAir)) {
                     responseInfo.vibrate = true;
                     LogUtils.logDebug("vibrateWithTime 飞行状态为飞行中 或者 遥控指令！=1500的打舵情况 && 飞行状态为悬停中");
                 }
@@ -714,10 +714,10 @@ public class WarningManager {
     }
 
     private boolean updateFlightMode(boolean mode) {
-        // This returns true when the mode is unchanged. It stores CameraState.isLocationStamp
+        // This returns true when the mode is unchanged. It stores CameraState.hasTakenOff
         // rather than the argument, and dispatch passes that same value.
         boolean updated = lastFlightMode == mode;
-        lastFlightMode = CameraState.isLocationStamp;
+        lastFlightMode = CameraState.hasTakenOff;
         return updated;
     }
 

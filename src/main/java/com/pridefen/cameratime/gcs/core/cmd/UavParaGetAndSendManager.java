@@ -314,9 +314,9 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
 
     private void syncTimeToUav() {
         // Adds the default zone's offset so the aircraft receives local wall-clock time in
-        // milliseconds. For UTC+8 that adds 28,800,000 ms. Nothing is sent while isLocationStamp
+        // milliseconds. For UTC+8 that adds 28,800,000 ms. Nothing is sent while hasTakenOff
         // is set.
-        if (!CameraState.isLocationStamp) {
+        if (!CameraState.hasTakenOff) {
             long now = System.currentTimeMillis();
             TimeZone timeZone = TimeZone.getDefault();
             int offset = timeZone.getOffset(now);

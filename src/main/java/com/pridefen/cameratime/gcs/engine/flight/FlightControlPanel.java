@@ -256,9 +256,9 @@ public class FlightControlPanel {
                 this.app.uavParaManager.takeOffDirectly();
             } else {
                 this.app.uavParaManager.takeOff();
-                // Burst mode is set only on the normal take-off path, never on a direct take-off.
+                // isGpsTakeOff is set only on the normal take-off path, never on a direct take-off.
                 // checkCanFly later depends on it.
-                CameraState.isBurstMode = flyMode == 0;
+                CameraState.isGpsTakeOff = flyMode == 0;
             }
             // The new flight id is generated before the take-off stat is built, so its "fid"
             // belongs to this flight.
@@ -298,28 +298,27 @@ public class FlightControlPanel {
             this.flyFlag = 1;
         }
 
-        // States 1 and 255 clear the vertical mirror. If EIS is on, it is switched off in these
+        // States 1 and 255 clear isInAir. If EIS is on, it is switched off in these
         // states.
         if ((this.flyState == 1) || (this.flyState == 255)) {
-            CameraState.isVerticalMirror = false;
+            CameraState.isInAir = false;
             if (this.eisState == 1) {
                 this.app.uavParaManager.sendStateFlag((byte) 0);
             }
         } else {
-            CameraState.isVerticalMirror = true;
+            CameraState.isInAir = true;
         }
 
-        // States 1, 2 and 255 stop vibration and use the date stamp. Every other state uses the
-        // location stamp.
+        // States 1, 2 and 255 stop vibration and clear hasTakenOff. Every other state sets it.
         if ((this.flyState == 1) || (this.flyState == 2) || (this.flyState == 255)) {
             VibratorUtils.cancelVibrate();
-            CameraState.isLocationStamp = false;
+            CameraState.hasTakenOff = false;
             CameraState.isDateStamp = true;
         } else if ((this.flyState == 3) || (this.flyState == 5) || (this.flyState == 6) || (this.flyState == 7) || (this.flyState == 8)) {
-            CameraState.isLocationStamp = true;
+            CameraState.hasTakenOff = true;
             CameraState.isDateStamp = false;
         } else {
-            CameraState.isLocationStamp = true;
+            CameraState.hasTakenOff = true;
             CameraState.isDateStamp = false;
         }
         LogUtils.logDebug("flyState", "flyState = " + this.flyState + " flyTimeLong = " + this.flyTime);
@@ -518,9 +517,9 @@ public class FlightControlPanel {
 
     /********************* 飞行模式 *****************************/
     public boolean checkCanFly(boolean showErrorTip) {
-        // Flying is allowed only in burst mode, with flyMode 0, in flyState 0 or 4. Every failing
+        // Flying is allowed only after a GPS take-off, with flyMode 0, in flyState 0 or 4. Every failing
         // check shows the same tip when showErrorTip is true.
-        if (!CameraState.isBurstMode) {
+        if (!CameraState.isGpsTakeOff) {
             if (showErrorTip) {
                 AppDialogs.showKnownDialog(activity, AppDialogs.getString2(R.string.gps_and_hovering_tips));
             }

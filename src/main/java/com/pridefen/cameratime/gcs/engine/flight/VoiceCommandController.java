@@ -476,11 +476,11 @@ public class VoiceCommandController {
         // imuReady comes from bit 5 of the event 126 byte; it stays 0 until that event arrives.
         if (imuReady == 1) {
             app.uavParaManager.takeOff();
-            // Burst mode is turned on only when both low flag bits from event 126 are zero.
+            // isGpsTakeOff is set only when both low flag bits from event 126 are zero.
             if(flagBits == 0x00){
-                CameraState.isBurstMode = true;
+                CameraState.isGpsTakeOff = true;
             }else{
-                CameraState.isBurstMode = false;
+                CameraState.isGpsTakeOff = false;
             }
         } else {
             AppDialogs.showToast(AppDialogs.getString2(R.string.imu_preparing));

@@ -244,7 +244,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
         // With no requested tab, compass opens only when stopped and not mirrored; otherwise
         // camera, the one tab updateNewDots never disables.
         if (deviceSelectedFragment == -1) {
-            if (CameraState.isDroneConnected && !CameraState.isVerticalMirror) {
+            if (CameraState.isDroneConnected && !CameraState.isInAir) {
                 showFragment(0, false);
             } else {
                 showFragment(2, false);
@@ -609,7 +609,7 @@ public abstract class DeviceSettingsActivity extends BaseActivity implements Vie
             rbSettingsNewMore.setEnabled(false);
             setDotDimmed(ivNewMore, true);
         }
-        if (CameraState.isVerticalMirror) {
+        if (CameraState.isInAir) {
             rbSettingsNewCompass.setEnabled(false);
             setDotDimmed(ivNewCompass, true);
             rbSettingsNewConnect.setEnabled(false);

@@ -1001,7 +1001,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
                         if (!isWarningMessage(text.toString())) {
                             return false;
                         }
-                        if (CameraState.isLocationStamp) {
+                        if (CameraState.hasTakenOff) {
                             AppDialogs.showToastRes(R.string.compass_setting_tips);
                         } else {
                             Intent intent = new Intent(HesperCameraActivity.this, HesperSettingActivity.class);

@@ -91,8 +91,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     public void showLoading() {
         LogUtils.logDebug("****@****网络已断开*********");
         CameraState.isDroneConnected = false;
-        CameraState.isLocationStamp = false;
-        CameraState.isVerticalMirror = false;
+        CameraState.hasTakenOff = false;
+        CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         CameraState.isCapturing = false;
@@ -150,8 +150,8 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void dismissLoading() {
         CameraState.isDroneConnected = false;
-        CameraState.isLocationStamp = false;
-        CameraState.isVerticalMirror = false;
+        CameraState.hasTakenOff = false;
+        CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         if(activity != null){
@@ -827,14 +827,14 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     }
 
     /**
-     * The small picture is clickable in mode 1, except on signal type 0 with vertical mirror on.
+     * The small picture is clickable in mode 1, except on signal type 0 in the air.
      * Outside mode 1 it is left as it is.
      */
     @Override
     public void updateSmallPicState(int i) {
         cameraMode = i;
         if (cameraMode == 1 && signalType == 0) {
-            if (CameraState.isVerticalMirror) {
+            if (CameraState.isInAir) {
                 activity.setFacePickerEnable(false);
             } else {
                 activity.setFacePickerEnable(true);
@@ -1068,14 +1068,14 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
 
 
     /**
-     * Turn-over runs only while connected. It needs vertical mirror on, at least 36000 of the user
+     * Turn-over runs only while connected. It needs the aircraft in the air, at least 36000 of the user
      * value, an allowed mode, a battery above 65%, and a height of at least 1.5 m for target
      * condition 0 or 98, or 2 to 8 m for any other condition.
      */
     @Override
     public void requestTurnOver() {
         if (CameraState.isDroneConnected) {
-            if (!CameraState.isVerticalMirror) {
+            if (!CameraState.isInAir) {
                 AppDialogs.showToastRes(R.string.turnover_on_ground_tips);
                 return;
             }

@@ -77,8 +77,8 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onNetworkDisconnected() {
         LogUtils.logError("****@****网络已断开*********");
         CameraState.isDroneConnected = false;
-        CameraState.isLocationStamp = false;
-        CameraState.isVerticalMirror = false;
+        CameraState.hasTakenOff = false;
+        CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         CameraState.isCapturing = false;
@@ -127,8 +127,8 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void onConnectionReset() {
 
         CameraState.isDroneConnected = false;
-        CameraState.isLocationStamp = false;
-        CameraState.isVerticalMirror = false;
+        CameraState.hasTakenOff = false;
+        CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
         if (activity != null) {
@@ -902,7 +902,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         // Gallery clicks follow isGalleryBusy only on network level 1 with signal type 0. Signal
         // type 1 at level 1 always enables them, and other levels leave them unchanged.
         if (network == 1 && signalType == 0) {
-            if (CameraState.isVerticalMirror) activity.setGalleryClickable(false);
+            if (CameraState.isInAir) activity.setGalleryClickable(false);
             else activity.setGalleryClickable(true);
         }
         if (network == 1 && signalType == 1

@@ -515,7 +515,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
      * All three failures show the same tip.
      */
     private boolean checkGpsAndHovering(boolean showMessage) {
-        boolean condition = CameraState.isBurstMode;
+        boolean condition = CameraState.isGpsTakeOff;
         if (!condition) {
             if (showMessage) {
                 String str = AppDialogs.getString2(R.string.gps_and_hovering_tips);

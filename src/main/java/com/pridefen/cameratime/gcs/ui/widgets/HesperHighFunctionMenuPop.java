@@ -490,10 +490,10 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
      */
     private boolean checkGpsCondition(boolean isShowTips) {
         boolean condition = false;
-        // Return home is allowed only when isBurstMode is true, gpsStatus is 0 and flyState is 0
+        // Return home is allowed only when isGpsTakeOff is true, gpsStatus is 0 and flyState is 0
         // or 4.
-        if (!CameraState.isBurstMode) {
-            //条件1：未处于连拍模式
+        if (!CameraState.isGpsTakeOff) {
+            //条件1：不是在GPS模式下起飞
             if (isShowTips) {
                 showTipDialog(AppDialogs.getString2(R.string.gps_and_hovering_tips));
             }

@@ -94,12 +94,12 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
     }
 
     /**
-     * The first two radio buttons accept clicks only while CameraState.isLocationStamp is true;
+     * The first two radio buttons accept clicks only while CameraState.hasTakenOff is true;
      * this assumes the group has at least two children.
      */
     private void updateAngleView() {
         checkAngleButton(eisState);
-        if (CameraState.isLocationStamp) {
+        if (CameraState.hasTakenOff) {
             rgAngle.getChildAt(0).setClickable(true);
             rgAngle.getChildAt(1).setClickable(true);
         } else {

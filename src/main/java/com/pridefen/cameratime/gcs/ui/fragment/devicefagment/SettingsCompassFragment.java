@@ -84,7 +84,7 @@ public class SettingsCompassFragment extends Fragment {
         app = (MyApplication) (getActivity().getApplication());
         compassGifView = (GifView) layout.findViewById(R.id.imageView);
         setGifResource(R.drawable.c_horizontal);
-        if (CameraState.isVerticalMirror) {
+        if (CameraState.isInAir) {
             startFixMagnetic.setEnabled(false);
             startFixMagnetic.setTextColor(Color.GRAY);
         } else {
@@ -178,7 +178,7 @@ public class SettingsCompassFragment extends Fragment {
         // Unlike onCreateView, the non-mirror branch does not re-enable the button, so a disabled
         // button stays disabled unless calibration reached state 1.
         if (!hidden) {
-            if (CameraState.isVerticalMirror) {
+            if (CameraState.isInAir) {
                 startFixMagnetic.setEnabled(false);
                 startFixMagnetic.setTextColor(Color.GRAY);
             } else {
