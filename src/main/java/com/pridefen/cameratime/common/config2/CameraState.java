@@ -12,7 +12,7 @@ import java.io.File;
 public class CameraState {
     public static double zoomScale=0.0;
     public static float brightness=0.0f,contrast=0.0f;
-    public static boolean isPreviewing=false,isCapturing=false;
+    public static boolean isPreviewing=false,isFlightPathLogStarted=false;
 
     /**
      * These directories are resolved once, during class initialization. AppDialogs.getAppContext()

@@ -23,8 +23,8 @@ public class BlockDataCmdHandler extends CommandHandler {
 
         if (!CameraState.connectedProductName.equals("") && !CameraState.connectedProductName.equals("DOBBY")) {
             if (CameraState.connectedProductName.equals("HESPER") && CameraState.productCode == 5) {
-                if (!CameraState.isCapturing) {
-                    CameraState.isCapturing = true;
+                if (!CameraState.isFlightPathLogStarted) {
+                    CameraState.isFlightPathLogStarted = true;
                     ThreadPoolManager.getInstance().executeCached(new Runnable() {
                         @Override
                         public void run() {
@@ -41,8 +41,8 @@ public class BlockDataCmdHandler extends CommandHandler {
                 }
             }
         } else if (CameraState.productCode == 1) {
-            if (!CameraState.isCapturing) {
-                CameraState.isCapturing = true;
+            if (!CameraState.isFlightPathLogStarted) {
+                CameraState.isFlightPathLogStarted = true;
                 ThreadPoolManager.getInstance().executeCached(new Runnable() {
                     @Override
                     public void run() {

@@ -1477,7 +1477,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     protected void onStop() {
         super.onStop();
         CameraState.connectedProductName = "none";
-        CameraState.isCapturing = false;
+        CameraState.isFlightPathLogStarted = false;
         resetControllers();
         hideVolumeControl();
     }

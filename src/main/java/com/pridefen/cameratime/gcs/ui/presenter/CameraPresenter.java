@@ -95,7 +95,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
-        CameraState.isCapturing = false;
+        CameraState.isFlightPathLogStarted = false;
         if(activity != null){
             activity.resetToStandby();
             activity.hideVolumeControl();
@@ -144,7 +144,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     }
 
     /**
-     * A lighter disconnect reset than showLoading. It does not clear isCapturing or isGuideShown,
+     * A lighter disconnect reset than showLoading. It does not clear isFlightPathLogStarted or isGuideShown,
      * shows no timeout dialog and posts no event.
      */
     @Override

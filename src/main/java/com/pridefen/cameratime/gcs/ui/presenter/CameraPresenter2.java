@@ -81,7 +81,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
         CameraState.isGuideShown = false;
-        CameraState.isCapturing = false;
+        CameraState.isFlightPathLogStarted = false;
 
         if (activity != null) {
             activity.onDeviceDisconnected();
