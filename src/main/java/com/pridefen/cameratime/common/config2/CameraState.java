@@ -97,7 +97,7 @@ public class CameraState {
     public static int recordingState=0, screenHeight=0,orbitMode=0;   // orbitMode：环绕模式，0 关，1 GPS 环绕，2 视觉环绕
 
     // 传感器参数配置
-    public static int screenWidth=0, sceneMode=0, delayIndex=0;
+    public static int screenWidth=0, imageItemMargin=0, delayIndex=0;
     public static boolean isStabilized=false;
     public static double latitude=0.0, longitude=0.0;
     public static boolean isGpsEnabled=false, isGestureMode=false, isFaceRecognition=false, isTargetTracking=false;   // 后三个为高级模式：手势、人脸识别、目标跟踪
@@ -226,8 +226,8 @@ public class CameraState {
     /** 一键返航进行中 */
     public static boolean isOneKeyReturnActive=false;
 
-    /** 当前音量值 */
-    public static float volume=0.0f;
+    /** 增稳角度（angleForEisStore）未保存时的默认值 */
+    public static float defaultEisAngle=0.0f;
 
     /** 当前缩放比例值 */
     public static float currentZoom=-1.0f;

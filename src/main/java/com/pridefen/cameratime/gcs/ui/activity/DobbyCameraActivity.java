@@ -652,8 +652,8 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     @Override
     public void showOrbitSelect() {
         // The gimbal angle comes from the stored "angleForEisStore" preference, falling back to
-        // CameraState.volume when it is absent.
-        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        // CameraState.defaultEisAngle when it is absent.
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.defaultEisAngle))).floatValue());
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
 
     @Override
     public void showOrbitHelp() {
-        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.defaultEisAngle))).floatValue());
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
         overlay.setVisibility(View.GONE);
@@ -1719,7 +1719,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         setTrackState(1);
         rlSensorTouchArea.setVisibility(View.GONE);
         AppDialogs.slideInLayouts(cameraLeft, cameraRight);
-        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.defaultEisAngle))).floatValue());
         horizental_menu.setEnabled(true);
         overlay.setVisibility(View.VISIBLE);
         overlay.setMode(false);
@@ -2210,7 +2210,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         shortVideoIndex = 0;
         tvShortVideoTime.setText(AppDialogs.getString2(R.string.short_video_time_10));//设置顶部的时间显示
         // The stored angle -22.5 maps to 90. Any angle not in the menu list falls back to index 0.
-        shortVideoAngle = normalizeAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+        shortVideoAngle = normalizeAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.defaultEisAngle))).floatValue());
         shortVideoAngleIndex = angleToIndex(shortVideoAngle);
         final String[] angles = getResources().getStringArray(R.array.dobby_short_video_angle);
         tvShortVideoAngle.setText(angles[shortVideoAngleIndex]);
@@ -2370,7 +2370,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
         // Recording is not started while fly mode is 16, which is the forced short-video mode.
         if (currentFlyMode != 16) {
             LogUtils.logDebug("短视频： 开启onLongClick " + shortVideoDuration);
-            presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.volume))).floatValue());
+            presenter.setStabilizationAngle(((Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", Float.valueOf(CameraState.defaultEisAngle))).floatValue());
             presenter.sendShortVideoAdjust(shortVideoDuration, shortVideoAngle);
             if (shortVideoDuration == 10) {
                 AnalyticsUtils.reportEventForDevice("30shortvideo10s", CameraState.productCode);

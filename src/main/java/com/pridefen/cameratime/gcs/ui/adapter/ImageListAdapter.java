@@ -59,7 +59,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
     /**
      * Margin of all child views.
      */
-    private int itemMargin = CameraState.sceneMode;
+    private int itemMargin = CameraState.imageItemMargin;
     private int imageWidth = CameraState.frameWidth;
     private int itemOffset = 0;
     private Map<String, List<String>> groupMap = new HashMap<>();

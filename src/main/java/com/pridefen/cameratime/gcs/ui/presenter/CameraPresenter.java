@@ -1140,7 +1140,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void applyStabilization(int i) {
 
-        float angle = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
+        float angle = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.defaultEisAngle);
         setStabilizationAngle(angle);
         app.uavParaManager.sendPanTilt(40, i);
         app.uavParaManager.sendPanTilt(40, i);

@@ -794,7 +794,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     @Override
     public void startPlayback(int event) {
         // 发送稳像指令
-        float angleForEisStore = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
+        float angleForEisStore = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.defaultEisAngle);
         setStabilization(angleForEisStore);
         // The playback command is sent twice on purpose.
         app.uavParaManager.sendPanTilt(40, event);

@@ -77,10 +77,10 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     private byte flyState;
     private float batteryPercentage;
     /**
-     * Starts at CameraState.volume and is reloaded from prefs in loadState, so the angle checks
+     * Starts at CameraState.defaultEisAngle and is reloaded from prefs in loadState, so the angle checks
      * use the stored value.
      */
-    private float eisAngle = CameraState.volume;
+    private float eisAngle = CameraState.defaultEisAngle;
     private int gpsStatus;
 
     public DobbyHighFunctionMenuPop(MyApplication instance, BaseCameraActivity activity, ImageView modeButton) {
@@ -216,7 +216,7 @@ public class DobbyHighFunctionMenuPop implements View.OnClickListener {
     }
 
     private void loadState() {
-        eisAngle = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
+        eisAngle = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.defaultEisAngle);
         recording = false;
         // In night or low-light mode the icons are shown as recording (level 2). refreshLevels
         // then runs and overwrites most of them with the result of each check.

@@ -73,7 +73,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     //用来判断录制状态
     private boolean recording = false;
     //非硬件eis临时
-    private float angleForEis = CameraState.volume;
+    private float angleForEis = CameraState.defaultEisAngle;
     //飞行状态
     private byte flyState;
     //定位状态
@@ -233,7 +233,7 @@ public class HesperHighFunctionMenuPop implements View.OnClickListener {
     private void initState() {
         // The stored EIS angle is loaded again each time the menu opens, falling back to
         // EIS_NUM_3.
-        angleForEis = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.volume);
+        angleForEis = (float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", CameraState.defaultEisAngle);
         recording = false;
         // Night or low-light mode counts as recording, so every task icon starts greyed out.
         if (CameraState.isCapturePending || CameraState.isVideoRecording) {

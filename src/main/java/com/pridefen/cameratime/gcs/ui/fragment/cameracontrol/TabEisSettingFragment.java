@@ -157,7 +157,7 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
 
     /**
      * Position 0 is fixed at -45; position 1 reads the stored value under "angleForEisStore", with
-     * CameraState.volume as the fallback; any other position gives 0.
+     * CameraState.defaultEisAngle as the fallback; any other position gives 0.
      */
     private float angleForIndex(int index) {
         float eisAngle = 0;
@@ -166,7 +166,7 @@ public class TabEisSettingFragment extends Fragment implements RadioGroup.OnChec
                 eisAngle = -45f;
                 break;
             case 1:
-                float photoAngle = CameraState.volume;
+                float photoAngle = CameraState.defaultEisAngle;
                 // The cast to Float assumes the stored value is a float, matching the type of the
                 // fallback.
                 eisAngle = (Float) PrefsStore.getValue(AppDialogs.getAppContext(), "angleForEisStore", photoAngle);
