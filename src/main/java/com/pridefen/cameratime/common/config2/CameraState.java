@@ -220,8 +220,8 @@ public class CameraState {
 
     // ===================== 系统状态监控 =====================
 
-    /** 网络可用性标识 */
-    public static boolean isNetworkAvailable=false;
+    /** 360 视频已开始（开始指令回复事件 132 时置true，停止 360 视频时置false） */
+    public static boolean is360VideoStarted=false;
 
     /** 一键返航进行中 */
     public static boolean isOneKeyReturnActive=false;

@@ -2676,7 +2676,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
             tvNext360video.setVisibility(View.INVISIBLE);
             tvCancel360video.setText(R.string.stop_shortvideo);
             tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
-            CameraState.isNetworkAvailable = true;
+            CameraState.is360VideoStarted = true;
             videoTimer.startTiming(5);
         } else if (CameraState.orbitMode != 0) {
         }

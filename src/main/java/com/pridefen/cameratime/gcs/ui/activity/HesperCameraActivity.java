@@ -2750,7 +2750,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             this.tvNext360video.setVisibility(View.INVISIBLE);
             this.tvCancel360video.setText(R.string.stop_shortvideo);
             this.tvCancel360video.setBackground(getResources().getDrawable(R.drawable.hight_order_button_warning_selector));
-            CameraState.isNetworkAvailable = true;
+            CameraState.is360VideoStarted = true;
             videoTimer.startTiming(5);
         } else if (CameraState.orbitMode != 0) {
         }

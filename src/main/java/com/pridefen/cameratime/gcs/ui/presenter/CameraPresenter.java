@@ -1024,7 +1024,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
             if (CameraState.isShortVideoActive && WarningManager.getInstance().hasCriticalWarning() || CameraState.isLevelVisible) {
                 LogUtils.logDebug("短视频 控制状态 " + model.currentFlyMode);
                 activity.exitShortVideo();
-            } else if (CameraState.is360VideoActive && CameraState.isNetworkAvailable) {
+            } else if (CameraState.is360VideoActive && CameraState.is360VideoStarted) {
                 activity.stop360Video(false);
             }
         }
@@ -1126,7 +1126,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     @Override
     public void stop360Mode(boolean changeToPhotoFromFacetrack) {
         CameraState.is360VideoActive = false;
-        CameraState.isNetworkAvailable = false;
+        CameraState.is360VideoStarted = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         if (changeToPhotoFromFacetrack) {
             app.uavParaManager.sendCameraMode((byte) 0);

@@ -738,7 +738,7 @@ public class CameraPresenter2 implements EditContract.EditView {
                 LogUtils.logError("短视频 控制状态 "+entity.currentFlyMode);
                 activity.exitShortVideo();
             } else if (CameraState.is360VideoActive) {
-                if (CameraState.isNetworkAvailable) activity.exit360Video(false);
+                if (CameraState.is360VideoStarted) activity.exit360Video(false);
             }
         }
     }
@@ -783,7 +783,7 @@ public class CameraPresenter2 implements EditContract.EditView {
     public void stopPanoramaVideo(boolean showReleaseDialog) {
 
         CameraState.is360VideoActive = false;
-        CameraState.isNetworkAvailable = false;
+        CameraState.is360VideoStarted = false;
         app.uavParaManager.sendStateFlag((byte) 0);
         // Auto flight is stopped only when the caller asks for the release dialog. The gimbal mode
         // is reset every time.
