@@ -161,7 +161,7 @@ public class CameraState {
     public static String deviceDisplayName =defaultDeviceName ;             // 设备显示名称
 
     public static boolean isLogEnabled=true;                                    // 是否启用日志记录
-    public static boolean isTestMode=false;                     // 是否处于测试模式
+    public static boolean isVideoModeUiShown=false;                     // 相机界面正显示录像模式（进入录像界面时置true，回到拍照界面时置false）
     public static int currentTab=0;           // tab页标记
 
     // ===================== 文件系统路径配置 =====================

@@ -546,12 +546,12 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                     break;
                 case 81:
                     // A true payload opens the short-video panel. A false payload toggles the
-                    // recording UI based on the current isTestMode flag.
+                    // recording UI based on the current isVideoModeUiShown flag.
                     if ((Boolean) data) {
                         showShortVideoPanel();
                         break;
                     }
-                    if (CameraState.isTestMode) {
+                    if (CameraState.isVideoModeUiShown) {
                         enterVideoRecordingUi();
                         break;
                     }
@@ -1784,7 +1784,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void enterVideoRecordingUi() {
-        CameraState.isTestMode = true;
+        CameraState.isVideoModeUiShown = true;
         tvVideoTime.setText("0:00");
         takeVideo.setImageLevel(2);
         takePhoto.setImageLevel(1);
@@ -1793,7 +1793,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void exitVideoRecordingUi() {
-        CameraState.isTestMode = false;
+        CameraState.isVideoModeUiShown = false;
         takeVideo.setImageLevel(1);
         takePhoto.setImageLevel(2);
         rlCameraTakePhoto.setVisibility(View.VISIBLE);
@@ -2425,7 +2425,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
                 tvVideoTime.setText("0:00");  //秒表显示0:00
             }
         }, 300L);
-        rlVideoTime.setVisibility(CameraState.isTestMode ? View.VISIBLE : View.GONE);
+        rlVideoTime.setVisibility(CameraState.isVideoModeUiShown ? View.VISIBLE : View.GONE);
     }
 
     private void enterShortVideoMode() {

@@ -676,7 +676,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             case 81:
                 if ((Boolean) data) {
                     showShortVideoPanel();
-                } else if (CameraState.isTestMode) {
+                } else if (CameraState.isVideoModeUiShown) {
                     switchToVideoMode();
                 } else {
                     this.switchToPhotoMode();
@@ -1893,7 +1893,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
 
     public void switchToVideoMode() {
-        CameraState.isTestMode = true;
+        CameraState.isVideoModeUiShown = true;
         tvVideoTime.setText("0:00");
         takeVideoPhoto.setImageLevel(2);
         takePhoto.setImageLevel(1);
@@ -1902,7 +1902,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     public void switchToPhotoMode() {
-        CameraState.isTestMode = false;
+        CameraState.isVideoModeUiShown = false;
         takeVideoPhoto.setImageLevel(1);
         takePhoto.setImageLevel(2);
         rlCameraTakePhoto.setVisibility(View.VISIBLE);
@@ -2502,7 +2502,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
             }
         }, 300L);
         // The time row stays visible only in video mode; the text is reset to "0:00" 300 ms later.
-        rlVideoTime.setVisibility(CameraState.isTestMode ? View.VISIBLE : View.GONE);
+        rlVideoTime.setVisibility(CameraState.isVideoModeUiShown ? View.VISIBLE : View.GONE);
     }
 
 
