@@ -146,7 +146,7 @@ public class CameraState {
     public static boolean isSwitchingCamera=false;                  // 是否正在切换摄像头状态
     public static boolean isPortrait=true;                         // 是否为竖屏模式
     public static boolean isGpsTakeOff=false;                       // 上次正常起飞时处于GPS模式（飞行模式 0）
-    public static boolean isSaveOriginal=true;                     // 是否保存原图
+    public static boolean isGalleryBrowseMode=true;                     // 相册不在编辑（多选）模式：点按打开预览
     public static int timerDelay=0;            // 定时拍摄延迟时间
     /**
      * netMode: the mode HttpClient sends in its version tag (0, 4, 5 or 6 by device, else

@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
  * groups and the sizes of the selected items. The drone link posts event 2 at each heartbeat check
  * while the aircraft answers and event 8 once it is lost; the gallery follows them, showing the
  * aircraft's files while it is connected and the phone's without it. In edit mode
- * (CameraState.isSaveOriginal off) taps select items instead of opening them.
+ * (CameraState.isGalleryBrowseMode off) taps select items instead of opening them.
  */
 public class SmallpicActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +43,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
                 R.id.smallpic_tab_video}) {
             findViewById(id).setOnClickListener(this);
         }
-        CameraState.isSaveOriginal = true;
+        CameraState.isGalleryBrowseMode = true;
         showTab(false);
         showMode(HeartAliveModel.mIsAlive);
     }
@@ -60,7 +60,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
                 showTab(v.getId() == R.id.smallpic_tab_photo);
                 break;
             case R.id.smallpic_edit:
-                setEditMode(CameraState.isSaveOriginal);
+                setEditMode(CameraState.isGalleryBrowseMode);
                 break;
             case R.id.smallpic_download:
                 if (droneMode) {
@@ -106,7 +106,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setEditMode(boolean edit) {
-        CameraState.isSaveOriginal = !edit;
+        CameraState.isGalleryBrowseMode = !edit;
         selectionCleared = !edit;
         if (!edit) {
             selectedPathMap.clear();
@@ -137,7 +137,7 @@ public class SmallpicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CameraState.isSaveOriginal = true;
+        CameraState.isGalleryBrowseMode = true;
     }
 
     @Override

@@ -245,9 +245,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
             actionListener.onButtonReady(holder.selectInfoView);
         }
 
-        // The group select button is hidden while CameraState.isSaveOriginal is set. In that mode
+        // The group select button is hidden while CameraState.isGalleryBrowseMode is set. In that mode
         // a tap opens a preview instead of selecting.
-        holder.selectInfoView.setVisibility(CameraState.isSaveOriginal? View.GONE : View.VISIBLE);
+        holder.selectInfoView.setVisibility(CameraState.isGalleryBrowseMode? View.GONE : View.VISIBLE);
 
         holder.selectInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +473,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<CountItemViewHolder> 
                 public void onClick(View v) {
                     // Taps are ignored while the row shows download progress.
                     if (holder.progressView.getVisibility() != View.VISIBLE) {
-                        if (!CameraState.isSaveOriginal) {
+                        if (!CameraState.isGalleryBrowseMode) {
                             //开始选择
                             toggleSelection(groupKey, name, holder, path);
                         } else {
