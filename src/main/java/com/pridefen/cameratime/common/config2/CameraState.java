@@ -126,7 +126,7 @@ public class CameraState {
     public static String lastFileName = "";                // 最新拍摄文件名
     public static String lastFilePath = "";                // 最新拍摄文件路径
     public static boolean isShortVideoActive= false;         // 短视频面板已打开（短视频进行中）
-    public static int frameWidth=0, frameHeight=0;              // 视频帧尺寸（宽 x 高）
+    public static int frameWidth=0, gpsPacketIndex=0;              // frameWidth：sendRawPayload 每发一帧加一（GpsFileReader 清零），ImageListAdapter 取作初始图片宽度；gpsPacketIndex：GpsFileReader 下一个要发送的 GPS 包序号
     public static boolean isRotated=false;                 // 是否旋转
     public static long lastModifiedTime=0;            // 文件最后修改时间戳
     public static boolean isSyncing=false;               // 媒体文件同步状态标识
@@ -143,7 +143,7 @@ public class CameraState {
     public static boolean isDownloading=false;                     // 是否正在下载状态
     public static boolean isHapticEnabled=true;                 // 是否启用触觉反馈
     public static boolean isPausedState=false;                     // 是否处于暂停状态
-    public static boolean isSwitchingCamera=false;                  // 是否正在切换摄像头状态
+    public static boolean isGpsDataSending=false;                  // GpsFileReader 正在读取并发送 GPS 辅助数据文件
     public static boolean isPortrait=true;                         // 是否为竖屏模式
     public static boolean isGpsTakeOff=false;                       // 上次正常起飞时处于GPS模式（飞行模式 0）
     public static boolean isGalleryBrowseMode=true;                     // 相册不在编辑（多选）模式：点按打开预览

@@ -68,7 +68,7 @@ public class GpsDataDownloader {
     }
 
     public void downloadOnlineData() {
-        if (CameraState.isSwitchingCamera) {
+        if (CameraState.isGpsDataSending) {
             LogUtils.logDebug("new online 正在读取不下载");
             return;
         }

@@ -37,7 +37,7 @@ public class GpsFileReader {
             while (inputStream.read(tempbytes) !=-1){
                 // Flag stays set while the file is read and is cleared only when the stream
                 // closes.
-                CameraState.isSwitchingCamera = true;
+                CameraState.isGpsDataSending = true;
                 parsePackets(tempbytes);
             }
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class GpsFileReader {
                     inputStream.close();
                     inputStream = null;
                     LogUtils.logDebug("gps  读取完毕");
-                    CameraState.isSwitchingCamera = false;
+                    CameraState.isGpsDataSending = false;
                 } catch (IOException e1) {
 
                 }
@@ -57,7 +57,7 @@ public class GpsFileReader {
     }
 
     private synchronized void parsePackets(byte[] buffer) {
-        // Only the packets of the latest chunk are kept. CameraState.frameHeight is reset to 0 and
+        // Only the packets of the latest chunk are kept. CameraState.gpsPacketIndex is reset to 0 and
         // used as the send index.
         pendingData.clear();
 
@@ -76,13 +76,13 @@ public class GpsFileReader {
         }
         LogUtils.logDebug("gps  发送");
         CameraState.frameWidth = 0;
-        CameraState.frameHeight = 0;
+        CameraState.gpsPacketIndex = 0;
         ThreadPoolManager.getInstance().scheduleFrame(readerTask);
     }
     private  void sendNext(List list) {
         // Sends one packet per scheduled run; the pool is shut down after the last one is sent.
-        application.uavParaManager.sendRawPayload((byte[]) list.get(CameraState.frameHeight++));
-        if (CameraState.frameHeight == list.size()) {
+        application.uavParaManager.sendRawPayload((byte[]) list.get(CameraState.gpsPacketIndex++));
+        if (CameraState.gpsPacketIndex == list.size()) {
             ThreadPoolManager.getInstance().shutdownScheduledPool();
         }
     }

@@ -705,9 +705,9 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void showServerMessageOnce() {
-        // The server message is shown at most once per activity instance, and never while canStop
+        // The server message is shown at most once per activity instance, and never while isGpsDataSending
         // is set.
-        if (!CameraState.isSwitchingCamera && showServerMessage) {
+        if (!CameraState.isGpsDataSending && showServerMessage) {
             new ShowServerMessageUtil(this);
             showServerMessage = false;
         }
@@ -1216,7 +1216,7 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     private void handleBackQuit() {
-        if (CameraState.isSwitchingCamera) {
+        if (CameraState.isGpsDataSending) {
             AppDialogs.showToastRes(R.string.quit_devices);
         } else {
             // The drone link is torn down only when RTP reports it is connected.
@@ -1958,13 +1958,13 @@ public class DobbyCameraActivity extends BaseCameraActivity implements SurfaceHo
     }
 
     public void checkFirmwareUpdate() {
-        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isGpsDataSending) {
             DroneUtils.showUpdateDialog(this);
         }
     }
 
     public void checkOsUpdate() {
-        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isGpsDataSending) {
             OsUpdateUtils.showOsUpdateDialog(this);
         }
     }

@@ -759,7 +759,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void showServerMessageOnce() {
-        if (!CameraState.isSwitchingCamera && serverMessageChecked) {
+        if (!CameraState.isGpsDataSending && serverMessageChecked) {
             new ShowServerMessageUtil(this);
             serverMessageChecked = false;
         }
@@ -1253,7 +1253,7 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
     }
 
     private void handleBackPressed() {
-        if (CameraState.isSwitchingCamera) {
+        if (CameraState.isGpsDataSending) {
             AppDialogs.showToastRes(R.string.quit_devices);
         } else {
             WarningManager.getInstance().clearAll();
@@ -2060,13 +2060,13 @@ public class HesperCameraActivity extends BaseCameraActivity implements SurfaceH
 
 
     public void checkOsUpdate() {
-        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isGpsDataSending) {
             OsUpdateUtils.showOsUpdateDialog(this);
         }
     }
 
     public void checkAgpsUpdate() {
-        if (CameraState.isDroneConnected && !CameraState.isSwitchingCamera) {
+        if (CameraState.isDroneConnected && !CameraState.isGpsDataSending) {
             DroneUtils.showUpdateDialog(this);
         }
     }
