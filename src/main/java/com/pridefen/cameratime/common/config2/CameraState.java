@@ -139,7 +139,7 @@ public class CameraState {
     public static boolean isShowTips=true;                   // 是否显示提示信息
     public static boolean isUpdateAvailable=false;              // 是否有可用更新状态
     public static boolean isForceUpdate=false;                  // 是否强制更新状态
-    public static boolean isGuideShown=false;                   // 是否已显示引导界面
+    public static boolean isWarningFrameOverdue=false;                   // 连上五个周期后，一秒内未再收到告警帧（事件 107）；收到告警帧或链路复位时清除
     public static boolean isDownloading=false;                     // 是否正在下载状态
     public static boolean isHapticEnabled=true;                 // 是否启用触觉反馈
     public static boolean isPausedState=false;                     // 是否处于暂停状态

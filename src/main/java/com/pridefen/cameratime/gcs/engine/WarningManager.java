@@ -125,11 +125,11 @@ public class WarningManager {
 
     /**
      * The raw word is made non-negative first. Then bit 32 is held on for 4000 / 200 = 20 updates
-     * after the guide is shown or timerDelay is 1. Each such update restarts the full 20.
+     * while warning frames are overdue or timerDelay is 1. Each such update restarts the full 20.
      */
     private long applyTimedFlag(long bits) {
         bits = Math.abs(bits);
-        if (CameraState.isGuideShown || CameraState.timerDelay == 1) {
+        if (CameraState.isWarningFrameOverdue || CameraState.timerDelay == 1) {
             suppressCountdown = 4000;
         }
         if (suppressCountdown > 0) {

@@ -94,8 +94,8 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     private AtomicInteger seqCounter = new AtomicInteger(0);
 
     /**
-     * Shows the guide one second after event 107. The handler has no Looper argument, so it binds
-     * to the Looper of the thread that builds this manager.
+     * Sets the overdue flag one second after the last event 107. The handler has no Looper
+     * argument, so it binds to the Looper of the thread that builds this manager.
      */
     private Handler wifiDelayHandler = new Handler() {
         @Override
@@ -103,7 +103,7 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    CameraState.isGuideShown = true;
+                    CameraState.isWarningFrameOverdue = true;
                     LogUtils.logDebug("isCheckWifiDelay  " + cameraCheckCount);
                     EventBus.getDefault().post(new EventCenter<>(94));
                     break;
@@ -212,11 +212,11 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
                 sendStartRtp((short) CameraState.udpPort);
                 break;
             case 107:
-                // Arms the guide only after more than five runCycle passes. The removal first
+                // Arms the overdue check only after more than five runCycle passes. The removal first
                 // keeps at most one delayed message pending.
                 if (cameraCheckCount > 5) {
                     wifiDelayHandler.removeCallbacksAndMessages(null);
-                    CameraState.isGuideShown = false;
+                    CameraState.isWarningFrameOverdue = false;
                     wifiDelayHandler.sendEmptyMessageDelayed(0, 1000);
                 }
                 break;
@@ -1977,12 +1977,12 @@ public class UavParaGetAndSendManager extends UdpSocketBase {
     }
 
     /**
-     * Clears the camera count and the guide, and cancels any pending guide message, so a later
+     * Clears the camera count and the overdue flag, and cancels any pending overdue message, so a later
      * event 107 must wait for more than five cycles again.
      */
     public void resetState() {
         cameraCheckCount = 0;
-        CameraState.isGuideShown = false;
+        CameraState.isWarningFrameOverdue = false;
         wifiDelayHandler.removeCallbacksAndMessages(null);
     }
 

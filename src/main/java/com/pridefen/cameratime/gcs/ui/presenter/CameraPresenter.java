@@ -94,7 +94,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.hasTakenOff = false;
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
-        CameraState.isGuideShown = false;
+        CameraState.isWarningFrameOverdue = false;
         CameraState.isFlightPathLogStarted = false;
         if(activity != null){
             activity.resetToStandby();
@@ -144,7 +144,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
     }
 
     /**
-     * A lighter disconnect reset than showLoading. It does not clear isFlightPathLogStarted or isGuideShown,
+     * A lighter disconnect reset than showLoading. It does not clear isFlightPathLogStarted,
      * shows no timeout dialog and posts no event.
      */
     @Override
@@ -153,7 +153,7 @@ public class CameraPresenter implements PlaybackContract.PlaybackView {
         CameraState.hasTakenOff = false;
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
-        CameraState.isGuideShown = false;
+        CameraState.isWarningFrameOverdue = false;
         if(activity != null){
             activity.resetToStandby();
             activity.hideVolumeControl();

@@ -80,7 +80,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         CameraState.hasTakenOff = false;
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
-        CameraState.isGuideShown = false;
+        CameraState.isWarningFrameOverdue = false;
         CameraState.isFlightPathLogStarted = false;
 
         if (activity != null) {
@@ -130,7 +130,7 @@ public class CameraPresenter2 implements EditContract.EditView {
         CameraState.hasTakenOff = false;
         CameraState.isInAir = false;
         CameraState.isVideoRecording = false;
-        CameraState.isGuideShown = false;
+        CameraState.isWarningFrameOverdue = false;
         if (activity != null) {
             activity.onDeviceDisconnected();
             activity.hideVolumeControl();
