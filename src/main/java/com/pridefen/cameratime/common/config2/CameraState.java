@@ -98,8 +98,8 @@ public class CameraState {
 
     // 传感器参数配置
     public static int screenWidth=0, imageItemMargin=0, delayIndex=0;
-    public static boolean isStabilized=false;
-    public static double latitude=0.0, longitude=0.0;
+    public static boolean hasReferenceTilt=false;   // 体感控制：本次按下后已记下参考倾角
+    public static double referenceTiltX=0.0, referenceTiltY=0.0;   // 按下后首个加速度读数的倾角（度）：atan2(y,z)、atan2(x,z)
     public static boolean isGpsEnabled=false, isGestureMode=false, isFaceRecognition=false, isTargetTracking=false;   // 后三个为高级模式：手势、人脸识别、目标跟踪
     public static volatile boolean isDroneConnected=false;   // 与飞机的连接是否已建立（连上及心跳时置true，断开时置false）
 

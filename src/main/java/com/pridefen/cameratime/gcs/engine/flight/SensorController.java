@@ -119,19 +119,19 @@ public class SensorController {
 
                     final double pi = 3.1415926;
                     // The first reading after a touch is kept as the reference tilt.
-                    if (!CameraState.isStabilized) {
-                        CameraState.latitude = (Math.atan2(y, z) * 180) / pi;
-                        CameraState.longitude = (Math.atan2(x, z) * 180) / pi;
-                        CameraState.isStabilized = true;
+                    if (!CameraState.hasReferenceTilt) {
+                        CameraState.referenceTiltX = (Math.atan2(y, z) * 180) / pi;
+                        CameraState.referenceTiltY = (Math.atan2(x, z) * 180) / pi;
+                        CameraState.hasReferenceTilt = true;
                     }
                     // A reference beyond 70 degrees on either axis stops all channel output until
                     // touch is released, because the reference is reset only when the touch ends
                     // or in stopSensing().
-                    if (!(Math.abs(CameraState.latitude) <= 70 && Math.abs(CameraState.longitude) <= 70)) {
+                    if (!(Math.abs(CameraState.referenceTiltX) <= 70 && Math.abs(CameraState.referenceTiltY) <= 70)) {
                         return;
                     }
-                    double xx = (Math.atan2(y, z) * 180) / pi - CameraState.latitude;
-                    double yy = (Math.atan2(x, z) * 180) / pi - CameraState.longitude;
+                    double xx = (Math.atan2(y, z) * 180) / pi - CameraState.referenceTiltX;
+                    double yy = (Math.atan2(x, z) * 180) / pi - CameraState.referenceTiltY;
                     // Tilt of 1..45 degrees maps to an offset of 0..400, with a 1 degree dead zone.
                     if (Math.abs(xx) <= 45) {
                         if (Math.abs(xx) < 1) {
@@ -261,10 +261,10 @@ public class SensorController {
                         setButtonsEnabled(true);
                         PointerImage.setX(savedX);
                         PointerImage.setY(savedY);
-                        // Clearing isStabilized makes the next touch capture a new reference tilt.
-                        CameraState.latitude = 0;
-                        CameraState.longitude = 0;
-                        CameraState.isStabilized = false;
+                        // Clearing hasReferenceTilt makes the next touch capture a new reference tilt.
+                        CameraState.referenceTiltX = 0;
+                        CameraState.referenceTiltY = 0;
+                        CameraState.hasReferenceTilt = false;
                         // After release or cancel the sticks go back to neutral.
                         app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
                         activity.setSensorModeMenu(R.mipmap.sensor_mode_unselected, 0.3f);
@@ -282,9 +282,9 @@ public class SensorController {
         CameraState.isTakingPhoto = false;
         CameraState.isSensorControlActive = false;
         setButtonsEnabled(true);
-        CameraState.latitude = 0;
-        CameraState.longitude = 0;
-        CameraState.isStabilized = false;
+        CameraState.referenceTiltX = 0;
+        CameraState.referenceTiltY = 0;
+        CameraState.hasReferenceTilt = false;
         app.uavParaManager.setChannels(1500, 1500, 1500, 1500);
     }
 
