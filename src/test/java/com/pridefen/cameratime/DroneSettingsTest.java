@@ -188,6 +188,14 @@ public class DroneSettingsTest {
         assertEquals("typedpass", drone.wifiPassword());
     }
 
+    /** Picks a band on the Connect tab, confirms the dialog that asks, and waits until the drone is on it. */
+    private void switchBand(Spinner band, int position, int question, boolean to5g) throws Exception {
+        band.setSelection(position);
+        waitFor("asked", () -> dialogSaying(question) != null);
+        dialogSaying(question).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(to5g ? "on 5.8 GHz" : "on 2.4 GHz", () -> drone.wifi().is5g() == to5g);
+    }
+
     /**
      * ST4: the drone tells its band on connect (5.8 GHz here); the Connect tab switches it to
      * 2.4 GHz, and when opened again back to 5.8 GHz.
@@ -199,10 +207,7 @@ public class DroneSettingsTest {
         DeviceSettingsActivity s = openConnect(connect(config, true, false));
         Spinner band = (Spinner) s.findViewById(R.id.spinner_singnal_changed);
         assertEquals(1, band.getSelectedItemPosition());
-        band.setSelection(0);
-        waitFor("asked", () -> dialogSaying(R.string.signal_swicth_hznote) != null);
-        dialogSaying(R.string.signal_swicth_hznote).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("on 2.4 GHz", () -> !drone.wifi().is5g());
+        switchBand(band, 0, R.string.signal_swicth_hznote, false);
         ShadowLooper.idleMainLooper();
         assertEquals(0, band.getSelectedItemPosition());   // the drone's ok keeps the choice
         assertEquals(1, (int) (Integer) PrefsStore.getValue(s, "signal_value", 0));
@@ -211,10 +216,7 @@ public class DroneSettingsTest {
         DeviceSettingsActivity again = openConnect(camera.get());
         Spinner band2 = (Spinner) again.findViewById(R.id.spinner_singnal_changed);
         assertEquals(0, band2.getSelectedItemPosition());
-        band2.setSelection(1);
-        waitFor("asked again", () -> dialogSaying(R.string.signal_swicth_note) != null);
-        dialogSaying(R.string.signal_swicth_note).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("on 5.8 GHz", () -> drone.wifi().is5g());
+        switchBand(band2, 1, R.string.signal_swicth_note, true);
         assertEquals(2, (int) (Integer) PrefsStore.getValue(again, "signal_value", 0));
     }
 
@@ -225,15 +227,9 @@ public class DroneSettingsTest {
                 .httpPort(TestApplication.DRONE_WEB_PORT).ftpPort(TestApplication.DRONE_FTP_PORT);
         DeviceSettingsActivity s = openConnect(connect(config, true, false));
         Spinner band = (Spinner) s.findViewById(R.id.spinner_singnal_changed);
-        band.setSelection(0);
-        waitFor("asked", () -> dialogSaying(R.string.signal_swicth_hznote) != null);
-        dialogSaying(R.string.signal_swicth_hznote).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("on 2.4 GHz", () -> !drone.wifi().is5g());
+        switchBand(band, 0, R.string.signal_swicth_hznote, false);
         ShadowLooper.idleMainLooper();
-        band.setSelection(1);
-        waitFor("asked again", () -> dialogSaying(R.string.signal_swicth_note) != null);
-        dialogSaying(R.string.signal_swicth_note).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor("on 5.8 GHz", () -> drone.wifi().is5g());
+        switchBand(band, 1, R.string.signal_swicth_note, true);
     }
 
     /** ST4: a drone on 2.4 GHz where 5.8 GHz is allowed is offered 5.8 GHz on connect, the phone able to. */

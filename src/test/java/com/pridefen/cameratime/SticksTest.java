@@ -68,6 +68,26 @@ public class SticksTest extends FlightScreen {
     }
 
     /** Channels 1.. as the stand-in received them, each within 15 of the value given (a knob stops on whole pixels). */
+    /** Gives the phone an accelerometer for the motion control to read. */
+    private static Sensor addAccelerometer() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensorManager()).addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    /** The first reading is the level reference; the second tilts the phone on both axes. */
+    private static void tiltFromLevel(Sensor accelerometer) {
+        SensorManager sm = sensorManager();
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{0f, 0f, 9.8f}).build());
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[]{3f, 3f, 9.3f}).build());
+    }
+
+    private static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
     private boolean channels(final int... expected) throws InterruptedException {
         return waitFor(new Check() {
             public boolean ok() {
@@ -163,9 +183,7 @@ public class SticksTest extends FlightScreen {
      */
     @Test
     public void motionControlFollowsTheTilt() throws Exception {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sm).addSensor(accelerometer);
+        Sensor accelerometer = addAccelerometer();
         drone.setHeight(2);
         openDobby();
         chooseControlMode(R.id.rb_rc_sensor, 0, R.id.sensor_mode_save);
@@ -173,10 +191,7 @@ public class SticksTest extends FlightScreen {
         View pad = view(R.id.rl_sensor_mode_menu_area);
         final double lng = drone.position()[1];
         touchAt(pad, MotionEvent.ACTION_DOWN, 10, 10);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[]{0f, 0f, 9.8f}).build());
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[]{3f, 3f, 9.3f}).build());
+        tiltFromLevel(accelerometer);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 int[] ch = drone.channels();
@@ -195,18 +210,13 @@ public class SticksTest extends FlightScreen {
     /** F4: a motion-control touch that the system cancels centres channels 1 and 2 as a release does. */
     @Test
     public void cancelledMotionControlTouchCentres() throws Exception {
-        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sm).addSensor(accelerometer);
+        Sensor accelerometer = addAccelerometer();
         drone.setHeight(2);
         openDobby();
         chooseControlMode(R.id.rb_rc_sensor, 0, R.id.sensor_mode_save);
         View pad = view(R.id.rl_sensor_mode_menu_area);
         touchAt(pad, MotionEvent.ACTION_DOWN, 10, 10);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[]{0f, 0f, 9.8f}).build());
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                .setValues(new float[]{3f, 3f, 9.3f}).build());
+        tiltFromLevel(accelerometer);
         assertTrue(waitFor(new Check() {
             public boolean ok() {
                 return drone.channels()[0] != 1500;
