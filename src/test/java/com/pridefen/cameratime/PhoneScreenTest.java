@@ -86,7 +86,9 @@ public class PhoneScreenTest {
             touch(tabs.getChildAt(i));
             assertEquals(i, pages.getCurrentItem());
         }
+        int windows = windows().size();
         touch(main.findViewById(R.id.tv_release));
+        assertEquals("the Post choices", windows + 1, windows().size());
         fits(main);
 
         touch(main.findViewById(R.id.rl_mine));
