@@ -34,10 +34,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -56,25 +54,23 @@ public class PhoneScreenTest {
 
     private static final String PHONE = "13900000360";
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final Screens screens = new Screens();
     private Feed.Post post;
 
     @After
     public void tearDown() {
-        Backend.server().feed.remove(post);
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        screens.server.feed.remove(post);
+        screens.destroy();
         ShadowLooper.idleMainLooper();
         MyApplication.getInstance().videoManager.release();
     }
 
     @Test
     public void walkFromStartByTouch() {
-        Backend.server().addUser(PHONE, "pw");
+        screens.user(PHONE, "Pat");
+        post = screens.server.feed.addPicture(screens.server.user(PHONE), "on a small phone", Screens.png(0x3366cc));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        post = Backend.server().feed.addPicture(Backend.server().user(PHONE), "on a small phone", Screens.png(0x3366cc));
-        Activity splash = start(SplashActivity.class, launch);
+        Activity splash = screens.start(SplashActivity.class, launch);
         MainActivity main = touchTo(splash, R.id.tv_jump_ad, MainActivity.class);
         fits(main);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_discovery)).getChildAt(0);
@@ -102,20 +98,13 @@ public class PhoneScreenTest {
         touch(main.findViewById(R.id.btn_dobby));
         Intent camera = Screens.latest(DobbyCameraActivity.class);
         RuntimeEnvironment.setQualifiers("w740dp-h360dp-land-xhdpi"); // the camera screen turns the phone
-        fits(start(DobbyCameraActivity.class, camera));
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        ShadowLooper.idleMainLooper();
-        return c.get();
+        fits(screens.start(DobbyCameraActivity.class, camera));
     }
 
     /** Touches the control of this id and starts the screen it asks for, of this class. */
     private <T extends Activity> T touchTo(Activity on, int id, Class<T> type) {
         touch(on.findViewById(id));
-        return start(type, Screens.latest(type));
+        return screens.startLatest(type);
     }
 
     /** A finger's tap at the centre of the view, dispatched to its window. */
