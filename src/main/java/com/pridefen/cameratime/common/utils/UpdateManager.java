@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import com.pridefen.cameratime.common.widgets.dialog.MaterialDialogBuilderL;
 import com.pridefen.cameratime.community.activity.MainActivity;
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.community.bean.UpgradePackageBean;
+import com.pridefen.cameratime.gcs.core.base.ThreadPoolManager;
 import com.pridefen.libs.patch.PatchTool;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -88,6 +91,10 @@ public class UpdateManager {
      * 当前下载的进度
      */
     private float downloadProgress = 0;
+    /**
+     * Hands the end of a download back to the main thread, where the dialog and installer live.
+     */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static class InstanceHolder {
         private static final UpdateManager instance = new UpdateManager();
@@ -400,10 +407,18 @@ public class UpdateManager {
                         downloadProgress = progress;
                         updateProgress((long) (total * progress), total, false);
                         //下载完成后进行md5校验
-                        if (progress == 1 && Md5Utils.verifyFileMd5(
-                                new File(apkDir, versionInfo.filename), versionInfo.md5)) {
-                            LogUtils.logError("下载apk或patch包--md5校验通过");
-                            onDownloadComplete();
+                        if (progress == 1) {
+                            // The hash and the patch merge read whole files: off the main thread.
+                            ThreadPoolManager.getInstance().executeCached(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (Md5Utils.verifyFileMd5(
+                                            new File(apkDir, versionInfo.filename), versionInfo.md5)) {
+                                        LogUtils.logError("下载apk或patch包--md5校验通过");
+                                        onDownloadComplete();
+                                    }
+                                }
+                            });
                         }
                     }
 
@@ -498,17 +513,22 @@ public class UpdateManager {
                 // 差量包：升级合并
                 applyPatch();
             } else {
-                if (downloadDialog != null) {
-                    downloadDialog.dismiss();
-                }
-                updateProgress(100, 100, true);
-                // 整包：直接安装
-                final File file = new File(apkDir, versionInfo.filename);
-                if (isValidApk(mContext, file.getPath())) {
-                    NetworkUtils2.installApk(mContext, file);
-                } else {
-                    LogUtils.logError("整包apk不可用");
-                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloadDialog != null) {
+                            downloadDialog.dismiss();
+                        }
+                        updateProgress(100, 100, true);
+                        // 整包：直接安装
+                        final File file = new File(apkDir, versionInfo.filename);
+                        if (isValidApk(mContext, file.getPath())) {
+                            NetworkUtils2.installApk(mContext, file);
+                        } else {
+                            LogUtils.logError("整包apk不可用");
+                        }
+                    }
+                });
             }
         }
     }
@@ -527,20 +547,25 @@ public class UpdateManager {
                 PatchTool.patch2apk(mContext, newFile.getPath(),
                         neweastApk.getPath());
                 LogUtils.logError("新apk已生成");
-                if (!cancelled) {
-                    LogUtils.logError("去升级");
-                    updateProgress(100, 100, true);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!cancelled) {
+                            LogUtils.logError("去升级");
+                            updateProgress(100, 100, true);
 
-                    if (downloadDialog != null) {
-                        downloadDialog.dismiss();
+                            if (downloadDialog != null) {
+                                downloadDialog.dismiss();
+                            }
+                            if (isValidApk(mContext, newFile.getPath())) {
+                                // 跳转升级
+                                NetworkUtils2.installApk(mContext, newFile);
+                            } else {
+                                LogUtils.logError("新apk不可用");
+                            }
+                        }
                     }
-                    if (isValidApk(mContext, newFile.getPath())) {
-                        // 跳转升级
-                        NetworkUtils2.installApk(mContext, newFile);
-                    } else {
-                        LogUtils.logError("新apk不可用");
-                    }
-                }
+                });
             }
         } catch (Exception e) {
             LogUtils.logError("处理差量包Exception：" + e.toString());
