@@ -15,7 +15,7 @@ public class DatabaseSchema {
 	 * Every call appends another statement to the same list, so repeated calls return duplicates.
 	 */
 	public List<String> getCreateStatements() {
-		statements.add("CREATE TABLE User");
+		statements.add("CREATE TABLE User (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
 		return statements;
 	}
 }
