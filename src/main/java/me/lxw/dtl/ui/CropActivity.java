@@ -59,6 +59,7 @@ public class CropActivity extends Activity implements DialogInterface.OnCancelLi
     // Defaults to cancelled, so leaving without saving reports RESULT_CANCELED.
     setResult(RESULT_CANCELED);
     setContentView(R.layout.activity_crop);
+    cropImageLayout = (CropImageLayout) findViewById(R.id.clip_image);
     String scale = getIntent().getStringExtra("scale");
     // 检测scale参数是否正确.
     if (!TextUtils.isEmpty(scale)) {
