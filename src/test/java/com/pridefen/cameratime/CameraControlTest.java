@@ -426,6 +426,24 @@ public class CameraControlTest {
         assertEquals(0, drone.commandCount(0x51, 0x31));
     }
 
+    /** ST1 on Hesper: with the heartbeat lost the hub opens in Wi-Fi mode each time, its RC Wi-Fi entry on. */
+    @Test
+    public void hesperSettingsOpenInTheLinksMode() throws Exception {
+        connect(true);
+        drone.setSilent(true);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);   // past the 3 s heartbeat gap
+        assertTrue(waitFor(() -> !HeartAliveModel.mIsAlive, 10000, 0));
+        for (int i = 0; i < 2; i++) {
+            Activity settings = openSettings();
+            tap(settings, R.id.rb_settings_new_connect);
+            tap(settings, R.id.rb_settings_new_camera);
+            tap(settings, R.id.rb_settings_new_connect);   // a second visit sets the page's mode
+            assertTrue("open " + i, settings.findViewById(R.id.setting_rc_wifi).isEnabled());
+            settings.finish();
+        }
+    }
+
     // ------------------------------------------------------------------ shared paths
 
     private void selfTimerPhoto() throws Exception {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.pridefen.cameratime.community.bean.EventCenter;
 import com.pridefen.cameratime.gcs.ui.activity.DeviceSettingsActivity;
+import com.pridefen.cameratime.gcs.ui.bean.HeartAliveModel;
 
 /**
  * Settings screen whose RC options follow a single static flag, rcEnabled; being static, the flag
@@ -36,9 +37,9 @@ public class HesperSettingActivity extends DeviceSettingsActivity {
 
     @Override
     public void onCreateExtra(Bundle savedInstanceState) {
-        // Flips the shared flag on every creation, so each new instance opens in the opposite mode
-        // from the last one.
-        rcEnabled = !rcEnabled;
+        // Opens in the mode the link is in: RC while the drone's heartbeat is alive (what event 2
+        // reports), Wi-Fi otherwise.
+        rcEnabled = HeartAliveModel.mIsAlive;
         onTabChanged();
     }
 
