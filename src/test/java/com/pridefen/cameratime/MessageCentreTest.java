@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pridefen.cameratime.common.config.ApiEndpoints;
 import com.pridefen.cameratime.community.activity.AlertListActivity;
 import com.pridefen.cameratime.community.activity.AlertTypeActivity;
 import com.pridefen.cameratime.community.activity.CommentActivity;
@@ -105,6 +106,33 @@ public class MessageCentreTest {
         reopened.findViewById(R.id.tv_clear).performClick();
         Backend.waitFor("all cleared", () -> typeList2.getAdapter().getItemCount() == 0);
         assertTrue(server.notices.of(me).isEmpty());
+    }
+
+    /** The first load of a category fails; the retry lists each notice once. */
+    @Test
+    public void retryAfterAFailedLoadListsEachNoticeOnce() {
+        screens.user("13500000002", "Retrier");
+        BackendServer.User me = server.user("13500000002");
+        server.notices.add(me, Notices.COMMENT, "Cy: great view", "43");
+        screens.logIn(me.phone);
+        AlertTypeActivity types = openFromNotification();
+        RecyclerView typeList = types.findViewById(R.id.recyclerView);
+        Backend.waitFor("the categories", () -> typeList.getAdapter().getItemCount() >= 1);
+        String listUrl = ApiEndpoints.alertListUrl;
+        ApiEndpoints.alertListUrl = server.baseUrl() + "/notice/unreachable";   // the list request fails (404)
+        AlertListActivity comments;
+        try {
+            row(typeList, 0).findViewById(R.id.rl_item).performClick();
+            comments = screens.startLatest(AlertListActivity.class);
+            String failed = comments.getString(R.string.str_load_again);
+            Backend.waitFor("the failure", () -> failed.equals(Screens.text(comments, R.id.tv_load_again)));
+        } finally {
+            ApiEndpoints.alertListUrl = listUrl;
+        }
+        comments.findViewById(R.id.tv_load_again).performClick();
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        Backend.waitFor("the notice", () -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     /** Taps a notification while the app is in the background, as JPush hands it on. */

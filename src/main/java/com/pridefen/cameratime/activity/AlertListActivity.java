@@ -114,11 +114,11 @@ public class AlertListActivity extends MyBaseActivity {
             List<AlertItemBean> list = null;
             if (isRefreshing) {
                 isRefreshing = false;
+                isLoadingMore = false;
                 alertItems.clear();
                 list = response.getData().getList();
                 alertItems.addAll(list);
-            }
-            if (isLoadingMore) {
+            } else if (isLoadingMore) {
                 isLoadingMore = false;
                 list = response.getData().getList();
                 alertItems.addAll(list);

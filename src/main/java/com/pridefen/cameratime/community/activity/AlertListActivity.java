@@ -167,11 +167,11 @@ public class AlertListActivity extends MyBaseActivity {
                 List<AlertItemBean> currentList = null;
                 if (refreshing) {
                     refreshing = false;
+                    loadingMore = false;
                     alertItems.clear();
                     currentList = response.getData().getList();
                     alertItems.addAll(currentList);
-                }
-                if (loadingMore) {
+                } else if (loadingMore) {
                     loadingMore = false;
                     currentList = response.getData().getList();
                     alertItems.addAll(currentList);
