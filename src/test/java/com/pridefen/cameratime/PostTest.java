@@ -13,6 +13,8 @@ import com.pridefen.cameratime.common.widgets.EmojiInputView;
 import com.pridefen.cameratime.community.activity.CommentActivity;
 import com.pridefen.cameratime.community.activity.LogInActivity;
 import com.pridefen.cameratime.community.activity.MyZeroOtherListActivity;
+import com.pridefen.common.ui.recycleview.LoadingFooterHelper;
+import com.pridefen.common.ui.recycleview.MyCommentLoadingFooter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,6 +168,36 @@ public class PostTest {
         assertEquals("too late", input.getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("first", Screens.text(row(list, 0), R.id.tv_content));
+    }
+
+    /** C7: a load-more that finds no older comments, then a comment sent: the list holds each comment once. */
+    @Test
+    public void commentAfterTheLastPageListsEachCommentOnce() {
+        screens.user("13920000012", "Author12");
+        screens.user("13920000013", "Talker13");
+        Feed.Post post = server.feed.addPost(server.user("13920000012"), "c7 full page");
+        for (int i = 0; i < 20; i++) {
+            server.feed.addComment(post, server.user("13920000012"), "comment " + i);
+        }
+        screens.logIn("13920000013");
+        Screens.click(Screens.card(screens.discovery(1), "c7 full page").findViewById(R.id.ll_message));
+        CommentActivity page = screens.startNext(CommentActivity.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        Backend.waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        ShadowLooper.idleMainLooper();
+        list.smoothScrollBy(0, 10000);
+        Backend.waitFor("the empty next page", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            MyCommentLoadingFooter.FooterState footer = LoadingFooterHelper.getFooterState(list);
+            return !"0".equals(server.lastRequest("/mpai/replyList").param("max_id"))
+                    && footer == MyCommentLoadingFooter.FooterState.Normal;
+        });
+        int shown = list.getAdapter().getItemCount();
+        ((EmojiInputView) page.findViewById(R.id.et_content)).setText("last word");
+        Screens.click(page.findViewById(R.id.tv_send));
+        Backend.waitFor("my comment", () -> "last word".equals(Screens.text(row(list, 0), R.id.tv_content)));
+        assertEquals(shown, list.getAdapter().getItemCount());
     }
 
     /** C9: the author's page from a card's avatar: header, posts, follow and like there. */

@@ -428,6 +428,8 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
             maxId = response.getData().getMax_id();
             LogUtils.logError("maxID = " + maxId);
         } else {
+            refreshing = false;
+            loadingMore = false;
             if (commentList == null || commentList.size() <= 0) {
                 // Only this status shows the server's tips before the empty view.
                 if (response != null && response.getStatus() == 100000027) {
