@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,10 @@ import com.pridefen.cameratime.community.activity.ShowWebPageActivity;
 import com.pridefen.cameratime.community.activity.TagActivity;
 import com.pridefen.cameratime.community.fragment.discovery.DiscoveryFragment;
 import com.pridefen.cameratime.fragment.LatestFragment;
+import com.pridefen.common.ui.recycleview.LoadingFooter;
+import com.pridefen.common.ui.recycleview.RecyclerViewUtils;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import me.lxw.dtl.player.DTLVideoView;
 
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -193,6 +199,36 @@ public class DiscoveryTest {
         Screens.card(posts, "c8 tagged too");
         assertEquals(2, posts.getAdapter().getItemCount());
         assertEquals("t8", server.lastRequest("/nmpai/discoveryList").param("keyid"));
+    }
+
+    /** C8: a pull to refresh while a tag's next page is loading keeps the posts shown before. */
+    @Test
+    public void refreshWhileTheNextPageLoadsKeepsTheTagsPosts() {
+        screens.user("13900000009", "Pilot9");
+        for (int i = 0; i < 25; i++) {
+            server.feed.tag(server.feed.addPost(server.user("13900000009"), "c8 dusk " + i), "t9", "Dusk");
+        }
+        TagActivity tag = screens.start(TagActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
+                .putExtra("tagID", "t9").putExtra("tagName", "Dusk"));
+        RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
+        Backend.waitFor("the first page", () -> posts.getAdapter().getItemCount() == 20);
+        PtrFrameLayout pull = (PtrFrameLayout) tag.findViewById(R.id.refresh_view);
+        synchronized (server.feed) {   // the server is slow to answer the next page
+            posts.scrollToPosition(19);
+            ShadowLooper.idleMainLooper();
+            posts.smoothScrollBy(0, 10000);
+            Backend.waitFor("the next page asked for", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return !"0".equals(server.lastRequest("/nmpai/discoveryList").param("max_id"));
+            });
+            posts.scrollToPosition(0);
+            pull.autoRefresh();
+            long pulled = SystemClock.uptimeMillis();
+            Screens.animate("the refresh begun", () -> SystemClock.uptimeMillis() - pulled > 200);
+        }
+        Screens.animate("the next page", () -> !pull.isRefreshing()
+                && RecyclerViewUtils.getFooterState(posts) == LoadingFooter.LoadingFooterState.Normal);
+        assertEquals(26, posts.getAdapter().getItemCount());   // 25 posts and the footer
     }
 
     private boolean requested(String url) {

@@ -147,8 +147,8 @@ public class TagActivity extends MyBaseActivity {
 
     /**
      * The requesting flag lets only one request run at a time, and it is cleared in
-     * resetLoadState. A dropped call still leaves refreshing or loadingMore set by the caller. The
-     * type argument is ignored, because "2" is always sent.
+     * resetLoadState. A dropped call sets neither refreshing nor loadingMore. The type argument is
+     * ignored, because "2" is always sent.
      */
     private void requestList(String type, int maxId) {
         if (requesting) {
@@ -228,12 +228,16 @@ public class TagActivity extends MyBaseActivity {
     }
 
     private void refreshList() {
-        refreshing = true;
+        if (!requesting) {
+            refreshing = true;
+        }
         requestList("2", 0);
     }
 
     private void loadMore() {
-        loadingMore = true;
+        if (!requesting) {
+            loadingMore = true;
+        }
         requestList("2", maxId);
     }
 

@@ -213,21 +213,25 @@ public class TagActivity extends MyBaseActivity {
 
     private void refresh() {
         ensureLoadViews();
-        isRefreshing = true;
+        if (!isRequesting) {
+            isRefreshing = true;
+        }
         // max_id 0 asks for the first page; the response replaces the whole list.
         requestList("2", 0);
     }
 
     private void loadMore() {
         ensureLoadViews();
-        isLoadingMore = true;
+        if (!isRequesting) {
+            isLoadingMore = true;
+        }
         // Appends after the last page using the cursor saved from the previous response.
         requestList("2", nextMaxId);
     }
 
     private void requestList(String currentType, int maxId) {
-        // Only one request runs at a time; a call made while one is pending is dropped, and its
-        // isRefreshing or isLoadingMore flag stays set until the next response.
+        // Only one request runs at a time; a call made while one is pending is dropped, and sets
+        // no flag.
         if (!isRequesting) {
             isRequesting = true;
             Map<String, String> params = new HashMap<>();
