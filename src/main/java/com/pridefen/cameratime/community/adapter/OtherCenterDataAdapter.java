@@ -230,10 +230,9 @@ public class OtherCenterDataAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (model == null || model.personlTopData == null)
                 return;
             bgView.loadUrl(model.personlTopData.bg_url);
-            // user.avatar is read before the user null check below, so a null user throws here
-            // before that check is reached.
-            headView.loadUrl(model.personlTopData.user.avatar);
+            // A null user skips only the avatar and nickname.
             if (model.personlTopData.user != null) {
+                headView.loadUrl(model.personlTopData.user.avatar);
                 otherNicknameView.setText(model.personlTopData.user.rname);
                 nicknameView.setText(model.personlTopData.user.rname);
             }
