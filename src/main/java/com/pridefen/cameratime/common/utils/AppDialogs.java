@@ -82,7 +82,6 @@ public class AppDialogs {
                     @Override
                     public void onClick(
                         MaterialDialog dialog, DialogAction which) {
-                        EventBus.getDefault().post(new EventCenter<>(89));
 
                     }
                 })
@@ -92,6 +91,7 @@ public class AppDialogs {
                     @Override
                     public void onClick(
                         MaterialDialog dialog, DialogAction which) {
+                        EventBus.getDefault().post(new EventCenter<>(89));
 
                     }
                 })
