@@ -161,7 +161,7 @@ public class FlightDataJson {
             flightObject.put("body_feeling", sensorRecord.bodyFeeling);
             flightObject.put("smooth_plate", sensorRecord.smoothPlate);
             flightObject.put("share", sensorRecord.share);
-            flightObject.put("bmob", sensorRecord.bmobExtra);
+            flightObject.put("bmob_extra", sensorRecord.bmobExtra);
 
 
         } catch (JSONException e) {
