@@ -324,6 +324,35 @@ public class DroneLinkTest {
         info.pause().stop().destroy();
     }
 
+    /** D5: the telemetry page's take-off time is the frame's bytes 89-90; byte 91 (gimbal status) is not part of it. */
+    @Test
+    public void telemetryPageTakeoffTimeLeavesGimbalStatusOut() throws Exception {
+        openDobby();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected();
+            }
+        }, 10000));
+        drone.setTelemetryEnabled(false);
+        Thread.sleep(400);
+        ActivityController<FlyInfoActivity> info = Robolectric.buildActivity(FlyInfoActivity.class).setup();
+        final TextView time = (TextView) info.get().findViewById(R.id.tv_takeoffTime);
+        byte[] f = flightFrame(66);
+        f[89] = 5;
+        f[91] = 1;
+        f[f.length - 1] += 6;   // the checksum, a sum of the bytes before it
+        try (DatagramSocket s = new DatagramSocket()) {
+            s.send(new DatagramPacket(f, f.length, drone.appAddress()));
+        }
+        waitFor(new Check() {
+            public boolean ok() {
+                return time.getText().toString().equals("5");
+            }
+        }, 5000);
+        assertEquals("5", time.getText().toString());
+        info.pause().stop().destroy();
+    }
+
     /** Main → Mine → settings → About. */
     private AboutActivity openAbout() {
         SettingActivity settings = screens.openSettings();

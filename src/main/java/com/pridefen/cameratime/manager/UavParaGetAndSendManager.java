@@ -859,7 +859,7 @@ public class UavParaGetAndSendManager extends BaseCommandManager {
             flyData.dstHeight = ByteUtils.bytesToShort(ByteUtils.subBytes(data, 83, 2));
             flyData.reserved3 = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 85, 3), 3);
             flyData.speedDLowBit = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 88, 1), 1);
-            flyData.flyTime = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 89, 3), 3);
+            flyData.flyTime = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 89, 2), 2);
             flyData.ptzStatus = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 91, 1), 1);
             flyData.speedXLowBit = ByteUtils.bytesToInt(ByteUtils.subBytes(data, 92, 1), 1);
             flyData.speedGpsY = ByteUtils.bytesToShort(ByteUtils.subBytes(data, 93, 2));

@@ -142,9 +142,8 @@ public class FlyControllerEntity {
         // Three bytes from 85 to 87.
         reserved3 = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 85, 3), 3);
         speedDLowBit = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 88, 1), 1);
-        // Three bytes from 89 to 91 overlap ptzStatus at 91, so changing either offset affects
-        // both.
-        flyTime = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 89, 3), 3);
+        // Two bytes, 89 and 90; ptzStatus follows at 91.
+        flyTime = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 89, 2), 2);
         ptzStatus = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 91, 1), 1);
         speedXLowBit = ByteUtils.bytesToInt(ByteUtils.subBytes(mBuf, 92, 1), 1);
         speedGpsY = ByteUtils.bytesToShort(ByteUtils.subBytes(mBuf, 93, 2));
