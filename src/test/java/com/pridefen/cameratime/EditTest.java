@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
@@ -110,6 +111,16 @@ public class EditTest {
                     + (t.getHandler().equals("vide") ? " " + (int) t.getTrackMetaData().getWidth() + "x" + (int) t.getTrackMetaData().getHeight() : ""));
         }
         return out;
+    }
+
+    /** Whether this process holds the file open (Linux lists its descriptors in /proc/self/fd). */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static VideoEditCompleteFragment completeDialog(VideoCuttingActivity editor) {
@@ -212,8 +223,9 @@ public class EditTest {
 
     /**
      * V3: the crop frame's bottom-right corner dragged to three quarters of the picture's width,
-     * cropped, back in the editor and Save: the new file has that part of the picture, cut to
-     * 16:9 in steps of 16 as the crop screen sizes it (120 of 160 pixels: 96x54).
+     * cropped (the FFmpeg progress log is then let go), back in the editor and Save: the new file
+     * has that part of the picture, cut to 16:9 in steps of 16 as the crop screen sizes it (120 of
+     * 160 pixels: 96x54).
      */
     @Test
     public void cropFrame() throws Exception {
@@ -234,6 +246,7 @@ public class EditTest {
         region.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, w * 3 / 4f, h - 2, 0));
         crop.findViewById(R.id.crop_complete).performClick();
         GalleryTest.waitFor("cropped", () -> crop.findViewById(R.id.crop_video).getVisibility() == View.VISIBLE);
+        assertFalse(isOpen(new File(Environment.getExternalStorageDirectory(), "av_log.txt")));   // its progress poller has stopped
         crop.findViewById(R.id.iv_back_video).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(crop.isFinishing());

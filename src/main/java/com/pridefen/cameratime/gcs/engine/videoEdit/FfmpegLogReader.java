@@ -26,6 +26,8 @@ public class FfmpegLogReader {
     private float accumulated = 0;
     private int totalSegments = 0;
     private final String logTag = "ReadLog";
+    private RandomAccessFile raf;
+    private ScheduledExecutorService scheduledExecutor;
 
     public FfmpegLogReader(int totalSegments) {
         this.totalSegments = totalSegments;
@@ -47,8 +49,10 @@ public class FfmpegLogReader {
 
     public void startReading(File file) throws FileNotFoundException {
         final RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        this.raf = raf;
 
         ScheduledExecutorService scheduledExecutor = Executors.newScheduledThreadPool(1);
+        this.scheduledExecutor = scheduledExecutor;
         scheduledExecutor.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +102,22 @@ public class FfmpegLogReader {
                 }
             }
         }, 0, 50, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Ends the polling that the last startReading began and closes its log file; called once the
+     * ffmpeg job is done. A later startReading polls again.
+     */
+    public void stopReading() {
+        if (scheduledExecutor == null) {
+            return;
+        }
+        scheduledExecutor.shutdown();
+        try {
+            raf.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }

@@ -102,6 +102,7 @@ public class VideoCropActivityPresenter implements CuttingCallback {
                         e.printStackTrace();
                     }
                 }
+                ffmpegLogReader.stopReading();
                 dialog.setFormattedText(R.string.video_is_processing);
                 dialog.setDownloadProgress(100, 100);
                 try {
