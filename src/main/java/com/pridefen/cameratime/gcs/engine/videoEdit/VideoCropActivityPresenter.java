@@ -92,8 +92,9 @@ public class VideoCropActivityPresenter implements CuttingCallback {
                     e.printStackTrace();
                 }
                 FFmpegFilter.cropVideo(inputPath, outputPath, cropFilter);
-                // Animate the remaining progress up to 100 after the crop has finished
-                for (int i = progress; i <= 100; i = i + progressStep) {
+                // Animate the remaining progress up to 100 after the crop has finished (in steps
+                // of 1 if no progress was read)
+                for (int i = progress; i <= 100; i = i + Math.max(progressStep, 1)) {
                     dialog.setFormattedText(R.string.video_is_processing);
                     dialog.setDownloadProgress(i, 100);
                     try {
