@@ -267,6 +267,7 @@ public class VideoEncoder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
