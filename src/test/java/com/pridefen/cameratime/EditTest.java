@@ -195,6 +195,21 @@ public class EditTest {
         assertEquals(shared.link + "&lan=" + (UserUtils.getLanguageCode("language") + 1), ShareSDK.shared().get(0).url);
     }
 
+    /** V4: Save with music adds only the saved clip to the camera folder. */
+    @Test
+    public void musicSaveLeavesOnlyTheClip() throws Exception {
+        VideoCuttingActivity editor = openEditor(clip);
+        tap(editor, R.id.iv_video_music);
+        File song = new File(CameraState.songDir, "IslandMystery.m4a");
+        GalleryTest.waitFor("track copied", () -> song.length() > 0);
+        tap(editor, R.id.music_two);
+        tap(editor, R.id.tv_cutting_complete);   // keeps the music
+        File[] before = new File(CameraState.getCameraDirectory()).listFiles();
+        tap(editor, R.id.tv_cutting_complete);   // Save
+        GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
+        assertEquals((before == null ? 0 : before.length) + 1, new File(CameraState.getCameraDirectory()).listFiles().length);
+    }
+
     /**
      * V2: the left handle of the thumbnail strip dragged to about a third of the clip, confirmed,
      * then Save: the new file is the chosen range (from the key frame at or before its start).

@@ -771,7 +771,7 @@ public class VideoCuttingActivity extends FragmentActivity implements PlayerCont
                 // Index 0 is the only branch that writes a file. The other cases commit the edit
                 // of their sub-screen, then return to the player.
                 cutOutputPath = outputDir + AppDialogs.generateVideoFileName(cutState.filePath);
-                cutAndMergeVideo(cutState.startSec, cutState.endSec - cutState.startSec, cutState.filePath,VideoEditState.getInstance().path, cutOutputPath);
+                cutAndMergeVideo(cutState.startSec, cutState.endSec - cutState.startSec, cutState.filePath,VideoEditState.getInstance().path, tempDir + AppDialogs.generateVideoFileName(cutState.filePath));
                 break;
             case 1:
                 if (cutState.confirmed) {
