@@ -289,7 +289,11 @@ public class VideoEditPlayEffectFragment extends Fragment {
                             upgradeDialog.setText(AppDialogs.getFormattedString(R.string.video_is_processing, (frameCount + 200) * 100 / 400 + "%"));
                         }
                     });
-                    mediaEncoder.encode(outputPath);
+                    if (!mediaEncoder.encode(outputPath)) {
+                        // A failed encode leaves a broken clip: removed as after a cancel.
+                        partialPath = outputPath;
+                        cancelled = true;
+                    }
                     upgradeDialog.dismiss();
                     // Sent even after a cancel. onProcessFinished then uses the cancelled flag to
                     // delete the partial file.
