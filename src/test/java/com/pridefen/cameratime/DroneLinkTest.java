@@ -101,6 +101,18 @@ public class DroneLinkTest {
         return camera;
     }
 
+    /** The Dobby screen, linked, with the stand-in's telemetry stopped: the test's own frames are the only ones. */
+    private void openDobbyWithoutTelemetry() throws InterruptedException {
+        openDobby();
+        assertTrue(waitFor(new Check() {
+            public boolean ok() {
+                return connected();
+            }
+        }, 10000));
+        drone.setTelemetryEnabled(false);
+        Thread.sleep(400);
+    }
+
     private String text(int id) {
         return ((TextView) camera.findViewById(id)).getText().toString();
     }
@@ -266,14 +278,7 @@ public class DroneLinkTest {
      */
     @Test
     public void frameWithWrongChecksumIgnored() throws Exception {
-        openDobby();
-        assertTrue(waitFor(new Check() {
-            public boolean ok() {
-                return connected();
-            }
-        }, 10000));
-        drone.setTelemetryEnabled(false);
-        Thread.sleep(400);
+        openDobbyWithoutTelemetry();
         ShadowLooper.idleMainLooper();
         byte[] bad = flightFrame(11);
         bad[bad.length - 1]++;
@@ -327,14 +332,7 @@ public class DroneLinkTest {
     /** D5: the telemetry page's take-off time is the frame's bytes 89-90; byte 91 (gimbal status) is not part of it. */
     @Test
     public void telemetryPageTakeoffTimeLeavesGimbalStatusOut() throws Exception {
-        openDobby();
-        assertTrue(waitFor(new Check() {
-            public boolean ok() {
-                return connected();
-            }
-        }, 10000));
-        drone.setTelemetryEnabled(false);
-        Thread.sleep(400);
+        openDobbyWithoutTelemetry();
         ActivityController<FlyInfoActivity> info = Robolectric.buildActivity(FlyInfoActivity.class).setup();
         final TextView time = (TextView) info.get().findViewById(R.id.tv_takeoffTime);
         byte[] f = flightFrame(66);

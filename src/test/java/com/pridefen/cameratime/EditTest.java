@@ -143,8 +143,9 @@ public class EditTest {
     }
 
     /**
-     * V4 and V6: a bundled track under the clip, then Save: the new file holds the picture and the
-     * track cut to its length, is handed to the media scanner, and the finish dialog previews it
+     * V4 and V6: a bundled track under the clip, then Save: the new file, the only one added to the
+     * camera folder, holds the picture and the track cut to its length, is handed to the media
+     * scanner, and the finish dialog previews it
      * and shares it (SH2: uploaded to OSS, its link posted to Facebook).
      */
     @Test
@@ -158,9 +159,11 @@ public class EditTest {
         GalleryTest.waitFor("track copied", () -> song.length() > 0);
         tap(editor, R.id.music_two);
         tap(editor, R.id.tv_cutting_complete);   // keeps the music
+        File[] before = new File(CameraState.getCameraDirectory()).listFiles();
         tap(editor, R.id.tv_cutting_complete);   // Save
         GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
         File out = new File(completeDialog(editor).getVideoPath());
+        assertEquals((before == null ? 0 : before.length) + 1, new File(CameraState.getCameraDirectory()).listFiles().length);
         assertEquals(new File(CameraState.getCameraDirectory()), out.getParentFile());
         List<String> tracks = tracks(out);
         assertEquals("vide 4000 160x96", tracks.get(0));
@@ -193,21 +196,6 @@ public class EditTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Facebook", ShareSDK.shared().get(0).platform);
         assertEquals(shared.link + "&lan=" + (UserUtils.getLanguageCode("language") + 1), ShareSDK.shared().get(0).url);
-    }
-
-    /** V4: Save with music adds only the saved clip to the camera folder. */
-    @Test
-    public void musicSaveLeavesOnlyTheClip() throws Exception {
-        VideoCuttingActivity editor = openEditor(clip);
-        tap(editor, R.id.iv_video_music);
-        File song = new File(CameraState.songDir, "IslandMystery.m4a");
-        GalleryTest.waitFor("track copied", () -> song.length() > 0);
-        tap(editor, R.id.music_two);
-        tap(editor, R.id.tv_cutting_complete);   // keeps the music
-        File[] before = new File(CameraState.getCameraDirectory()).listFiles();
-        tap(editor, R.id.tv_cutting_complete);   // Save
-        GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
-        assertEquals((before == null ? 0 : before.length) + 1, new File(CameraState.getCameraDirectory()).listFiles().length);
     }
 
     /**
