@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.List;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.sharesdk.framework.ShareSDK;
+import com.zero.sdk.ffmpeg.FFmpegDecoder;
 import standin.backend.Videos;
 import standin.drone.DroneMedia;
 
@@ -263,7 +265,8 @@ public class EditTest {
      * handed to the phone's H.264 encoder at 20 per second (a 10 s clip), whose samples the muxer
      * writes; the editor then plays the fast clip and the media scanner gets it. Robolectric has no
      * EGL for the encoder's surface input: the phone is one of the buffer-input kind
-     * (MyApplication.isPro5Device, Meizu MX4), and its encoder hands each NV12 frame out as a sample.
+     * (MyApplication.isPro5Device, Meizu MX4), and its encoder hands each frame out as a sample: the
+     * clip starts with the first decoded frame, its chroma pairs swapped (V before U).
      */
     @Test
     public void speedEffectMakesTenSecondClip() throws Exception {
@@ -283,6 +286,18 @@ public class EditTest {
             File fast = new File(VideoCuttingActivity.divedCut.filePath);
             assertEquals(new File(CameraState.getCameraDirectory()), fast.getParentFile());
             assertEquals(200L * frameBytes, fast.length());
+            byte[] first = new byte[frameBytes];
+            FFmpegDecoder.decodeFile(longClip.getPath(), VideoCuttingActivity.originCut.startSec,
+                    VideoCuttingActivity.originCut.endSec - VideoCuttingActivity.originCut.startSec, frame -> {
+                        System.arraycopy(frame, 0, first, 0, frameBytes);
+                        FFmpegDecoder.decodeFileStop();
+                    });
+            for (int i = DroneMedia.WIDTH * DroneMedia.HEIGHT; i < frameBytes; i += 2) {
+                byte u = first[i];
+                first[i] = first[i + 1];
+                first[i + 1] = u;
+            }
+            assertArrayEquals(first, Arrays.copyOf(Files.readAllBytes(fast.toPath()), frameBytes));
             assertEquals(VideoCuttingActivity.CuttingMode.dived, VideoCuttingActivity.cutState.origin);
             assertEquals(fast.getPath(), VideoCuttingActivity.cutState.filePath);
             assertEquals(10, VideoCuttingActivity.cutState.endSec);

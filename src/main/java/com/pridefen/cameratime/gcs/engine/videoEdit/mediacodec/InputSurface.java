@@ -18,11 +18,13 @@ public class InputSurface {
     private EGLDisplay eglDisplay;
     private EGLContext eglContext;
     private EGLSurface eglSurface;
+    private Surface surface;
 
     public InputSurface(Surface surface) {
         if (surface == null) {
             throw new NullPointerException();
         }
+        this.surface = surface;
         eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         if (eglDisplay == EGL14.EGL_NO_DISPLAY || !EGL14.eglInitialize(eglDisplay, version, 0, version, 1)) {
@@ -61,5 +63,18 @@ public class InputSurface {
      */
     public void setPresentationTime(long nsecs) {
         EGLExt.eglPresentationTimeANDROID(eglDisplay, eglSurface, nsecs);
+    }
+
+    /**
+     * Destroys the EGL surface and context, terminates the display and releases the encoder's
+     * Surface; the object is not usable afterwards.
+     */
+    public void release() {
+        EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
+        EGL14.eglDestroySurface(eglDisplay, eglSurface);
+        EGL14.eglDestroyContext(eglDisplay, eglContext);
+        EGL14.eglReleaseThread();
+        EGL14.eglTerminate(eglDisplay);
+        surface.release();
     }
 }

@@ -72,9 +72,9 @@ public class VideoEncoder {
         // frame_00001.yuv onwards.
         String path = tempDir + String.format("frame_%05d.yuv", frameCount);
         writeFile(path, frame);
-        // Each path is inserted at the front, so framePaths is newest first and the encoder reads
-        // frames in that order.
-        framePaths.add(0, path);
+        // Each path is appended, so framePaths is in capture order and the encoder reads frames in
+        // that order.
+        framePaths.add(path);
         return frameCount;
     }
 
@@ -138,9 +138,15 @@ public class VideoEncoder {
                 }
                 if (muxer != null) {
                     muxer.stop();
-                    muxer.release();
                 }
             } catch (Exception e) {
+            }
+            // Released even when a stop above threw (a muxer never started cannot be stopped).
+            if (muxer != null)
+                muxer.release();
+            if (inputSurface != null) {
+                inputSurface.release();
+                inputSurface = null;
             }
         }
         return result;
@@ -288,7 +294,7 @@ public class VideoEncoder {
     }
 
     /**
-     * Copies the Y plane unchanged, then exchanges the bytes at w*h+i-1 and w*h+i for each even i
+     * Copies the Y plane unchanged, then exchanges the bytes at w*h+i and w*h+i+1 for each even i
      * in the chroma region.
      */
     private void convertYuv(byte[] orgdata, byte[] dstdata, int mWidth, int mHeight) {
@@ -302,11 +308,11 @@ public class VideoEncoder {
             dstdata[i] = orgdata[i];
         }
         for (i = 0; i < (mWidth * mHeight / 2); i += 2) {
-            dstdata[i + (mWidth * mHeight) - 1] = orgdata[i + (mWidth * mHeight)];
+            dstdata[i + (mWidth * mHeight) + 1] = orgdata[i + (mWidth * mHeight)];
         }
 
         for (i = 0; i < (mWidth * mHeight / 2); i += 2) {
-            dstdata[i + (mWidth * mHeight)] = orgdata[i + (mWidth * mHeight) - 1];
+            dstdata[i + (mWidth * mHeight)] = orgdata[i + (mWidth * mHeight) + 1];
         }
     }
 
