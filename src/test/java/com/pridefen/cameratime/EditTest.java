@@ -235,16 +235,9 @@ public class EditTest {
     @Test
     public void cropFrame() throws Exception {
         VideoCuttingActivity editor = openEditor(clip);
-        tap(editor, R.id.iv_video_crop);
-        Intent next = shadowOf(editor).getNextStartedActivity();
-        assertEquals(VideoCropActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, next).setup();
-        opened.add(controller);
-        VideoCropActivity crop = controller.get();
+        VideoCropActivity crop = openCrop(editor);
         View region = crop.findViewById(R.id.cr_region);
-        GalleryTest.waitFor("crop frame laid out", () -> region.getWidth() > 0);
         int w = region.getWidth(), h = region.getHeight();
-        region.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));   // as the screen shows it
         long now = SystemClock.uptimeMillis();
         region.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, w - 2, h - 2, 0));
         region.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, w * 3 / 4f, h - 2, 0));
@@ -258,6 +251,29 @@ public class EditTest {
         tap(editor, R.id.tv_cutting_complete);   // Save
         GalleryTest.waitFor("saved", () -> completeDialog(editor) != null);
         assertEquals(Collections.singletonList("vide 4000 96x54"), tracks(new File(completeDialog(editor).getVideoPath())));
+    }
+
+    /** V3: a crop made and then cancelled: back leaves the crop screen, as with no crop. */
+    @Test
+    public void backAfterACancelledCropLeaves() throws Exception {
+        VideoCropActivity crop = openCrop(openEditor(clip));
+        crop.findViewById(R.id.crop_complete).performClick();
+        GalleryTest.waitFor("cropped", () -> crop.findViewById(R.id.crop_video).getVisibility() == View.VISIBLE);
+        crop.findViewById(R.id.tv_crop_cancel).performClick();
+        crop.onBackPressed();
+        assertTrue(crop.isFinishing());
+    }
+
+    private VideoCropActivity openCrop(VideoCuttingActivity editor) throws Exception {
+        tap(editor, R.id.iv_video_crop);
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VideoCropActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, next).setup();
+        opened.add(controller);
+        View region = controller.get().findViewById(R.id.cr_region);
+        GalleryTest.waitFor("crop frame laid out", () -> region.getWidth() > 0);
+        region.draw(new Canvas(Bitmap.createBitmap(region.getWidth(), region.getHeight(), Bitmap.Config.ARGB_8888)));   // as the screen shows it
+        return controller.get();
     }
 
     /**

@@ -175,6 +175,7 @@ public class VideoCropActivity extends FragmentActivity implements PathCallback 
 
     private void resetCropView() {
         cropState = 0;
+        isCropped = false;
         cropCancel.setVisibility(View.INVISIBLE);
         cropregion.setVisibility(View.VISIBLE);
         cropComplete.setVisibility(View.VISIBLE);
