@@ -231,6 +231,31 @@ public class DiscoveryTest {
         assertEquals(26, posts.getAdapter().getItemCount());   // 25 posts and the footer
     }
 
+    /** C8: a tag with exactly one page of posts: the empty next page ends the list, and no more is asked for. */
+    @Test
+    public void tagsEmptyNextPageEndsTheList() {
+        screens.user("13900000010", "Pilot10");
+        for (int i = 0; i < 20; i++) {
+            server.feed.tag(server.feed.addPost(server.user("13900000010"), "c8 noon " + i), "t10", "Noon");
+        }
+        TagActivity tag = screens.start(TagActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
+                .putExtra("tagID", "t10").putExtra("tagName", "Noon"));
+        RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
+        Backend.waitFor("the first page", () -> posts.getAdapter().getItemCount() == 20);
+        for (int pass = 0; pass < 2; pass++) {
+            posts.scrollToPosition(10);
+            ShadowLooper.idleMainLooper();
+            posts.smoothScrollBy(0, 10000);
+            Backend.waitFor("the next page asked for", () -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return !"0".equals(server.lastRequest("/nmpai/discoveryList").param("max_id"))
+                        && posts.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                        && RecyclerViewUtils.getFooterState(posts) != LoadingFooter.LoadingFooterState.Loading;
+            });
+        }
+        assertEquals(LoadingFooter.LoadingFooterState.TheEnd, RecyclerViewUtils.getFooterState(posts));
+    }
+
     private boolean requested(String url) {
         for (BackendServer.Request r : server.requests()) {
             if (url.endsWith(r.path)) {

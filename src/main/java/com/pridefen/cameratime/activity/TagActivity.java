@@ -122,10 +122,11 @@ public class TagActivity extends MyBaseActivity {
             // Saved as the cursor for the next loadMore request.
             maxId = response.getData().getMax_id();
         } else {
-            // An empty or failed result keeps the current items and shows a toast when there are
-            // any. Only an empty list shows the empty view.
+            // An empty or failed result keeps the current items, ends paging and shows a toast when
+            // there are any. Only an empty list shows the empty view.
             refreshing = false;
             loadingMore = false;
+            hasMore = false;
             if ((itemList != null) && (itemList.size() > 0)) {
                 ToastUtil.show(response.getTips());
             } else {

@@ -84,8 +84,8 @@ public class TagActivity extends MyBaseActivity {
             } else {
                 //the end
                 LogUtils.logError("the end ...");
-                // hasMore is false once a page returned fewer than pageSize items, so the footer
-                // shows TheEnd and no further request is sent.
+                // hasMore is false once a page returned fewer than pageSize items (or none), so the
+                // footer shows TheEnd and no further request is sent.
                 RecyclerViewUtils.setFooterViewState(TagActivity.this, recyclerView, pageSize, LoadingFooter.LoadingFooterState.TheEnd, null);
             }
         }
@@ -271,7 +271,8 @@ public class TagActivity extends MyBaseActivity {
         LogUtils.logError("处理请求成功结果: current_type = 2");
         LogUtils.logError("处理请求成功结果: response = " + response.toString());
         // response is dereferenced on the line above, so this null check cannot prevent a crash; a
-        // page with zero items falls to the else branch, leaving hasMore and nextMaxId unchanged.
+        // page with zero items falls to the else branch, which ends paging and leaves nextMaxId
+        // unchanged.
         if (response != null && response.getData().getList().size() > 0) {
             List<DiscoveryItemBean> tempList = null;
             if (isRefreshing) {
@@ -298,6 +299,7 @@ public class TagActivity extends MyBaseActivity {
             // state.
             isRefreshing = false;
             isLoadingMore = false;
+            hasMore = false;
             if (discoveryItems != null && discoveryItems.size() > 0) {
                 AppDialogs.showToast(response.getTips());
             } else {
