@@ -170,7 +170,7 @@ public class PostTest {
         assertEquals("first", Screens.text(row(list, 0), R.id.tv_content));
     }
 
-    /** C7: a load-more that finds no older comments, then a comment sent: the list holds each comment once. */
+    /** C7: a load-more that finds no older comments ends the list; a comment sent then: the list holds each comment once. */
     @Test
     public void commentAfterTheLastPageListsEachCommentOnce() {
         screens.user("13920000012", "Author12");
@@ -192,6 +192,13 @@ public class PostTest {
             MyCommentLoadingFooter.FooterState footer = LoadingFooterHelper.getFooterState(list);
             return !"0".equals(server.lastRequest("/mpai/replyList").param("max_id"))
                     && footer == MyCommentLoadingFooter.FooterState.Normal;
+        });
+        list.scrollToPosition(10);   // and to the end again: the list ends there
+        ShadowLooper.idleMainLooper();
+        list.smoothScrollBy(0, 10000);
+        Backend.waitFor("the list's end", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return LoadingFooterHelper.getFooterState(list) == MyCommentLoadingFooter.FooterState.TheEnd;
         });
         int shown = list.getAdapter().getItemCount();
         ((EmojiInputView) page.findViewById(R.id.et_content)).setText("last word");

@@ -404,7 +404,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
      */
     private void onLoadSuccess(CommentListBean response) {
         finishLoading();
-        // An empty page leaves the list, maxId and hasMore unchanged, and shows the empty state
+        // An empty page leaves the list and maxId unchanged, ends paging, and shows the empty state
         // only when nothing is loaded.
         if (response != null && (response.getData().getList() != null)
                 && (response.getData().getList().size() > 0)) {
@@ -430,6 +430,7 @@ public class CommentActivity extends MyBaseActivity implements View.OnClickListe
         } else {
             refreshing = false;
             loadingMore = false;
+            hasMore = false;
             if (commentList == null || commentList.size() <= 0) {
                 // Only this status shows the server's tips before the empty view.
                 if (response != null && response.getStatus() == 100000027) {
