@@ -326,8 +326,8 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * This scans the local video directory off the main thread. The lists are cleared first
-     * because the runnable only appends.
+     * This scans the local video directory off the main thread. The lists are cleared first; the
+     * scan's lists take their place when it is done.
      */
     private void reloadLocal() {
         clearLists();
@@ -511,14 +511,20 @@ public class VideoFragment extends Fragment {
 
     /**
      * This runs on a pool thread. It deletes leftover .temp files, removes the whole directory if
-     * no .mp4 is present, builds thumbnails as needed and fills the lists. It then reports the
-     * result to the handler: 400 when files exist, 200 when done, and 300 when the directory is
-     * empty. Every loop checks destroyed so it can stop after the view is gone.
+     * no .mp4 is present, builds thumbnails as needed and hands the lists over on the main thread.
+     * It then reports the result to the handler: 400 when files exist, 200 when done, and 300 when
+     * the directory is empty. Every loop checks destroyed so it can stop after the view is gone.
      */
     private Runnable loadLocalRunnable = new Runnable() {
         @Override
         public void run() {
             List<File> fileList = new ArrayList();
+            // Built apart from the fragment's lists and handed to them on the main thread, so a
+            // scan beside another one or beside the adapter changes nothing they hold.
+            final ArrayList<String> thumbList = new ArrayList<>(), pathList = new ArrayList<>(),
+                    dateList = new ArrayList<>(), sizeList = new ArrayList<>();
+            Map<String, String> pathMap = new HashMap<>(), dateMap = new HashMap<>(),
+                    thumbMap = new HashMap<>(), sizeMap = new HashMap<>();
             String extension = isPhoto ? ".jpg" : ".mp4";
             File localDirectory = new File(localDirectory());
             File[] subFiles = localDirectory.listFiles();
@@ -621,6 +627,16 @@ public class VideoFragment extends Fragment {
                         return;
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        clearLists();
+                        VideoFragment.this.thumbList.addAll(thumbList);
+                        VideoFragment.this.pathList.addAll(pathList);
+                        VideoFragment.this.dateList.addAll(dateList);
+                        VideoFragment.this.sizeList.addAll(sizeList);
+                    }
+                });
                 handler.sendEmptyMessage(200);
             } else {
                 handler.sendEmptyMessage(300);
