@@ -2,6 +2,7 @@ package com.pridefen.cameratime.gcs.ui.widgets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -329,6 +330,10 @@ public class OrbitPrepareView extends View {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // Loaded here, as detach recycles them; the chart's margin is half the touch marker.
+        touchBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.orbit_uav_user);
+        uavBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.orbit_uav_self);
+        padding = touchBitmap.getWidth() / 2f;
     }
 
     @Override
