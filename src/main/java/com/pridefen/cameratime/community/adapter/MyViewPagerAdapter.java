@@ -12,10 +12,13 @@ import java.util.List;
 public class MyViewPagerAdapter extends PagerAdapter {
     private List<View> views;
 
+    public MyViewPagerAdapter(List<View> views) {
+        this.views = views;
+    }
+
     //获得当前界面数
     @Override
     public int getCount() {
-        // views is never assigned in the shown class, so this throws until it is set.
         return views.size();
     }
 

@@ -1,6 +1,7 @@
 package com.pridefen.cameratime.community.adapter.holder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * 任务项目的ViewHolder
@@ -8,10 +9,10 @@ import android.support.v7.widget.RecyclerView;
 public class TaskItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
-     * Passes null to the RecyclerView.ViewHolder constructor.
+     * itemView is the row's view; RecyclerView.ViewHolder refuses null.
      */
-    protected TaskItemViewHolder(){
-        super(null);
+    protected TaskItemViewHolder(View itemView){
+        super(itemView);
 
     }
 }
