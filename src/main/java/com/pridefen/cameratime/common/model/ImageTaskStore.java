@@ -106,7 +106,7 @@ public class ImageTaskStore extends SQLiteOpenHelper {
 
     private static String createTaskTable(String table) {
         return "CREATE TABLE " + table + " ("
-                + "id INTEGER PRIMARY KEY, "
+                + "id INTEGER UNIQUE, "
                 + "name TEXT, "
                 + "url TEXT UNIQUE, "
                 + "path TEXT)";
