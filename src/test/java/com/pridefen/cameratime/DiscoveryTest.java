@@ -204,14 +204,8 @@ public class DiscoveryTest {
     /** C8: a pull to refresh while a tag's next page is loading keeps the posts shown before. */
     @Test
     public void refreshWhileTheNextPageLoadsKeepsTheTagsPosts() {
-        screens.user("13900000009", "Pilot9");
-        for (int i = 0; i < 25; i++) {
-            server.feed.tag(server.feed.addPost(server.user("13900000009"), "c8 dusk " + i), "t9", "Dusk");
-        }
-        TagActivity tag = screens.start(TagActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
-                .putExtra("tagID", "t9").putExtra("tagName", "Dusk"));
+        TagActivity tag = tagWithPosts("13900000009", 25, "t9", "Dusk");
         RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
-        Backend.waitFor("the first page", () -> posts.getAdapter().getItemCount() == 20);
         PtrFrameLayout pull = (PtrFrameLayout) tag.findViewById(R.id.refresh_view);
         synchronized (server.feed) {   // the server is slow to answer the next page
             posts.scrollToPosition(19);
@@ -234,14 +228,7 @@ public class DiscoveryTest {
     /** C8: a tag with exactly one page of posts: the empty next page ends the list, and no more is asked for. */
     @Test
     public void tagsEmptyNextPageEndsTheList() {
-        screens.user("13900000010", "Pilot10");
-        for (int i = 0; i < 20; i++) {
-            server.feed.tag(server.feed.addPost(server.user("13900000010"), "c8 noon " + i), "t10", "Noon");
-        }
-        TagActivity tag = screens.start(TagActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
-                .putExtra("tagID", "t10").putExtra("tagName", "Noon"));
-        RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
-        Backend.waitFor("the first page", () -> posts.getAdapter().getItemCount() == 20);
+        RecyclerView posts = (RecyclerView) tagWithPosts("13900000010", 20, "t10", "Noon").findViewById(R.id.recyclerView);
         for (int pass = 0; pass < 2; pass++) {
             posts.scrollToPosition(10);
             ShadowLooper.idleMainLooper();
@@ -254,6 +241,19 @@ public class DiscoveryTest {
             });
         }
         assertEquals(LoadingFooter.LoadingFooterState.TheEnd, RecyclerViewUtils.getFooterState(posts));
+    }
+
+    /** A tag's page opened on count posts of a new user, once its first page (20 posts) shows. */
+    private TagActivity tagWithPosts(String phone, int count, String tagId, String tagName) {
+        screens.user(phone, "Pilot" + tagId);
+        for (int i = 0; i < count; i++) {
+            server.feed.tag(server.feed.addPost(server.user(phone), "c8 " + tagName + " " + i), tagId, tagName);
+        }
+        TagActivity tag = screens.start(TagActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagActivity.class)
+                .putExtra("tagID", tagId).putExtra("tagName", tagName));
+        RecyclerView posts = (RecyclerView) tag.findViewById(R.id.recyclerView);
+        Backend.waitFor("the first page", () -> posts.getAdapter().getItemCount() == 20);
+        return tag;
     }
 
     private boolean requested(String url) {
