@@ -82,7 +82,10 @@ public class DroneSettingsTest {
         drone = DroneStandIn.start(config);
         drone.wifi().set5g(on5g);
         drone.wifi().setAllow5g(allow5g);
-        return open(R.id.btn_dobby, DobbyCameraActivity.class);
+        Activity screen = open(R.id.btn_dobby, DobbyCameraActivity.class);
+        int band = on5g ? 2 : 1;   // the drone reports its band after the link is up
+        waitFor("band reported", () -> (Integer) PrefsStore.getValue(screen, "signal_value", 1) == band);
+        return screen;
     }
 
     /** Main → Device → the aircraft's camera screen, connected to the drone stand-in. */
